@@ -1,0 +1,21 @@
+package app.action
+
+import app.disposable.Disposable
+import app.rx.Observer
+
+/**
+ * Every callback is empty; the held action is never read by them.
+ */
+class ActionSubscriber(val action: ActionConfig) : Observer<Boolean> {
+    override fun onSubscribe(d: Disposable) {
+    }
+
+    override fun onNext(success: Boolean) {
+    }
+
+    override fun onError(e: Throwable) {
+    }
+
+    override fun onComplete() {
+    }
+}

@@ -1,0 +1,400 @@
+package app.action;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.action2.ViewActions;
+import app.adapters.PreferenceStore;
+import app.bus.ApiCallBus;
+import app.crypto.CryptoUtils;
+import app.dispatch.CallDispatcher;
+import app.model.StringListTask;
+import app.model.TabStateHolder;
+import app.network.NoInternetException;
+import app.network2.ApiCall;
+import app.network2.ApiClient;
+import app.network2.ApiService;
+import app.session.RequestBuilder;
+
+import com.google.gson.Gson;
+import com.galsavik.poslite.utils.AppUtils;
+import com.galsavik.poslite.utils.ConditionUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import requestutil.RequestFactory;
+
+/**
+ * apply() handles an API JSON response in mode 1 and, in any other mode, the Integer result of the
+ * session step. e() starts the API call.
+ */
+public final class ApiCallHandler implements de.o_2, he.e_2 {
+
+    public final int mode;
+    public final JsonActionRunner action;
+
+    public ApiCallHandler(JsonActionRunner action, int mode) {
+        this.mode = mode;
+        this.action = action;
+    }
+
+    @Override
+    public Object apply(Object o) {
+        try {
+            switch (mode) {
+                case 1: {
+                    JsonActionRunner action = this.action;
+                    JSONObject response = (JSONObject) o;
+                    y4.p_2.k(action, "this$0");
+                    // A null response completes with false and runs neither onSuccess nor onError.
+                    if (response == null) {
+                        de.l_2 result = de.l_2.f(Boolean.FALSE);
+                        return result;
+                    }
+                    String status = response.optString("status");
+                    int statusCode = response.optInt("statusCode");
+                    response.optString("statusDesc");
+                    // statusCode 2001 means an expired session. The result of
+                    // RequestBuilder(context, 1).build() is chained into a mode-2 handler, which
+                    // reruns execute() only when that result is 1.
+                    boolean isSessionValid = statusCode != 2001;
+                    if (!isSessionValid) {
+                        xg.a_2.a.a("Session Expired: " + isSessionValid);
+                        RequestBuilder sessionBuilder = new RequestBuilder(action.context, 1);
+                        de.l_2 sessionResult = sessionBuilder.build();
+                        de.l_2 chained = new oe.d_2<>(sessionResult, new ApiCallHandler(action, 2));
+                        return chained;
+                    }
+                    // Only a "success" status, in any letter case, takes the onSuccess path. Any
+                    // other or missing status takes onError.
+                    boolean isSuccess = status != null && status.equalsIgnoreCase("success");
+                    if (isSuccess) {
+                        JSONObject json = action.json;
+                        de.f_2 last = de.f_2.f(Boolean.FALSE);
+                        if (json.has("onSuccess")) {
+                            // An onSuccess value that is not an object is handled as an empty
+                            // object.
+                            JSONObject onSuccess = json.optJSONObject("onSuccess") == null
+                                    ? new JSONObject()
+                                    : json.optJSONObject("onSuccess");
+                            JsonActionRunner.applyResponseTransforms(response, onSuccess, action.context);
+                            action.applyNextValues(response, onSuccess);
+                            action.saveInBundle(onSuccess, response);
+                            action.saveInKeyValue(onSuccess);
+                            action.storePrefs(response, onSuccess);
+                            action.finish();
+                            action.saveBalance(onSuccess);
+                            // Formatted in the device's default time zone and locale.
+                            if (onSuccess.has("saveCurrentDateTime") && onSuccess.optBoolean("saveCurrentDateTime")) {
+                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                                Date now = new Date();
+                                sdf.format(now);
+                                action.prefs.put("saveCurrentDateTime", sdf.format(now));
+                            }
+                            if (onSuccess.has("dynamicActionsPrefs")) {
+                                Context ctx = action.context;
+                                y4.p_2.k(ctx, "context");
+                                PreferenceStore store = new PreferenceStore(ctx);
+                                JSONObject dynamicPrefs = onSuccess.optJSONObject("dynamicActionsPrefs");
+                                if (dynamicPrefs != null) {
+                                    JSONArray actionsArray = dynamicPrefs.optJSONArray("actions");
+                                    // An empty "actions" array is treated like a missing one, so
+                                    // "dynamicActions" is not written.
+                                    if (actionsArray == null || actionsArray.length() == 0) {
+                                        actionsArray = null;
+                                    }
+                                    if (actionsArray != null) {
+                                        JSONArray target = new JSONArray();
+                                        boolean useNewArray = TextUtils.isEmpty(store.get("dynamicActions")) || target.length() == 0;
+                                        JSONObject entry = new JSONObject();
+                                        // Each action adds its "name" as one key of a single
+                                        // entry. "prefs" reads the store, decrypting when
+                                        // "decrypt" is true. "api" reads that response field,
+                                        // "default" keeps "from".value as given, and any other
+                                        // type gives no value.
+                                        for (JSONObject actionItem : ViewActions.asIterable(actionsArray)) {
+                                            String key = actionItem.optString("name");
+                                            if (actionItem.has("from")) {
+                                                String value = null;
+                                                JSONObject from = actionItem.optJSONObject("from");
+                                                if (from != null) {
+                                                    // getString throws JSONException when "type" is
+                                                    // absent, and apply() rethrows it as is.
+                                                    String type = from.getString("type");
+                                                    value = from.optString("value");
+                                                    if (type != null) {
+                                                        if (type.equals("prefs")) {
+                                                            y4.p_2.i(value, "fromValue");
+                                                            if (from.has("decrypt") && from.optBoolean("decrypt")) {
+                                                                String encrypted = store.get(value);
+                                                                String token = store.get("sessionId");
+                                                                value = CryptoUtils.decryptBase64ToString(
+                                                                        encrypted,
+                                                                        token,
+                                                                        "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC");
+                                                                // A failed decryption becomes "", which the
+                                                                // emptiness check below leaves out of the entry.
+                                                                if (value == null) value = "";
+                                                            } else {
+                                                                value = store.get(value);
+                                                            }
+                                                        } else if (type.equals("api")) {
+                                                            boolean hasKey = response.has(value);
+                                                            y4.p_2.d(hasKey);
+                                                            if (hasKey) {
+                                                                value = response.getString(value);
+                                                            } else {
+                                                                value = null;
+                                                            }
+                                                        } else if (!type.equals("default")) {
+                                                            // "default" keeps the configured value as it is
+                                                            value = null;
+                                                        }
+                                                    } else {
+                                                        value = null;
+                                                    }
+                                                }
+                                                // Null or empty values, and actions without "from",
+                                                // add no key.
+                                                if (!TextUtils.isEmpty(value)) {
+                                                    if (!useNewArray) {
+                                                        y4.p_2.i(key, "name");
+                                                        y4.p_2.d(value);
+                                                        int size = actionsArray.length();
+                                                        if (size > 0) {
+                                                            int idx = 0;
+                                                            for (JSONObject existing : ViewActions.asIterable(actionsArray)) {
+                                                                if (idx < 0) {
+                                                                    a8.b_2.y();
+                                                                    throw null;
+                                                                }
+                                                                String existingValue = existing.optString(key);
+                                                                if (!TextUtils.isEmpty(existingValue) && existingValue.equals(value)) {
+                                                                    actionsArray.remove(idx);
+                                                                    break;
+                                                                }
+                                                                idx++;
+                                                            }
+                                                        }
+                                                        target = actionsArray;
+                                                    }
+                                                    entry.put(key, value);
+                                                }
+                                            }
+                                        }
+                                        // The stored "dynamicActions" string is replaced by
+                                        // target. The entry is added even when it has no keys.
+                                        target.put(entry);
+                                        store.put("dynamicActions", target.toString());
+                                        JSONObject bus = dynamicPrefs.optJSONObject("bus");
+                                        if (bus != null) {
+                                            JSONArray busItems = bus.optJSONArray("items");
+                                            if (busItems != null && busItems.length() != 0) {
+                                                for (JSONObject busItem : ViewActions.asIterable(busItems)) {
+                                                    if (busItem.has("type")) {
+                                                        // Every bus item with a "type" gets a copy of the
+                                                        // response, made by reparsing its string form,
+                                                        // before the type is checked.
+                                                        busItem.put("apiResponse", new JSONObject(response.toString()));
+                                                        TabStateHolder stateHolder = TabStateHolder.getInstance();
+                                                        String typeValue = busItem.optString("type");
+                                                        Objects.requireNonNull(stateHolder);
+                                                        // Only "dynamicBus" items post an ApiCallBus event.
+                                                        // A missing "ids" array posts an empty list.
+                                                        if ("dynamicBus".equals(typeValue)) {
+                                                            List<String> ids;
+                                                            if (busItem.optJSONArray("ids") == null) {
+                                                                ids = Collections.emptyList();
+                                                            } else {
+                                                                Gson gson = new Gson();
+                                                                String json2 = busItem.optJSONArray("ids").toString();
+                                                                StringListTask token = new StringListTask(stateHolder);
+                                                                java.lang.reflect.Type listType = token.getType();
+                                                                ids = (List<String>) gson.fromJson(json2, listType);
+                                                            }
+                                                            String name = busItem.optString("name");
+                                                            ApiCallBus event = new ApiCallBus(name, ids, null);
+                                                            stateHolder.bus.post(event);
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            de.f_2 condObs = null;
+                            // With "conditions", those decide the result. Otherwise onSuccess
+                            // itself is built as one action and run against the response.
+                            if (onSuccess.has("conditions")) {
+                                condObs = ConditionUtils.evaluateConditions(action.environment, onSuccess, response);
+                            } else {
+                                BaseAction execAction = BaseAction.ActionFactory.createWithParent(action.environment, onSuccess, response);
+                                if (execAction != null) {
+                                    condObs = execAction.validateAndRun(response);
+                                }
+                                y4.p_2.d(condObs);
+                            }
+                            last = condObs;
+                        }
+                        // Top-level "actions" run on every success, after onSuccess, whether or
+                        // not onSuccess is present.
+                        if (json.has("actions")) {
+                            ViewActions.applyActions(json, action.environment);
+                        }
+                        de.l_2 result = last.h(Boolean.FALSE);
+                        y4.p_2.i(result, "result.single(false)");
+                        return result;
+                    } else {
+                        // The onError steps run in a different order from onSuccess: prefs are
+                        // stored first and finish() runs last.
+                        JSONObject json = action.json;
+                        de.f_2 fallback = de.f_2.f(Boolean.FALSE);
+                        if (json.has("onError")) {
+                            JSONObject onError = action.json.optJSONObject("onError");
+                            JSONArray errorActions = onError != null
+                                    ? onError.optJSONArray("actions")
+                                    : new JSONArray();
+                            if (onError != null) {
+                                action.storePrefs(response, onError);
+                                action.applyNextValues(response, onError);
+                                action.saveInBundle(onError, response);
+                                action.saveInKeyValue(onError);
+                                action.saveBalance(onError);
+                                if (onError.has("conditions")) {
+                                    // With "conditions", their result is ignored. Otherwise each
+                                    // object in onError.actions runs executeAll(). Only when there
+                                    // is no such array is onError itself run as one action.
+                                    ConditionUtils.evaluateConditions(action.environment, onError, response);
+                                } else if (errorActions != null) {
+                                    int count = errorActions.length();
+                                    for (int i = 0; i < count; i++) {
+                                        BaseAction errorAction = BaseAction.ActionFactory.createWithParent(
+                                                action.environment,
+                                                errorActions.optJSONObject(i),
+                                                response);
+                                        if (errorAction != null) {
+                                            errorAction.executeAll();
+                                        }
+                                    }
+                                } else {
+                                    BaseAction errorAction = BaseAction.ActionFactory.createWithParent(
+                                            action.environment,
+                                            onError,
+                                            response);
+                                    if (errorAction != null) {
+                                        errorAction.validateAndRun(response);
+                                    }
+                                }
+                                action.finish();
+                            }
+                        }
+                        // The error path completes from fallback.h(TRUE), whatever the error
+                        // actions do.
+                        de.l_2 result = fallback.h(Boolean.TRUE);
+                        y4.p_2.i(result, "result.single(true)");
+                        return result;
+                    }
+                }
+                default: {
+                    JsonActionRunner action = this.action;
+                    Integer integer = (Integer) o;
+                    y4.p_2.k(action, "this$0");
+                    y4.p_2.k(integer, "integer");
+                    // Reruns the whole action only when the session step returned 1; otherwise
+                    // completes with false.
+                    return integer.intValue() == 1 ? action.execute().h(Boolean.FALSE) : de.l_2.f(Boolean.FALSE);
+                }
+            }
+        } catch (Throwable thrown) {
+            // Checked exceptions such as JSONException leave apply() unwrapped.
+            throw rethrow(thrown);
+        }
+    }
+
+    @Override
+    public void e(de.m_2 emitter) {
+        JsonActionRunner action = this.action;
+        y4.p_2.k(action, "this$0");
+        if (!action.json.has("name")) {
+            action.reportError(emitter, new Exception("API name not present"));
+        }
+
+        boolean hasError = false;
+
+        // Without network, NoInternetException is reported and the call is skipped.
+        if (!AppUtils.isNetworkConnected(action.context)) {
+            action.reportError(emitter, new NoInternetException());
+            hasError = true;
+        }
+
+        try {
+            // When checkPermissions() returns true, the call is skipped and no error is reported
+            // here.
+            if (!hasError && !action.checkPermissions()) {
+                String apiName = action.json.optString("name");
+                y4.p_2.i(apiName, "json.optString(NAME)");
+                // The API name is kept in lastValue and read back twice below, each time with a
+                // null check.
+                action.lastValue = apiName;
+
+                // Loading is shown unless the JSON sets freezeWhileLoading to false. The catch
+                // below calls hideLoading() on failure.
+                boolean shouldFreeze = action.json.optBoolean("freezeWhileLoading", true);
+                if (shouldFreeze) {
+                    action.showLoading();
+                }
+
+                Context context = action.context;
+                String requestName = action.lastValue;
+                if (requestName == null) {
+                    y4.p_2.t("apiName");
+                    throw null;
+                }
+
+                // Build JSON params
+                JSONObject params = RequestFactory.build(context, requestName, action.buildParams());
+
+                // Create the API service
+                ApiService service = ApiClient.factory.create(action.context);
+
+                String callName = action.lastValue;
+                if (callName == null) {
+                    y4.p_2.t("apiName");
+                    throw null;
+                }
+
+                // Create the call pipeline
+                ApiCall apiCall = new ApiCall(service, callName, params);
+                CallDispatcher dispatcher = new CallDispatcher(apiCall);
+                CallDispatcher finalDispatcher = new CallDispatcher(dispatcher);
+                tg.b_2<com.google.gson.i_2> call = finalDispatcher.call();
+
+                if (call != null) {
+                    call.F(new ApiCallback(emitter, action));
+                }
+            }
+        } catch (Exception e) {
+            // Any exception while building or starting the call is logged, then reported through
+            // the emitter.
+            xg.a_2.a.d(e);
+            action.hideLoading();
+            action.reportError(emitter, e);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // The unchecked cast lets any Throwable pass as T. The return type exists only so callers
+        // can write "throw".
+        throw (T) thrown;
+    }
+}

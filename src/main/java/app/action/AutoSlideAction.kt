@@ -1,0 +1,40 @@
+package app.action
+
+import androidx.activity.c_2
+import androidx.viewpager2.widget.ViewPager2
+import app.card.BaseComponent
+import app.log.Logger
+import app.observable.ActionObservable
+import com.galsavik.poslite.EventActivity
+import java.util.Timer
+import java.util.TimerTask
+import org.json.JSONObject
+
+class AutoSlideAction(card: BaseComponent<*>, config: JSONObject, json: JSONObject) :
+    Action(card, config, json) {
+
+    override fun performActionInternal(): ActionObservable<Boolean> {
+        try {
+            // The timer fires first after "delay" ms and then every "period" ms (both default to
+            // 5000). It runs on the Timer's own thread, so the pager work is posted to the UI
+            // thread.
+            Timer().schedule(object : TimerTask() {
+                override fun run() {
+                    if (config.has("id")) {
+                        // The pager is looked up from the root view, not this card's container, so
+                        // any ViewPager2 on screen with that id matches.
+                        card.view.rootView.findViewById<ViewPager2>(config.optInt("id"))?.let { pager ->
+                            (context as? EventActivity)?.runOnUiThread(
+                                c_2(pager)
+                            )
+                        }
+                    }
+                }
+            }, config.optLong("delay", 5000), config.optLong("period", 5000))
+        } catch (e: Exception) {
+            Logger.logDebugThrowable(e)
+        }
+        // Returns true at once, before any slide has run.
+        return ActionObservable.just(true)
+    }
+}

@@ -1,0 +1,57 @@
+package app.action
+
+import app.action2.asIterable
+import app.adapters.JsonObjectComparator
+import app.adapters.PreferenceStore
+import app.bus.ListUpdateEvent
+import app.card.BaseComponent
+import app.model.CarouselStateHolder
+import reactive.ActionObservable
+import org.json.JSONArray
+import org.json.JSONObject
+import java.util.ArrayList
+import java.util.Collections
+
+/**
+ * Finds the first stored item whose contentKeyTocheckFromAPI value equals the card's shared config
+ * value, sets replaceKey to replaceValue on it, and saves the list sorted.
+ */
+class ContentReorderAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject?) : Action(card, config, extras) {
+
+    override fun run(): ActionObservable<Boolean> {
+        val preferenceStore = PreferenceStore(context)
+        if (json.has("fromKey")) {
+            val fromKey = json.optString("fromKey")
+            // A missing key reads as "[]", so the loop never runs and the action still returns
+            // true.
+            val data = preferenceStore.getString(fromKey, "[]")
+            val jsonArray = JSONArray(data)
+
+            jsonArray.asIterable().forEachIndexed { i, item ->
+                val itemObject = item as JSONObject
+                val model = mCard.sharedConfig.optString(json.optString("contentKeyTocheckFromAPI"))
+
+                if (model == (jsonArray.opt(i) as JSONObject).optString(json.optString("contentKeyTocheckFromAPI"))) {
+                    itemObject.put(json.optString("replaceKey"), json.optInt("replaceValue"))
+                    // Sorting works on this serialized copy, so jsonArray, which the event
+                    // carries, keeps its stored order with the updated value.
+                    val jsonArr = JSONArray(jsonArray.toString())
+                    val sorted = JSONArray()
+                    val jsonList: MutableList<JSONObject> = ArrayList()
+                    for (index in 0 until jsonArr.length())
+                        jsonList.add(jsonArr.optJSONObject(index))
+                    Collections.sort(jsonList, JsonObjectComparator())
+
+                    for (index in 0 until jsonArr.length())
+                        sorted.put(jsonList[index])
+                    preferenceStore.putString(fromKey, sorted.toString())
+                    CarouselStateHolder.getInstance().bus.post(ListUpdateEvent(jsonArray, fromKey, json.optInt("listId")))
+                    // Returns after the first match, so later matching items keep their old value.
+                    return ActionObservable.just(true)
+                }
+            }
+        }
+
+        return ActionObservable.just(true)
+    }
+}

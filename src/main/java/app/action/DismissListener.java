@@ -1,0 +1,84 @@
+package app.action;
+
+import android.content.DialogInterface;
+
+import app.channel.ResultChannel;
+import app.concurrent.ExecutorConfig;
+import app.rx.ActionObservable;
+import app.util.Preconditions;
+
+/**
+ * Runs the dialog's onDismiss action when the dialog is dismissed. Kind 1 serves AlertDialogAction
+ * and is gated by shown. Kind 0 serves AlertDialogAction2 and is gated by cancellable.
+ */
+public final class DismissListener implements DialogInterface.OnDismissListener {
+
+   public final Object target;
+   public final ResultChannel result;
+   public final int kind;
+
+
+   public DismissListener(AlertDialogAction target, ResultChannel result) {
+      kind = 1;
+      this.target = target;
+      this.result = result;
+   }
+
+   public DismissListener(AlertDialogAction2 target, ResultChannel result) {
+      kind = 0;
+      this.target = target;
+      this.result = result;
+   }
+
+   @Override
+   public final void onDismiss(DialogInterface dialog) {
+      try {
+         switch(this.kind) {
+         case 1: {
+            AlertDialogAction owner = (AlertDialogAction)this.target;
+            ResultChannel result = this.result;
+            Preconditions.checkNotNullParameter(owner, "this$0");
+            Preconditions.checkNotNullParameter(result, "$retVal");
+            if(!owner.shown) {
+               Action action = Action.Factory.create(owner.card, owner.config.optJSONObject("onDismiss"));
+               if(action != null) {
+                  ActionObservable observable;
+                  if((observable = Action.execute(action, null, 1, null)) != null) {
+                     // The action's Boolean result is forwarded to result.
+                     observable.subscribe(new BooleanCallback(result, 1), ExecutorConfig.MAIN_EXECUTOR, ExecutorConfig.IO_EXECUTOR, ExecutorConfig.CALLBACK_EXECUTOR);
+                  }
+               }
+            }
+            break;
+         }
+         default: {
+            AlertDialogAction2 owner = (AlertDialogAction2)this.target;
+            ResultChannel result = this.result;
+            Preconditions.checkNotNullParameter(owner, "this$0");
+            Preconditions.checkNotNullParameter(result, "$retVal");
+            // cancellable is written by LoadingCallback when a button action finishes.
+            // getJSONObject throws if onDismiss is missing, and the exception propagates from
+            // onDismiss.
+            if(!owner.cancellable) {
+               Action action = Action.Factory.create(owner.card, owner.config.getJSONObject("onDismiss"));
+               if(action != null) {
+                  ActionObservable observable;
+                  if((observable = Action.execute(action, null, 1, null)) != null) {
+                     observable.subscribe(new BooleanCallback(result, 0), ExecutorConfig.MAIN_EXECUTOR, ExecutorConfig.IO_EXECUTOR, ExecutorConfig.CALLBACK_EXECUTOR);
+                  }
+               }
+            }
+         }
+         }
+      } catch (Throwable thrown) {
+         throw sneakyThrow(thrown);
+      }
+   }
+
+   // Rethrows a checked exception without declaring it.
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+      throw (T)thrown;
+   }
+
+}

@@ -1,0 +1,38 @@
+package app.action;
+
+import app.action2.ViewActions;
+
+import com.google.android.play.core.install.InstallState;
+
+import install.InstallStateObserver;
+
+import services.UpdateManager;
+
+/**
+ * Watches in-app update install progress for the host action.
+ */
+public final class InstallStateListener implements InstallStateObserver {
+    public final InAppUpdateAction host;
+    public final UpdateManager updateManager;
+
+    public InstallStateListener(InAppUpdateAction inAppUpdateAction, UpdateManager appUpdateManager) {
+        this.host = inAppUpdateAction;
+        this.updateManager = appUpdateManager;
+    }
+
+    @Override // install.InstallStateObserver
+    public final void onStateChanged(Object obj) {
+        BaseAction host = this.host;
+        UpdateManager appUpdateManager = this.updateManager;
+        InstallState state = (InstallState) obj;
+        // 2: downloading, 11: downloaded
+        if (state.installStatus() == 2) {
+            // This runs on every downloading update, so the message can appear many times.
+            ViewActions.findActivity(host.context).showMessage("Downloading... Please wait.", null, null);
+        }
+        if (state.installStatus() == 11) {
+            // Installation starts as soon as the download finishes, without a further prompt.
+            appUpdateManager.completeUpdate();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.action
+
+import app.action2.ViewActions
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
+
+/**
+ * Emissions and completion are ignored. An error is shown as a message on the owner's event
+ * activity.
+ */
+class ListErrorObserver : Observer<Boolean> {
+    val owner: PermissionAction
+
+    constructor(owner: PermissionAction) {
+        this.owner = owner
+    }
+
+    override fun onSubscribe(d: Disposable) {
+    }
+
+    override fun onNext(aBoolean: Boolean) {
+    }
+
+    override fun onError(e: Throwable) {
+        ViewActions.getEventActivity(owner.context).showMessage(e.localizedMessage, null, null)
+    }
+
+    override fun onComplete() {
+    }
+}

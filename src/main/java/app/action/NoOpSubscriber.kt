@@ -1,0 +1,24 @@
+package app.action
+
+import app.disposable.Disposable
+import app.rx.Observer
+
+/**
+ * Basic implementation of [Observer] which is not interested in a [Boolean] result.
+ */
+public class NoOpSubscriber : Observer<Boolean> {
+    /**
+     * Every callback is empty, so errors sent to onError are dropped.
+     */
+    override fun onSubscribe(d: Disposable) {
+    }
+
+    override fun onNext(nullable: Boolean) {
+    }
+
+    override fun onError(e: Throwable) {
+    }
+
+    override fun onComplete() {
+    }
+}

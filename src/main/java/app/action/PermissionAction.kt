@@ -1,0 +1,107 @@
+package app.action
+
+import android.text.TextUtils
+import com.galsavik.poslite.EventActivity
+import app.card.BaseComponent
+import banner.PermissionResultListener
+import app.model.PageStateHolder
+import app.event.PermissionResultEvent
+import app.model.PermissionRequest2
+import app.model.PermissionUtils
+import app.model.PermissionCheck
+import app.action2.ViewActions
+import io.reactivex.rxjava3.core.Observable
+import org.json.JSONObject
+
+/**
+ * Requests the permissions in "list" that are not yet granted. It then runs "onSuccess" or
+ * "onError", depending on what is granted when the check below runs.
+ */
+class PermissionAction(card: BaseComponent<*>, json: JSONObject, config: JSONObject) : Action(card, json, config), PermissionResultListener {
+    var permissionRequest: PermissionRequest2? = null
+    override fun run2(): Observable<Boolean> {
+        if (config.has("list")) {
+            val listJson = config.optJSONArray("list") ?: return Observable.just(false)
+            val permissions = ArrayList<String?>()
+            for (i in 0..<listJson.length()) {
+                val perm = listJson.optString(i)
+                if (TextUtils.isEmpty(perm)) continue
+                // Empty and already-granted entries are not requested.
+                if (PermissionCheck.isGranted(context, perm)) continue
+                permissions.add(perm)
+            }
+            if (permissions.size == 0) {
+                // With nothing left to ask for, the result event is posted at once.
+                PageStateHolder.getInstance().bus.onNext(PermissionResultEvent())
+            } else {
+                permissionRequest = PermissionRequest2(
+                    context, config,
+                    card.activity
+                )
+                PermissionUtils.requestPermissions(
+                    permissionRequest,
+                    ViewActions.getEventActivity(context)
+                )
+            }
+            // Every non-empty entry has to be granted for the success action to run
+            var allGranted = true
+            // Re-checks the whole list, since entries already granted were left out of
+            // permissions.
+            for (i in 0..<listJson.length()) {
+                val perm = listJson.optString(i)
+                if (TextUtils.isEmpty(perm)) continue
+                if (!PermissionCheck.isGranted(context, perm)) {
+                    allGranted = false
+                    break
+                }
+            }
+            if (allGranted) {
+                if (config.has("onSuccess")) {
+                    val action = Action.Factory.create(card, config.optJSONObject("onSuccess"))
+                    if (action != null) {
+                        action.execute()?.subscribe(BoolErrorObserver(this))
+                    }
+                }
+            } else if (config.has("onError")) {
+                val action = Action.Factory.create(card, config.optJSONObject("onError"))
+                if (action != null) {
+                    action.execute()?.subscribe(ListErrorObserver(this))
+                }
+            }
+        }
+        // "skip" posts the result event whether or not a list was handled.
+        if (config.has("skip") && config.optBoolean("skip")) {
+            PageStateHolder.getInstance().bus.onNext(PermissionResultEvent())
+        }
+
+        (card.getContext() as EventActivity).permissionResultListener = this
+
+        return Observable.just(true)
+    }
+
+    /**
+     * Returns early when this action made no request, or when nothing it requested is still
+     * denied.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>?, grantResults: IntArray?) {
+        if (permissionRequest == null) return
+        val activity = ViewActions.getEventActivity(context)
+        val requested = permissionRequest?.permissions?.toTypedArray()
+        val declinedParent = PermissionUtils.getDeniedPermissions(activity, requested)
+        if (declinedParent.size == 0) return
+        // Denied handling uses the permissions from this callback. The last flag is true only for
+        // a non-empty deniedList.
+        if (permissionRequest!!.checkDenied) {
+            val declined = PermissionUtils.getDeniedPermissions(
+                ViewActions.getEventActivity(context),
+                permissions
+            )
+            val currentActivity = ViewActions.getEventActivity(context)
+            val current = permissionRequest
+            PermissionUtils.handleDeniedPermissions(
+                currentActivity,
+                current, declined, current?.deniedList != null && current.deniedList.size > 0
+            )
+        }
+    }
+}

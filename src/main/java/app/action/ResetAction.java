@@ -1,0 +1,32 @@
+package app.action;
+
+import app.card.BaseComponent;
+import app.rx.ActionObservable;
+
+import org.json.JSONObject;
+
+/**
+ * Plays animations on the card with the given id. A missing id emits false. An id with no matching
+ * card still emits true.
+ */
+public class ResetAction extends Action {
+
+   public ResetAction(BaseComponent card, JSONObject config, JSONObject extras) {
+      super(card, config, extras, (ActionCallback)null, 8);
+   }
+
+   @Override
+   public ActionObservable<Boolean> run2() {
+      if (!this.config.has("id")) {
+         return ActionObservable.just(Boolean.valueOf(false));
+      } else {
+         int id = this.config.optInt("id");
+         BaseComponent component = this.findCard(id);
+         if (component != null) {
+            component.playAnimations();
+         }
+
+         return ActionObservable.just(Boolean.valueOf(true));
+      }
+   }
+}

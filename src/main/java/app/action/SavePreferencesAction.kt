@@ -1,0 +1,100 @@
+package app.action
+
+import android.text.TextUtils
+import android.util.Log
+import app.card.BaseComponent
+import com.google.gson.Gson
+import com.galsavik.poslite.security.EncryptedPreference
+import org.json.JSONObject
+import push.util.isNotNull
+import java.util.StringTokenizer
+
+class SavePreferencesAction(baseCard: BaseComponent<*>, json: JSONObject?, bucketJson: JSONObject?) : BaseAction(baseCard, json, bucketJson) {
+
+    init {
+        this.card = baseCard
+    }
+
+    override fun run2() : de.f_2<Boolean> {
+        try {
+            val userComponent = card.getParent()!!.findById(config!!.optInt("id"))
+            val newValue = card.getValueFromView(userComponent, null)
+            // Empty or missing input returns false before the shared parts list is touched.
+            if (newValue.isNullOrEmpty()) return de.f_2.f(false)
+            // Fills the shared companion list. The loop below reads parts, not the returned value.
+            splitParts(newValue)
+            val jsonArray = config!!.getJSONArray("storeInParts")
+            val values: List<String> = Gson().fromJson(
+                jsonArray.toString(),
+                StringListTypeToken().type
+            )
+            var i = 0
+            val len = values.size
+            while (i < len) {
+                // A single token stores the whole value under the first storeInParts key and
+                // returns true at once. Any further keys are left untouched.
+                if (parts.size == 1) {
+                    val key = values[i]
+                    val value = parts[0]
+                    var preference: EncryptedPreference? = null
+                    if (isNotNull(context)) {
+                        try {
+                            preference = EncryptedPreference.getInstance(context!!, "encrypted_preferences")
+                        } catch (e: Exception) {
+                            xg.a_2.a.d(e)
+                        }
+                    }
+                    preference?.putString(key, value)
+                    return de.f_2.f(true)
+                } else {
+                    val key = values[i]
+                    val value = parts[i]
+                    var preference: EncryptedPreference? = null
+                    if (isNotNull(context)) {
+                        try {
+                            preference = EncryptedPreference.getInstance(context!!, "encrypted_preferences")
+                        } catch (e: Exception) {
+                            xg.a_2.a.d(e)
+                        }
+                    }
+                    preference?.putString(key, value)
+                }
+                i += 1
+            }
+
+        } catch (e: Exception) {
+            val tag = "w1"
+            // Logs only when the exception has a message.
+            if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(e.message)) {
+                Log.e(tag, e.message, e)
+            }
+        }
+
+        return de.f_2.f(false)
+    }
+
+    companion object {
+        @JvmField
+        val parts = ArrayList<String>()
+
+        @JvmStatic
+        fun splitParts(newValue: String): ArrayList<String> {
+            // parts is shared across calls, so it is cleared first to keep earlier values out.
+            parts.clear()
+            val input = newValue.trim()
+            val st = StringTokenizer(input)
+            if (st.countTokens() == 1) {
+                parts.add(input)
+            } else {
+                // Splits at the first space only: "a b c" gives "a" and " b c". The second part
+                // keeps its leading space.
+                val i = input.indexOf(" ")
+                val firstName = input.substring(0, i)
+                val lastName = input.substring(i)
+                parts.add(firstName)
+                parts.add(lastName)
+            }
+            return parts
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package app.action
+
+import android.view.View
+import app.action2.ViewActions
+import app.card.BaseComponent
+import app.card.ContainerElement
+import dev.skymansandy.scratchcardlayout.ui.ScratchCardLayout
+import org.json.JSONObject
+
+/**
+ * Attaches a scratch listener to the ScratchCardLayout whose view id is config "id". Without "id",
+ * nothing is attached and the result is still true.
+ */
+class ScratchCardAction(
+    card: BaseComponent<*>,
+    config2: JSONObject,
+    extra: JSONObject?
+) : Action(card, config2, extra) {
+    public override fun run2(): de.f_2<Boolean> {
+        try {
+            if (this.config.has("id")) {
+                // The lookup starts at the root view, so the layout may sit outside this
+                // component's own view. A missing view or one of another type throws, and the
+                // catch returns false.
+                val scratchCard = card.view.rootView.findViewById<View>(
+                        this.config.optInt("id")
+                ) as ScratchCardLayout
+                scratchCard.setScratchListener(object : be.a_2 {
+                    public override fun a() {
+                        xg.a_2.a.a("onScratchStarted")
+                    }
+
+                    public override fun c(scratchCardLayout: ScratchCardLayout?, i: Int) {
+                        xg.a_2.a.a("onScratchProgress")
+                    }
+
+                    public override fun e() {
+                        xg.a_2.a.a("onScratchComplete")
+                        // This runs later, after run2 has returned, so failures here escape the
+                        // try below. The card must be a ContainerElement, and the follow-up action
+                        // is built against its element with id 1.
+                        if (this@ScratchCardAction.config.has("onScratchCompleteAction")) {
+                            val create: Action? = app.action.Action.Factory.create(
+                                (this@ScratchCardAction.card as ContainerElement).findById(1),
+                                this@ScratchCardAction.config.optJSONObject(
+                                    "onScratchCompleteAction"
+                                )
+                            )
+                            if (create != null) {
+                                val executeActions: de.f_2<Boolean>? =
+                                    create.executeActions(this@ScratchCardAction.extra)
+                                if (executeActions != null) {
+                                    executeActions.d(object : de.j_2<Boolean> {
+                                        // A Throwable reported here is shown through
+                                        // showProgressToast with its localized message; the other
+                                        // callbacks do nothing.
+                                        public override fun a(e: Throwable) {
+                                            ViewActions.findActivity(
+                                                this@ScratchCardAction.context
+                                            ).showProgressToast(
+                                                e.localizedMessage,
+                                                null,
+                                                null
+                                            )
+                                        }
+
+                                        public override fun b(bool: Boolean) {
+                                        }
+
+                                        public override fun c(d: fe.b_2) {
+                                        }
+
+                                        public override fun onComplete() {
+                                        }
+                                    })
+                                }
+                            }
+                        }
+                    }
+                })
+            }
+            return de.f_2.f(true)
+        } catch (e: Exception) {
+            xg.a_2.a.d(e)
+            return de.f_2.f(false)
+        }
+    }
+}

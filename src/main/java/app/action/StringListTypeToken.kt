@@ -1,0 +1,7 @@
+package app.action
+
+/**
+ * Subclassing with a concrete List<String> keeps the element type available at runtime for Gson's
+ * fromJson in SavePreferencesAction.
+ */
+class StringListTypeToken : ja.a_2<List<String>>()

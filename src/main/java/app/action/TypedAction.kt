@@ -1,0 +1,125 @@
+package app.action
+
+import android.content.Context
+import app.action2.ViewActions
+import app.actions.SwitchDispatcher
+import app.adapters.PreferenceStore
+import app.card.BaseComponent
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.galsavik.poslite.R
+import com.galsavik.poslite.security.EncryptedPreference
+import org.json.JSONArray
+import org.json.JSONObject
+import push.util.isNotEmpty
+import push.util.isNotNull
+import push.util.isNull
+
+class TypedAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject?, val type: Int,) :
+    BaseAction(card, config, extras) {
+
+    override fun run2() : de.f_2<Boolean> {
+        // type 0 shows the rating sheet, 1 clears preferences, 2 loads cards by id, and any other
+        // value writes configured values.
+        when (type) {
+            0 -> {
+                // Returned as-is after the sheet is shown. No value is set on it in this method.
+                val observable = ye.a_2<Boolean>()
+                val bottomSheetDialog = BottomSheetDialog(context!!)
+                bottomSheetDialog.setContentView(R.layout.rating_bottom_sheet_dialog)
+                bottomSheetDialog.show()
+                return observable
+            }
+
+            1 -> {
+                // clearAllPref wipes the whole encrypted_preferences file before individual keys
+                // are blanked.
+                if(config!!.has("clearAllPref") && config!!.optBoolean("clearAllPref")){
+                    val preferences = context!!.getSharedPreferences("encrypted_preferences", Context.MODE_PRIVATE)
+                    preferences.edit().clear().apply()
+
+                    xg.a_2.a.a("Preference cleared with ClearPreferenceAction")
+                }
+
+                val keys = config!!.optJSONArray("prefKeys")
+                // Without prefKeys the result is false, even if clearAllPref already cleared
+                // everything.
+                if (isNull(keys)) return de.f_2.f(false)
+
+                if (keys != null) {
+                    for (key in ViewActions.asIterable(keys)) {
+                        // The cast throws for non-string entries. Empty strings are skipped.
+                        if (isNotEmpty(key as String)) {
+                            var preference: EncryptedPreference? = null
+                            if (isNotNull(context)) {
+                                try {
+                                    preference = EncryptedPreference.getInstance(context!!, "encrypted_preferences")
+                                } catch (e: Exception) {
+                                    xg.a_2.a.d(e)
+                                }
+                            }
+                            // Keys are blanked with an empty string rather than removed.
+                            preference?.putString(key, "")
+                        }
+                    }
+                }
+                return de.f_2.f(true)
+            }
+
+            2 -> if (config!!.has("id")) {
+                // context is replaced by the activity, so later lookups in this action use it.
+                context = ViewActions.findActivity(context)
+                val supportFragmentManager =
+                    ViewActions.findActivity(context).supportFragmentManager
+                val cardsViewModel =
+                    ViewActions.findActivity(context).cardViewModel
+                val cardsObservable = cardsViewModel?.getCards(config!!.optInt("id"))
+                val observer = le.d_2(
+                    ActionCallback(this@TypedAction, supportFragmentManager),
+                    SwitchDispatcher.ERROR_HANDLER
+                )
+                cardsObservable!!.a(observer)
+                te.e_2<Any>().a(observer)
+                return de.f_2.f(true)
+            } else {
+                // A missing id is still reported as true.
+                return de.f_2.f(true)
+            }
+
+            else -> {
+                val preferenceStore = PreferenceStore(context!!)
+                // Without a values key nothing is written and the result is false.
+                if (!config!!.has("values")) return de.f_2.f(false)
+                val values = config!!.optJSONArray("values") ?: JSONArray()
+                for (j in (0 until values.length()).map {
+                    // getJSONObject throws if an entry is not an object.
+                    index -> values.getJSONObject(index)
+                }) {
+                    var key:String
+                    val value : String?
+                    if (j.has("fieldName")) {
+                        key = j.optString("fieldName")
+                        value = if (j.has("id")) {
+                            val component =
+                                findCard(j.getInt("id"))
+                            val viewId = j.optString("value", "")
+                            card.getValueFromView(component, viewId)
+                        } else  if (j.has("preferenceGet")) {    //This will get from preference and save with different key
+                            val key1 = j.optString("preferenceGet")
+                            preferenceStore.getPreference(key1)
+                        } else if (j.has("getValueFromApi")) {
+                            extras?.optString(j.optString("getValueFromApi"))
+                        } else {
+                            j.optString("value")
+                        }
+                    } else {
+                        key = j.optString("id")
+                        value = j.optString("value")
+                    }
+                    // value can be null when getValueFromApi is used and extras is null.
+                    preferenceStore.putString(key,value)
+                }
+                return de.f_2.f(true)
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.actions;
+
+import com.clevertap.android.sdk.inbox.CTInboxController;
+import com.clevertap.android.sdk.task.OnFailureListener;
+
+/**
+ * One otp string backs every callback; kind only changes what apply does, and onFailure ignores
+ * kind.
+ */
+public final class OtpTaskHandler implements m.a_2, OnFailureListener, he.e_2 {
+    // Selects which behaviour this instance provides.
+    public final int kind;
+    public final String otp;
+
+    public OtpTaskHandler(String otp, int kind) {
+        this.kind = kind;
+        this.otp = otp;
+    }
+
+    /**
+     * Kind 0 hands otp to the handle and yields null. Other kinds discard the Boolean and yield
+     * otp.
+     */
+    @Override
+    public final Object apply(Object pickFirstPhoneResponse) {
+        switch (this.kind) {
+            case 0:
+                m1.a_2 handle = (m1.a_2) pickFirstPhoneResponse;
+                String byteArrayExtra = this.otp;
+                handle.p(byteArrayExtra);
+                return null;
+            default:
+                String byteArrayExtra2 = this.otp;
+                Boolean bool = (Boolean) pickFirstPhoneResponse;
+                y4.p_2.k(byteArrayExtra2, "$otp");
+                y4.p_2.k(bool, "it");
+                return byteArrayExtra2;
+        }
+    }
+
+    @Override
+    public final void onFailure(Object exc) {
+        CTInboxController.a(this.otp, (Exception) exc);
+    }
+}

@@ -1,0 +1,735 @@
+package app.actions
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.text.TextUtils
+import android.util.SparseArray
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import com.google.android.exoplayer2.metadata.Metadata
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.galsavik.poslite.CardHost
+import com.galsavik.poslite.EventActivity
+import com.galsavik.poslite.EventFragment
+import com.galsavik.poslite.JioPosApplication
+import com.galsavik.poslite.activities.BaseActivity
+import com.galsavik.poslite.security.EncryptedPreference
+import com.galsavik.poslite.utils.AssetUtils
+import app.dispatch.ApiCall
+import app.model.CallbackDispatcher
+import app.model.CarouselStateHolder
+import app.model.ConfigRegistry
+import app.model.SecondaryCardRegistry
+import app.bus.BusType
+import app.card.ArrayRefreshConsumer
+import app.card.RecyclerComponent
+import app.action.Action
+import app.action.ActionHelper
+import app.action.AlertDialogAction
+import app.action.InAppUpdateAction
+import app.action.NavigationAction
+import app.adapters.PreferenceUtils
+import app.network.ApiException
+import app.list.CardItem
+import app.action2.ContextUtils
+import push.PushClient
+import push.PushRegistration
+import push.RegisterTokenTask
+import banner.AppCallback
+import banner.ResponseMapper
+import app.bulk.ApiService
+import app.bulk.ResponseCallback
+import app.session.ApiError
+import app.log.AppLogger
+import app.network2.ApiConfig
+import app.network2.ApiRequest
+import java.util.Date
+import java.util.Objects
+import java.util.concurrent.Executors
+import org.json.JSONObject
+
+/**
+ * Shared callback that runs one of several captured actions, chosen by [kind],
+ * with the two captured values [first] and [second].
+ */
+class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n_2.b_2<Any?>,
+    h9.a_2.a_3<Any?>, f4.h_2, Continuation<Any?, Any?>, he.e_2<Any?, Any?>, he.d_2<Any?>,
+    OnCompleteListener<Any?>, he.b_2<Any?, Any?>, de.d_2, de.h_2<Any?>, x7.c_2<Any?> {
+    /**
+     * The constructor fixes kind, and each method branches on it. Every method assumes the kinds
+     * it was built for. Called with any other kind, the casts of first and second fail with
+     * ClassCastException. Each else branch takes every kind not listed before it.
+     */
+    val kind: Int
+    val first: Any?
+    val second: Any?
+
+    override fun a(o: Any?) {
+        when (kind) {
+            18 -> {
+                val busType = first as BusType
+                val host = second as CardHost
+                busType.dispatch(o as JSONObject, host.cardItem!!.card)
+            }
+            // The carousel registration happens even when the view JSON has no items array.
+            // Everything below depends on that array.
+            25 -> {
+                val component = first as RecyclerComponent
+                val preferenceUtils = second as PreferenceUtils
+                val array = component.viewJson.optJSONArray("items")
+                CarouselStateHolder.getInstance().register(CallbackDispatcher(component))
+                if (array != null) {
+                    val configRegistry = ConfigRegistry.getInstance()
+                    // Both registries get a consumer for the same array. They differ only in the
+                    // last argument, 0 or 1.
+                    configRegistry.updates.i(
+                        ArrayRefreshConsumer(component, preferenceUtils, array, 0),
+                        CallbackDispatcher(configRegistry), je.a_2.b, je.a_2.c
+                    )
+                    val secondaryRegistry = SecondaryCardRegistry.getInstance()
+                    secondaryRegistry.updates.i(
+                        ArrayRefreshConsumer(component, preferenceUtils, array, 1),
+                        CallbackDispatcher(secondaryRegistry), je.a_2.b, je.a_2.c
+                    )
+                    val length = array.length()
+                    var i = 0
+                    while (i < length) {
+                        val next = i + 1
+                        // An item with no api JSON of its own falls back to the component-level
+                        // apiJson.
+                        val apiJson = if (component.getApiJson(array.optJSONObject(i)) == null) {
+                            component.apiJson
+                        } else {
+                            component.getApiJson(array.optJSONObject(i))
+                        }
+                        // Items whose api JSON is present but empty get no card
+                        if (apiJson == null || apiJson.length() != 0) {
+                            val card = component.getCardBasedOnType(array.optJSONObject(i), apiJson)
+                            val view = component.getCardBasedOnType(array.optJSONObject(i), apiJson)
+                                .generate(component.context, false)
+                            component.items.add(CardItem(card, view))
+                        }
+                        i = next
+                    }
+                    // refresh and updateView run once, after all items are added. For an empty
+                    // array they run with no cards added.
+                    component.refresh()
+                    component.updateView()
+                }
+            }
+            else -> {
+                val action = first as AlertDialogAction
+                val retVal = second as ye.a_2
+                action.isHandled = true
+                retVal.b(o as Boolean?)
+            }
+        }
+    }
+
+    override fun accept(o: Any?, o1: Any?) {
+        when (kind) {
+            // A null map fails the emitter with ApiException and makes no request.
+            20 -> {
+                val emitter = first as oe.a_2.a_3<Any?>
+                val service = second as ApiService
+                val map = o as Map<*, *>?
+                if (map == null) {
+                    val error = ApiException()
+                    // When emitter.c does not accept the error, the error goes to ve.a_2.c
+                    // instead, so it is never dropped.
+                    if (!emitter.c(error)) {
+                        ve.a_2.c(error)
+                    }
+                } else {
+                    val apiCall = ApiCall(ApiRequest(ApiConfig.getInstance(service.context), service.endpoint, JSONObject(map)))
+                    // When create() returns null, no request is sent and the emitter gets nothing
+                    // from this call.
+                    val call: tg.b_2<com.google.gson.i_2>? = ApiCall(apiCall).create()
+                    call?.F(ResponseCallback(emitter, service))
+                }
+            }
+            22 -> {
+                val emitter = first as oe.a_2.a_3<Any?>
+                val response = second as tg.y_2<*>
+                val flag = o as Boolean?
+                val error = o1 as Throwable?
+                if (!emitter.h()) {
+                    // Success needs a null error and a true flag. A null flag with a null error
+                    // throws NullPointerException here.
+                    if (error == null && flag!!) {
+                        // JSONObject throws JSONException if the body text is not a JSON object.
+                        emitter.b(JSONObject(response.b.toString()))
+                        return
+                    }
+                    val apiError = ApiException()
+                    if (!emitter.c(apiError)) {
+                        ve.a_2.c(apiError)
+                    }
+                }
+            }
+            23 -> {
+                val emitter = first as oe.a_2.a_3<Any?>
+                val body = second as nf.o_2<*>
+                val flag = o as Boolean?
+                val error = o1 as Throwable?
+                if (!emitter.h()) {
+                    if (error == null && flag!!) {
+                        emitter.b(JSONObject(body.t as String))
+                        return
+                    }
+                    val apiError = ApiException()
+                    if (!emitter.c(apiError)) {
+                        ve.a_2.c(apiError)
+                    }
+                }
+            }
+            else -> {
+                val emitter = first as oe.a_2.a_3<Any?>
+                val result = second as JSONObject
+                val flag = o as Boolean?
+                val error = o1 as Throwable?
+                if (error == null && flag!!) {
+                    emitter.b(result)
+                    return
+                }
+                val apiError = ApiException()
+                if (!emitter.c(apiError)) {
+                    ve.a_2.c(apiError)
+                }
+            }
+        }
+    }
+
+    override fun apply(o: Any?): Any? {
+        return when (kind) {
+            0 -> {
+                val sql = first as String
+                val bindArgs = second as Array<Any?>
+                (o as m1.a_2).L(sql, bindArgs)
+                null
+            }
+            // JDBC-style parameters start at 1, so array slot i binds to position i + 1. For
+            // example, u = [5L, null] binds 5 at position 1 and null at position 2. Only null,
+            // Long, Double, String and ByteArray are bound, and any other type is passed over.
+            1 -> {
+                val statementHolder = first as i_2.b_2
+                val block = second as m.a_2<Any?, Any?>
+                val statement = (o as m1.a_2).w(statementHolder.t)
+                var i = 0
+                while (i < statementHolder.u.size) {
+                    val index = i + 1
+                    val arg = statementHolder.u[i]
+                    if (arg == null) {
+                        statement.h0(index)
+                    } else if (arg is Long) {
+                        statement.I(index, arg)
+                    } else if (arg is Double) {
+                        statement.z(index, arg)
+                    } else if (arg is String) {
+                        statement.q(index, arg)
+                    } else if (arg is ByteArray) {
+                        statement.O(index, arg)
+                    }
+                    i = index
+                }
+                block.apply(statement)
+            }
+            // A missing response leaves status null and statusCode 0, so it never counts as
+            // success. statusCode 2001 takes its own path before status is checked.
+            17 -> {
+                val fragment = first as EventFragment
+                val viewJson = second as JSONObject
+                val response = o as JSONObject?
+                var status: String? = null
+                var statusCode = 0
+                if (response != null) {
+                    status = response.optString("status")
+                    statusCode = response.optInt("statusCode")
+                    response.optString("statusDesc")
+                }
+                if (statusCode == 2001) {
+                    val context = fragment.context ?: fragment.context as EventActivity
+                    oe.d_2(m7.j_2(context, 1).c(), ResponseMapper(fragment, 7))
+                } else {
+                    // Status is compared without regard to case, so "SUCCESS" also matches.
+                    if (status != null && status.equals("success", ignoreCase = true)) {
+                        if (viewJson.has("onSuccess")) {
+                            // An onSuccess value that is not a JSON object is replaced with an
+                            // empty object, which fillResponse then fills from the response.
+                            var onSuccess = viewJson.optJSONObject("onSuccess")
+                            if (onSuccess == null) {
+                                onSuccess = JSONObject()
+                            }
+                            val context = fragment.context ?: fragment.context as EventActivity
+                            ActionHelper.fillResponse(response, onSuccess, context)
+                            return oe.e_2(onSuccess)
+                        }
+                    } else if (viewJson.has("onError")) {
+                        return de.l_2.f(viewJson.optJSONObject("onError"))
+                    }
+                    // This point is reached on success without onSuccess, and on failure without
+                    // onError. The loader is hidden, and the result of de.l_2.f on the bundled
+                    // defaultErrorScreen.json is returned.
+                    val group: ViewGroup? = fragment.binding?.loaderLayout
+                    group?.visibility = View.GONE
+                    de.l_2.f(AssetUtils.loadJson(fragment.context, "defaultErrorScreen.json"))
+                }
+            }
+            else -> {
+                val action = first as Action
+                action.execute(second as JSONObject)
+            }
+        }
+    }
+
+    override fun b(): Any? {
+        when (kind) {
+            2 -> {
+                val store = first as o4.g_2
+                store.c_4.j(second as Iterable<*>)
+                return null
+            }
+            else -> {
+                val store = first as o4.g_2
+                val counts = second as Map<*, *>
+                // Every value must be an Int and every key a String, otherwise the cast throws
+                // ClassCastException.
+                for (entry in counts.entries) {
+                    store.i.c(entry.value as Int, m4.c_2.a_2.INVALID_PAYLOD, entry.key as String)
+                }
+                return null
+            }
+        }
+    }
+
+    override fun c(o: Any?) {
+        when (kind) {
+            4 -> {
+                val trackInfo = first as t4.y_2
+                (o as com.google.android.exoplayer2.r_2.c_2).onTracksChanged(trackInfo.h, second as d6.f_2)
+            }
+            5 -> (o as u4.t_2).i0()
+            6 -> (o as u4.t_2).K()
+            7 -> (o as u4.t_2).e()
+            8 -> {
+                val listener = o as u4.t_2
+                listener.r0()
+                (second as h6.o_2).a
+                listener.p()
+            }
+            9 -> (o as u4.t_2).J()
+            10 -> (o as u4.t_2).c0()
+            11 -> (o as u4.t_2).R()
+            else -> (o as u4.t_2).I()
+        }
+    }
+
+    /**
+     * Runs only for kind 21. ApiError.Recoverable is routed to m7.j_2 and is not given to the
+     * emitter here. Other errors go to emitter.i, and then to ve.a_2.c if emitter.i does not
+     * accept them.
+     */
+    override fun d(emitter: de.c_2) {
+        val throwable = first as Throwable
+        val service = second as ApiService
+        if (throwable is ApiError.Recoverable) {
+            m7.j_2(service.context, 1).b().j(androidx.core.app.b_2(emitter))
+        } else if (!(emitter as me.b_2.a_2).i(throwable)) {
+            ve.a_2.c(throwable)
+        }
+    }
+
+    /**
+     * The provider goes to the first handler, then the second, always in that order.
+     */
+    override fun e(provider: h9.b_2<Any?>) {
+        val firstHandler = first as h9.a_2.a_3<Any?>
+        val secondHandler = second as h9.a_2.a_3<Any?>
+        firstHandler.e(provider)
+        secondHandler.e(provider)
+    }
+
+    /**
+     * Runs only for kind 27. Any exception in the try block is logged, and the emitter is then
+     * given false. When type is not onBack, nothing in the try block runs and the emitter gets
+     * false.
+     */
+    override fun f(emitter: de.g_2<Any?>) {
+        val action = first as NavigationAction
+        val activity = second as Activity
+        try {
+            if (action.json.has("type") && action.json.optString("type").equals("onBack", ignoreCase = true)) {
+                // onBack with intentId 0 needs two presses. The first press sets backPressedOnce
+                // and shows a toast, and the second press finishes the activity. These paths
+                // return without giving the emitter a value.
+                if (action.json.has("intentId") && action.json.optInt("intentId") == 0) {
+                    // force sets the flag before the check, so a single press finishes the
+                    // activity.
+                    if (action.json.has("force") && action.json.optBoolean("force")) {
+                        (action.context as BaseActivity).backPressedOnce = true
+                    }
+                    val baseActivity = action.context as BaseActivity
+                    if (baseActivity.backPressedOnce) {
+                        baseActivity.finish()
+                        return
+                    }
+                    baseActivity.backPressedOnce = true
+                    Toast.makeText(baseActivity, "Press back again to quit", Toast.LENGTH_SHORT).show()
+                    // This posts a callback on the current thread's looper that runs after 3000
+                    // ms.
+                    Handler().postDelayed(androidx.activity.c_2(baseActivity), 3000L)
+                    return
+                }
+                // onBack with items emits what handleItems returns, then closes the current
+                // activity.
+                if (action.json.has("items")) {
+                    val handled = action.handleItems(action.json)
+                    (emitter as ne.b_2.a_2<Any?>).b(handled)
+                    action.closeActivity()
+                    return
+                }
+                val intent = Intent(activity, EventActivity::class.java)
+                // intentId is 0 when the key is absent.
+                intent.putExtra("ActivityId", action.json.optInt("intentId"))
+                // Both branches add FLAG_ACTIVITY_CLEAR_TASK together with FLAG_ACTIVITY_NEW_TASK,
+                // because CLEAR_TASK only takes effect alongside NEW_TASK. The
+                // clearUnderlyingActivity branch also adds CLEAR_TOP and NO_HISTORY, so the new
+                // activity is not kept once the user leaves it.
+                if (action.json.optBoolean("clearUnderlyingActivity")) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+                } else {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                }
+                // With anim, applyAnimation runs in place of closeActivity.
+                if (action.json.has("anim")) {
+                    activity.startActivity(intent)
+                    action.applyAnimation()
+                } else {
+                    activity.startActivity(intent)
+                    action.closeActivity()
+                }
+                (emitter as ne.b_2.a_2<Any?>).b(true)
+            }
+        } catch (e: Exception) {
+            AppLogger.error(e)
+        }
+        (emitter as ne.b_2.a_2<Any?>).b(false)
+    }
+
+    override fun i(o: Any?, flags: g6.k_2) {
+        val analyticsCollector = first as u4.s_2
+        val listener = o as u4.t_2
+        val eventTimes: SparseArray<u4.t_2.a_2> = analyticsCollector.x
+        val events = SparseArray<u4.t_2.a_2>(flags.c())
+        var i = 0
+        // Every flag must have a recorded time in analyticsCollector.x. A missing one makes
+        // requireNonNull throw NullPointerException.
+        while (i < flags.c()) {
+            val eventFlag = flags.b(i)
+            val eventTime = eventTimes.get(eventFlag)
+            Objects.requireNonNull(eventTime)
+            events.append(eventFlag, eventTime)
+            i++
+        }
+        listener.L()
+    }
+
+    /**
+     * trySet does not throw if the task is already complete, so a late or repeated call is
+     * ignored.
+     */
+    override fun j(e: Exception?) {
+        val taskCompletionSource = first as TaskCompletionSource<Any?>
+        val result = second as o8.z_2
+        if (e != null) {
+            taskCompletionSource.trySetException(e)
+        } else {
+            taskCompletionSource.trySetResult(result)
+        }
+    }
+
+    /**
+     * The token is written to encrypted preferences only when s7.q_2.l(application) is true. If
+     * opening the store fails, the error is logged and the token is not stored, but registration
+     * still goes ahead.
+     */
+    override fun onComplete(task: Task<Any?>) {
+        val application = second as JioPosApplication
+        val clientId = first as String
+        if (!task.isSuccessful) {
+            AppLogger.log("JioPosApplication", "Fetching FCM registration token failed", task.exception)
+        } else {
+            val result = task.result as String?
+            val preference: EncryptedPreference? = if (s7.q_2.l(application)) {
+                try {
+                    EncryptedPreference.getInstance(application, "encrypted_preferences")
+                } catch (e: Exception) {
+                    AppLogger.error(e)
+                    null
+                }
+            } else {
+                null
+            }
+            preference?.putString("FCM_TOKEN", result)
+            AppLogger.log("FCM_TOKEN: $result")
+            AppLogger.log("retrieve token successful : $task.result")
+            val registration = PushRegistration.getInstance()
+            val applicationContext = application.applicationContext
+            val token = task.result as String?
+            val callback = AppCallback(application, 1)
+            // The two literal checks always pass, so registration depends only on clientId and
+            // token being non-empty.
+            if (!TextUtils.isEmpty("com.example.poslite") && !TextUtils.isEmpty("PosLite") && !TextUtils.isEmpty(clientId)
+                && !TextUtils.isEmpty(token)
+            ) {
+                registration.context = applicationContext
+                // The client is created once and reused by later calls.
+                if (registration.client == null) {
+                    PushRegistration.setup.init()
+                    registration.client = PushClient()
+                }
+                // Each call creates a new single-thread executor, so registration runs off the
+                // calling thread.
+                Executors.newSingleThreadScheduledExecutor()
+                    .execute(
+                        RegisterTokenTask(
+                            registration, clientId, token, "com.example.poslite", "", "PosLite",
+                            applicationContext, callback
+                        )
+                    )
+            }
+        }
+    }
+
+    /**
+     * The update is requested only when appUpdateInfo.a is 2. update_type comes from the action
+     * JSON and is 0 when the key is absent.
+     */
+    override fun onSuccess(o: Any?) {
+        val action: Action = first as InAppUpdateAction
+        val appUpdateManager = second as m7.c_2
+        val appUpdateInfo = o as m7.b_2
+        if (appUpdateInfo.a == 2) {
+            AppLogger.log("Update available")
+            if (action.json.has("update_type")) {
+                appUpdateManager.e(appUpdateInfo, action.json.optInt("update_type"), ContextUtils.getActivity(action.context), 2002)
+            } else {
+                appUpdateManager.e(appUpdateInfo, 0, ContextUtils.getActivity(action.context), 2002)
+            }
+        } else {
+            AppLogger.log("No Update available")
+        }
+    }
+
+    /**
+     * On success, the fetch time is stored with status -1. On failure, status 2 is stored for
+     * fa.d_2 and status 1 for any other exception. Nothing is written for a failure with a null
+     * exception.
+     */
+    override fun then(task: Task<Any?>): Any? {
+        val fetchHandler = first as com.google.firebase.remoteconfig.internal.c_2
+        val fetchTime = second as Date
+        if (task.isSuccessful) {
+            val metadataClient = fetchHandler.h
+            // Edits hold metadataClient.b, so concurrent fetch results do not interleave their
+            // writes.
+            synchronized(metadataClient.b) {
+                metadataClient.a.edit().putInt("last_fetch_status", -1)
+                    .putLong("last_fetch_time_in_millis", fetchTime.time).apply()
+            }
+        } else {
+            val exception = task.exception
+            if (exception != null) {
+                if (exception is fa.d_2) {
+                    val metadataClient = fetchHandler.h
+                    synchronized(metadataClient.b) {
+                        metadataClient.a.edit().putInt("last_fetch_status", 2).apply()
+                    }
+                } else {
+                    val metadataClient = fetchHandler.h
+                    synchronized(metadataClient.b) {
+                        metadataClient.a.edit().putInt("last_fetch_status", 1).apply()
+                    }
+                }
+            }
+        }
+        // The task is returned unchanged, so the chain keeps the original result or failure.
+        return task
+    }
+
+    constructor(first: TaskCompletionSource<*>, second: o8.z_2) {
+        kind = 15
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: com.google.firebase.remoteconfig.internal.c_2, second: Date) {
+        kind = 16
+        this.first = first
+        this.second = second
+    }
+
+    /**
+     * The parameters come in the opposite order to the other constructors: the application is
+     * stored as second and the client id as first. This matches what onComplete reads.
+     */
+    constructor(second: JioPosApplication, first: String) {
+        kind = 19
+        this.second = second
+        this.first = first
+    }
+
+    constructor(first: EventFragment, second: JSONObject) {
+        kind = 17
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: de.m_2<*>, second: nf.o_2<*>) {
+        kind = 23
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: de.m_2<*>, second: JSONObject) {
+        kind = 24
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: de.m_2<*>, second: tg.y_2<*>) {
+        kind = 22
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: de.m_2<*>, second: ApiService) {
+        kind = 20
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: RecyclerComponent, second: PreferenceUtils) {
+        kind = 25
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: h9.a_2.a_3<*>, second: h9.a_2.a_3<*>) {
+        kind = 14
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: AlertDialogAction, second: ye.a_2) {
+        kind = 28
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: Action, second: JSONObject) {
+        kind = 26
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: NavigationAction, second: Activity) {
+        kind = 27
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: InAppUpdateAction, second: m7.c_2) {
+        kind = 29
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: Any?, second: CardHost) {
+        kind = 18
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: Throwable, second: ApiService) {
+        kind = 21
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: o4.g_2, second: Iterable<*>) {
+        kind = 2
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: o4.g_2, second: Map<*, *>) {
+        kind = 3
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: t4.y_2, second: d6.f_2) {
+        kind = 4
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: u4.s_2, second: com.google.android.exoplayer2.r_2) {
+        kind = 12
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: u4.t_2.a_2, second: Metadata) {
+        kind = 5
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: u4.t_2.a_2, second: com.google.android.exoplayer2.r_2.b_2) {
+        kind = 11
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: u4.t_2.a_2, second: h6.o_2) {
+        kind = 8
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: u4.t_2.a_2, second: List<*>) {
+        kind = 7
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: u4.t_2.a_2, second: r5.f_2) {
+        kind = 13
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: u4.t_2.a_2, second: t4.x_2) {
+        kind = 6
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: u4.t_2.a_2, second: t4.z_2) {
+        kind = 9
+        this.first = first
+        this.second = second
+    }
+}

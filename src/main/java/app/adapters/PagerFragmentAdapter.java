@@ -1,0 +1,54 @@
+package app.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import app.action.TargetedCallback;
+
+import collections.ResourceSet;
+
+import disposables.DisposableHandle;
+
+import functions.ExecutorConfig;
+
+import reactive.ActionObservable;
+
+import java.util.List;
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+// FragmentStateAdapter whose pages follow a list of tab titles.
+public class PagerFragmentAdapter extends FragmentStateAdapter {
+    /**
+     * tabTitles is null until a list is set, and getItemCount reads it without a check.
+     */
+    public List<String> tabTitles;
+    public JSONObject config;
+
+    public PagerFragmentAdapter(Context context, FragmentManager fm,
+                                ActionObservable<List<String>> data, ItemClickHandler listener,
+                                JSONObject config, Lifecycle lifecycle) {
+        // Pages are fragments kept by fm and tied to the given lifecycle.
+        super(fm, lifecycle);
+
+        DisposableHandle subscription = data.subscribe(new TargetedCallback(this), ExecutorConfig.ON_ERROR, ExecutorConfig.EMPTY_ACTION, ExecutorConfig.EMPTY_CONSUMER);
+        // A null subscription throws NullPointerException here with this message.
+        Objects.requireNonNull(subscription, "disposable is null");
+        // the subscription is kept in a fresh resource set
+        new ResourceSet<>().add(subscription);
+        LayoutInflater inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.config = config;
+    }
+
+    @Override
+    public int getItemCount() {
+        // There is one page per tab title.
+        return tabTitles.size();
+    }
+}

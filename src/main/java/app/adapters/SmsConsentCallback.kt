@@ -1,0 +1,25 @@
+package app.adapters
+
+import android.content.Context
+import android.content.Intent
+import app.log.AppLogger
+import app.sms.SmsRetrieverReceiver.SmsListener
+import ui.findActivity
+
+class SmsConsentCallback(
+    private val context: Context
+) : SmsListener {
+
+    override fun onConsentIntent(intent: Intent?) {
+        // The consent result returns to the activity's onActivityResult with request code 997. A
+        // null intent does nothing.
+        if (intent != null) context.findActivity().startActivityForResult(
+            intent,
+            997
+        )
+    }
+
+    override fun onTimeout() {
+        AppLogger.d("registerToSmsBroadcastReceiver onFailure")
+    }
+}

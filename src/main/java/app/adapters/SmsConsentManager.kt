@@ -1,0 +1,51 @@
+package app.adapters
+
+import android.content.Context
+import android.content.IntentFilter
+import app.log.AppLogger
+import app.model.ConfigRegistry
+import app.sms.SmsRetrieverReceiver
+import com.google.android.gms.auth.api.phone.SmsRetriever
+
+class SmsConsentManager {
+    companion object {
+        /**
+         * Shared by all instances. Stop unregisters whichever receiver was stored last.
+         */
+        var smsReceiver: SmsRetrieverReceiver? = null
+    }
+
+    fun startSmsConsent(context: Context) {
+        // A null sender asks for consent on an SMS from any sender.
+        SmsRetriever.getClient(context).startSmsUserConsent(null)
+            .addOnSuccessListener {
+                // Listen for the consent broadcast once the request has started
+                val receiver = SmsRetrieverReceiver()
+                receiver.listener = SmsConsentCallback(context)
+                smsReceiver = receiver
+                // SEND_PERMISSION limits delivery to broadcasters holding that permission.
+                context.registerReceiver(
+                    receiver,
+                    IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
+                    SmsRetriever.SEND_PERMISSION,
+                    null
+                )
+            }
+            .addOnFailureListener { }
+        // Registered whether the consent request succeeds or fails.
+        ConfigRegistry.getInstance().addListener { stopSmsConsent(context) }
+    }
+
+    fun stopSmsConsent(context: Context) {
+        // smsReceiver is never cleared, so a repeat stop reaches unregisterReceiver again; the
+        // catch absorbs the resulting exception.
+        try {
+            smsReceiver?.let {
+                context.unregisterReceiver(it)
+                AppLogger.d("onDestroy: Receiver Unregister")
+            }
+        } catch (e: Exception) {
+            AppLogger.e("Unregister SMS Consent: ${e.localizedMessage}")
+        }
+    }
+}

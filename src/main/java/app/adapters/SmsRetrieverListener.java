@@ -1,0 +1,64 @@
+package app.adapters;
+
+import android.content.Context;
+import android.content.IntentFilter;
+
+import app.bus.IdBus;
+import app.log.AppLog;
+import app.sms.SmsRetrieverReceiver;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import events.DataListener;
+
+/**
+ * Registers the SMS retriever receiver once listening has started and
+ * stops the SMS consent on the matching lifecycle events.
+ */
+public final class SmsRetrieverListener implements OnSuccessListener, DataListener {
+    /**
+     * Lifecycle events with id 3 or 5 stop the SMS consent on this manager.
+     */
+    public final SmsConsentManager owner;
+    public final Context context;
+
+    /**
+     * The int argument is not stored.
+     */
+    public SmsRetrieverListener(SmsConsentManager smsConsentManager, Context context, int kind) {
+        this.owner = smsConsentManager;
+        this.context = context;
+    }
+
+    @Override // com.google.android.gms.tasks.OnSuccessListener
+    public void onSuccess(Object obj) {
+        Context context = this.context;
+        AppLog.forest.logVerbose("LISTENING_SUCCESS");
+        // Register receiver to listen for messages
+        SmsRetrieverReceiver smsRetrieverReceiver = new SmsRetrieverReceiver();
+        smsRetrieverReceiver.otpListener = new TextChangeSubscriber(context);
+        // This is kept statically on SmsConsentManager, and each success replaces the earlier
+        // reference.
+        SmsConsentManager.smsReceiver = smsRetrieverReceiver;
+        IntentFilter intentFilter = new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
+        // Only senders holding the SEND permission can deliver, and a null handler means delivery
+        // on the main thread.
+        context.registerReceiver(SmsConsentManager.smsReceiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null);
+    }
+
+    @Override // events.DataListener
+    public void onResult(Object obj) {
+        SmsConsentManager smsConsentManager = owner;
+        Context context = this.context;
+        // Only IdBus ids 3 and 5 stop the consent, and 5 also logs.
+        if (obj instanceof IdBus) {
+            int id = ((IdBus) obj).id;
+            if (id == 3) {
+                smsConsentManager.stopSmsConsent(context);
+            } else if (id == 5) {
+                smsConsentManager.stopSmsConsent(context);
+                AppLog.forest.logVerbose("onStop: Receiver Unregistered");
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.bindings;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.galsavik.poslite.R;
+import app.list.ViewItem;
+
+public class ItemOneBinding extends ItemBaseBinding {
+    public long dirtyFlags = -1;
+
+    public ItemOneBinding(androidx.databinding.DataBindingComponent component, View view) {
+        // One slot, the root LinearLayout, so no id map is passed.
+        this(component, view, ViewDataBinding.i(component, view, 1, (SparseIntArray) null));
+    }
+
+    @Override
+    public void c() {
+        synchronized (this) {
+            this.dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean f() {
+        synchronized (this) {
+            if (this.dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean l(int variableId, Object variable) {
+        if (2 != variableId) {
+            return false;
+        }
+        // Stored, but no dirty bit is raised, and c() never reads boundData.
+        this.boundData = (ViewItem) variable;
+        return true;
+    }
+
+    private ItemOneBinding(androidx.databinding.DataBindingComponent component, View view, Object[] bindings) {
+        // The trailing 0 is not used by ItemBaseBinding.
+        super(component, view, 0, 0);
+        ((LinearLayout) bindings[0]).setTag(null);
+        view.setTag(R.id.dataBinding, this);
+        synchronized (this) {
+            // Bit 2 marks the initial pass; c() only clears it.
+            this.dirtyFlags = 2L;
+        }
+        k();
+    }
+}

@@ -1,0 +1,32 @@
+package app.card
+
+import android.text.Editable
+import android.text.TextWatcher
+import app.action.Action
+import de.j_2
+import fe.b_2
+
+internal class ActionTextWatcher(private val action: Action?) : TextWatcher {
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+
+        // Fires only when the text becomes empty or one character long, so a typed run triggers
+        // the action at its start and on clearing.
+        if (s != null && (s.length == 1 || s.isEmpty()) && action != null) {
+            action.run()?.d(NoOpObserver())
+        }
+    }
+
+    override fun afterTextChanged(s: Editable?) {}
+
+    /**
+     * Discards every callback, so results and errors from the action are ignored.
+     */
+    private class NoOpObserver : j_2<Boolean> {
+        override fun c(d: b_2) {}
+        override fun b(value: Boolean) {}
+        override fun a(e: Throwable) {}
+        override fun onComplete() {}
+    }
+}

@@ -1,0 +1,26 @@
+package app.card
+
+import app.action2.ViewActions
+import app.dispatch.Observer
+import app.rx.Disposable
+
+/**
+ * A simple observer which only indicates whether or not the
+ * action was able to run
+ */
+internal class ActionToastObserver(private val host: TextElement) : Observer {
+    override fun onSubscribe(d: Disposable) {}
+    override fun onNext(`object`: Any) {
+        `object` as Boolean
+    }
+
+    /**
+     * Errors show as a toast in the host's activity; successful results show nothing.
+     */
+    override fun onError(e: Throwable) {
+        val context = host.context
+        ViewActions.findActivity(context).showToast(e.localizedMessage, null, null)
+    }
+
+    override fun onComplete() {}
+}

@@ -1,0 +1,7 @@
+package app.card
+
+/**
+ * A named subclass keeps the List<String> type argument available at runtime through its generic
+ * superclass.
+ */
+class StringListTypeToken : ja.a_2<List<String>>()

@@ -1,0 +1,57 @@
+package app.card;
+
+import android.view.View;
+
+import app.scanner.ImeiScanHelper;
+
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+
+/**
+ * One class serves two buttons. Type 0 calls c on the barcode view, hides hideTarget and shows
+ * showTarget.
+ */
+public final class VisibilityClickListener implements View.OnClickListener {
+    public final int type;
+    public final ImeiScanHelper capture;
+    public final View hideTarget;
+    public final View showTarget;
+
+    public VisibilityClickListener(ImeiScanHelper imeiScanHelper, View view, View view2, int i) {
+        this.type = i;
+        this.capture = imeiScanHelper;
+        this.hideTarget = view;
+        this.showTarget = view2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.type) {
+            case 0: {
+                ImeiScanHelper capture = this.capture;
+                View hideTarget = this.hideTarget;
+                View showTarget = this.showTarget;
+                capture.barcodeView.c();
+                hideTarget.setVisibility(8);
+                showTarget.setVisibility(0);
+                return;
+            }
+            // Any other type turns the torch off and calls the optional listener. It then reverses
+            // the swap: hideTarget is shown and showTarget is hidden.
+            default: {
+                ImeiScanHelper capture = this.capture;
+                View hideTarget = this.hideTarget;
+                View showTarget = this.showTarget;
+                DecoratedBarcodeView decoratedBarcodeView = capture.barcodeView;
+                decoratedBarcodeView.t.setTorch(false);
+                DecoratedBarcodeView.a_2 listener = decoratedBarcodeView.w;
+                // The listener may be unset, so it is called only when present.
+                if (listener != null) {
+                    listener.a();
+                }
+                hideTarget.setVisibility(0);
+                showTarget.setVisibility(8);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package app.image
+
+import a4.e_2
+import android.graphics.drawable.Drawable
+import android.webkit.URLUtil
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.bumptech.glide.c_2
+import com.galsavik.poslite.CustomImageView
+import com.galsavik.poslite.R
+import com.squareup.picasso.l_2
+import h3.k_2
+import solver.h_2
+
+fun loadImage(view: CustomImageView?, error: Drawable?, url: String?, imageSource: String, diskCacheStrategy: k_2,fIsPlaceHolder: Boolean, width: Int, height: Int) {
+  var finalUrl = url
+  // A null url, view or context ends the call, showing the error drawable only if one is given.
+  if (url == null || view == null || view.context == null) {
+    error?.let { view?.setImageDrawable(error) }
+    return
+  }
+
+  if (url.startsWith("drawable://")) {
+    var slugError = 0
+    try {
+      // getIdentifier returns 0 for an unknown name, which leaves the view unchanged.
+      slugError = view.context.resources.getIdentifier(
+        url.substring("drawable://".length),
+        "drawable", view.context.packageName
+      )
+    } catch (e: Exception) {
+      slugError = 0
+    }
+
+    if (slugError != 0) {
+      view.setImageResource(slugError)
+    }
+  } else if (url.startsWith("raw://")) {
+    loadWithPicasso(view, error, url, diskCacheStrategy, fIsPlaceHolder, width, height)
+  } else if (URLUtil.isHttpsUrl(url) || URLUtil.isHttpUrl(url) || view.context != null) {
+    // These two sources treat url as a relative path and prefix a host; other sources keep it as
+    // given.
+    if (imageSource.equals("akamai", ignoreCase = true)) {
+      finalUrl = "https://cdn.example/pos/images/$url"
+    } else if (imageSource.equals("poslite", ignoreCase = true)) {
+      finalUrl = "https://pos.example/$url"
+    }
+    // A ".gif" anywhere in the final url, query included, sends it to the GIF target.
+    if (finalUrl?.contains(".gif") == true) {
+      view.context?.let { context ->
+        val gifRequest = c_2.e(context)
+          .l()
+          .s(width, height)
+          .S(finalUrl).h(diskCacheStrategy)
+        gifRequest.O(GifImageTarget(view), null, gifRequest, e_2.a)
+      }
+    } else {
+      loadWithPicasso(view, error, finalUrl, diskCacheStrategy, fIsPlaceHolder, width, height)
+    }
+  }
+}
+
+fun loadWithPicasso(view: CustomImageView?, error: Drawable?, url: String?, cacheStrategy: k_2?, isPlaceholder: Boolean, width: Int, height: Int) {
+  // Nothing loads when error is null, since the whole body runs inside this let.
+  error?.let { error ->
+  if (isPlaceholder) {
+    val e = l_2.d().e(url)
+    e.c = true
+    val memoryPolicies = intArrayOf(2)
+    e.d = e.d or 1
+    for (policy in memoryPolicies) {
+      if (policy == 0) {
+        // A zero policy throws before its flag is merged in.
+        throw IllegalArgumentException("Memory policy cannot be null.")
+      }
+      e.d = h_2.s(policy) or e.d
+    }
+    val networkPolicies = intArrayOf(2)
+    e.e = e.e or 1
+    for (policy in networkPolicies) {
+      if (policy == 0) {
+        throw IllegalArgumentException("Network policy cannot be null.")
+      }
+      e.e = h_2.t(policy) or e.e
+    }
+    e.a()
+    e.f = error
+    e.b(view, null)
+  } else {
+    val e = l_2.d().e(url)
+    e.c = true
+    e.a()
+    e.f = error
+    e.b(view, null)
+  }
+    }
+}
+
+/**
+ * inputType 2 gives a grid, 3 staggered, anything else linear; orientation 1 is horizontal, else
+ * vertical.
+ */
+fun setupLayoutManager(view: RecyclerView?, inputType: Int, orientation: Int, spanCount: Int) {
+  view?.run {
+    // Zero or negative spanCount falls back to the rv_default_span_count resource.
+    val numOfSpans = if (spanCount <= 0) context.resources.getInteger(R.integer.rv_default_span_count) else spanCount
+    layoutManager = when (inputType) {
+      2 -> GridLayoutManager(context, numOfSpans, if (orientation == 1) RecyclerView.HORIZONTAL else RecyclerView.VERTICAL, false)
+
+      3 -> {
+        StaggeredGridLayoutManager(numOfSpans, if (orientation == 1) StaggeredGridLayoutManager.HORIZONTAL else StaggeredGridLayoutManager.VERTICAL)
+      }
+
+      else -> {
+        LinearLayoutManager(context, if (orientation == 1) RecyclerView.HORIZONTAL else RecyclerView.VERTICAL, false)
+      }
+    }
+  }
+}

@@ -1,0 +1,11 @@
+package app.list
+
+import android.view.View
+import app.card.BaseComponent
+
+/**
+ * Wraps the component view as an item in the list.
+ */
+class ViewItem(
+    val payload: BaseComponent<*>?,
+    val itemView: View) : ListItem

@@ -1,0 +1,18 @@
+package app.model;
+
+public class ActionEventHolder {
+    public String tag = ActionEventHolder.class.getSimpleName();
+    public final ye.b_2<Object> bus = new ye.b_2<>();
+    public static ActionEventHolder instance;
+
+    /**
+     * Creates the single shared instance on first call. Synchronized, so racing first calls get
+     * the same object.
+     */
+    public static synchronized ActionEventHolder getInstance() {
+        if (instance == null) {
+            instance = new ActionEventHolder();
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,644 @@
+package app.model;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import app.action.Action;
+import app.action.AlertDialogAction;
+import app.action2.ViewActions;
+import app.adapters.ExpandableWrapperAdapter;
+import app.adapters.PreferenceStore;
+import app.bus.CameraImageBus;
+import app.bus.CardPropertiesBus;
+import app.bus.DismissBus;
+import app.bus.IdBus;
+import app.bus.SeekBarValueBus;
+import app.card.BannerScrollViewCard;
+import app.card.BaseComponent;
+import app.card.ExpandableListCard;
+import app.card.ImageViewCard;
+import app.card.RecyclerComponent;
+import app.card.ScannerCard;
+import app.card.SeekBarView;
+import app.card.SignSeekBarItem;
+import app.card.SwipeRefreshCard;
+import app.list.ViewItem;
+import app.scanner.ImeiScanHelper;
+
+import com.galsavik.poslite.CustomImageView;
+import com.galsavik.poslite.EventBottomSheetFragment;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// Shared callback; the constructor used decides which handler in a() runs.
+public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
+    /**
+     * The object a handler acts on. Each case casts it to the type its constructor took, so kind
+     * and target must always be set together by one constructor.
+     */
+    public final Object target;
+    /**
+     * Set once by the constructor and never changed afterwards. a() switches on it, so a number
+     * given in a constructor must match the case in a() that expects that target type.
+     */
+    public final int kind;
+
+    /**
+     * Entry point for every kind. For kinds 0–17 and 28 the value is cast to Throwable. For the
+     * rest it is an event object, and most handlers ignore events of other types.
+     */
+    @Override public void a(Object value) throws JSONException {
+        switch (kind) {
+            case 0: {
+                // Kinds 0–17 share this shape. The target's tag goes to y4.p_2.d only when the
+                // throwable is non-null and both the tag and the message are non-empty. A null
+                // error, a blank tag or an error without a message passes through with no effect.
+                Throwable throwable = (Throwable) value;
+                if (throwable != null && !TextUtils.isEmpty(((ShareStateHolder) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
+                    y4.p_2.d(((ShareStateHolder) this.target).tag);
+                    throwable.getMessage();
+                }
+              break;
+            }
+            case 1: {
+                Throwable throwable = (Throwable) value;
+                if (throwable != null && !TextUtils.isEmpty(((ImageStateHolder) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
+                    y4.p_2.d(((ImageStateHolder) this.target).tag);
+                    throwable.getMessage();
+                }
+                break;
+            }
+            case 2: {
+                Throwable throwable = (Throwable) value;
+                if (throwable != null && !TextUtils.isEmpty(((MenuStateHolder) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
+                    y4.p_2.d(((MenuStateHolder) this.target).tag);
+                    throwable.getMessage();
+                }
+                break;
+            }
+            case 3: {
+                Throwable throwable = (Throwable) value;
+                if (throwable != null && !TextUtils.isEmpty(((DialogStateHolder) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
+                    y4.p_2.d(((DialogStateHolder) this.target).tag);
+                    throwable.getMessage();
+                }
+                break;
+            }
+
+            case 4: {
+                Throwable throwable = (Throwable) value;
+                if (throwable != null && !TextUtils.isEmpty(((TabStateHolder) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
+                    y4.p_2.d(((TabStateHolder) this.target).tag);
+                    throwable.getMessage();
+                }
+                break;
+            }
+            case 5: {
+                Throwable throwable = (Throwable) value;
+                if (throwable != null && !TextUtils.isEmpty(((WidgetStateHolder) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
+                    y4.p_2.d(((WidgetStateHolder) this.target).tag);
+                    throwable.getMessage();
+                }
+                break;
+            }
+            case 6: {
+                Throwable throwable = (Throwable) value;
+                if (throwable != null && !TextUtils.isEmpty(((PageStateHolder) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
+                    y4.p_2.d(((PageStateHolder) this.target).tag);
+                    throwable.getMessage();
+                }
+                break;
+            }
+            case 7: {
+                Throwable throwable = (Throwable) value;
+                if (throwable != null && !TextUtils.isEmpty(((XmlSerializable) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
+                    y4.p_2.d(((XmlSerializable) this.target).tag);
+                    throwable.getMessage();
+                }
+                break;
+            }
+            case 8: {
+                Throwable throwable = (Throwable) value;
+                if (throwable != null && !TextUtils.isEmpty(((SecondaryCardRegistry) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
+                    y4.p_2.d(((SecondaryCardRegistry) this.target).tag);
+                    throwable.getMessage();
+                }
+                break;
+            }
+            case 9: {
+                Throwable throwable = (Throwable) value;
+                if (throwable != null && !TextUtils.isEmpty(((FocusChangeListener) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
+                    y4.p_2.d(((FocusChangeListener) this.target).tag);
+                    throwable.getMessage();
+                    break;
+                }
+                break;
+            }
+            case 10: {
+                Throwable throwable = (Throwable) value;
+                if (throwable != null && !TextUtils.isEmpty(((KeyMoveListener) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
+                    y4.p_2.d(((KeyMoveListener) this.target).tag);
+                    throwable.getMessage();
+                    break;
+                }
+                break;
+            }
+            case 11: {
+                Throwable throwable = (Throwable) value;
+                if (throwable != null && !TextUtils.isEmpty(((StateChangeListener) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
+                    y4.p_2.d(((StateChangeListener) this.target).tag);
+                    throwable.getMessage();
+                    break;
+                }
+                break;
+            }
+            case 12: {
+                Throwable throwable = (Throwable) value;
+                if (throwable != null && !TextUtils.isEmpty(((StringListTypeToken) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
+                    y4.p_2.d(((StringListTypeToken) this.target).tag);
+                    throwable.getMessage();
+                    break;
+                }
+                break;
+            }
+            case 13: {
+                Throwable throwable = (Throwable) value;
+                if (throwable != null && !TextUtils.isEmpty(((DataRepository) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
+                    y4.p_2.d(((DataRepository) this.target).tag);
+                    throwable.getMessage();
+                    break;
+                }
+                break;
+            }
+            case 14: {
+                Throwable throwable = (Throwable) value;
+                if (throwable != null && !TextUtils.isEmpty(((CardStateHolder) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
+                    y4.p_2.d(((CardStateHolder) this.target).tag);
+                    throwable.getMessage();
+                    break;
+                }
+                break;
+            }
+            case 15: {
+                Throwable throwable = (Throwable) value;
+                if (throwable != null && !TextUtils.isEmpty(((CardLoadController) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
+                    y4.p_2.d(((CardLoadController) this.target).tag);
+                    throwable.getMessage();
+                    break;
+                }
+                break;
+            }
+            case 16: {
+                Throwable throwable = (Throwable) value;
+                if (throwable != null && !TextUtils.isEmpty(((ListStateHolder) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
+                    y4.p_2.d(((ListStateHolder) this.target).tag);
+                    throwable.getMessage();
+                    break;
+                }
+                break;
+            }
+            case 17: {
+                Throwable throwable = (Throwable) value;
+                if (throwable != null && !TextUtils.isEmpty(((CarouselStateHolder) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
+                    y4.p_2.d(((CarouselStateHolder) this.target).tag);
+                    throwable.getMessage();
+                    break;
+                }
+                break;
+            }
+            case 18: {
+                Object event = value;
+                int defaultIndex = BannerScrollViewCard.DEFAULT_INDEX5;
+                y4.p_2.k((app.card.BannerScrollViewCard) target, "this$0");
+                // Only CardPropertiesBus events act. Anything else arriving here is ignored.
+                if (event instanceof CardPropertiesBus) {
+                    xg.a_2.a.a("SetCardPropertiesRxBus subscribed");
+                    app.card.BannerScrollViewCard bannerScrollViewCard = (app.card.BannerScrollViewCard) this.target;
+                    JSONObject viewJson = bannerScrollViewCard.config;
+                    y4.p_2.i(viewJson, "viewJSON");
+                    Object properties = ((CardPropertiesBus) event).properties;
+                    // A missing properties value becomes an empty JSONObject, so loadContent
+                    // always gets an object. A non-null value that is not a JSONObject fails the
+                    // cast below.
+                    if (properties == null) {
+                        properties = new JSONObject();
+                    }
+                    bannerScrollViewCard.loadContent(viewJson, (JSONObject) properties);
+                }
+                break;
+            }
+            case 19: {
+                Boolean bool = (Boolean) value;
+                int defaultIndex = ExpandableListCard.DEFAULT_INDEX7;
+                y4.p_2.k((app.card.ExpandableListCard) target, "this$0");
+                // Builds the list from config "items". Each item's "header" becomes a group, and
+                // its "child" array becomes that group's children. A config without "items" still
+                // gets an empty adapter below.
+                if (((app.card.ExpandableListCard) this.target).config.has("items")) {
+                    JSONArray items = ((app.card.ExpandableListCard) this.target).config.optJSONArray("items");
+                    // optJSONArray gives null when "items" is not an array, and then no groups are
+                    // added.
+                    if (items != null) {
+                        for (JSONObject next : ViewActions.asIterable(items)) {
+                            // An empty item returns from a() at once. Later items are not read,
+                            // and neither the adapter nor the openIndex expansion below is
+                            // applied.
+                            if (next.length() == 0) {
+                                return;
+                            } else {
+                                // Reset for every item, so children never attach to an earlier
+                                // item's header.
+                                ViewItem viewItem = null;
+                                if (next.has("header")) {
+                                    JSONObject header = next.optJSONObject("header");
+                                    y4.p_2.i(header, "header");
+                                    Object headerCard = ((app.card.ExpandableListCard) this.target).createChildWithExtra(header, ((app.card.ExpandableListCard) this.target).getApiContent(header));
+                                    y4.p_2.i((BaseComponent) headerCard, "headerCard");
+                                    View headerView = ((BaseComponent) headerCard).render(((app.card.ExpandableListCard) this.target).getContext2(), false);
+                                    y4.p_2.i(headerView, "headerCard.generate(context, false)");
+                                    viewItem = new ViewItem((BaseComponent) headerCard, headerView);
+                                    app.card.ExpandableListCard expandableListCard = (app.card.ExpandableListCard) this.target;
+                                    // Groups are appended and not cleared here, so each call adds
+                                    // its headers after any already present.
+                                    expandableListCard.groups.add(viewItem);
+                                }
+                                if (next.has("child")) {
+                                    ArrayList<ViewItem> childItems = new ArrayList<>();
+                                    JSONArray children = next.optJSONArray("child");
+                                    // A "child" value that is not an array gives null, so the
+                                    // header still gets an empty child list.
+                                    if (children != null) {
+                                        int length = children.length();
+                                        int index = 0;
+                                        // Children whose card comes back null are skipped, so the
+                                        // list can be shorter than the array. For example, three
+                                        // entries with one null card give two children.
+                                        while (index < length) {
+                                            int nextIndex = index + 1;
+                                            JSONObject childObject = children.optJSONObject(index);
+                                            y4.p_2.i(childObject, "childObject");
+                                            Object childCard = ((app.card.ExpandableListCard) this.target).createChildWithExtra(childObject, ((app.card.ExpandableListCard) this.target).getApiContent(childObject));
+                                            if (childCard != null) {
+                                                View childView = ((BaseComponent) childCard).render(((app.card.ExpandableListCard) this.target).getContext2(), false);
+                                                y4.p_2.i(childView, "childCard.generate(context, false)");
+                                                childItems.add(new ViewItem((BaseComponent) childCard, childView));
+                                            }
+                                            index = nextIndex;
+                                        }
+                                    }
+                                    // Without a header there is no key, so that item's children
+                                    // are built and then dropped.
+                                    if (viewItem != null) {
+                                        app.card.ExpandableListCard expandableListCard2 = (app.card.ExpandableListCard) this.target;
+                                        expandableListCard2.childrenByGroup.put(viewItem, childItems);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                app.card.ExpandableListCard expandableListCard3 = (app.card.ExpandableListCard) this.target;
+                // The adapter is rebuilt from the full groups and childrenByGroup collections on
+                // every call. A null view means the adapter is made but never attached.
+                ExpandableWrapperAdapter expandableWrapperAdapter = new ExpandableWrapperAdapter(((app.card.ExpandableListCard) expandableListCard3).getContext2(), ((app.card.ExpandableListCard) this.target).groups, ((app.card.ExpandableListCard) this.target).childrenByGroup);
+                ExpandableListView expandableListView = (ExpandableListView) ((app.card.ExpandableListCard) expandableListCard3).view;
+                if (expandableListView != null) {
+                    expandableListView.setAdapter(expandableWrapperAdapter);
+                }
+                // The first group is expanded only when openIndex is present and true. Otherwise
+                // every group starts collapsed.
+                if (((app.card.ExpandableListCard) this.target).config.has("openIndex") && ((app.card.ExpandableListCard) this.target).config.optBoolean("openIndex")) {
+                    ExpandableListView expandableListView2 = (ExpandableListView) ((app.card.ExpandableListCard) this.target).view;
+                    if (expandableListView2 != null) {
+                        expandableListView2.expandGroup(0);
+                        break;
+                    }
+                }
+                break;
+            }
+            case 20: {
+                Object event = value;
+                int defaultValue = ScannerCard.DEFAULT_VALUE;
+                y4.p_2.k((ImeiScanHelper) target, "$capture");
+                // Reacts to IdBus ids 0, 1 and 3 only, and only id 3 sets paused. Any other id, or
+                // a non-IdBus event, leaves the scanner untouched.
+                if (event instanceof IdBus) {
+                    int id = ((IdBus) event).id;
+                    if (id != 0) {
+                        if (id != 1) {
+                            if (id == 3) {
+                                ImeiScanHelper imeiScanHelper = (ImeiScanHelper) this.target;
+                                imeiScanHelper.paused = true;
+                                imeiScanHelper.inactivityTimer.a();
+                                break;
+                            }
+                        } else {
+                            ((ImeiScanHelper) this.target).barcodeView.t.e();
+                            ((ImeiScanHelper) this.target).inactivityTimer.b();
+                            break;
+                        }
+                    } else {
+                        ImeiScanHelper imeiScanHelper2 = (ImeiScanHelper) this.target;
+                        imeiScanHelper2.barcodeView.t.c();
+                        imeiScanHelper2.inactivityTimer.a();
+                        break;
+                    }
+                }
+                break;
+            }
+            case 21: {
+                Object event = value;
+                int zero = ImageViewCard.ZERO;
+                y4.p_2.k((ImageViewCard) target, "this$0");
+                if (event instanceof CameraImageBus) {
+                    Bitmap bitmap = ((CameraImageBus) event).bitmap;
+                    // Every id in the event is compared with the view's id, so one event can
+                    // address several image cards. Ids must be Numbers, or the cast throws.
+                    Iterator it = ((CameraImageBus) event).ids.iterator();
+                    while (it.hasNext()) {
+                        int intValue = ((Number) it.next()).intValue();
+                        CustomImageView imageView = (CustomImageView) ((app.card.ImageViewCard) this.target).view;
+                        // A null view or no matching id leaves the image unchanged.
+                        if (imageView != null && intValue == imageView.getId()) {
+                            CustomImageView customImageView = (CustomImageView) ((app.card.ImageViewCard) this.target).view;
+                            if (customImageView != null) {
+                                customImageView.setImageBitmap(bitmap);
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+            case 22: {
+                Object event = value;
+                int defaultType = RecyclerComponent.DEFAULT_TYPE;
+                y4.p_2.k((app.card.RecyclerComponent) target, "this$0");
+                if (event instanceof IdBus) {
+                    int id = ((IdBus) event).id;
+                    // Only id 3 acts, and only while disposables.h() returns false. Other ids and
+                    // event types are ignored.
+                    if (id == 3 && !((app.card.RecyclerComponent) this.target).disposables.h()) {
+                        ((app.card.RecyclerComponent) this.target).disposables.d();
+                        xg.a_2.a.a("ListCard compositeDisposable isDisposed");
+                        break;
+                    }
+                }
+                break;
+            }
+            case 23: {
+                Object event = value;
+                int defaultProgress = SeekBarView.DEFAULT_PROGRESS;
+                y4.p_2.k((app.card.SeekBarView) target, "this$0");
+                if (event instanceof SeekBarValueBus) {
+                    View seekBarView = (cd.b_2) ((app.card.SeekBarView) this.target).view;
+                    // The event's id must equal this view's id, so one event updates only the
+                    // matching seek bar.
+                    if (seekBarView != null && seekBarView.getId() == ((SeekBarValueBus) event).id) {
+                        cd.b_2 seekBar = (cd.b_2) ((app.card.SeekBarView) this.target).view;
+                        if (seekBar != null) {
+                            cd.a_2 configBuilder = seekBar.getConfigBuilder();
+                            if (configBuilder != null) {
+                                // The event's value is a PreferenceStore key, not the number
+                                // itself. The stored text is parsed as a float: "12.5" gives
+                                // 12.5f, and non-numeric text makes Float.parseFloat throw.
+                                configBuilder.c = Float.parseFloat(new PreferenceStore(((app.card.SeekBarView) this.target).getContext2()).getString(((SeekBarValueBus) event).value));
+                                configBuilder.a();
+                                break;
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+            case 24: {
+                Object event = value;
+                int defaultIndex = SignSeekBarItem.DEFAULT_INDEX8;
+                y4.p_2.k((app.card.SignSeekBarItem) target, "this$0");
+                if (event instanceof SeekBarValueBus) {
+                    View signSeekBarView = (cd.c_2) ((app.card.SignSeekBarItem) this.target).view;
+                    // Same id matching as the plain seek bar: only the view whose id equals the
+                    // event id changes.
+                    if (signSeekBarView != null && signSeekBarView.getId() == ((SeekBarValueBus) event).id) {
+                        cd.c_2 signSeekBar = (cd.c_2) ((app.card.SignSeekBarItem) this.target).view;
+                        if (signSeekBar != null) {
+                            cd.d_2 configBuilder2 = signSeekBar.getConfigBuilder();
+                            if (configBuilder2 != null) {
+                                // Same lookup as the plain seek bar. The value is a key whose
+                                // stored text must parse as a float.
+                                configBuilder2.c = Float.parseFloat(new PreferenceStore(((app.card.SignSeekBarItem) this.target).getContext2()).getString(((SeekBarValueBus) event).value));
+                                configBuilder2.a();
+                                break;
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+
+            case 27: {
+                Object event = value;
+                com.google.android.material.bottomsheet.a_2 bottomSheet = ((com.google.android.material.bottomsheet.a_2) this.target);
+                // There is no type check, so the event must be a JSONObject or the cast throws
+                // ClassCastException.
+                JSONObject json = (JSONObject) event;
+                y4.p_2.k(bottomSheet, "$bottomSheet");
+                y4.p_2.d(json);
+                EventBottomSheetFragment fragment = EventBottomSheetFragment.EventBottomSheetFactory.create2(json, true);
+                ((com.google.android.material.bottomsheet.a_2) this.target).setContentView(fragment.requireView());
+                break;
+            }
+
+            case 28: {
+                Throwable throwable = (Throwable) value;
+                AlertDialogAction alertDialogAction = (AlertDialogAction) this.target;
+                y4.p_2.k(alertDialogAction, "$this_run");
+                // Same rule as kinds 0–17, but it reads the action's TAG field.
+                if (throwable != null && !TextUtils.isEmpty(alertDialogAction.TAG) && !TextUtils.isEmpty(throwable.getMessage())) {
+                    y4.p_2.d(alertDialogAction.TAG);
+                    throwable.getMessage();
+                }
+                break;
+            }
+            default: {
+                Object event = value;
+                y4.p_2.k((androidx.appcompat.app.b_2) target, "$alert");
+                // Only a DismissBus event cancels the dialog. Other events leave it open.
+                if (event instanceof DismissBus) {
+                    ((androidx.appcompat.app.b_2) this.target).cancel();
+                    break;
+                }
+                break;
+            }
+        }
+    }
+
+    public CallbackDispatcher(androidx.appcompat.app.b_2 alert) {
+        // 29 has no case of its own, so this alert is handled in the default branch.
+        this.kind = 29;
+        this.target = alert;
+    }
+
+    public CallbackDispatcher(com.google.android.material.bottomsheet.a_2 bottomSheet) {
+        this.kind = 27;
+        this.target = bottomSheet;
+    }
+
+    /**
+     * Each constructor below fixes kind to the case in a() that casts target to its parameter
+     * type.
+     */
+    public CallbackDispatcher(CardStateHolder cardStateHolder) {
+        this.kind = 14;
+        this.target = cardStateHolder;
+    }
+
+    public CallbackDispatcher(CardLoadController cardLoadController) {
+        this.kind = 15;
+        this.target = cardLoadController;
+    }
+
+    public CallbackDispatcher(ListStateHolder listStateHolder) {
+        this.kind = 16;
+        this.target = listStateHolder;
+    }
+
+    public CallbackDispatcher(CarouselStateHolder carouselStateHolder) {
+        this.kind = 17;
+        this.target = carouselStateHolder;
+    }
+
+    @Override
+    public Object apply(Object value) {
+        Action action = (Action) this.target;
+        Boolean bool = (Boolean) value;
+        y4.p_2.k(action, "this$0");
+        return action.execute();
+    }
+
+    public CallbackDispatcher(ShareStateHolder shareStateHolder) {
+        this.kind = 0;
+        this.target = shareStateHolder;
+    }
+
+    public CallbackDispatcher(ImageStateHolder imageStateHolder) {
+        this.kind = 1;
+        this.target = imageStateHolder;
+    }
+
+    public CallbackDispatcher(MenuStateHolder menuStateHolder) {
+        this.kind = 2;
+        this.target = menuStateHolder;
+    }
+
+    public CallbackDispatcher(DialogStateHolder dialogStateHolder) {
+        this.kind = 3;
+        this.target = dialogStateHolder;
+    }
+
+    public CallbackDispatcher(TabStateHolder tabStateHolder) {
+        this.kind = 4;
+        this.target = tabStateHolder;
+    }
+
+    public CallbackDispatcher(WidgetStateHolder widgetStateHolder) {
+        this.kind = 5;
+        this.target = widgetStateHolder;
+    }
+
+    public CallbackDispatcher(PageStateHolder pageStateHolder) {
+        this.kind = 6;
+        this.target = pageStateHolder;
+    }
+
+    public CallbackDispatcher(XmlSerializable xmlSerializable) {
+        this.kind = 7;
+        this.target = xmlSerializable;
+    }
+
+    public CallbackDispatcher(SecondaryCardRegistry secondaryCardRegistry) {
+        this.kind = 8;
+        this.target = secondaryCardRegistry;
+    }
+
+    public CallbackDispatcher(FocusChangeListener focusChangeListener) {
+        this.kind = 9;
+        this.target = focusChangeListener;
+    }
+
+    public CallbackDispatcher(KeyMoveListener keyMoveListener) {
+        this.kind = 10;
+        this.target = keyMoveListener;
+    }
+
+    public CallbackDispatcher(StateChangeListener stateChangeListener) {
+        this.kind = 11;
+        this.target = stateChangeListener;
+    }
+
+    public CallbackDispatcher(StringListTypeToken stringListTypeToken) {
+        this.kind = 12;
+        this.target = stringListTypeToken;
+    }
+
+    public CallbackDispatcher(DataRepository DataRepository) {
+        this.kind = 13;
+        this.target = DataRepository;
+    }
+
+    public CallbackDispatcher(BannerScrollViewCard BannerScrollViewCard) {
+        this.kind = 18;
+        this.target = BannerScrollViewCard;
+    }
+
+    public CallbackDispatcher(SwipeRefreshCard SwipeRefreshCard) {
+        this.kind = 25;
+        this.target = SwipeRefreshCard;
+    }
+
+    public CallbackDispatcher(ExpandableListCard ExpandableListCard) {
+        this.kind = 19;
+        this.target = ExpandableListCard;
+    }
+
+    public CallbackDispatcher(ImageViewCard ImageViewCard) {
+        this.kind = 21;
+        this.target = ImageViewCard;
+    }
+
+    public CallbackDispatcher(RecyclerComponent RecyclerComponent) {
+        this.kind = 22;
+        this.target = RecyclerComponent;
+    }
+
+    public CallbackDispatcher(SeekBarView SeekBarView) {
+        this.kind = 23;
+        this.target = SeekBarView;
+    }
+
+    public CallbackDispatcher(SignSeekBarItem SignSeekBarItem) {
+        this.kind = 24;
+        this.target = SignSeekBarItem;
+    }
+
+    public CallbackDispatcher(AlertDialogAction AlertDialogAction) {
+        this.kind = 28;
+        this.target = AlertDialogAction;
+    }
+
+    public CallbackDispatcher(Action Action) {
+        this.kind = 26;
+        this.target = Action;
+    }
+
+    public CallbackDispatcher(ImeiScanHelper imeiScanHelper) {
+        this.kind = 20;
+        this.target = imeiScanHelper;
+    }
+}

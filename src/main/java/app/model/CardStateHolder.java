@@ -1,0 +1,18 @@
+package app.model;
+
+public class CardStateHolder {
+    public String tag = CardStateHolder.class.getSimpleName();
+    public final ye.b_2<Object> bus = new ye.b_2<>();
+    public static CardStateHolder instance;
+
+    /**
+     * Creates the single shared instance on first call. Synchronized, so racing first calls get
+     * the same object.
+     */
+    public static synchronized CardStateHolder getInstance() {
+        if (instance == null) {
+            instance = new CardStateHolder();
+        }
+        return instance;
+    }
+}

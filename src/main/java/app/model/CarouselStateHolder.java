@@ -1,0 +1,18 @@
+package app.model;
+
+public class CarouselStateHolder {
+    public String tag = CarouselStateHolder.class.getSimpleName();
+    public final ye.b_2<Object> bus = new ye.b_2<>();
+    public static CarouselStateHolder instance;
+
+    /**
+     * Creates the single shared instance on first call. Synchronized, so racing first calls get
+     * the same object.
+     */
+    public static synchronized CarouselStateHolder getInstance() {
+        if (instance == null) {
+            instance = new CarouselStateHolder();
+        }
+        return instance;
+    }
+}

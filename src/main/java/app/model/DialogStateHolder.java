@@ -1,0 +1,18 @@
+package app.model;
+
+public class DialogStateHolder {
+    public String tag = DialogStateHolder.class.getSimpleName();
+    public final ye.b_2<Object> bus = new ye.b_2<>();
+    public static DialogStateHolder instance;
+
+    /**
+     * Creates the single shared instance on first call. Synchronized, so racing first calls get
+     * the same object.
+     */
+    public static synchronized DialogStateHolder getInstance() {
+        if (instance == null) {
+            instance = new DialogStateHolder();
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,18 @@
+package app.model;
+
+public class ImageStateHolder {
+    public String tag = ImageStateHolder.class.getSimpleName();
+    public final ye.b_2<Object> bus = new ye.b_2<>();
+    public static ImageStateHolder instance;
+
+    /**
+     * Creates the single shared instance on first call. Synchronized, so racing first calls get
+     * the same object.
+     */
+    public static synchronized ImageStateHolder getInstance() {
+        if (instance == null) {
+            instance = new ImageStateHolder();
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,14 @@
+package app.model;
+
+import java.util.List;
+
+public class StringListTask extends ja.a_2<List<Integer>> {
+
+    /**
+     * The tab holder argument is not kept. Only the superclass no-arg constructor runs.
+     */
+    public StringListTask(TabStateHolder tabStateHolder) {
+        super();
+    }
+
+}

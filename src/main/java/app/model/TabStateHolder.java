@@ -1,0 +1,18 @@
+package app.model;
+
+public class TabStateHolder {
+    public String tag = TabStateHolder.class.getSimpleName();
+    public final ye.b_2<Object> bus = new ye.b_2<>();
+    public static TabStateHolder instance;
+
+    /**
+     * Creates the single shared instance on first call. Synchronized, so racing first calls get
+     * the same object.
+     */
+    public static synchronized TabStateHolder getInstance() {
+        if (instance == null) {
+            instance = new TabStateHolder();
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,132 @@
+package app.scanner;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import com.galsavik.push.AudioService;
+import com.galsavik.push.notification.CarouselViewActivity;
+
+import java.util.Objects;
+
+import logging.Logger;
+
+import runtime.ParameterChecks;
+
+import tasks.TaskScheduler;
+
+/**
+ * Runnable that dispatches on type. Each constructor fixes type to match the class that target is
+ * cast to.
+ */
+public final class TaskRunnable implements Runnable {
+    public final int type;
+    public final Object target;
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.type) {
+            // Types 0 and 1 run as inactivity timeouts and finish the scanner's activity.
+            case 0:
+                {
+                    ImeiScanner scanner = (ImeiScanner) this.target;
+                    ParameterChecks.checkNotNull(scanner, "this$0");
+                    Logger.INSTANCE.debug(ImeiScanner.TAG, "Finishing due to inactivity");
+                    scanner.activity.finish();
+                    return;
+                }
+            case 1:
+                {
+                    ImeiScanHelper helper = (ImeiScanHelper) this.target;
+                    String tag = ImeiScanHelper.TAG;
+                    ParameterChecks.checkNotNull(helper, "this$0");
+                    Log.d(ImeiScanHelper.TAG, "Finishing due to inactivity");
+                    helper.activity.finish();
+                    return;
+                }
+            case 2:
+                ((AudioService.a) this.target).run();
+                return;
+            case 3:
+                {
+                    CarouselViewActivity activity = (CarouselViewActivity) this.target;
+                    int marker = CarouselViewActivity.K;
+                    Objects.requireNonNull(activity);
+                    // Any failure while launching, such as Class.forName not finding the class, is
+                    // logged instead of thrown.
+                    try {
+                        String className = activity.E;
+                        if (className != null && !className.isEmpty()) {
+                            // Open the configured activity class with the notification's URL and message id.
+                            Class targetClass = Class.forName(activity.E);
+                            Intent intent = new Intent(activity, targetClass);
+                            intent.resolveActivity(activity.getPackageManager());
+                            intent.putExtra("URL", activity.w);
+                            intent.putExtra("messageID", activity.J);
+                            activity.f();
+                            activity.startActivity(intent);
+                        } else {
+                            if (activity.w != null && !activity.isFinishing()) {
+                                Uri uri = Uri.parse(activity.w);
+                                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
+                                intent.setFlags(268435456);
+                                activity.startActivity(intent);
+                            } else {
+                                Log.e("PushSDK", "Given url is not valid inside image notification activity");
+                            }
+                            activity.f();
+                        }
+                    } catch (Exception e) {
+                        Log.e("PushSDK", "Exception in image notification activity while launching the Browser");
+                        e.printStackTrace();
+                    }
+                    // Runs on every path, including after a caught exception.
+                    activity.f();
+                    return;
+                }
+            case 4:
+                com.journeyapps.barcodescanner.a_2.a(((com.journeyapps.barcodescanner.a_2.c) this.target).this$0);
+                return;
+            default:
+                {
+                    TaskScheduler taskScheduler = ((TaskScheduler.Restart) this.target).this$0;
+                    // The flag is reset before rescheduling, so schedule() runs with pending
+                    // false.
+                    taskScheduler.pending = false;
+                    taskScheduler.schedule();
+                    return;
+                }
+        }
+    }
+
+    public TaskRunnable(AudioService.a target) {
+        this.type = 2;
+        this.target = target;
+    }
+
+    public TaskRunnable(CarouselViewActivity target) {
+        this.type = 3;
+        this.target = target;
+    }
+
+    public TaskRunnable(com.journeyapps.barcodescanner.a_2.c target) {
+        this.type = 4;
+        this.target = target;
+    }
+
+    public TaskRunnable(TaskScheduler.Restart target) {
+        this.type = 5;
+        this.target = target;
+    }
+
+    public TaskRunnable(ImeiScanner target) {
+        this.type = 0;
+        this.target = target;
+    }
+
+    public TaskRunnable(ImeiScanHelper target) {
+        this.type = 1;
+        this.target = target;
+    }
+}

@@ -1,0 +1,91 @@
+package app.session;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import app.adapters.PreferenceStore;
+import app.card2.SessionResponse;
+import app.log.Timber;
+
+import com.galsavik.poslite.activities.SplashScreenActivity;
+import com.galsavik.poslite.security.EncryptedPreference;
+
+import functions.Consumer;
+import functions.DataListener;
+
+import requests.RequestBuilder;
+
+import push.util.MiscUtilsKt;
+
+import checks.Preconditions;
+
+/**
+ * Stores a session id from a response and sends the app back to the splash screen on result 0.
+ */
+public final class SessionHandler implements DataListener, Consumer {
+    public final RequestBuilder owner;
+
+    @Override
+    public void onSessionResult(Object obj) {
+        RequestBuilder requestBuilder = this.owner;
+        Integer num = (Integer) obj;
+        Preconditions.checkNotNullParameter(requestBuilder, "this$0");
+        // Only 0 restarts at the splash screen; null or any other value does nothing.
+        if (num != null && num.intValue() == 0) {
+            Context context = requestBuilder.context;
+            Preconditions.checkNotNullParameter(context, "context");
+            Intent intent = new Intent(context, SplashScreenActivity.class);
+            final Integer flags = 335577088;
+            if (flags != null) {
+                intent.setFlags(flags);
+            }
+            context.startActivity(intent);
+        }
+    }
+
+    @Override
+    public Object apply(Object apply) {
+        RequestBuilder requestBuilder = this.owner;
+        Preconditions.checkNotNullParameter(requestBuilder, "this$0");
+        Preconditions.checkNotNullParameter((SessionResponse) apply, "it");
+        int v = 0;
+        PreferenceStore prefs = new PreferenceStore(requestBuilder.context);
+
+        // These fields are cleared before the response is checked, so a failed response leaves
+        // them empty.
+        prefs.putString("sessionId", "");
+        prefs.putString("mobile", "");
+        prefs.putString("crmId", "");
+        prefs.putString("jToken", "");
+
+        // Failure or an empty session id yields -1; success yields 0 even when the encrypted store
+        // is unavailable and the id is not written.
+        if (!((SessionResponse) apply).isSuccessful() || TextUtils.isEmpty(((SessionResponse) apply).getSessionId())) {
+            v = -1;
+        } else {
+            Context context = requestBuilder.context;
+            String sessionId = ((SessionResponse) apply).getSessionId();
+            String key = "sessionId";
+            Preconditions.checkNotNullParameter(key, "key");
+            EncryptedPreference inst = null;
+            if (MiscUtilsKt.isNotNull(context)) {
+                try {
+                    EncryptedPreference.Companion companion = EncryptedPreference.Companion;
+                    Preconditions.checkNotNull(context);
+                    inst = companion.getInstance(context, "encrypted_preferences");
+                } catch (Exception e) {
+                    Timber.Companion.logDebugThrowable(e);
+                }
+            }
+            if (inst != null) {
+                inst.putString("sessionId", sessionId);
+            }
+        }
+        return v;
+    }
+
+    public SessionHandler(RequestBuilder requestBuilder, int i) {
+        this.owner = requestBuilder;
+    }
+}

@@ -1,0 +1,11 @@
+package app.ui2
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Pairs a ViewModel class with the lambda that builds it from extras.
+ */
+class ViewModelInitializer<T : ViewModel>(
+    val modelClass: Class<T>,
+    val initializer: (extras: CreationExtras) -> T,
+)

@@ -1,0 +1,7 @@
+package banner
+
+import org.json.JSONObject
+
+interface JsonHandler {
+    fun handleJson(json: JSONObject?)
+}

@@ -1,0 +1,17 @@
+package com.galsavik.analytics.model;
+
+import room.RoomDatabase;
+
+import app.storage.CustomEventDao;
+
+/**
+ * Abstract; the Room subclass BehavioralEventDatabase_Impl supplies behavioralEventDao.
+ */
+public abstract class BehavioralEventDatabase extends RoomDatabase {
+    public static BehavioralEventDatabase instance;
+
+
+    public abstract CustomEventDao behavioralEventDao();
+
+
+}

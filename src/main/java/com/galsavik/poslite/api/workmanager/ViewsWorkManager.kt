@@ -1,0 +1,58 @@
+package com.galsavik.poslite.api.workmanager
+
+import app.adapters.PreferenceStore
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import banner.BannerConstants
+import app.bulk.BulkApi
+import com.galsavik.poslite.data.local.db.ViewsDb
+import app.data.PathProvider
+import dispatch.ApiCall
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import app.network2.ApiClient
+import network.ApiRequest
+import requestutil.RequestHelper
+
+class ViewsWorkManager(val context: Context, params: WorkerParameters) :
+    CoroutineWorker(context, params), RequestHelper {
+
+    val storage :PreferenceStore = PreferenceStore(context)
+
+    override suspend fun doWork(): Result {
+        val dao = ViewsDb.getInstance(context).viewsDao()
+        val inputData = inputData.keyValueMap
+        // The version arrives as an untyped input value. Anything other than a String becomes
+        // null.
+        val viewVersion = inputData[BannerConstants.VIEW_VERSION]
+        return getViewsFromAkamai(dao, viewVersion as? String)
+    }
+
+    suspend fun getViewsFromAkamai(dao: PathProvider, viewVersion: String?): Result {
+        withContext(Dispatchers.IO) {
+            // "1.0.15-52" split on "-" keeps "1.0.15", so both path segments read "1.0.15", giving
+            // ".../v1.0.15/allViewJson_1.0.15.json".
+            val MA = "1.0.15-52".split("-")[0]
+            val MI = "1.0.15-52".split("-")[0]
+            val url = "https://cdn.example/pos/env/prod/getAllViews/v" + MA +
+                "/allViewJson_" + MI + ".json"
+            val mBulkResponse = Ref.ObjectRef<BulkApi.BulkResponse>()
+            val qConfigCall = ApiCall(
+                ApiRequest(
+                    ApiClient.create(
+                        context
+                    ), url, null
+                )
+            )
+            val listenableCall = ApiCall(qConfigCall).toCall()
+            // enqueue is asynchronous. ViewsCallback handles the result after this worker has
+            // already returned.
+            listenableCall?.enqueue(ViewsCallback(viewVersion, this@ViewsWorkManager, mBulkResponse, dao, url))
+        }
+        // Success is reported once the call is enqueued, whatever the fetch later returns.
+        return Result.success()
+    }
+
+}

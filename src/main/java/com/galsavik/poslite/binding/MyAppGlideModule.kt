@@ -1,0 +1,6 @@
+package com.galsavik.poslite.binding
+
+/**
+ * Adds nothing of its own; every member is inherited from the superclass.
+ */
+class MyAppGlideModule : u3.a_2()

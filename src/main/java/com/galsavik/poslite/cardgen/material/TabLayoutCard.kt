@@ -1,0 +1,288 @@
+package com.galsavik.poslite.cardgen.material
+
+import android.content.Context
+import android.graphics.Color
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.viewpager2.widget.ViewPager2
+
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.tabs.TabLayout
+import com.galsavik.poslite.R
+import app.card.ContainerElement
+import com.galsavik.poslite.cardgen.ViewPager2Card
+import com.galsavik.poslite.utils.AppUtils
+
+import app.action.Action
+import app.adapters.PreferenceStore
+import app.adapters.TabScrollView
+import app.tabs.PageChangeListener
+import app.tabs.TabSelectListener
+import app.tabs.ViewPagerTabListener
+
+import java.io.IOException
+
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Builds a TabLayout from the card's JSON. Tabs come from "items", and styling, pager binding and
+ * selection come from keys on the card itself.
+ */
+class TabLayoutCard : ContainerElement {
+    constructor(
+        config: JSONObject?,
+        sharedConfig: JSONObject?,
+        parent: ContainerElement?
+    ) : super(
+        config,
+        sharedConfig,
+        parent
+    ) {
+    }
+
+    constructor(config: JSONObject?, sharedConfig: JSONObject?, parent: ViewGroup?) : super(
+        config,
+        sharedConfig,
+        parent
+    ) {
+    }
+
+    override fun applyProperties() {
+        super.applyProperties()
+        // Both colors must be present. The indicator color set here is replaced below by
+        // "tabIndicatorColor" (default #0057FF); only the text colors set here remain.
+        if (viewJSON.has("selectedColor") && viewJSON.has("UnSelectedColor")) {
+            (view as TabLayout?)?.setSelectedTabIndicatorColor(Color.parseColor(viewJSON.optString("selectedColor")))
+            (view as TabLayout?)?.setTabTextColors(
+                Color.parseColor(
+                    viewJSON.optString("UnSelectedColor")
+                ), Color.parseColor(viewJSON.optString("selectedColor"))
+            )
+        }
+        (view as TabLayout?)?.setSelectedTabIndicatorHeight(
+            dipToPxInt(viewJSON.optInt("tabIndicatorHeight", 2))
+        )
+        (view as TabLayout?)?.setSelectedTabIndicatorColor(
+            Color.parseColor(
+                viewJSON.optString(
+                    "tabIndicatorColor", "#0057FF"
+                )
+            )
+        )
+
+        // Only while the first tab is selected does the indicator take the "UnselectedColor"
+        // value.
+        if ((view as TabLayout?)?.selectedTabPosition == 0) {
+            (view as TabLayout?)?.setSelectedTabIndicatorColor(     Color.parseColor(
+                viewJSON.optString(
+                    "UnselectedColor"
+                )
+            )
+            )
+        }
+
+        // "viewPager" is the id of a ViewPager2Card found through findViewById, so the cast fails
+        // for any other card type.
+        if (viewJSON.has("viewPager")) {
+            val pager = findViewById(viewJSON.optInt("viewPager")) as ViewPager2Card
+            val viewPager2 = pager.view as ViewPager2?
+            // Keep tab selection and pager page in sync both ways
+            (view as TabLayout?)?.addOnTabSelectedListener(ViewPagerTabListener(viewPager2))
+            viewPager2?.registerOnPageChangeCallback(
+                PageChangeListener(
+                    this
+                )
+            )
+        }
+        // Inside an AppBarLayout the tabs do not scroll away
+        if ((view as TabLayout?)?.layoutParams is AppBarLayout.LayoutParams) {
+            ((view as TabLayout?)?.layoutParams as AppBarLayout.LayoutParams).scrollFlags = 0
+        }
+        // The raw int goes straight to setTabGravity; without it the tabs fill the width.
+        if (viewJSON.has("mode_gravity")) {
+            (view as TabLayout?)?.setTabGravity(viewJSON.optInt("mode_gravity"))
+        } else {
+            (view as TabLayout?)?.setTabGravity(TabLayout.GRAVITY_FILL)
+        }
+
+        // Without "mode", tabs scroll horizontally rather than being fixed.
+        if (viewJSON.has("mode")) {
+            (view as TabLayout?)?.tabMode = viewJSON.optInt("mode")
+        } else {
+            (view as TabLayout?)?.tabMode = TabLayout.MODE_SCROLLABLE
+        }
+    }
+
+    /**
+     * Builds one tab from an item's JSON. The init block parses the optional "onSelected" action,
+     * which stays null when absent or when parsing fails.
+     */
+    inner class TabBuilder(context: Context, val tabJson: JSONObject) {
+        var onSelectedAction: Action? = null
+        fun createTab(layout: TabLayout?): TabLayout.Tab? {
+            val tab = layout?.newTab()
+            val id = tabJson.optInt("id")
+
+            try {
+                // An IOException while loading the icon is swallowed, so the tab is still built
+                // without an icon.
+                if (tabJson.has("default") && tab != null) tab.setIcon(
+                    AppUtils.loadDrawable(
+                        getContext2(),
+                        tabJson.optString("default")
+                    )
+                )
+            } catch (e: IOException) {
+                if (!TextUtils.isEmpty("f") && !TextUtils.isEmpty(e.message)) {
+                    e.message
+                }
+            }
+            // Minimum width and padding come from the card's JSON, not the item's, so every tab
+            // gets the same values.
+            layout?.minimumWidth = dipToPxInt(viewJSON.optInt("minimumWidth", 0))
+            tab?.view?.setPadding(
+                dipToPxInt(viewJSON.optInt("paddingLeft", 0)),
+                dipToPxInt(viewJSON.optInt("paddingTop", 0)),
+                dipToPxInt(viewJSON.optInt("paddingRight", 0)),
+                dipToPxInt(viewJSON.optInt("paddingBottom", 0))
+            )
+
+
+            // The "line" style replaces any icon set from "default" with the selector drawable.
+            if (viewJSON.optString("tabStyle") == "line" && tab != null) {
+                val view: View = tab.parent ?: throw IllegalArgumentException("Tab not attached to a TabLayout")
+                tab.setIcon(AppCompatResources.getDrawable(view.context, R.drawable.tab_pager_selector))
+            }
+            tab?.setTabLabelVisibility(
+                viewJSON.optInt("tabLabelVisibility", TabLayout.TAB_LABEL_VISIBILITY_LABELED)
+            )
+            // Sets "name" first so it stays as the fallback when "name-hi" is missing.
+            tab?.setText(tabJson.optString("name"))
+            val language = PreferenceStore(
+                getContext2()
+            ).getString("language")
+            // An empty stored language counts as English.
+            if (language == "en" || language == "") {
+                tab?.setText(tabJson.optString("name"))
+            } else {
+                if (tabJson.has("name-hi") && tab != null) {
+                    tab.setText(tabJson.optString("name-hi"))
+                }
+            }
+
+            // Storing the builder as the tag keeps onSelectedAction reachable from the tab.
+            tab?.setTag(this)
+            return tab
+        }
+
+        init {
+            try {
+                if (tabJson.has("onSelected")) onSelectedAction = Action.Factory
+                    .createWithParent(this@TabLayoutCard, tabJson.optJSONObject("onSelected"), null)
+            } catch (e: JSONException) {
+                if (!TextUtils.isEmpty("f") && !TextUtils.isEmpty(e.message)) {
+                    e.message
+                }
+            }
+        }
+    }
+
+    /**
+     * Without "items" this returns early, so visibility, selection, caps and the selection
+     * listener are all skipped.
+     */
+    override fun populate() {
+        val items = viewJSON.optJSONArray("items")
+        if (items == null) {
+            return
+        }
+        val size = items.length()
+        for (i in 0 until size) {
+            // A null or malformed item throws and is skipped; the remaining items are still added.
+            try {
+                val definition = items.optJSONObject(i)
+                val builder = TabBuilder(getContext2(), definition)
+                val tab = builder.createTab(view as TabLayout?)
+                if (tab != null) {
+                    val tabs = view as TabLayout?
+                    tabs?.addTab(tab)
+                }
+                Log.i("f", "createDescendants: " + definition.optInt("id"))
+            } catch (e: Exception) {
+                if (!TextUtils.isEmpty("f") && !TextUtils.isEmpty(e.message)) {
+                    e.message
+                }
+            }
+        }
+
+        // Hides the bar when there are too few tabs; for example, a threshold of 1 hides a bar
+        // with a single tab.
+        if (viewJSON.has("hideTabsLessThanEqual")) {
+            if ((view as TabLayout?)?.tabCount!! <= viewJSON.optInt("hideTabsLessThanEqual")) {
+                (view as TabLayout?)?.visibility = View.GONE
+            } else {
+                (view as TabLayout?)?.visibility = View.VISIBLE
+            }
+        }
+
+        // Selection happens before TabSelectListener is added at the end, so it does not fire that
+        // listener. An explicit "selectedTab" wins over the saved "currentItem".
+        if (viewJSON.has("selectedTab")) {
+            (view as TabLayout?)?.getTabAt(viewJSON.optInt("selectedTab"))?.select()
+        } else {
+            val state = getActivityBundle(
+                this
+            )
+            // A non-numeric saved value throws NumberFormatException here.
+            val currentItem: Int = Integer.valueOf(state.getString("currentItem", "0"))
+            // Index 0 and out-of-range values are ignored.
+            if (currentItem > 0 && currentItem < (view!! as TabLayout).tabCount) {
+                (view as TabLayout?)?.getTabAt(currentItem)?.select()
+            }
+        }
+        // Turns off the default upper-casing of the tab labels
+        if (viewJSON.has("allCaps") && viewJSON.optBoolean("allCaps")) {
+            // Assumes the TabLayout's first child is the strip that holds one ViewGroup per tab.
+            val tabStrip: ViewGroup = (view as TabLayout?)?.getChildAt(0) as ViewGroup
+            var i = 0
+            val tabStripSize = tabStrip.childCount
+            while (i < tabStripSize) {
+                val tabView: ViewGroup = tabStrip.getChildAt(i) as ViewGroup
+                val count: Int = tabView.childCount
+                for (j in 0 until count) {
+                    val v: View = tabView.getChildAt(j)
+                    if (v is TextView) {
+                        v.isAllCaps = false
+                    }
+                }
+                i++
+            }
+
+        }
+
+        (view as TabLayout?)?.addOnTabSelectedListener(TabSelectListener(this))
+    }
+
+    override fun buildView(context: Context): View {
+        // With "tabSize" present, a TabScrollView is used (size defaults to 4); otherwise a plain
+        // TabLayout.
+        return if (viewJSON.has("tabSize")) {
+            TabScrollView(getContext2(), null, viewJSON.optInt("tabSize",4))
+        } else {
+            TabLayout(context, null)
+        }
+    }
+
+    /**
+     * Any parent is accepted.
+     */
+    override fun validateParent(parent: ContainerElement?): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,36 @@
+package com.galsavik.push.RoomDB;
+
+import actions.RoomDatabase;
+
+import push.RecordDao;
+
+import migration.Migration;
+
+import sqlite.DatabaseHandle;
+
+public abstract class MessageDatabase extends RoomDatabase {
+
+    public abstract RecordDao messageDao();
+
+    /**
+     * Version 1 to 2 adds reqTms and reqDate as nullable TEXT, as createAllTables and
+     * onValidateSchema expect.
+     */
+    public static final Migration MIGRATION_1_2 = new Migration(1, 2) {
+        @Override
+        public void migrate(DatabaseHandle database) {
+            database.execSQL("ALTER Table AnayliticsEventTable ADD COLUMN reqTms TEXT");
+            database.execSQL("ALTER Table AnayliticsEventTable ADD COLUMN reqDate TEXT");
+        }
+    };
+
+    /**
+     * Version 2 to 3 adds anaTopicName. Version 3 is the current schema.
+     */
+    public static final Migration MIGRATION_2_3 = new Migration(2, 3) {
+        @Override
+        public void migrate(DatabaseHandle database) {
+            database.execSQL("ALTER Table AnayliticsEventTable ADD COLUMN anaTopicName TEXT");
+        }
+    };
+}

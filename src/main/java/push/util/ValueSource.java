@@ -1,0 +1,5 @@
+package push.util;
+
+public interface ValueSource {
+    Object getValue();
+}

@@ -14,7 +14,8 @@ import app.actions.MultiKindTaskHandler;
 import app.adapters.PreferenceStore;
 import app.bindings.SplashBinding;
 
-import checks.Preconditions;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galsavik.poslite.EventActivity;
 import com.galsavik.poslite.R;
@@ -23,15 +24,16 @@ import com.galsavik.poslite.toast.CustomToast;
 
 import org.json.JSONObject;
 
-import plugins.ResultFactory;
-
-import tasks.ResultHolder;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.operators.single.SingleJust;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Serves both as the mapping step (apply) that picks the target screen and as the final callback
  * (accept).
  */
-public final class SplashLaunchHandler implements he.b_2, he.e_2 {
+public final class SplashLaunchHandler implements BiConsumer<Object, Throwable>, Function<Object, Object> {
 
     public final SplashScreenActivity activity;
 
@@ -44,26 +46,26 @@ public final class SplashLaunchHandler implements he.b_2, he.e_2 {
         SplashScreenActivity this$0 = this.activity;
         JSONObject it = (JSONObject) t;
         int mode = SplashScreenActivity.DEFAULT_MODE;
-        Preconditions.checkNotNullParameter(this$0, "this$0");
-        Preconditions.checkNotNullParameter(it, "it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         Bundle obj = new Bundle();
         PreferenceStore store = new PreferenceStore(this$0);
         // Counts as logged in only if all four stored values are non-empty. ActivityId is then
         // 1001, otherwise 1.
         boolean authenticated = (!TextUtils.isEmpty(store.getString("sessionId")) && !TextUtils.isEmpty(store.getString("mobile")) && !TextUtils.isEmpty(store.getString("crmId")) && !TextUtils.isEmpty(store.getString("jToken"))) ? true : false;
         obj.putInt("ActivityId", authenticated ? 1001 : 1);
-        return ResultFactory.of(new ResultHolder<>(obj));
+        return RxJavaPlugins.onAssembly(new SingleJust<>(obj));
     }
 
     @Override
-    public void accept(Object t, Object u) {
+    public void accept(Object t, Throwable u) {
         SplashScreenActivity this$0 = this.activity;
         Bundle bundle = (Bundle) t;
         Throwable error = (Throwable) u;
         int mode = SplashScreenActivity.DEFAULT_MODE;
-        Preconditions.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         SplashBinding splashBinding = this$0.screenBinding;
-        bf.k_2 unit = null;
+        Unit unit = null;
 
         if (splashBinding != null) {
             // 8 is View.GONE.
@@ -73,7 +75,7 @@ public final class SplashLaunchHandler implements he.b_2, he.e_2 {
             if (error != null) {
                 String tag = this$0.logTag;
                 if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(error.getMessage())) {
-                    Preconditions.checkNotNull(tag);
+                    Intrinsics.checkNotNull(tag);
                     error.getMessage();
                 }
                 String msg = error.getMessage();
@@ -86,13 +88,13 @@ public final class SplashLaunchHandler implements he.b_2, he.e_2 {
                     toast.setBackground(new ColorDrawable(Color.parseColor("#00000000")), MultiKindTaskHandler.TASK_NINETEEN);
                     toast.show();
                 }
-                unit = bf.k_2.a;
+                unit = Unit.INSTANCE;
             }
 
             if (unit != null) {
                 return;
             }
-            Preconditions.checkNotNullExpressionValue(bundle, "bundle");
+            Intrinsics.checkNotNullExpressionValue(bundle, "bundle");
             Intent intent = this$0.getIntent();
             PreferenceStore store = new PreferenceStore(this$0);
             boolean isRegistered = !TextUtils.isEmpty(store.getString("sessionId")) && !TextUtils.isEmpty(store.getString("mobile")) && !TextUtils.isEmpty(store.getString("crmId")) && !TextUtils.isEmpty(store.getString("jToken"));
@@ -117,7 +119,7 @@ public final class SplashLaunchHandler implements he.b_2, he.e_2 {
             return;
         }
         // Reached only when screenBinding was never assigned.
-        Preconditions.throwUninitializedPropertyAccessException("screenBinding");
+        Intrinsics.throwUninitializedPropertyAccessException("screenBinding");
         throw null;
     }
 }

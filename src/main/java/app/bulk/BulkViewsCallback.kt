@@ -39,7 +39,7 @@ class BulkViewsCallback(
         // Both an HTTP success code and a non-null body are required. Otherwise an error toast
         // carrying response.code() is sent and the fetch is reported as failed.
         if (response.raw().isSuccessful && response.body() != null) {
-            xg.a_2.a.a("Retrofit-Response $response")
+            timber.log.Timber.d("Retrofit-Response $response")
             // The file work inside withContext runs on the context passed there. The result
             // handling after the try runs on the Main dispatcher.
             CoroutineScope(Dispatchers.Main + EventActivity.contextElement).launch {
@@ -101,7 +101,7 @@ class BulkViewsCallback(
                                 val zipIn = ZipInputStream(fileIn)
                                 while (true) {
                                     val entry = zipIn.nextEntry ?: break
-                                    xg.a_2.a.a("unzip file name " + entry.name)
+                                    timber.log.Timber.d("unzip file name " + entry.name)
                                     val name = entry.name
                                     // Only entries whose name contains "allViewJson" are
                                     // extracted. Each matching file entry reopens unZipfile with
@@ -132,7 +132,7 @@ class BulkViewsCallback(
                                 zipIn.close()
                                 true
                             } catch (e: Exception) {
-                                xg.a_2.a.c("Decompress ${e.localizedMessage}")
+                                timber.log.Timber.e("Decompress ${e.localizedMessage}")
                                 false
                             }
 
@@ -170,7 +170,7 @@ class BulkViewsCallback(
                         }
                     }
                 } catch (e: Exception) {
-                    xg.a_2.a.d(e)
+                    timber.log.Timber.e(e)
                 }
                 // Failure is reported when the zip write or unzip failed, when something threw
                 // before responseFile was set, or when the decrypted object is empty.

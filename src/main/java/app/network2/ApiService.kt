@@ -1,32 +1,32 @@
 package app.network2
 
-import bg.e0_2
-import bg.g0_2
-import com.google.gson.i_2
-import tg.b_2
-import wg.a_2
-import wg.f_2
-import wg.o_2
-import wg.s_2
-import wg.y_2
+import com.google.gson.JsonObject
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Url
 
 interface ApiService {
-    @f_2
-    fun fetchJson(@y_2 url: String): b_2<i_2>
+    @GET
+    fun fetchJson(@Url url: String): Call<JsonObject>
 
-    @f_2
-    fun fetchText(@y_2 url: String): b_2<String>
+    @GET
+    fun fetchText(@Url url: String): Call<String>
 
-    @f_2
-    fun fetchBody(@y_2 url: String): b_2<g0_2>
+    @GET
+    fun fetchBody(@Url url: String): Call<ResponseBody>
 
     /**
      * The path comes from endPoint on each call; the three fetch methods each take a full url
      * instead.
      */
-    @o_2("{endPoint}")
+    @POST("{endPoint}")
     fun postJson(
-        @s_2(value = "endPoint", encoded = true) endPoint: String,
-        @a_2 body: e0_2,
-    ): b_2<i_2>
+        @Path(value = "endPoint", encoded = true) endPoint: String,
+        @Body body: RequestBody,
+    ): Call<JsonObject>
 }

@@ -2,15 +2,14 @@ package app.network2
 
 import android.content.Context
 import app.network.NoInternetException
-import bg.f0_2
-import bg.y_2
 import com.galsavik.poslite.utils.AppUtils
-import http.g_2
+import okhttp3.Interceptor
+import okhttp3.Response
 import java.io.IOException
 
-class NetworkInterceptor(val context: Context) : y_2 {
-    override fun a(chain: y_2.a_2): f0_2 {
-        xg.a_2.a.a("intercept")
+class NetworkInterceptor(val context: Context) : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        timber.log.Timber.d("intercept")
         if (!AppUtils.isNetworkConnected(context)) {
             // created but not thrown; the request still goes ahead
             NoInternetException()
@@ -18,16 +17,16 @@ class NetworkInterceptor(val context: Context) : y_2 {
 
         try {
             // Proceeds with the chain's current request unchanged.
-            val builder = (chain as g_2).e
-            return chain.c(builder)
+            val builder = chain.request()
+            return chain.proceed(builder)
         } catch (e: IOException) {
-            xg.a_2.a.a("IOException issue $e")
+            timber.log.Timber.d("IOException issue $e")
             throw IOException()
         } catch (e: Exception) {
-            xg.a_2.a.a("Exception issue")
+            timber.log.Timber.d("Exception issue")
             throw Exception()
         } catch (e: Throwable) {
-            xg.a_2.a.a("Throwable issue")
+            timber.log.Timber.d("Throwable issue")
             throw Throwable()
         }
     }

@@ -2,59 +2,60 @@ package app.session
 
 import app.card2.SessionResponse
 import com.google.gson.Gson
-import com.google.gson.i_2
-import de.m_2
-import tg.b_2
-import tg.d_2
-import tg.y_2
+import com.google.gson.JsonObject
+import io.reactivex.SingleEmitter
+import io.reactivex.plugins.RxJavaPlugins
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
-class CardValidationCallback(val resultHandler: m_2<SessionResponse>) : d_2<i_2> {
+class CardValidationCallback(val resultHandler: SingleEmitter<SessionResponse>) : Callback<JsonObject> {
 
-    override fun a(call: b_2<i_2>, rawResponse: y_2<i_2>) {
-        // Nothing is logged or delivered when h() on the handler already returns true.
-        if ((resultHandler as oe.a_2.a_3<SessionResponse>).h()) return
-        xg.a_2.a.f("b")
-        xg.a_2.a.a("Retrofit-Response" + rawResponse)
+    override fun onResponse(call: Call<JsonObject>, rawResponse: Response<JsonObject>) {
+        // Nothing is logged or delivered when the handler is already disposed.
+        if (resultHandler.isDisposed) return
+        timber.log.Timber.i("b")
+        timber.log.Timber.d("Retrofit-Response" + rawResponse)
         try {
             // When the status check fails or the body is null, the handler gets an empty
             // SessionResponse instead of an error.
-            if (rawResponse.a.H && rawResponse.b != null) {
+            if (rawResponse.raw().isSuccessful && rawResponse.body() != null) {
 
-                val response = Gson().fromJson(rawResponse.b.toString(), SessionResponse::class.java)
+                val response = Gson().fromJson(rawResponse.body().toString(), SessionResponse::class.java)
                 when {
                     response.isSuccess() -> {
-                        (resultHandler as oe.a_2.a_3<SessionResponse>).b(response)
+                        resultHandler.onSuccess(response)
                     }
                     else -> {
                         // A null message falls back to the generic text, both in this log and in
                         // the Throwable built below.
-                        xg.a_2.a.e("onResponse: " + (response.message ?: "We are unable to process your request at this moment. Please try again later."))
-                        // h() is checked again because the handler may have changed state since
+                        timber.log.Timber.e("onResponse: " + (response.message ?: "We are unable to process your request at this moment. Please try again later."))
+                        // isDisposed is checked again because the handler may have changed state since
                         // the early return above.
-                        if (!(resultHandler as oe.a_2.a_3<SessionResponse>).h()) {
+                        if (!resultHandler.isDisposed) {
                             val exception =
                                 Throwable(
                                     response.message ?: "We are unable to process your request at this moment. Please try again later."
                                 )
-                            // When c() returns false, the exception goes to ve.a_2.c instead.
-                            if (!(resultHandler as oe.a_2.a_3<SessionResponse>).c(exception)) ve.a_2.c(exception)
+                            // When tryOnError returns false, the exception goes to RxJavaPlugins.onError instead.
+                            if (!resultHandler.tryOnError(exception)) RxJavaPlugins.onError(exception)
                         }
                     }
                 }
             } else {
-                (resultHandler as oe.a_2.a_3<SessionResponse>).b(SessionResponse())
+                resultHandler.onSuccess(SessionResponse())
             }
         } catch (e: Exception) {
             // Parse or delivery failures are only logged, and the handler receives nothing.
-            xg.a_2.a.f("b")
-            xg.a_2.a.c(e.localizedMessage)
+            timber.log.Timber.i("b")
+            timber.log.Timber.e(e.localizedMessage)
         }
     }
 
-    override fun b(call: b_2<i_2>, t: Throwable) {
-        xg.a_2.a.f("b")
-        xg.a_2.a.c("Retrofit-Failure: url: ${call.c().a}")
+    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+        timber.log.Timber.i("b")
+        timber.log.Timber.e("Retrofit-Failure: url: ${call.request().url}")
         // Transport failures also deliver an empty SessionResponse rather than the Throwable.
-        if (!(resultHandler as oe.a_2.a_3<SessionResponse>).h()) (resultHandler as oe.a_2.a_3<SessionResponse>).b(SessionResponse())
+        if (!resultHandler.isDisposed) resultHandler.onSuccess(SessionResponse())
     }
 }

@@ -15,6 +15,7 @@ object DateConstants {
      * ParseException.
      */
     @SuppressLint("ConstantLocale")
+    @JvmField
     var expiryDate: Date =
         SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse("2020-01-01 00:00:00")
 }

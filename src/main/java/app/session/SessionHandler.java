@@ -11,30 +11,27 @@ import app.log.Timber;
 import com.galsavik.poslite.activities.SplashScreenActivity;
 import com.galsavik.poslite.security.EncryptedPreference;
 
-import functions.Consumer;
-import functions.DataListener;
-
-import requests.RequestBuilder;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import push.util.MiscUtilsKt;
 
-import checks.Preconditions;
 
 /**
  * Stores a session id from a response and sends the app back to the splash screen on result 0.
  */
-public final class SessionHandler implements DataListener, Consumer {
+public final class SessionHandler implements Consumer<Object>, Function<Object, Object> {
     public final RequestBuilder owner;
 
     @Override
-    public void onSessionResult(Object obj) {
+    public void accept(Object obj) {
         RequestBuilder requestBuilder = this.owner;
         Integer num = (Integer) obj;
-        Preconditions.checkNotNullParameter(requestBuilder, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(requestBuilder, "this$0");
         // Only 0 restarts at the splash screen; null or any other value does nothing.
         if (num != null && num.intValue() == 0) {
             Context context = requestBuilder.context;
-            Preconditions.checkNotNullParameter(context, "context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, SplashScreenActivity.class);
             final Integer flags = 335577088;
             if (flags != null) {
@@ -47,8 +44,8 @@ public final class SessionHandler implements DataListener, Consumer {
     @Override
     public Object apply(Object apply) {
         RequestBuilder requestBuilder = this.owner;
-        Preconditions.checkNotNullParameter(requestBuilder, "this$0");
-        Preconditions.checkNotNullParameter((SessionResponse) apply, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(requestBuilder, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((SessionResponse) apply, "it");
         int v = 0;
         PreferenceStore prefs = new PreferenceStore(requestBuilder.context);
 
@@ -67,15 +64,15 @@ public final class SessionHandler implements DataListener, Consumer {
             Context context = requestBuilder.context;
             String sessionId = ((SessionResponse) apply).getSessionId();
             String key = "sessionId";
-            Preconditions.checkNotNullParameter(key, "key");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
             EncryptedPreference inst = null;
             if (MiscUtilsKt.isNotNull(context)) {
                 try {
                     EncryptedPreference.Companion companion = EncryptedPreference.Companion;
-                    Preconditions.checkNotNull(context);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(context);
                     inst = companion.getInstance(context, "encrypted_preferences");
                 } catch (Exception e) {
-                    Timber.Companion.logDebugThrowable(e);
+                    Timber.Forest.logDebugThrowable(e);
                 }
             }
             if (inst != null) {

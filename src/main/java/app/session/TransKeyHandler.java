@@ -6,31 +6,27 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import app.adapters.KeyboardHelper;
-import app.crypto.CryptoConstants;
 import app.dispatch.CallBuilder;
 import app.log.Timber;
 import app.network2.ApiCall;
 import app.network2.ApiClient;
 import app.network2.ApiService;
+import app.card2.SessionResponse;
 
 import com.google.gson.Gson;
-import com.google.gson.i_2;
+import com.google.gson.JsonObject;
 import com.galsavik.poslite.security.EncryptedPreference;
 import com.galsavik.poslite.utils.AppUtils;
 import com.galsavik.poslite.utils.DateUtils;
 
-import reactive.Emitter;
-import reactive.ResultFunction;
-
-import functions.Consumer;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Function;
 
 import push.util.MiscUtilsKt;
 
-import requestutil.RequestSigner;
+import retrofit2.Call;
 
-import http.Call;
-
-import checks.Preconditions;
 
 import java.security.Key;
 import java.security.KeyPair;
@@ -56,12 +52,12 @@ import org.json.JSONObject;
 /**
  * Sends a throttled request for a transaction key; apply returns the default error screen JSON.
  */
-public final class TransKeyHandler implements ResultFunction, Consumer {
+public final class TransKeyHandler implements SingleOnSubscribe<SessionResponse>, Function<Object, Object> {
     public final Context context;
 
     // Requests a new transaction key once the configured handshake delay has passed since the last request.
     @Override
-    public void generateTransKey(Emitter emitter) throws PackageManager.NameNotFoundException, ParseException {
+    public void subscribe(SingleEmitter<SessionResponse> emitter) throws PackageManager.NameNotFoundException, ParseException {
         String delay;
         Context context = this.context;
         // Second-precision timestamp, so the elapsed time below is always a whole number of
@@ -78,10 +74,10 @@ public final class TransKeyHandler implements ResultFunction, Consumer {
                     try {
                         EncryptedPreference.Companion companion = EncryptedPreference.Companion;
                         Context context2 = this.context;
-                        Preconditions.checkNotNull(context2);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(context2);
                         encryptedPreference = companion.getInstance(context2, "encrypted_preferences");
                     } catch (Exception e) {
-                        Timber.Companion companion2 = Timber.Companion;
+                        Timber.Forest companion2 = Timber.Forest;
                         companion2.logDebugThrowable(e);
                     }
                 }
@@ -99,18 +95,17 @@ public final class TransKeyHandler implements ResultFunction, Consumer {
                 // Strictly greater, so exactly 5000 ms elapsed does not send; with second
                 // precision the next send needs 6000 ms.
                 if (currentStoredTime > Integer.parseInt(delay)) {
-                    ApiClient.ApiClientFactory fFactory = ApiClient.factory;
+                    ApiClient.ApiClientFactory fFactory = ApiClient.ApiClientFactory;
                     Context context1 = this.context;
-                    Preconditions.checkNotNull(context1);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(context1);
                     ApiService apiClient = fFactory.create(context1);
-                    DateConstants instance = DateConstants.instance;
+                    DateConstants instance = DateConstants.INSTANCE;
                     Map<String, String> requestMap = new LinkedHashMap<String, String>();
                     List<Map<String, String>> requestList = new ArrayList<>();
                     Map<String, String> stringMap = new LinkedHashMap<String, String>();
                     Map<String, String> params = new LinkedHashMap<>();
                     params.put("type", "0");
                     HashMap keyPair = new HashMap();
-                    int i = CryptoConstants.value;
                     try {
 
                         // A fresh 2048-bit RSA pair is made for every request; only the public
@@ -135,11 +130,10 @@ public final class TransKeyHandler implements ResultFunction, Consumer {
                     // Base64 flag 0 is DEFAULT, which inserts line breaks and a trailing newline
                     // into the encoded key.
                     String encodeToString = Base64.encodeToString(((Key) object).getEncoded(), 0);
-                    Preconditions.checkNotNullExpressionValue(encodeToString, "wrapPublicKey(RsaUtil.ge\u2026ir()[RsaUtil.PUBLIC_KEY])");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(encodeToString, "wrapPublicKey(RsaUtil.ge\u2026ir()[RsaUtil.PUBLIC_KEY])");
                     params.put("key", encodeToString);
-                    int signerValue = RequestSigner.value;
-                    String transKeyBuilder = new Gson().i(params);
-                    Preconditions.checkNotNullExpressionValue(transKeyBuilder, "maptoJson(getBusiParams(isEncrypt))");
+                    String transKeyBuilder = new Gson().toJson(params);
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(transKeyBuilder, "maptoJson(getBusiParams(isEncrypt))");
                     // busiParams holds a JSON string, so it ends up escaped inside the outer JSON
                     // rather than nested as an object.
                     stringMap.put("busiParams", transKeyBuilder);
@@ -150,36 +144,35 @@ public final class TransKeyHandler implements ResultFunction, Consumer {
                         // becomes "0000000123456789".
                         transactionId = String.format("%016d",
                                 Arrays.copyOf(new Object[]{Long.valueOf(System.currentTimeMillis())}, 1));
-                        Preconditions.checkNotNullExpressionValue(transactionId, "format(format, *args)");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(transactionId, "format(format, *args)");
                     }
                     stringMap.put("transactionId", transactionId);
                     stringMap.put("isEncrypt", String.valueOf(false));
                     requestList.add(stringMap);
                     // A one-element list, also stored as a JSON string under requestList.
-                    String requestListJson = new Gson().i(requestList);
-                    Preconditions.checkNotNullExpressionValue(requestListJson, "listtoJson(getRequestList(false))");
+                    String requestListJson = new Gson().toJson(requestList);
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(requestListJson, "listtoJson(getRequestList(false))");
                     requestMap.put("requestList", requestListJson);
                     Map<String, String> pair = new LinkedHashMap<>();
                     pair.put("appId", "com.galsavik.poslite");
-                    KeyboardHelper.Companion instance2 = KeyboardHelper.companion;
-                    Context kContext = this.context;
+                                        Context kContext = this.context;
                     // getPackageInfo throws NameNotFoundException, which this method declares.
                     pair.put("version", String.valueOf(kContext.getPackageManager().getPackageInfo(kContext.getPackageName(), 0).versionCode));
                     // Uses the device's default locale and pattern, unlike the fixed pattern used
                     // for the throttle check.
                     String timestamp = new SimpleDateFormat().format(new Date());
-                    Preconditions.checkNotNullExpressionValue(timestamp, "SimpleDateFormat().format(Date())");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(timestamp, "SimpleDateFormat().format(Date())");
                     pair.put("timestamp", timestamp);
                     pair.put("lang", "en");
                     Map<String, String> hashMap = new LinkedHashMap<>();
-                    hashMap.put("pubInfo", new Gson().i(pair));
+                    hashMap.put("pubInfo", new Gson().toJson(pair));
                     requestMap.putAll(hashMap);
 
-                    Preconditions.checkNotNullParameter(hashMap.toString(), "value");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(hashMap.toString(), "value");
                     JSONObject callObject = new JSONObject(requestMap);
                     ApiCall request = new ApiCall(apiClient, "generateTransKey", callObject);
                     CallBuilder callBuilder = new CallBuilder(request);
-                    Call<i_2> apiCall = new CallBuilder(callBuilder).buildCall();
+                    Call<JsonObject> apiCall = new CallBuilder(callBuilder).buildCall();
                     // When buildCall returns null nothing is sent, yet expiryDate is still reset
                     // below.
                     if (apiCall != null) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import androidx.core.app.ActivityCompat;
-import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.t_2;
 
@@ -19,18 +19,19 @@ import app.actions.ProviderDispatcher;
 import app.actions.SwitchDispatcher;
 import app.bus.IdBus;
 import dispatch.DispatchActivity;
-import app.model.ConfigRegistry;
+import app.model.ConfigBusHolder;
 import app.action.Action;
 import app.card.BaseComponent;
-import util.Strings;
+import io.reactivex.internal.functions.Functions;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.galsavik.poslite.R;
 import com.galsavik.poslite.toast.CustomToast;
 
-import permissions.PermissionCheck;
-import permissions.PermissionDialogs;
-import permissions.PermissionRequest2;
+import permission.PermissionCheck;
+import permission.PermissionDialogs;
+import permission.PermissionRequest2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,7 +74,7 @@ public PermissionRequest2 helper;
                 Action action = Action.create3(component, walkThroughAction, null);
                 // If create3 returns null, no walk-through runs.
                 if (action != null) {
-                        action.execute().i(SwitchDispatcher.INSTANCE_24, MultiKindHandler.KIND_TWENTY_THREE, je.a_2.b, je.a_2.c);
+                        action.execute().subscribe(SwitchDispatcher.INSTANCE_24, MultiKindHandler.KIND_TWENTY_THREE, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 
                 }
 
@@ -99,11 +100,9 @@ public PermissionRequest2 helper;
         if (binding == null) {
             ViewGroup group = (ViewGroup) findViewById(android.R.id.content);
             View root = (ViewGroup) group.getChildAt(0);
-            // Touches the mapper so its class is initialized.
-            DataBinderMapper mapper = androidx.databinding.g_2.a;
             binding = null;
             while (root != null) {
-                ViewDataBinding b = ViewDataBinding.e(root);
+                ViewDataBinding b = DataBindingUtil.getBinding(root);
                 if (b != null) {
                     binding = b;
                     break;
@@ -153,8 +152,8 @@ public PermissionRequest2 helper;
         if (!TextUtils.isEmpty(position)) {
            snackbar.setAction(position, clickListener);
         }
-        snackbar.l(Color.WHITE);
-        snackbar.m();
+        snackbar.setActionTextColor(Color.WHITE);
+        snackbar.show();
     }
 
     public void showProgressToast(String msg, String type, View.OnClickListener mClickListener) {
@@ -181,13 +180,13 @@ public PermissionRequest2 helper;
     public void onDestroy() {
         // Bus codes are 4 start, 1 resume, 0 pause, 2 restart and 3 destroy. Each is posted before
         // the superclass call.
-        ConfigRegistry.getInstance().bus.b(new IdBus(3));
+        ConfigBusHolder.getInstance().bus.onNext(new IdBus(3));
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        ConfigRegistry.getInstance().bus.b(new IdBus(0));
+        ConfigBusHolder.getInstance().bus.onNext(new IdBus(0));
         super.onPause();
     }
 
@@ -200,7 +199,7 @@ public PermissionRequest2 helper;
             if (!PermissionCheck.isGranted(this, permission)) {
                 //check shouldShowRequestPermissionRationale, if it's false then user clicked "Never Ask Again" checkbox, so handle
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-                    xg.a_2.a.a(Strings.concat("|NeverAskAgain for |", permission), new Object[0]);
+                    timber.log.Timber.d(Intrinsics.stringPlus("|NeverAskAgain for |", permission), new Object[0]);
                     PermissionDialogs.show(this, permission, true);
                 } else {
                     //user clicked Deny
@@ -213,19 +212,19 @@ public PermissionRequest2 helper;
 
     @Override
     public void onRestart() {
-        ConfigRegistry.getInstance().bus.b(new IdBus(2));
+        ConfigBusHolder.getInstance().bus.onNext(new IdBus(2));
         super.onRestart();
     }
 
     @Override
     public void onResume() {
-        ConfigRegistry.getInstance().bus.b(new IdBus(1));
+        ConfigBusHolder.getInstance().bus.onNext(new IdBus(1));
         super.onResume();
     }
 
     @Override
     public void onStart() {
-        ConfigRegistry.getInstance().bus.b(new IdBus(4));
+        ConfigBusHolder.getInstance().bus.onNext(new IdBus(4));
         super.onStart();
     }
 

@@ -46,20 +46,21 @@ import kotlinx.android.synthetic.main.activity_splash_screen.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import wf.g0_2
+import io.reactivex.disposables.CompositeDisposable
+import kotlinx.coroutines.Dispatchers
 
 class SplashScreenActivity : BaseActivity() {
-    private var serviceBound = false
+    @JvmField var serviceBound = false
     private var isolatedService: IIsolatedService? = null
-    private val logTag = "DetectMagisk"
-    private lateinit var screenBinding: SplashBinding
-    var resourceHolder = fe.a_2(0)
+    @JvmField val logTag = "DetectMagisk"
+    lateinit var screenBinding: SplashBinding
+    @JvmField var resourceHolder = CompositeDisposable()
 
-    private val securityChecker = TokenViewModel(this)
+    @JvmField val securityChecker = TokenViewModel(this)
 
     private val repository by lazy { SplashRepository() }
 
-    private val bindingCallback = object : Observable.OnPropertyChangedCallback() {
+    @JvmField val bindingCallback = object : Observable.OnPropertyChangedCallback() {
         override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
             // get()!! throws if visibility holds null.
             screenBinding.contentLayout.visibility = securityChecker.visibility.get()!!
@@ -92,7 +93,7 @@ class SplashScreenActivity : BaseActivity() {
         // This fetch is launched without waiting for it, so the checks below do not wait for it to
         // finish. Each flag read below defaults to true, so a check applies when its key is
         // absent.
-        CoroutineScope(g0_2.b + EventActivity.coroutineExceptionHandler).launch {
+        CoroutineScope(Dispatchers.IO + EventActivity.coroutineExceptionHandler).launch {
             securityChecker.fetchFeatureControls()
         }
 
@@ -176,7 +177,7 @@ class SplashScreenActivity : BaseActivity() {
                     !Settings.Secure.getString(applicationContext.contentResolver, "mock_location").equals("0")
                 }
             } catch (e: Exception) {
-                xg.a_2.a.d(e)
+                timber.log.Timber.e(e)
                 false
             }
 
@@ -317,19 +318,19 @@ class SplashScreenActivity : BaseActivity() {
                 }
                 reader.close()
                 process.waitFor()
-                xg.a_2.a.a("fridamemory PID: ", myPid.toString())
-                xg.a_2.a.a("fridamemory: ", output.toString())
+                timber.log.Timber.d("fridamemory PID: ", myPid.toString())
+                timber.log.Timber.d("fridamemory: ", output.toString())
                 if (output.toString().contains("frida") || myPid == 27047) {
-                    xg.a_2.a.a("fridaserver", "Frida Server process found!")
+                    timber.log.Timber.d("fridaserver", "Frida Server process found!")
                     true
                 } else {
                     false
                 }
             } catch (e: IOException) {
-                xg.a_2.a.b(e)
+                timber.log.Timber.e(e)
                 false
             } catch (e: InterruptedException) {
-                xg.a_2.a.b(e)
+                timber.log.Timber.e(e)
                 false
             } finally {
                 // The shell process is destroyed on every path, including after an exception.
@@ -355,7 +356,7 @@ class SplashScreenActivity : BaseActivity() {
 
         window.statusBarColor = Color.parseColor("#FCFCFC")
 
-        xg.a_2.a.a("DeepLink Intent= ${intent.data}")
+        timber.log.Timber.d("DeepLink Intent= ${intent.data}")
 
 
         // FLAG_LAYOUT_NO_LIMITS lets the window lay out beyond the screen bounds, under the system
@@ -484,15 +485,15 @@ class SplashScreenActivity : BaseActivity() {
             if (ContextCompat.checkSelfPermission(applicationContext,
                     Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
 
-                xg.a_2.a.a("show notification permission popup 128")
+                timber.log.Timber.d("show notification permission popup 128")
                 runSecurityChecks()
             } else {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)) {
                     runSecurityChecks()
-                    xg.a_2.a.a("show notification permission popup 135")
+                    timber.log.Timber.d("show notification permission popup 135")
                 } else {
                     // ask for the notification permission
-                    xg.a_2.a.a("show notification permission popup 137")
+                    timber.log.Timber.d("show notification permission popup 137")
                     ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 1001)
                 }
             }
@@ -508,7 +509,7 @@ class SplashScreenActivity : BaseActivity() {
             unbindService(serviceConnection)
 
 
-        resourceHolder.c()
+        resourceHolder.dispose()
         securityChecker.visibility.removeOnPropertyChangedCallback(bindingCallback)
         super.onDestroy()
 
@@ -517,7 +518,7 @@ class SplashScreenActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        xg.a_2.a.a("New Intent")
+        timber.log.Timber.d("New Intent")
 
 
         // Prints every extra key and value of the new intent.

@@ -8,19 +8,19 @@ import android.os.RemoteException;
 /**
  * Binder interface of the isolated root-detection service.
  */
-public interface IsolatedService2 extends IInterface {
+public interface IIsolatedService extends IInterface {
 
   boolean isMagiskPresent() throws RemoteException;
 
 
-  abstract class Stub extends android.os.Binder implements com.galsavik.poslite.rootDetection.IsolatedService2
+  abstract class Stub extends android.os.Binder implements com.galsavik.poslite.rootDetection.IIsolatedService
   {
 
     // Read by the proxy when the remote side does not handle a transaction.
     public static final int TRANSACT_FALLBACK = 0;
 
     /**
-     * Stub and Proxy2 share this token, and enforceInterface rejects a call made with another one.
+     * Stub and Proxy share this token, and enforceInterface rejects a call made with another one.
      * The string differs from this interface's name, so it must not be changed on one side only.
      */
     private static final java.lang.String DESCRIPTOR = "com.galsavik.poslite.rootDetection.IIsolatedService";
@@ -31,7 +31,7 @@ public interface IsolatedService2 extends IInterface {
     }
 
     /**
-     * The Stub and Proxy2 both use this transaction code, so they must agree on it.
+     * The Stub and Proxy both use this transaction code, so they must agree on it.
      */
     static final int TRANSACTION_isMagiskPresent = (android.os.IBinder.FIRST_CALL_TRANSACTION + 0);
 
@@ -54,7 +54,7 @@ public interface IsolatedService2 extends IInterface {
           data.enforceInterface(DESCRIPTOR);
           boolean _arg1;
           _arg1 = this.isMagiskPresent();
-          // The reply order, exception header then an int of 1 or 0, must match what Proxy2 reads
+          // The reply order, exception header then an int of 1 or 0, must match what Proxy reads
           // back.
           reply.writeNoException();
           reply.writeInt((_arg1) ? (1) : (0));
@@ -71,12 +71,12 @@ public interface IsolatedService2 extends IInterface {
       return this;
     }
 
-    public static class Proxy2 implements IsolatedService2
+    public static class Proxy implements IIsolatedService
     {
 
       public android.os.IBinder mRemote;
 
-      public Proxy2(IBinder remote)
+      public Proxy(IBinder remote)
       {
         mRemote = remote;
       }

@@ -1,0 +1,153 @@
+package com.galsavik.poslite
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.databinding.DataBindingUtil
+import app.bindings.LoadingBaseBinding
+import app.card2.CardsViewModel
+import app.list.ViewItem
+import app.model.ActionEventHolder
+import app.model.CardEventHolder
+import app.model.CarouselBusHolder
+import app.model.TabStateHolder
+import banner.ActivityResultListener
+import banner.ActivitySubscriber
+import banner.BusSubscriber
+import banner.PermissionResultListener
+import com.galsavik.poslite.activities.BaseActivity
+import factory.ItemFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import org.json.JSONObject
+import permission.PermissionUtils
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * The one host screen: shows the server screen named by the extra "ActivityId" (from ViewsDb, else
+ * the API, else the bundled error screen), and routes the app's buses, activity results and
+ * permission results to it.
+ */
+class EventActivity : BaseActivity() {
+
+    var cardViewModel: CardsViewModel? = null
+
+    /** The card tree of the screen shown. */
+    @JvmField
+    var card: ViewItem? = null
+
+    var activityResultHandler: ActivityResultListener? = null
+    var permissionResultListener: PermissionResultListener? = null
+
+    val disposables = CompositeDisposable()
+
+    private var loadingBinding: LoadingBaseBinding? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val screen = DataBindingUtil.setContentView<LoadingBaseBinding>(this, R.layout.content_events)
+        loadingBinding = screen
+        displayMode = intent.getIntExtra("ActivityId", 1)
+        cardViewModel = CardsViewModel(this, disposables)
+        subscribeBuses()
+        loadScreen(screen)
+    }
+
+    private fun subscribeBuses() {
+        disposables.add(ActionEventHolder.getInstance().bus.subscribe { BusSubscriber(this, 1).onData(it) })
+        disposables.add(CardEventHolder.getInstance().bus.subscribe { BusSubscriber(this, 2).onData(it) })
+        disposables.add(TabStateHolder.getInstance().bus.subscribe { BusSubscriber(this, 7).onData(it) })
+        disposables.add(CarouselBusHolder.getInstance().bus.subscribe { BusSubscriber(this, 8).onData(it) })
+    }
+
+    /** Fetches the screen for [displayMode] and binds it (ActivitySubscriber kind 1). */
+    private fun loadScreen(binding: LoadingBaseBinding) {
+        val viewModel = cardViewModel ?: return
+        binding.loaderLayout.visibility = View.VISIBLE
+        disposables.add(
+            viewModel.getCardsWithLocalFallback(displayMode, false)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    { ActivitySubscriber(this, binding, 1).onData(it) },
+                    { showProgressToast(it.localizedMessage, null, null) })
+        )
+    }
+
+    /** Builds the card tree of [walkThroughConfig] into the screen's frame. */
+    fun bindCardLayout(binding: LoadingBaseBinding) {
+        binding.frameLayout.removeAllViews()
+        card = ItemFactory.create(this, walkThroughConfig, binding.frameLayout)
+        binding.loaderLayout.visibility = View.GONE
+        binding.buttonsLayout.visibility = View.GONE
+        binding.frameLayout.visibility = View.VISIBLE
+        if (walkThroughConfig != null) {
+            showWalkThrough(card?.payload, walkThroughConfig, false)
+        }
+    }
+
+    /** True while permissions of the screen's request are still to be granted (and asks for them). */
+    fun needsPermissionRequest(): Boolean {
+        val request = helper ?: return false
+        val missing = !PermissionUtils.hasPermissions(this, request.permissions)
+        if (missing) PermissionUtils.requestPermissions(request, this)
+        return missing
+    }
+
+    /** A home refresh reloads the screen shown. */
+    fun onHomeRefresh(refreshId: Int, binding: LoadingBaseBinding) {
+        if (refreshId == displayMode || refreshId <= 0) loadScreen(binding)
+    }
+
+    /** List items that are not card views have no layout of their own. */
+    fun getLayoutIdFor(item: Any?): Int = if (item is ViewItem) item.itemView.id else 0
+
+    fun showMessage(message: String?, type: String?, listener: View.OnClickListener?) {
+        showProgressToast(message, type, listener)
+    }
+
+    public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        activityResultHandler?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        permissionResultListener?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+        cardViewModel?.onCleared()
+        super.onDestroy()
+    }
+
+    companion object {
+        /** Java's view of the companion (`EventActivity.EMPTY`); no instance is held. */
+        @JvmField
+        val EMPTY: EventActivity? = null
+
+        @JvmField
+        val job: Job = SupervisorJob()
+
+        @JvmField
+        val coroutineExceptionHandler = CoroutineExceptionHandler { _, t -> timber.log.Timber.e(t) }
+
+        @JvmField
+        val contextElement: CoroutineContext = job + coroutineExceptionHandler
+
+        @JvmField
+        val scopeContext: CoroutineContext = contextElement
+
+        /** Home-refresh bookkeeping of the card lists (ActivitySubscriber, CardRecyclerView). */
+        @JvmField
+        var sessionCounter = 0
+
+        @JvmField
+        var lastScreenIndex = 0
+    }
+}

@@ -1,0 +1,48 @@
+package com.galsavik.poslite
+
+import android.app.Application
+import androidx.work.Configuration
+import com.google.android.gms.analytics.Tracker
+
+/**
+ * The app's Application: the one instance the analytics logger, the push event handler and the
+ * call-ads host reach through [instance]. WorkManager takes its configuration from here, so the
+ * views sync and the push workers can be enqueued without a startup provider.
+ */
+class JioPosApplication : Application(), Configuration.Provider {
+
+    /** GA trackers, created on first use, one per id. */
+    private val trackers = HashMap<TrackerId, Tracker>()
+
+    enum class TrackerId { APP_TRACKER, GLOBAL_TRACKER, ECOMMERCE_TRACKER }
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        // --- SDK start-up (wired by the lead at merge; one marked place per SDK) ---
+        // [analytics] (issue 3): analytics SDK init / push SDK init and worker scheduling go here.
+        // [callator] (issue 4): CallatorService init with banner.CallatorHostApplication(PreferenceStore(this), this) goes here.
+        // [push/fcm]: FirebaseMessaging token -> addOnCompleteListener(app.actions.TaskCallback(this, clientId)) goes here.
+        // --- end SDK start-up ---
+    }
+
+    @Synchronized
+    fun getTracker(trackerId: TrackerId): Tracker =
+        trackers.getOrPut(trackerId) { Tracker(trackerId.name) }
+
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
+
+    companion object {
+        /** Java reads the companion as a static field (`JioPosApplication.companion`). */
+        @JvmField
+        val companion = this
+
+        @get:JvmName("currentInstance")
+        lateinit var instance: JioPosApplication
+            private set
+
+        @JvmStatic
+        fun getInstance(): JioPosApplication = instance
+    }
+}

@@ -49,8 +49,8 @@ class ImeiScanClickListener(val host: ImeiQrScannerActivity, val type: Int) : Vi
                     // The event carries the result view id so the receiver knows which view the
                     // IMEI is for; the value is also saved under imeiScan.
                     val data :Int= b.getInt("resultViewId")
-                    host.preferenceUtils.saveString("imeiScan", host.validQrContain)
-                    CardLoadController.instance.bus.post(
+                    host.preferenceStore.putString("imeiScan", host.validQrContain)
+                    CardLoadController.getInstance().bus.onNext(
                         ImeiScanEvent(
                             data as Int,
                             "imeiScan"

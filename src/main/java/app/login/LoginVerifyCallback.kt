@@ -7,26 +7,25 @@ import app.card2.ValidationResponse
 import app.crypto.CryptoUtils
 import app.error.ApiError
 import app.log.Timber
-import app.reactive.Emitter
-import app.request.RequestBuilder
+import app.session.RequestBuilder
+import io.reactivex.ObservableEmitter
 import com.google.gson.Gson
-import com.google.gson.i_2
+import com.google.gson.JsonObject
 import com.galsavik.poslite.security.EncryptedPreference
 import com.galsavik.poslite.security.NativeForIv
 import org.json.JSONObject
-import push.util.isNotNull
 import requestutil.BulkScheduler
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
 internal class LoginVerifyCallback(
-    private val resultCallback: Emitter<Int>,
+    private val resultCallback: ObservableEmitter<Int>,
     private val context: Context,
     private val params: Map<String, String>,
-) : Callback<i_2> {
+) : Callback<JsonObject> {
     
-    override fun onResponse(call: Call<i_2>, response: Response<i_2>) {
+    override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
         if (resultCallback.isDisposed) return
         Timber.tag("LoginVerifyAPI").logVerbose("Retrofit-Response$response")
         try {
@@ -44,7 +43,7 @@ internal class LoginVerifyCallback(
                         putEncryptedString("name", params["commonName"])
                         resultCallback.onNext(1)
                     } else if(!responseData.isSuccess){
-                        RequestBuilder(context, 1).build().observe { resultCallback.onNext(it) }
+                        RequestBuilder(context, 1).build().subscribe({ resultCallback.onNext(it) }, { resultCallback.onNext(-1) })
                     } else if (!responseData.isValidToken || (responseData.isValidToken && !responseData.isValidLogin)){
                        putEncryptedString("jToken", "")
                        putEncryptedString("name", "")
@@ -61,8 +60,8 @@ internal class LoginVerifyCallback(
         }
     }
     
-    override fun onFailure(call: Call<i_2>, t: Throwable) {
-        Timber.tag("LoginVerifyAPI").logDebug("Retrofit-Failure: url: ${call.request().url()}")
+    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+        Timber.tag("LoginVerifyAPI").logDebug("Retrofit-Failure: url: ${call.request().url}")
         if (resultCallback.isDisposed) return
         if (t is ApiError) {
             resultCallback.onNext(-1)
@@ -75,7 +74,7 @@ internal class LoginVerifyCallback(
     
     /** Writes [value] under [key] to the encrypted preferences; if they cannot be opened, nothing is written. */
     private fun putEncryptedString(key: String, value: String?) {
-        val preference: EncryptedPreference? = if (context.isNotNull()) {
+        val preference: EncryptedPreference? = if (context != null) {
             try {
                 EncryptedPreference.getInstance(context, "encrypted_preferences")
             } catch (e: Exception) {

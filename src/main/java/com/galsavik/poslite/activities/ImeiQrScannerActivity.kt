@@ -39,22 +39,22 @@ class ImeiQrScannerActivity : BaseActivity(), View.OnClickListener {
         capture.activity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         if (savedInstanceState != null) {
             // A restored lock keeps the orientation chosen before the activity was recreated.
-            capture.orientationLock = savedInstanceState.getInt("SAVED_ORIENTATION_LOCK", -1)
+            capture.lastPosition = savedInstanceState.getInt("SAVED_ORIENTATION_LOCK", -1)
         }
         val scanIntent = intent
         if (scanIntent != null) {
             // The lock is chosen only when none was restored (-1) and the caller didn't pass
             // false, since the extra defaults to true.
-            if (capture.orientationLock == -1 && scanIntent.getBooleanExtra("SCAN_ORIENTATION_LOCKED", true)) {
+            if (capture.lastPosition == -1 && scanIntent.getBooleanExtra("SCAN_ORIENTATION_LOCKED", true)) {
                 // lock the screen to its current orientation
-                if (capture.orientationLock == -1) {
+                if (capture.lastPosition == -1) {
                     val rotation = capture.activity.windowManager.defaultDisplay.rotation
                     val orientation = capture.activity.resources.configuration.orientation
                     // Maps what is on screen now to a fixed orientation. Portrait at rotation 0 or
                     // 270 gives PORTRAIT and any other rotation gives REVERSE_PORTRAIT. Landscape
                     // at 180 or 270 gives REVERSE_LANDSCAPE. Anything else, including an undefined
                     // orientation, falls back to LANDSCAPE.
-                    capture.orientationLock = if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    capture.lastPosition = if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_270) {
                             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                         } else {
@@ -67,7 +67,7 @@ class ImeiQrScannerActivity : BaseActivity(), View.OnClickListener {
                         ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                     }
                 }
-                capture.activity.requestedOrientation = capture.orientationLock
+                capture.activity.requestedOrientation = capture.lastPosition
             }
             if ("com.google.zxing.client.android.SCAN" == scanIntent.action) {
                 capture.barcodeView.initializeFromIntent(scanIntent)
@@ -77,7 +77,7 @@ class ImeiQrScannerActivity : BaseActivity(), View.OnClickListener {
             }
         }
         // The callback is armed for one decode only, not continuous scanning.
-        capture.barcodeView.decodeSingle(capture.callback)
+        capture.barcodeView.decodeSingle(capture.resultCallback)
 
         val window =this.getWindow()
         window.setStatusBarColor(Color.parseColor("#FCFCFC"))
@@ -101,7 +101,7 @@ class ImeiQrScannerActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        capture.destroyed = true
+        capture.paused = true
         capture.inactivityTimer.cancel()
     }
 

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatButton
 import app.ui.click.ClickHandler
 import com.bumptech.glide.Glide
 import com.galsavik.poslite.R
-import dispatch.BaseActivity
+
 
 class UnauthorizedAccessActivity : BaseActivity() {
 
@@ -62,6 +62,6 @@ class UnauthorizedAccessActivity : BaseActivity() {
         // The button is looked up as nullable, so a layout without it simply gets no click
         // handler.
         val exitBtn = findViewById<AppCompatButton?>(R.id.exit_application)
-        exitBtn?.setOnClickListener(ClickHandler(activity = this@UnauthorizedAccessActivity))
+        exitBtn?.setOnClickListener(ClickHandler(target = this@UnauthorizedAccessActivity))
     }
 }

@@ -3,7 +3,7 @@ package com.galsavik.poslite.api.workmanager
 import app.actions.MultiKindTaskHandler
 import banner.BannerConstants
 import app.bulk.BulkApi
-import com.google.gson.i_2
+import com.google.gson.JsonObject
 import app.crypto.CryptoUtils
 import app.data.PathProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -20,9 +20,9 @@ import retrofit2.Response
 import schedulers.AppSchedulers
 import validation.Validator
 
-class ViewsCallback(private val viewVersion:String?, private val viewsManager:ViewsWorkManager, private val mBulkResponse:Ref.ObjectRef<BulkApi.BulkResponse>, private val dao:PathProvider?, private val url:String) :Callback<i_2> {
+class ViewsCallback(private val viewVersion:String?, private val viewsManager:ViewsWorkManager, private val mBulkResponse:Ref.ObjectRef<BulkApi.BulkResponse>, private val dao:PathProvider?, private val url:String) :Callback<JsonObject> {
 
-    override fun onResponse(call: Call<i_2>, response: Response<i_2>) {
+    override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
         try {
             if(response.isSuccessful && response.body() != null){
                 val body = JSONObject(response.body().toString())
@@ -61,7 +61,7 @@ class ViewsCallback(private val viewVersion:String?, private val viewsManager:Vi
         }
     }
 
-    override fun onFailure(call: Call<i_2>, t: Throwable) {
+    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
         CoroutineScope(Dispatchers.Default).launch {
             withContext(Dispatchers.IO) {
                 // A transport failure has no HTTP status, so 504 is reported in its place.

@@ -8,12 +8,12 @@ import banner.BannerConstants
 import app.bulk.BulkApi
 import com.galsavik.poslite.data.local.db.ViewsDb
 import app.data.PathProvider
-import dispatch.ApiCall
+import app.dispatch.CallBuilder
+import app.network2.ApiCall
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.network2.ApiClient
-import network.ApiRequest
 import requestutil.RequestHelper
 
 class ViewsWorkManager(val context: Context, params: WorkerParameters) :
@@ -22,7 +22,7 @@ class ViewsWorkManager(val context: Context, params: WorkerParameters) :
     val storage :PreferenceStore = PreferenceStore(context)
 
     override suspend fun doWork(): Result {
-        val dao = ViewsDb.getInstance(context).viewsDao()
+        val dao = ViewsDb.getInstance(context).viewDao()
         val inputData = inputData.keyValueMap
         // The version arrives as an untyped input value. Anything other than a String becomes
         // null.
@@ -39,14 +39,14 @@ class ViewsWorkManager(val context: Context, params: WorkerParameters) :
             val url = "https://cdn.example/pos/env/prod/getAllViews/v" + MA +
                 "/allViewJson_" + MI + ".json"
             val mBulkResponse = Ref.ObjectRef<BulkApi.BulkResponse>()
-            val qConfigCall = ApiCall(
-                ApiRequest(
+            val qConfigCall = CallBuilder(
+                ApiCall(
                     ApiClient.create(
                         context
                     ), url, null
                 )
             )
-            val listenableCall = ApiCall(qConfigCall).toCall()
+            val listenableCall = CallBuilder(qConfigCall).toCall()
             // enqueue is asynchronous. ViewsCallback handles the result after this worker has
             // already returned.
             listenableCall?.enqueue(ViewsCallback(viewVersion, this@ViewsWorkManager, mBulkResponse, dao, url))

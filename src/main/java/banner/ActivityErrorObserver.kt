@@ -2,14 +2,14 @@ package banner
 
 import app.util.ActivityUtils.findActivity
 import com.galsavik.poslite.EventActivity
-import de.j_2
-import fe.b_2
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
-class ActivityErrorObserver(private val activity: EventActivity) : j_2<Boolean> {
-    override fun c(d: b_2) {
+class ActivityErrorObserver(private val activity: EventActivity) : Observer<Boolean> {
+    override fun onSubscribe(d: Disposable) {
     }
 
-    override fun b(t: Boolean) {
+    override fun onNext(t: Boolean) {
     }
 
     override fun onComplete() {
@@ -19,7 +19,7 @@ class ActivityErrorObserver(private val activity: EventActivity) : j_2<Boolean> 
      * Shows the throwable's localized message to the user as a progress toast. The other three
      * callbacks ignore their input.
      */
-    override fun a(e: Throwable) {
+    override fun onError(e: Throwable) {
         findActivity(activity).showProgressToast(e.localizedMessage, null, null)
     }
 

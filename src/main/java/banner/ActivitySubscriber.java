@@ -1,11 +1,12 @@
 package banner;
 
+import app.log.Timber;
+
 import com.galsavik.poslite.EventActivity;
 
 import app.bindings.LoadingBaseBinding;
 import app.bus.HomeRefreshBus;
 import events.DataListener;
-import logging.AppLog;
 
 import permission.PermissionRequest2;
 
@@ -52,11 +53,11 @@ public final class ActivitySubscriber implements DataListener {
         if (o instanceof HomeRefreshBus && EventActivity.sessionCounter == EventActivity.lastScreenIndex) {
             HomeRefreshBus str = (HomeRefreshBus) o;
             activity.onHomeRefresh(str.refreshId, binding);
-            AppLog.logger.logVerbose("Custom RecyclerView HomeRefresh RxBus subscribed.");
+            Timber.Forest.logVerbose("Custom RecyclerView HomeRefresh RxBus subscribed.");
             // The post-increment logs the old count, so the message shows 3 while the counter
             // becomes 4.
             String str2 = "Custom RecyclerView Count is " + EventActivity.sessionCounter++;
-            AppLog.logger.logVerbose(str2);
+            Timber.Forest.logVerbose(str2);
         }
     }
 

@@ -79,7 +79,7 @@ class BannerAdapter2(private val context: Context, private val items: JSONArray,
             // The placeholder is the drawable named by defaultImage. If loading it throws
             // Resources.NotFoundException, the bundled new_default_banner is used instead.
             try {
-                pik.f = b0.h_2.a_2.a(
+                pik.f = androidx.core.content.res.ResourcesCompat.getDrawable(
                     context.resources,
                     context.resources.getIdentifier(
                         viewJSON.optString("defaultImage"),
@@ -88,7 +88,7 @@ class BannerAdapter2(private val context: Context, private val items: JSONArray,
                     ), context.theme
                 )!!
             } catch (ex: Resources.NotFoundException) {
-                pik.f = b0.h_2.a_2.a(context.resources, context.resources.getIdentifier("new_default_banner", "drawable", context.packageName), context.theme)!!
+                pik.f = androidx.core.content.res.ResourcesCompat.getDrawable(context.resources, context.resources.getIdentifier("new_default_banner", "drawable", context.packageName), context.theme)!!
             }
             pik.b(bannerHolder.image, null)
         } else {
@@ -101,12 +101,12 @@ class BannerAdapter2(private val context: Context, private val items: JSONArray,
                 .t(R.drawable.new_default_banner)
                 .h(
                     when (viewJSON.optString("diskCacheStrategy")) {
-                        "none" -> h3.k_2.b
-                        "data" -> h3.k_2.c
-                        "resource" -> h3.k_2.d
-                        "all" -> h3.k_2.a
-                        "automatic" -> h3.k_2.e
-                        else -> h3.k_2.e
+                        "none" -> com.bumptech.glide.load.engine.DiskCacheStrategy.NONE
+                        "data" -> com.bumptech.glide.load.engine.DiskCacheStrategy.DATA
+                        "resource" -> com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE
+                        "all" -> com.bumptech.glide.load.engine.DiskCacheStrategy.ALL
+                        "automatic" -> com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC
+                        else -> com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC
                     }
                 )
                 .z(viewJSON.optBoolean("skipMemoryCache", false))

@@ -1,5 +1,7 @@
 package banner;
 
+import app.log.Timber;
+
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -21,7 +23,6 @@ import app.card.ContainerElement;
 import app.card.TextElement;
 import checks.Preconditions;
 import app.list.ViewItem;
-import logging.AppLog;
 import app.model.TrackEntry;
 
 import events.DataListener;
@@ -172,7 +173,7 @@ public final class BusSubscriber implements DataListener {
                         continue;
                     }
 
-                    AppLog.logger.logError("|Dynamic Bus|" + eventActivity.displayMode);
+                    Timber.Forest.logError("|Dynamic Bus|" + eventActivity.displayMode);
                     JSONObject walkThroughScreeJsonObject = eventActivity.walkThroughConfig;
                     ViewItem listViewModel = eventActivity.card;
                     // The card is required as soon as an id matches, even if the structure has no
@@ -287,7 +288,7 @@ public final class BusSubscriber implements DataListener {
                         continue;
                     }
 
-                    AppLog.logger.logError("|Api Permission Bus| " + baseActivity.displayMode);
+                    Timber.Forest.logError("|Api Permission Bus| " + baseActivity.displayMode);
                     PermissionRequest2 str = busItem.permissionModel;
                     // The helper is replaced before the permission list is checked, so a null or
                     // empty request still overwrites the previous helper.
@@ -327,7 +328,7 @@ public final class BusSubscriber implements DataListener {
                 while (idIterator.hasNext()) {
                     int intVal = (Integer) idIterator.next();
                     // Every id is logged, not only the matching ones.
-                    AppLog.logger.logError("|ListNotifyAdapterBus Bus|" + intVal);
+                    Timber.Forest.logError("|ListNotifyAdapterBus Bus|" + intVal);
                     if (intVal == eventActivity.displayMode) {
                         eventActivity.showWalkThrough(
                                 eventActivity.card == null ? null : eventActivity.card.payload,

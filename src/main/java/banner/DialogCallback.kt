@@ -1,5 +1,7 @@
 package banner
 
+import app.log.Timber
+
 import android.graphics.Color
 import android.util.TypedValue
 import android.view.View
@@ -25,7 +27,7 @@ class DialogCallback(
         when (kind) {
             0 -> {
                 val response = value as Throwable?
-                xg.a_2.a.d(response)
+                Timber.logDebugThrowable(response)
                 owner.showContent()
             }
 
@@ -37,14 +39,14 @@ class DialogCallback(
                         owner.restartId = restart.optInt("restartId", -1)
                     }
                 }
-                xg.a_2.a.e("|Restart ID| -> " + owner.restartId)
+                Timber.logError("|Restart ID| -> " + owner.restartId)
                 val viewModel = if (structure != null) {
                     val apiResponse = if (structure.has("apiResponse")) {
                         structure.optJSONObject("apiResponse")
                     } else {
                         null
                     }
-                    xg.a_2.a.a("API response $apiResponse")
+                    Timber.logVerbose("API response $apiResponse")
                     if (apiResponse == null) {
                         ItemFactory.create(owner.activity, structure, owner.binding?.frameLayout)
                     } else {
@@ -126,13 +128,13 @@ class DialogCallback(
 
             5 -> {
                 val response = value as Throwable?
-                xg.a_2.a.d(response)
+                Timber.logDebugThrowable(response)
                 owner.showContent()
             }
 
             else -> {
                 val response = value as Throwable?
-                xg.a_2.a.d(response)
+                Timber.logDebugThrowable(response)
                 owner.showContent()
             }
 
@@ -154,7 +156,7 @@ class DialogCallback(
             // kind 8 logs the error and shows the content
             owner.loadViewJson().d(DialogCallback(owner, 8))
         } else {
-            de.l_2.f<JSONObject>(AppUtils.loadJsonFromAsset(owner.context, "defaultErrorScreen.json"))
+            io.reactivex.Single.f<JSONObject>(AppUtils.loadJsonFromAsset(owner.context, "defaultErrorScreen.json"))
         }
     }
 }

@@ -1,5 +1,7 @@
 package banner
 
+import app.log.Timber
+
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
@@ -10,7 +12,7 @@ import android.widget.ImageView
  */
 class ImageTarget(private val context: Context?, private val imageView: ImageView?) : x3.c_2<Drawable>() {
     override fun d(error: Drawable?) {
-        xg.a_2.a.e("Glide onLoadFailed")
+        Timber.logError("Glide onLoadFailed")
         context?.let {
             error
                 ?.run {
@@ -21,7 +23,7 @@ class ImageTarget(private val context: Context?, private val imageView: ImageVie
     }
 
     override fun k(holder: Drawable?) {
-        xg.a_2.a.e("Glide onLoadCleared")
+        Timber.logError("Glide onLoadCleared")
 
     }
 

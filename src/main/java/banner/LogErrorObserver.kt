@@ -1,13 +1,15 @@
 package banner
 
-import de.j_2
-import fe.b_2
+import app.log.Timber
 
-class LogErrorObserver : j_2<Boolean> {
-    override fun c(d: b_2) {
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+class LogErrorObserver : Observer<Boolean> {
+    override fun onSubscribe(d: Disposable) {
     }
 
-    override fun b(t: Boolean) {
+    override fun onNext(t: Boolean) {
     }
 
     override fun onComplete() {
@@ -17,7 +19,7 @@ class LogErrorObserver : j_2<Boolean> {
      * Passes only the throwable's localized message, which can be null. The other callbacks do
      * nothing.
      */
-    override fun a(e: Throwable) {
-        xg.a_2.a.a(e.localizedMessage)
+    override fun onError(e: Throwable) {
+        Timber.logVerbose(e.localizedMessage)
     }
 }

@@ -1,13 +1,15 @@
 package banner
 
-import de.j_2
-import fe.b_2
+import app.log.Timber
 
-class LogExceptionObserver : j_2<Boolean> {
-    override fun c(d: b_2) {
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+class LogExceptionObserver : Observer<Boolean> {
+    override fun onSubscribe(d: Disposable) {
     }
 
-    override fun b(t: Boolean) {
+    override fun onNext(t: Boolean) {
     }
 
     override fun onComplete() {
@@ -16,7 +18,7 @@ class LogExceptionObserver : j_2<Boolean> {
     /**
      * Hands over the whole throwable rather than only its message. The other callbacks are empty.
      */
-    override fun a(e: Throwable) {
-        xg.a_2.a.d(e)
+    override fun onError(e: Throwable) {
+        Timber.logDebugThrowable(e)
     }
 }

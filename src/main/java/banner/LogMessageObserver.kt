@@ -1,13 +1,15 @@
 package banner
 
-import de.j_2
-import fe.b_2
+import app.log.Timber
 
-class LogMessageObserver : j_2<Boolean> {
-    override fun c(d: b_2) {
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+class LogMessageObserver : Observer<Boolean> {
+    override fun onSubscribe(d: Disposable) {
     }
 
-    override fun b(t: Boolean) {
+    override fun onNext(t: Boolean) {
     }
 
     override fun onComplete() {
@@ -17,7 +19,7 @@ class LogMessageObserver : j_2<Boolean> {
      * Forwards just the localized message, which may be null. The remaining callbacks ignore what
      * they receive.
      */
-    override fun a(e: Throwable) {
-        xg.a_2.a.a(e.localizedMessage)
+    override fun onError(e: Throwable) {
+        Timber.logVerbose(e.localizedMessage)
     }
 }

@@ -10,7 +10,7 @@ import com.galsavik.poslite.EventFragment;
 import events.DataListener;
 import executor.ActionExecutor;
 import app.list.ViewItem;
-import observables.ActionObservable;
+import io.reactivex.Observable;
 import app.card.action.RequestCodeAction;
 
 /**
@@ -48,7 +48,7 @@ public final class ResultSubscriber implements DataListener {
             JSONObject actionResultObject = structureJsonObject.optJSONObject("onActivityResult");
             if (actionResultObject == null)
                 actionResultObject = new JSONObject();
-            ActionObservable observable = ActionExecutor.executeWithDefaults(
+            Observable observable = ActionExecutor.executeWithDefaults(
                     new RequestCodeAction(data, requestCode, resultCode, componentItem,
                             actionResultObject), null, 1, null
             );

@@ -1,5 +1,7 @@
 package banner
 
+import app.log.Timber
+
 import app.adapters.PreferenceStore
 import app.crypto.CryptoUtils
 import app.error.ErrorMapper
@@ -22,7 +24,7 @@ class RetrofitCallback(
         if ((pendingResult as oe.a_2.a_3<JSONObject>).h()) {
             return
         }
-        xg.a_2.a.a("Retrofit-Response $response")
+        Timber.logVerbose("Retrofit-Response $response")
         try {
             when {
                 owner.activity == null -> throw Exception("Activity is null")
@@ -50,7 +52,7 @@ class RetrofitCallback(
                 }
             }
         } catch (e: Exception) {
-            xg.a_2.a.d(e)
+            Timber.logDebugThrowable(e)
         }
     }
 
@@ -58,7 +60,7 @@ class RetrofitCallback(
         if ((pendingResult as oe.a_2.a_3<JSONObject>).h()) {
             return
         }
-        xg.a_2.a.c("Retrofit-Failure" + t.message)
+        Timber.logDebug("Retrofit-Failure" + t.message)
         owner.binding?.buttonsLayout?.visibility = View.GONE
         val error = Throwable(ErrorMapper.fromThrowable(t).message)
         if (!(pendingResult as oe.a_2.a_3<JSONObject>).c(error)) {

@@ -15,8 +15,8 @@ import android.webkit.WebView
 import app.adapters.PreferenceStore
 import banner.ActivityResultListener
 import core.Utils
-import ee.AndroidSchedulers
-import oe.SingleJust
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.operators.single.SingleJust
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -71,7 +71,7 @@ public class PspBridge(
                                 "javascript:${Constants.PSP_GET_APPS_CALLBACK_FUNC}(${JSONObject.quote(value)})",
                                 null
                         )
-                    }, je.a_2.d))
+                    }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING))
                 } catch (e: Exception) {
                 }
             }

@@ -17,7 +17,7 @@ import com.galsavik.poslite.R;
 
 import functions.ExecutorConfig;
 
-import reactive.ActionObservable;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -38,12 +38,12 @@ public class ConfigurableWrapperAdapter extends RecyclerView.Adapter {
      * The defaults are wrap-content width and no fill.
      */
     public ConfigurableWrapperAdapter(Context context,
-                                      ActionObservable data, ItemClickHandler listener) {
+                                      Observable data, ItemClickHandler listener) {
         this(context,data,listener, false, false);
     }
 
     public ConfigurableWrapperAdapter(Context context,
-                                      ActionObservable<List<ListItem>> data, ItemClickHandler listener,
+                                      Observable<List<ListItem>> data, ItemClickHandler listener,
                                       boolean matchParent, boolean fillWidth) {
         this.listener = listener;
         this.matchParent = matchParent;

@@ -18,7 +18,7 @@ import com.galsavik.poslite.EventActivity;
 
 import functions.ExecutorConfig;
 
-import reactive.ActionObservable;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class EventPagerAdapter extends PagerAdapter {
     public ItemClickHandler listener;
     public LayoutInflater inflater;
 
-    public EventPagerAdapter(Context context, ActionObservable<List<ListItem>> data,
+    public EventPagerAdapter(Context context, Observable<List<ListItem>> data,
                              ItemClickHandler listener) {
         this.listener = listener;
         data.subscribe(new TargetedCallback(this), ExecutorConfig.ON_ERROR, ExecutorConfig.EMPTY_ACTION, ExecutorConfig.EMPTY_CONSUMER);

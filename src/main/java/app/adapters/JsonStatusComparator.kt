@@ -1,6 +1,7 @@
 package app.adapters
 
-import app.log.Logger
+import app.log.Timber
+
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Comparator
@@ -19,7 +20,7 @@ class JsonStatusComparator : Comparator<Any?> {
             statusNext =
                 (o2 as JSONObject?)?.get("status").toString()
         } catch (e: JSONException) {
-            Logger.d(e)
+            Timber.logDebug(e)
         }
 
         // Statuses compare as text, so "10" sorts before "9".

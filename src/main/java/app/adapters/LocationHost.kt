@@ -1,5 +1,7 @@
 package app.adapters
 
+import app.log.Timber
+
 import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.content.Context
@@ -10,7 +12,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.action2.ViewActions
-import app.log.Logger
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
@@ -107,7 +108,7 @@ class LocationHost(private val context: Context){
                     .put("lat", currentBestLocation.latitude)
                     .put("long", currentBestLocation.longitude)
                     .toString()
-                Logger.v("Location: $location")
+                Timber.logVerbose("Location: $location")
                 // Send the location to the viewer.
                 if(ViewActions.findActivity(context) !=null){
                     val viewerFragment = ViewActions.findActivity(context).getViewerFragment()
@@ -120,7 +121,7 @@ class LocationHost(private val context: Context){
 
         inner class LocationFallback(private val host: LocationHost) : () -> Unit {
             override fun invoke() {
-                Logger.v("Location information isn't available.")
+                Timber.logVerbose("Location information isn't available.")
                 val viewerFragment = ViewActions.findActivity(host.context).getViewerFragment()
                 viewerFragment?.sendResponseToWeb("null")
                 // Stops updates on the passed host, which is the host that owns this callback.

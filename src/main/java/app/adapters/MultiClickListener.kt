@@ -1,8 +1,9 @@
 package app.adapters
 
+import app.log.Timber
+
 import android.content.Context
 import android.view.View
-import app.log.AppLogger
 import com.clevertap.android.sdk.CleverTapAPI
 
 class MultiClickListener(
@@ -18,11 +19,11 @@ class MultiClickListener(
         // The first click always passes, since lastClickTime starts at 0. Dropped clicks do not
         // move the window. With a 500 ms interval, clicks at 0, 300 and 600 pass, drop and pass.
         if (timeDifference >= intervalMillis) {
-            AppLogger.d("multi clicks not detected")
+            Timber.logDebug("multi clicks not detected")
             lastClickTime = currentTime
             listener?.onClick(v)
         } else {
-            AppLogger.d("multi clicks detected")
+            Timber.logDebug("multi clicks detected")
             val p = PreferenceHelper(context)
             CleverTapAPI.getDefaultInstance(context)?.pushEvent(
                 "Multi_click_detected", mapOf(

@@ -15,7 +15,7 @@ import disposables.DisposableHandle;
 
 import functions.ExecutorConfig;
 
-import reactive.ActionObservable;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Objects;
@@ -31,7 +31,7 @@ public class PagerFragmentAdapter extends FragmentStateAdapter {
     public JSONObject config;
 
     public PagerFragmentAdapter(Context context, FragmentManager fm,
-                                ActionObservable<List<String>> data, ItemClickHandler listener,
+                                Observable<List<String>> data, ItemClickHandler listener,
                                 JSONObject config, Lifecycle lifecycle) {
         // Pages are fragments kept by fm and tied to the given lifecycle.
         super(fm, lifecycle);

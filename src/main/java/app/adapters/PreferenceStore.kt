@@ -1,7 +1,8 @@
 package app.adapters
 
+import app.log.Timber
+
 import android.content.Context
-import app.log.Logger
 import com.galsavik.poslite.security.EncryptedPreference
 import push.util.isNotNull
 
@@ -15,7 +16,7 @@ class PreferenceStore(private val context: Context?) {
             try {
                 EncryptedPreference.getInstance(context!!, "encrypted_preferences")
             } catch (e: Exception) {
-                Logger.d(e)
+                Timber.logDebug(e)
                 null
             }
         }else null

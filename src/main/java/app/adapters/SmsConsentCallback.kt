@@ -1,8 +1,9 @@
 package app.adapters
 
+import app.log.Timber
+
 import android.content.Context
 import android.content.Intent
-import app.log.AppLogger
 import app.sms.SmsRetrieverReceiver.SmsListener
 import ui.findActivity
 
@@ -20,6 +21,6 @@ class SmsConsentCallback(
     }
 
     override fun onTimeout() {
-        AppLogger.d("registerToSmsBroadcastReceiver onFailure")
+        Timber.logDebug("registerToSmsBroadcastReceiver onFailure")
     }
 }

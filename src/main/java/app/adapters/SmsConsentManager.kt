@@ -1,8 +1,9 @@
 package app.adapters
 
+import app.log.Timber
+
 import android.content.Context
 import android.content.IntentFilter
-import app.log.AppLogger
 import app.model.ConfigRegistry
 import app.sms.SmsRetrieverReceiver
 import com.google.android.gms.auth.api.phone.SmsRetriever
@@ -42,10 +43,10 @@ class SmsConsentManager {
         try {
             smsReceiver?.let {
                 context.unregisterReceiver(it)
-                AppLogger.d("onDestroy: Receiver Unregister")
+                Timber.logDebug("onDestroy: Receiver Unregister")
             }
         } catch (e: Exception) {
-            AppLogger.e("Unregister SMS Consent: ${e.localizedMessage}")
+            Timber.logError("Unregister SMS Consent: ${e.localizedMessage}")
         }
     }
 }

@@ -1,10 +1,11 @@
 package app.adapters;
 
+import app.log.Timber;
+
 import android.content.Context;
 import android.content.IntentFilter;
 
 import app.bus.IdBus;
-import app.log.AppLog;
 import app.sms.SmsRetrieverReceiver;
 
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -33,7 +34,7 @@ public final class SmsRetrieverListener implements OnSuccessListener, DataListen
     @Override // com.google.android.gms.tasks.OnSuccessListener
     public void onSuccess(Object obj) {
         Context context = this.context;
-        AppLog.forest.logVerbose("LISTENING_SUCCESS");
+        Timber.Forest.logVerbose("LISTENING_SUCCESS");
         // Register receiver to listen for messages
         SmsRetrieverReceiver smsRetrieverReceiver = new SmsRetrieverReceiver();
         smsRetrieverReceiver.otpListener = new TextChangeSubscriber(context);
@@ -57,7 +58,7 @@ public final class SmsRetrieverListener implements OnSuccessListener, DataListen
                 smsConsentManager.stopSmsConsent(context);
             } else if (id == 5) {
                 smsConsentManager.stopSmsConsent(context);
-                AppLog.forest.logVerbose("onStop: Receiver Unregistered");
+                Timber.Forest.logVerbose("onStop: Receiver Unregistered");
             }
         }
     }

@@ -17,7 +17,7 @@ import com.galsavik.poslite.R;
 
 import functions.ExecutorConfig;
 
-import reactive.ActionObservable;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class WrapperAdapter extends RecyclerView.Adapter {
     public ItemClickHandler listener = null;
     public LayoutInflater inflater;
 
-    public WrapperAdapter(Context context, ActionObservable<List<ListItem>> data, ItemClickHandler listener) {
+    public WrapperAdapter(Context context, Observable<List<ListItem>> data, ItemClickHandler listener) {
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         data.subscribe(new TargetedCallback(this), ExecutorConfig.ON_ERROR, ExecutorConfig.EMPTY_ACTION, ExecutorConfig.EMPTY_CONSUMER);

@@ -1,5 +1,7 @@
 package app.bridge
 
+import app.log.Timber
+
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -40,7 +42,6 @@ import app.ext.applyActions
 import app.ext.findActivity
 import app.imagepicker.ImagePicker
 import app.location.LocationFailureListener
-import app.log.AppLog
 import app.util.Pair2
 
 import push.util.isNotNull
@@ -88,7 +89,7 @@ class NativeJsBridge(
             try {
                 photoFile = createImageFile()
             } catch (ex: Exception) {
-                AppLog.logDebugThrowable(ex)
+                Timber.logDebugThrowable(ex)
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -156,7 +157,7 @@ class NativeJsBridge(
                         try {
                             performNativeJSONAction(data)
                         } catch (e: Exception) {
-                            AppLog.logDebugThrowable(e)
+                            Timber.logDebugThrowable(e)
                         }
                     }
                 }
@@ -179,7 +180,7 @@ class NativeJsBridge(
                 "getContactNumber" -> {
                     val data = dataObject.optJSONObject("data")
                     if (context != null && data != null) {
-                        AppLog.logVerbose("ReactWebJsInterface getContactNumber: $data")
+                        Timber.logVerbose("ReactWebJsInterface getContactNumber: $data")
                         try {
                             val u = UtilityAction(bridgeCallback, JSONObject(), JSONObject())
                             if (u.checkPermissions(data)) {
@@ -193,14 +194,14 @@ class NativeJsBridge(
                                 }
                             }
                         } catch (ex: Exception) {
-                            AppLog.logDebugThrowable(ex)
+                            Timber.logDebugThrowable(ex)
                         }
                     }
                 }
                 "storeInPref" -> {
                     val data = dataObject.optJSONObject("data")
                     // Only key names are logged; the values may be session data
-                    AppLog.logVerbose("storeValueInPref: ${data?.names()}")
+                    Timber.logVerbose("storeValueInPref: ${data?.names()}")
                     if (data != null) {
                         val keys = data.keys()
                         while (keys.hasNext()) {
@@ -216,7 +217,7 @@ class NativeJsBridge(
                                             "encrypted_preferences"
                                         )
                                     } catch (ex: Exception) {
-                                        AppLog.logDebugThrowable(ex)
+                                        Timber.logDebugThrowable(ex)
                                         null
                                     }
                                 } else null
@@ -231,17 +232,17 @@ class NativeJsBridge(
                             val smsReceiver = SmsConsentManager.smsReceiver
                             if (smsReceiver != null) {
                                 context.unregisterReceiver(smsReceiver)
-                                AppLog.logVerbose("onDestroy: Receiver Unregister")
+                                Timber.logVerbose("onDestroy: Receiver Unregister")
                             }
                         } catch (e: Exception) {
-                            AppLog.logError("Unregister SMS Consent: " + e.localizedMessage)
+                            Timber.logError("Unregister SMS Consent: " + e.localizedMessage)
                         }
                     }
                 }
                 "openPhoneDialer" -> {
                     val data = dataObject.optJSONObject("data")
                     if (context != null && data != null) {
-                        AppLog.logVerbose("ReactWebJsInterface openPhoneDialer: $data")
+                        Timber.logVerbose("ReactWebJsInterface openPhoneDialer: $data")
                         try {
                             if (data.has("number")) {
                                 val number = data.optString("number")
@@ -254,7 +255,7 @@ class NativeJsBridge(
                                 }
                             }
                         } catch (ex: Exception) {
-                            AppLog.logDebugThrowable(ex)
+                            Timber.logDebugThrowable(ex)
                         }
                     }
                 }
@@ -262,7 +263,7 @@ class NativeJsBridge(
 
                     val data = dataObject.optJSONObject("data")
                     if (context != null && data != null) {
-                        AppLog.logVerbose("ReactWebJsInterface openWhatsapp: $data")
+                        Timber.logVerbose("ReactWebJsInterface openWhatsapp: $data")
                         val shareIntent = Intent(Intent.ACTION_SEND)
                         shareIntent.putExtra(Intent.EXTRA_TEXT, data.optString("text", ""))
                         shareIntent.type = "text/plain"
@@ -287,7 +288,7 @@ class NativeJsBridge(
                             context.findActivity()
                                 .startActivity(Intent.createChooser(shareIntent, null))
                         } catch (ex: Exception) {
-                            AppLog.logDebugThrowable(ex)
+                            Timber.logDebugThrowable(ex)
                         }
                     }
                 }
@@ -298,7 +299,7 @@ class NativeJsBridge(
                             .overridePendingTransition(R.anim.no_change, R.anim.fade_out)
                     }
                 }
-                else -> AppLog.logDebug("handleNativeRequest: ReactWebJsInterface.js type not defined.")
+                else -> Timber.logDebug("handleNativeRequest: ReactWebJsInterface.js type not defined.")
             }
         }
     }
@@ -313,7 +314,7 @@ class NativeJsBridge(
                     "encrypted_preferences"
                 )
             } catch (ex: Exception) {
-                AppLog.logDebugThrowable(ex)
+                Timber.logDebugThrowable(ex)
             }
         }
         return encPref?.getString(
@@ -338,7 +339,7 @@ class NativeJsBridge(
                     "encrypted_preferences"
                 )
             } catch (ex: Exception) {
-                AppLog.logDebugThrowable(ex)
+                Timber.logDebugThrowable(ex)
             }
         }
         return encPref?.getString(pref, "") ?: ""
@@ -347,7 +348,7 @@ class NativeJsBridge(
     @JavascriptInterface
     fun showCustomToast(msg: String, color: String) {
         if (context != null) {
-            AppLog.logVerbose("CustomToast: $msg")
+            Timber.logVerbose("CustomToast: $msg")
             val toast = CustomToast.makeText(
                 webView as View,
                 msg,
@@ -385,15 +386,15 @@ class NativeJsBridge(
 
     @JavascriptInterface
     fun performNativeJSONAction(data: JSONObject?) {
-        AppLog.logVerbose(data.toString())
+        Timber.logVerbose(data.toString())
         if (data == null) return
         try {
-            AppLog.logVerbose("performNativeJSONAction: $data")
+            Timber.logVerbose("performNativeJSONAction: $data")
 
             applyActions(data, bridgeCallback)
 
         } catch (ex: Exception) {
-            AppLog.logDebugThrowable(ex)
+            Timber.logDebugThrowable(ex)
         }
     }
 

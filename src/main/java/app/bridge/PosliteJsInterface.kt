@@ -1,5 +1,7 @@
 package app.bridge
 
+import app.log.Timber
+
 import app.action.Action
 import app.adapters.PreferenceStore
 import android.content.Context
@@ -8,7 +10,6 @@ import android.util.Base64
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import app.card.BaseComponent
-import log.AppLogger
 import org.json.JSONArray
 import org.json.JSONObject
 import util.decodeToJSONObject
@@ -108,7 +109,7 @@ class PosliteJsInterface(
 
         encodedRequest?.let {
 
-            AppLogger.logV("encodedRequest=$it")
+            Timber.logVerbose("encodedRequest=$it")
 
             val request  = it.decodeToJSONObject()
 
@@ -127,7 +128,7 @@ class PosliteJsInterface(
             response.put(type,requestParam)
             response.put("redirectionUrl",redirectionUrl)
 
-            AppLogger.logV("response = $response type = $type value = $requestParam redirectionUrl = $redirectionUrl")
+            Timber.logVerbose("response = $response type = $type value = $requestParam redirectionUrl = $redirectionUrl")
 
             val encodeRespJsonStr = response.toString()
 
@@ -136,7 +137,7 @@ class PosliteJsInterface(
                 Base64.DEFAULT
             )
 
-            AppLogger.logV("encodedResponse = $encodedResponse")
+            Timber.logVerbose("encodedResponse = $encodedResponse")
 
         }
 
@@ -151,7 +152,7 @@ class PosliteJsInterface(
     @JavascriptInterface
     fun openPoslite(input: String) {
 
-        AppLogger.logV("Interface call to open App")
+        Timber.logVerbose("Interface call to open App")
 
         dispatchActions(input, viewJson)
     }
@@ -165,7 +166,7 @@ class PosliteJsInterface(
     @JavascriptInterface
     fun setNativeActionData(input: String){
 
-        AppLogger.logV("setNativeActionData: " + input.decodeToJSONObject())
+        Timber.logVerbose("setNativeActionData: " + input.decodeToJSONObject())
 
         dispatchActions(input, viewJson)
     }
@@ -178,7 +179,7 @@ class PosliteJsInterface(
     @JavascriptInterface
     fun setPaymentConfirmationData(input: String) {
 
-        AppLogger.logV("setPaymentConfirmationData: " + input.decodeToJSONObject())
+        Timber.logVerbose("setPaymentConfirmationData: " + input.decodeToJSONObject())
 
         dispatchActions(input, viewJson)
     }
@@ -191,7 +192,7 @@ class PosliteJsInterface(
     @JavascriptInterface
     fun setRechargeConfirmationData(input: String) {
 
-        AppLogger.logV("setRechargeConfirmationData: " + input.decodeToJSONObject())
+        Timber.logVerbose("setRechargeConfirmationData: " + input.decodeToJSONObject())
 
         dispatchActions(input, viewJson)
     }

@@ -1,5 +1,7 @@
 package app.bridge
 
+import app.log.Timber
+
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
@@ -19,14 +21,13 @@ import app.card.WebViewElement
 import app.dispatch.TaskRunnable
 import app.ext.asIterable
 import app.ext.findActivity
-import app.log.AppLog
 import app.model.ActionEventHolder
 import app.model.CarouselBusHolder
 import app.model.ListStateHolder
 
-import de.j_2
+import io.reactivex.Observer
 
-import fe.b_2
+import io.reactivex.disposables.Disposable
 
 import kotlin.jvm.internal.Ref
 
@@ -63,15 +64,15 @@ class WebEventBridge(
                             eventSink, actionData, tds
                         )
 
-                        action?.toObservable()?.d(object : j_2<Any> {
-                            override fun c(d: b_2) {
+                        action?.toObservable()?.d(object : Observer<Any> {
+                            override fun onSubscribe(d: Disposable) {
                             }
 
-                            override fun b(o: Any) {
+                            override fun onNext(o: Any) {
                                 o as Boolean
                             }
 
-                            override fun a(e: Throwable) {
+                            override fun onError(e: Throwable) {
                                 context.findActivity().showProgressToast(e.localizedMessage, null, null)
                             }
 
@@ -167,7 +168,7 @@ class WebEventBridge(
                             "encrypted_preferences"
                         )
                     } catch (ex: Exception) {
-                        AppLog.logDebugThrowable(ex)
+                        Timber.logDebugThrowable(ex)
                     }
                 }
                 if ((encPref?.getInt("ratingStatus", 0) ?: 0) == 1) {

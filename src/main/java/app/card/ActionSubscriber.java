@@ -1,16 +1,17 @@
 package app.card;
 
-import app.disposable.SubscriptionHandle;
-import app.log.AppLog;
+import app.log.Timber;
+
+import io.reactivex.disposables.Disposable;
 import app.network.NoInternetException;
-import app.observable.ResultObserver;
+import io.reactivex.Observer;
 import app.ui.MessageDialogs;
 
 /**
  * Observer for click actions on a component. Only a NoInternetException is shown to the user as a
  * dialog; other errors and results are only logged.
  */
-public class ActionSubscriber implements ResultObserver<Boolean> {
+public class ActionSubscriber implements Observer<Boolean> {
     public final BaseComponent component;
 
     public ActionSubscriber(BaseComponent componentCard) {
@@ -19,7 +20,7 @@ public class ActionSubscriber implements ResultObserver<Boolean> {
 
     @Override
     public void onNext(Boolean value) {
-        AppLog.forest.logVerbose("e", new Object[]{"onNext"});
+        Timber.Forest.logVerbose("e", new Object[]{"onNext"});
     }
 
     @Override
@@ -27,11 +28,11 @@ public class ActionSubscriber implements ResultObserver<Boolean> {
         if (th instanceof NoInternetException) {
             MessageDialogs.from(this.component.getContext()).show(th.getLocalizedMessage(), null, null);
         }
-        AppLog.forest.logVerbose("OnClickAction Failed", new Object[0]);
+        Timber.Forest.logVerbose("OnClickAction Failed", new Object[0]);
     }
 
     @Override
-    public void onSubscribe(SubscriptionHandle subscription) {
+    public void onSubscribe(Disposable subscription) {
     }
 
     @Override

@@ -3,8 +3,8 @@ package app.card
 import android.text.Editable
 import android.text.TextWatcher
 import app.action.Action
-import de.j_2
-import fe.b_2
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 internal class ActionTextWatcher(private val action: Action?) : TextWatcher {
 
@@ -23,10 +23,10 @@ internal class ActionTextWatcher(private val action: Action?) : TextWatcher {
     /**
      * Discards every callback, so results and errors from the action are ignored.
      */
-    private class NoOpObserver : j_2<Boolean> {
-        override fun c(d: b_2) {}
-        override fun b(value: Boolean) {}
-        override fun a(e: Throwable) {}
+    private class NoOpObserver : Observer<Boolean> {
+        override fun onSubscribe(d: Disposable) {}
+        override fun onNext(value: Boolean) {}
+        override fun onError(e: Throwable) {}
         override fun onComplete() {}
     }
 }

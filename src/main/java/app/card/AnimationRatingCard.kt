@@ -12,14 +12,14 @@ import java.io.IOException
 /**
  * viewType 0 (TYPE_LOTTIE) builds a Lottie view, and any other value builds a RatingBar.
  */
-open class AnimationRatingCard : BaseComponent {
+open class AnimationRatingCard : BaseComponent<View> {
     companion object {
         private const val TYPE_LOTTIE : Int = 0
     }
 
     val viewType: Int
 
-    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement, viewType: Int) : super(config,sharedConfig, parent){
+    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement<*>, viewType: Int) : super(config,sharedConfig, parent){
         this.viewType = viewType
     }
 
@@ -102,7 +102,7 @@ open class AnimationRatingCard : BaseComponent {
         }
     }
 
-    override fun validateParent(parent: ContainerElement?): Boolean {
+    override fun validateParent(parent: ContainerElement<*>?): Boolean {
         // The Lottie view is always valid, and the rating bar never is.
         return when (viewType) {
             TYPE_LOTTIE -> {

@@ -8,18 +8,18 @@ import app.network.NoInternetException
  * A non-Boolean value in b throws ClassCastException. Only NoInternetException errors are shown,
  * using the activity found from parent's context; other errors are dropped.
  */
-class ApplyClickObserver(val parent: TextInputView?) : de.j_2<Any?> {
-    override fun c(d: fe.b_2) {
+class ApplyClickObserver(val parent: TextInputView?) : io.reactivex.Observer<Any?> {
+    override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
 
     }
 
-    override fun b(value: Any?) {
+    override fun onNext(value: Any?) {
         value as Boolean
 
         Log.d("Apply Button Clicked", "onNext")
     }
 
-    override fun a(e: Throwable) {
+    override fun onError(e: Throwable) {
         if (e is NoInternetException) {
             val activity = ViewActions.findActivity(
                 parent!!.context!!

@@ -1,10 +1,11 @@
 package app.card;
 
+import app.log.Timber;
+
 import app.adapters.PreferenceStore;
 import app.bus.DataChangedEvent;
 import app.bus.ListNotifyBus;
 import app.functions.DataListener;
-import app.log.AppLog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,7 +44,7 @@ public final class ArrayRefreshConsumer implements DataListener {
                         // caller.
                         String stored = preferenceUtils.getStringOrDefault(dataChangedEvent.key, "[]");
                         JSONArray savedItems = new JSONArray(stored);
-                        AppLog.forest.logVerbose(savedItems.toString());
+                        Timber.Forest.logVerbose(savedItems.toString());
                         // Cards are cleared first so populateList rebuilds the list rather than
                         // appending to it.
                         component.cards.clear();

@@ -1,5 +1,7 @@
 package app.card
 
+import app.log.Timber
+
 import android.text.Editable
 import android.text.TextWatcher
 import app.action.Action
@@ -28,18 +30,18 @@ class AutoMoveTextWatcher(val card: EditTextComponent) : TextWatcher {
     /**
      * Errors are logged, and the other callbacks do nothing.
      */
-    class ResultObserver : de.j_2<Boolean> {
+    class ResultObserver : io.reactivex.Observer<Boolean> {
         override fun onComplete() {
         }
 
-        override fun a(e: Throwable) {
-            xg.a_2.a.d(e)
+        override fun onError(e: Throwable) {
+            Timber.logDebugThrowable(e)
         }
 
-        override fun b(t: Boolean) {
+        override fun onNext(t: Boolean) {
         }
 
-        override fun c(d: fe.b_2) {
+        override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
         }
 
     }

@@ -1,5 +1,7 @@
 package app.card
 
+import app.log.Timber
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -26,7 +28,7 @@ import push.util.isNotNull
  * Shows the API data either as a vertical gallery or as a horizontal banner strip, and handles
  * item callbacks through handleJson.
  */
-class BannerScrollViewCard : BaseComponent, JsonHandler {
+class BannerScrollViewCard : BaseComponent<View>, JsonHandler {
     companion object {
         const val DEFAULT_INDEX5 = 0
     }
@@ -43,15 +45,15 @@ class BannerScrollViewCard : BaseComponent, JsonHandler {
     fun renderGallery(json: JSONObject) {
         val galleryDetails = json.optJSONArray("galleryDetails")
         // Adds nothing when there is no context or the "galleryDetails" array is absent.
-        if (getContext2() == null || galleryDetails == null) return
-        val recyclerView = RecyclerView(getContext2())
+        if (getContext() == null || galleryDetails == null) return
+        val recyclerView = RecyclerView(getContext())
         recyclerView.overScrollMode = RecyclerView.OVER_SCROLL_NEVER
-        recyclerView.layoutManager = LinearLayoutManager(getContext2())
+        recyclerView.layoutManager = LinearLayoutManager(getContext())
         recyclerView.layoutParams = ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_PARENT,
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         )
-        recyclerView.adapter = GalleryAdapter(getContext2(), galleryDetails, config, this)
+        recyclerView.adapter = GalleryAdapter(getContext(), galleryDetails, config, this)
         // With nested scrolling off, the list does not take part in nested scrolling with an
         // enclosing scroll container.
         recyclerView.isNestedScrollingEnabled = false
@@ -97,8 +99,8 @@ class BannerScrollViewCard : BaseComponent, JsonHandler {
                     }
                 }
 
-                val recyclerView = RecyclerView(getContext2())
-                recyclerView.layoutManager = LinearLayoutManager(getContext2(), LinearLayoutManager.HORIZONTAL, false)
+                val recyclerView = RecyclerView(getContext())
+                recyclerView.layoutManager = LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false)
                 recyclerView.overScrollMode = RecyclerView.OVER_SCROLL_NEVER
                 recyclerView.isNestedScrollingEnabled = false
                 recyclerView.addItemDecoration(GalleryAdapter.SpacingDecoration(
@@ -106,8 +108,8 @@ class BannerScrollViewCard : BaseComponent, JsonHandler {
                     dipToPxInt(config.optInt("spacingRight", 0))
                 ))
                 // bannerJsonData may now be the truncated copy and not the array held in json.
-                recyclerView.adapter = BannerAdapter2(getContext2(), bannerJsonData, config, this@BannerScrollViewCard)
-                xg.a_2.a.a("Dashboard recyclerView set!")
+                recyclerView.adapter = BannerAdapter2(getContext(), bannerJsonData, config, this@BannerScrollViewCard)
+                Timber.logVerbose("Dashboard recyclerView set!")
                 (view as ConstraintLayout?)?.addView(recyclerView)
             }
         }
@@ -117,8 +119,8 @@ class BannerScrollViewCard : BaseComponent, JsonHandler {
      * Clears earlier children first, so repeated calls replace the content. A failure while
      * rendering is logged and does not propagate.
      */
-    fun loadContent(viewJson: JSONObject, apiJson: JSONObject): de.l_2<Boolean> {
-        val result = de.f_2.f(false)
+    fun loadContent(viewJson: JSONObject, apiJson: JSONObject): io.reactivex.Single<Boolean> {
+        val result = io.reactivex.Observable.f(false)
         (view as ConstraintLayout?)?.removeAllViews()
         (view as ConstraintLayout?)?.removeAllViewsInLayout()
         try {
@@ -128,7 +130,7 @@ class BannerScrollViewCard : BaseComponent, JsonHandler {
                 renderBanner(apiJson)
             }
         } catch (e: Exception) {
-            xg.a_2.a.d(e)
+            Timber.logDebugThrowable(e)
             return result.h(false)
         }
         return result.h(false)
@@ -143,12 +145,12 @@ class BannerScrollViewCard : BaseComponent, JsonHandler {
 
         // Content is loaded only when shared config is present.
         if (sharedConfig.isNotNull()) {
-            xg.a_2.a.e("fileInfo is null")
+            Timber.logError("fileInfo is null")
             loadContent(config, sharedConfig!!)
         }
 
         val repository: DataRepository = DataRepository.getInstance()
-        repository.source.i(CallbackDispatcher(this), CallbackDispatcher(repository), je.a_2.b, je.a_2.c)
+        repository.source.i(CallbackDispatcher(this), CallbackDispatcher(repository), io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
     }
 
     override fun handleJson(json: JSONObject) {
@@ -157,11 +159,11 @@ class BannerScrollViewCard : BaseComponent, JsonHandler {
         // hierarchy receives a click.
         if (json.has("nextViewId")) {
             val bundle = getActivityBundle(this)
-            val intent = Intent(getContext2(), EventActivity::class.java)
+            val intent = Intent(getContext(), EventActivity::class.java)
             intent.putExtra("apiAllData", json.toString())
             intent.putExtra("ActivityId", json.optInt("nextViewId"))
             putExtrasInIntent(bundle, this)
-            getContext2().startActivity(intent, bundle)
+            getContext().startActivity(intent, bundle)
         } else {
             (view as ConstraintLayout?)?.rootView?.findViewById<View>(json.optInt("cta_id"))?.performClick()
         }

@@ -1,5 +1,7 @@
 package app.card;
 
+import app.log.Timber;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -283,7 +285,7 @@ public abstract class BaseComponent <T extends View> {
         this.sharedConfig = context;
         this.parent = parent;
         this.container = (ViewGroup) parent.view;
-        new LoadingOverlay(config, getContext2());
+        new LoadingOverlay(config, getContext());
     }
 
     public BaseComponent(JSONObject config, JSONObject context,
@@ -293,7 +295,7 @@ public abstract class BaseComponent <T extends View> {
         this.sharedConfig = context;
         this.parent = null;
         this.container = container;
-        new LoadingOverlay(config, getContext2());
+        new LoadingOverlay(config, getContext());
     }
 
     // Adds a child component to this container
@@ -349,7 +351,7 @@ public abstract class BaseComponent <T extends View> {
                 child = new WebViewElement(childConfig, extra, parent);
                 // The newest webView child becomes the activity's webHolder and replaces any
                 // earlier one.
-                ViewActions.findActivity(getContext2()).webHolder = (WebViewElement) child;
+                ViewActions.findActivity(getContext()).webHolder = (WebViewElement) child;
                 break;
             case "editText":
                 child = new EditTextComponent(childConfig, extra, parent);
@@ -542,7 +544,7 @@ public abstract class BaseComponent <T extends View> {
         return Math.round(
                 TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, dipValue,
-                        getContext2().getResources().getDisplayMetrics()));
+                        getContext().getResources().getDisplayMetrics()));
     }
 
     public int dipToPxInt(int dipValue) {
@@ -550,7 +552,7 @@ public abstract class BaseComponent <T extends View> {
         return Math.round(
                 TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, dipValue,
-                        getContext2().getResources().getDisplayMetrics()));
+                        getContext().getResources().getDisplayMetrics()));
     }
 
     /**
@@ -559,14 +561,14 @@ public abstract class BaseComponent <T extends View> {
     public int spToPx(int sp) {
         return Math.round((TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP, sp,
-                getContext2().getResources().getDisplayMetrics())));
+                getContext().getResources().getDisplayMetrics())));
     }
 
     /**
      * Prefers the container's context. The constructors call this before the view exists, so a
      * component needs a non-null container when it is built.
      */
-    public Context getContext2() {
+    public Context getContext() {
 
         if(container != null)
             return container.getContext();
@@ -582,7 +584,7 @@ public abstract class BaseComponent <T extends View> {
         Bundle locBundle = new Bundle();
 
         Activity locEventActivity = ViewActions.findActivity(
-                e.getContext2());
+                e.getContext());
 
         if(locEventActivity instanceof EventActivity) {
 
@@ -614,7 +616,7 @@ public abstract class BaseComponent <T extends View> {
             double greaterThan = densityJson.optDouble("greaterThan", 0.0);
             double lowerThan = densityJson.optDouble("lowerThan", 100.0);
             int visibility = densityJson.optInt("visibility", 1);
-            float density = getContext2().getResources().getDisplayMetrics().density;
+            float density = getContext().getResources().getDisplayMetrics().density;
             double densityValue = density;
 
             if (densityValue < lowerThan && densityValue > greaterThan)
@@ -622,7 +624,7 @@ public abstract class BaseComponent <T extends View> {
 
             String message = "Screen Density:" + density + " Greater Than:" + greaterThan
                     + " Lower Than: " + lowerThan + "Visibility: " + visibility;
-            xg.a_2.a.a(message, new Object[0]);
+            Timber.Forest.logVerbose(message, new Object[0]);
         }
 
         // Visibility depending on the screen height range
@@ -641,7 +643,7 @@ public abstract class BaseComponent <T extends View> {
 
             String message = "Screen Height:" + heightPixels + " Greater Than:" + greaterThan
                     + " Lower Than: " + lowerThan + "Visibility: " + visibility;
-            xg.a_2.a.a(message, new Object[0]);
+            Timber.Forest.logVerbose(message, new Object[0]);
         }
 
         if (config.has("visibilityBasedOnPref")) {
@@ -649,7 +651,7 @@ public abstract class BaseComponent <T extends View> {
 
             int visibility = prefObject.optInt("visibility", 1);
 
-            String prefValue = new PreferenceStore(getContext2())
+            String prefValue = new PreferenceStore(getContext())
                     .getStringPreference(prefObject.optString("preferenceGet"));
 
             // "expectedValue" compares case-sensitively and "expectedValueArray"
@@ -679,8 +681,8 @@ public abstract class BaseComponent <T extends View> {
             if (background.startsWith("drawable://")) {
                 int resId = 0;
                 try {
-                    resId = getContext2().getResources().getIdentifier(background.substring(11),
-                            "drawable", getContext2().getPackageName());
+                    resId = getContext().getResources().getIdentifier(background.substring(11),
+                            "drawable", getContext().getPackageName());
                 } catch (NumberFormatException ex) {
                 }
                 view.setBackgroundResource(resId);
@@ -690,7 +692,7 @@ public abstract class BaseComponent <T extends View> {
         }
 
         if (config.has("backgroundGradient"))
-            view.setBackground(new GradientBuilder(getContext2(),
+            view.setBackground(new GradientBuilder(getContext(),
                     config.optJSONObject("backgroundGradient")).build());
 
         if (config.has("layerList") && config.optBoolean("layerList")) {
@@ -719,9 +721,9 @@ public abstract class BaseComponent <T extends View> {
         // older devices get no ripple.
         if (config.has("ripple") && config.optBoolean("ripple") && Build.VERSION.SDK_INT >= 23) {
             TypedValue typedValue = new TypedValue();
-            getContext2().getTheme().resolveAttribute(android.R.attr.selectableItemBackground,
+            getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground,
                     typedValue, true);
-            view.setForeground(e.a_2.b(getContext2(), typedValue.resourceId));
+            view.setForeground(androidx.appcompat.content.res.AppCompatResources.getDrawable(getContext(), typedValue.resourceId));
         }
 
         // When both flags are set, the hardware check runs last and wins.
@@ -741,12 +743,12 @@ public abstract class BaseComponent <T extends View> {
                 if (clickJson.has("buttonDelay")) {
                     int delay = clickJson.optInt("buttonDelay");
                     DelayedClickCallback callback = new DelayedClickCallback(this);
-                    view.setOnClickListener(new MultiClickListener(callback, delay, getContext2()));
+                    view.setOnClickListener(new MultiClickListener(callback, delay, getContext()));
                 } else {
                     view.setOnClickListener(new ClickHandler(this));
                 }
             } catch (Exception ex) {
-                xg.a_2.a.d(ex);
+                Timber.Forest.logDebugThrowable(ex);
             }
         }
 
@@ -773,7 +775,7 @@ public abstract class BaseComponent <T extends View> {
 
         if (config.has("validate"))
             validators = new Gson().fromJson(config.optJSONArray("validate").toString(),
-                    new ja.a_2<List<CardValidationModel>>() {
+                    new com.google.gson.reflect.TypeToken<List<CardValidationModel>>() {
                     }.getType());
 
         // Builds one ObjectAnimator per entry, keyed by its config "id" in propertyAnimators.
@@ -837,7 +839,7 @@ public abstract class BaseComponent <T extends View> {
             }
         }
 
-        String firstRun = new PreferenceStore(getContext2()).getStringPreference("FirstRun");
+        String firstRun = new PreferenceStore(getContext()).getStringPreference("FirstRun");
         try {
             if (firstRun.equals("0") && config.has("onNormalRun")
                     && config.optJSONObject("onNormalRun") == null) {
@@ -852,13 +854,13 @@ public abstract class BaseComponent <T extends View> {
         if (config.has("bus") && config.optBoolean("bus")) {
             CallbackDispatcher dispatcher = new CallbackDispatcher();
             BusEventConsumer consumer = new BusEventConsumer(this, 0);
-            dispatcher.events.i(consumer, new CallbackErrorHandler(dispatcher), je.a_2.b, je.a_2.c);
+            dispatcher.events.i(consumer, new CallbackErrorHandler(dispatcher), io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
         }
 
-        fe.a_2 disposables = ViewActions.findActivity(getContext2()).disposables;
+        io.reactivex.disposables.CompositeDisposable disposables = ViewActions.findActivity(getContext()).disposables;
         ConfigBusHolder busHolder = ConfigBusHolder.getInstance();
         BusEventConsumer consumer = new BusEventConsumer(this, 1);
-        disposables.b(busHolder.events.i(consumer, BusErrorConsumer.INSTANCE, je.a_2.b, je.a_2.c));
+        disposables.b(busHolder.events.i(consumer, BusErrorConsumer.INSTANCE, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()));
 
         if (config.has("focusable"))
             view.setFocusable(config.optBoolean("focusable"));
@@ -1305,13 +1307,13 @@ public abstract class BaseComponent <T extends View> {
                 && view.getLayoutParams() == null) {
 
             rootLayoutParams = new ViewGroup.LayoutParams(resolveDimension(view.getContext(),
-                    "width"), resolveDimension(getContext2(),
+                    "width"), resolveDimension(getContext(),
                     "height"));
 
         } else if (view.getLayoutParams() == null) {
 
             rootLayoutParams = new ViewGroup.LayoutParams(resolveDimension(view.getContext(),
-                    "width"), resolveDimension(getContext2(),
+                    "width"), resolveDimension(getContext(),
                     "height"));
 
         } else {
@@ -1450,9 +1452,9 @@ public abstract class BaseComponent <T extends View> {
      */
     public void putExtrasInIntent(Bundle bundle, BaseComponent e) {
 
-        if(e.getContext2() instanceof EventActivity) {
+        if(e.getContext() instanceof EventActivity) {
 
-            Intent i = ((EventActivity)e.getContext2()).getIntent();
+            Intent i = ((EventActivity)e.getContext()).getIntent();
             if(i!=null && i.getExtras()!= null) {
                 i.putExtras(bundle);
             }
@@ -1498,11 +1500,11 @@ public abstract class BaseComponent <T extends View> {
      */
     public void handleSmsAction(JSONObject config) throws JSONException {
         Action action = Action.parse2(this, config);
-        action.execute().d(new de.j_2<Boolean>() {
+        action.execute().d(new io.reactivex.Observer<Boolean>() {
             @Override
             public void a(Throwable e) {
-                xg.a_2.a.d(e);
-                ViewActions.findActivity(getContext2()).showProgressToast(
+                Timber.Forest.logDebugThrowable(e);
+                ViewActions.findActivity(getContext()).showProgressToast(
                     e.getLocalizedMessage(), null, null);
             }
 
@@ -1512,7 +1514,7 @@ public abstract class BaseComponent <T extends View> {
             }
 
             @Override
-            public void c(fe.b_2 disposable) {
+            public void c(io.reactivex.disposables.Disposable disposable) {
 
             }
 
@@ -1563,16 +1565,16 @@ public abstract class BaseComponent <T extends View> {
 
 
                         final ItemList items = gson.fromJson(busJson.toString(),
-                                new ja.a_2<ItemList>() {
+                                new com.google.gson.reflect.TypeToken<ItemList>() {
                                 }.getType());
 
                         if (items != null) {
-                            AtomicReference<ye.b_2.a_2[]> EMPTY2 = new AtomicReference<>(ye.b_2.w);
+                            AtomicReference<io.reactivex.subjects.PublishSubject.PublishDisposable[]> EMPTY2 = new AtomicReference<>(io.reactivex.subjects.PublishSubject.EMPTY);
                             ListNotifyAdapterBus busAdapter = new ListNotifyAdapterBus(items, BaseComponent.this);
                             Objects.requireNonNull(busAdapter, "onNext called with null. Null values are generally not allowed in 2.x operators " +
                                     "and sources.");
 
-                            for (ye.b_2.a_2 busAdapter2 : EMPTY2.get()) {
+                            for (io.reactivex.subjects.PublishSubject.PublishDisposable busAdapter2 : EMPTY2.get()) {
                                 if (!busAdapter2.get()) {
                                     busAdapter2.t.b(busAdapter);
                                 }

@@ -8,7 +8,7 @@ import com.galsavik.poslite.R
 import org.json.JSONArray
 import org.json.JSONObject
 
-class BottomNavigationCard : BaseComponent{
+class BottomNavigationCard : BaseComponent<View>{
     /**
      * Assigned in buildView, so reading it earlier throws.
      */

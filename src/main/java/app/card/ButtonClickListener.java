@@ -3,7 +3,7 @@ package app.card;
 import android.view.View;
 
 import app.action.Action;
-import app.observable.ActionObservable;
+import io.reactivex.Observable;
 
 /**
  * One class serves two buttons of a TextInputView. Type 0 subscribes ApplyClickObserver, and any
@@ -26,7 +26,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 Action action = inputView.onClickAction;
                 // A missing action or a null observable makes the click do nothing.
                 if (action != null) {
-                    ActionObservable<Boolean> observable = action.validateAndRun(inputView.sharedConfig);
+                    Observable<Boolean> observable = action.validateAndRun(inputView.sharedConfig);
                     if (observable != null) {
                         observable.subscribe(new ApplyClickObserver(inputView));
                         return;
@@ -38,7 +38,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 TextInputView inputView2 = this.owner;
                 Action action2 = inputView2.onClickAction;
                 if (action2 != null) {
-                    ActionObservable<Boolean> observable2 = action2.validateAndRun(inputView2.sharedConfig);
+                    Observable<Boolean> observable2 = action2.validateAndRun(inputView2.sharedConfig);
                     if (observable2 != null) {
                         observable2.subscribe(new CrossClickObserver(inputView2));
                         return;

@@ -1,5 +1,7 @@
 package app.card;
 
+import app.log.Timber;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -7,7 +9,6 @@ import app.action.Action;
 import app.bus.PagerFinishEvent;
 import app.bus.VisibilityEvent;
 import app.functions.DataListener;
-import app.log.AppLog;
 import push.util.MiscUtilsKt;
 
 import com.galsavik.poslite.security.EncryptedPreference;
@@ -46,17 +47,17 @@ public final class CardActionConsumer implements DataListener {
                         if (component.config.has("onViewPagerFinish")) {
                             JSONObject optJSONObject = component.config.optJSONObject("onViewPagerFinish");
                             Action.parse(component.parent, optJSONObject).execute();
-                            Context context2 = component.getContext();
-                            if (MiscUtilsKt.isNotNull(context2)) {
+                            Context context = component.getContext();
+                            if (MiscUtilsKt.isNotNull(context)) {
                                 // If the preference store cannot be opened, the error is only
                                 // logged. FirstRun is then not written, and the later steps still
                                 // run.
                                 try {
                                     EncryptedPreference.Companion companion = EncryptedPreference.Companion;
-                                    Objects.requireNonNull(context2);
-                                    encryptedPreference = companion.getInstance(context2, "encrypted_preferences");
+                                    Objects.requireNonNull(context);
+                                    encryptedPreference = companion.getInstance(context, "encrypted_preferences");
                                 } catch (Exception e) {
-                                    AppLog.forest.logDebugThrowable(e);
+                                    Timber.Forest.logDebugThrowable(e);
                                 }
                             }
                             if (encryptedPreference != null) {
@@ -100,7 +101,7 @@ public final class CardActionConsumer implements DataListener {
                         sb.append(visibilityTarget.view.getId());
                         sb.append(" visibi:");
                         sb.append(visibilityEvent.visibility);
-                        AppLog.forest.logDebug(sb.toString(), new Object[0]);
+                        Timber.Forest.logDebug(sb.toString(), new Object[0]);
                         int visibility = visibilityEvent.visibility;
                         // Maps 0 to GONE and 1 to VISIBLE. Any other value gives INVISIBLE.
                         if (visibility == 0) {

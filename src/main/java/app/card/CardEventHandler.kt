@@ -1,5 +1,7 @@
 package app.card
 
+import app.log.Timber
+
 import android.widget.TextView
 import app.bus.AdditionBus
 import app.bus.CalculateBus
@@ -7,7 +9,6 @@ import app.bus.ImeiScanEvent
 import app.bus.LanguageEvent
 import app.listener.DataListener
 import org.json.JSONArray
-import app.log.a_2
 
 class CardEventHandler(
     private val owner: TextElement,
@@ -76,10 +77,10 @@ class CardEventHandler(
                     val tview = owner.view as TextView?
                     if (tview?.id == data.viewId && owner.config.has("default")) {
                         owner.view?.let { (it as TextView).text = owner.config.optString("default") }
-                        a_2.a.c("""****SetText***${owner.config.optString("default")}""")
+                        Timber.logDebug("""****SetText***${owner.config.optString("default")}""")
                     } else if ((owner.view as TextView?)?.id == data.viewId) {
                         owner.view?.let { (it as TextView).text = owner.prefs.get(data.textKey) }
-                        a_2.a.c("""****SetText***${owner.prefs.get(data.textKey)}""")
+                        Timber.logDebug("""****SetText***${owner.prefs.get(data.textKey)}""")
                     }
                 }
             }

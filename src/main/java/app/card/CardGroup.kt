@@ -9,14 +9,14 @@ import androidx.cardview.widget.CardView
 import app.ui.view.GradientBuilder
 import org.json.JSONObject
 
-class CardGroup : ContainerElement {
+class CardGroup : ContainerElement<ViewGroup> {
     /**
      * Used for a group nested under a parent element.
      */
     constructor(
         config: JSONObject,
         sharedConfig: JSONObject,
-        parent: ContainerElement
+        parent: ContainerElement<*>
     ) : super(config, sharedConfig, parent)
     /**
      * Used when wrapping an existing ViewGroup.
@@ -127,7 +127,7 @@ class CardGroup : ContainerElement {
     }
 
 
-    override fun validateParent(parent: ContainerElement): Boolean {
+    override fun validateParent(parent: ContainerElement<*>): Boolean {
         return true
     }
 }

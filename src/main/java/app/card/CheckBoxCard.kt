@@ -21,9 +21,9 @@ import org.json.JSONObject
 /**
  * Checkbox component whose value is its checked state, reported as the string "true" or "false".
  */
-class CheckBoxCard : BaseComponent, ValueProvider {
+class CheckBoxCard : BaseComponent<View>, ValueProvider {
 
-    constructor(config: JSONObject, sharedConfig : JSONObject, parent: ContainerElement) : super(config,sharedConfig, parent)
+    constructor(config: JSONObject, sharedConfig : JSONObject, parent: ContainerElement<*>) : super(config,sharedConfig, parent)
 
     constructor(config: JSONObject, sharedConfig: JSONObject, viewParent: ViewGroup) : super(config,sharedConfig, viewParent)
     override fun applyProperties() {
@@ -157,7 +157,7 @@ class CheckBoxCard : BaseComponent, ValueProvider {
         return CheckBox(context)
     }
 
-    override fun validateParent(parent: ContainerElement?): Boolean {
+    override fun validateParent(parent: ContainerElement<*>?): Boolean {
         // With no validators the card reports false, not true.
         if (validators!=null && validators.size>0) {
             // Only the first validator decides the result

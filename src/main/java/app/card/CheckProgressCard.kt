@@ -15,9 +15,9 @@ import org.json.JSONObject
 /**
  * viewType 0 builds a CheckedTextView, and any other value builds a ProgressBar.
  */
-class CheckProgressCard : BaseComponent {
+class CheckProgressCard : BaseComponent<View> {
     val viewType: Int
-    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement, viewType: Int) : super(config,sharedConfig, parent) {
+    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement<*>, viewType: Int) : super(config,sharedConfig, parent) {
         this.viewType = viewType
     }
     constructor(config: JSONObject, sharedConfig: JSONObject, viewParent: ViewGroup) : super(config,sharedConfig, viewParent){
@@ -81,7 +81,7 @@ class CheckProgressCard : BaseComponent {
     /**
      * This card always reports itself valid.
      */
-    override fun validateParent(parent: ContainerElement?): Boolean {
+    override fun validateParent(parent: ContainerElement<*>?): Boolean {
         return true
     }
 

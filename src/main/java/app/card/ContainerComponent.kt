@@ -16,11 +16,11 @@ import org.json.JSONObject
  * viewType 0 builds a LinearLayout; any other value builds a ClipCardView. Both applyProperties
  * and populate branch on the same value, so the casts match the built view.
  */
-class ContainerComponent : ContainerElement {
+class ContainerComponent : ContainerElement<ViewGroup> {
     internal constructor(config: JSONObject, sharedConfig: JSONObject, view: ViewGroup, type: Int) : super(config, sharedConfig, view) {
         viewType = type
     }
-    internal constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement, type: Int) : super(config, sharedConfig, parent) {
+    internal constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement<*>, type: Int) : super(config, sharedConfig, parent) {
         viewType = type
     }
 
@@ -141,7 +141,7 @@ class ContainerComponent : ContainerElement {
     /**
      * Any container is accepted as parent.
      */
-    override fun validateParent(parent: ContainerElement): Boolean {
+    override fun validateParent(parent: ContainerElement<*>): Boolean {
         return true
     }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * ConstraintLayout with "items" children. Any other value means a yd.h_2 that holds a single
  * "item".
  */
-open class ContainerNode : ContainerElement {
+open class ContainerNode : ContainerElement<ViewGroup> {
     val type: Int
 
     constructor(config: JSONObject?, sharedConfig: JSONObject?, group: ViewGroup?) : super(
@@ -28,7 +28,7 @@ open class ContainerNode : ContainerElement {
     constructor(
         config: JSONObject?,
         sharedConfig: JSONObject?,
-        parent: ContainerElement?,
+        parent: ContainerElement<*>?,
         type: Int
     ) : super(config, sharedConfig, parent) {
         this.type = type
@@ -148,7 +148,7 @@ open class ContainerNode : ContainerElement {
         }
     }
 
-    override fun validateParent(parent: ContainerElement?): Boolean {
+    override fun validateParent(parent: ContainerElement<*>?): Boolean {
         return true
     }
 }

@@ -40,9 +40,9 @@ import util.isNotNull
 /**
  * UI component that builds a TextInputEditText and configures it from its view JSON.
  */
-class EditTextComponent : BaseComponent, ValueProvider {
+class EditTextComponent : BaseComponent<View>, ValueProvider {
 
-    constructor(config: JSONObject?, sharedConfig: JSONObject?, parent: ContainerElement?) : super(
+    constructor(config: JSONObject?, sharedConfig: JSONObject?, parent: ContainerElement<*>?) : super(
         config,
         sharedConfig,
         parent
@@ -83,7 +83,7 @@ class EditTextComponent : BaseComponent, ValueProvider {
     override fun applyProperties() {
         super.applyProperties()
 
-        val context: Context = context2
+        val context: Context = this.context
 
         val clearStore = PreferenceStore(context)
         val lang: String = clearStore.get("language")
@@ -199,7 +199,7 @@ class EditTextComponent : BaseComponent, ValueProvider {
                 it.setTypeface(
                     TypefaceProvider.getTypeface(
                         config.optString("typeface"),
-                        context2
+                        context
                     )
                 )
             }
@@ -300,16 +300,16 @@ class EditTextComponent : BaseComponent, ValueProvider {
                 clear?.requestFocus()
                 val editText = view!! as EditText
                 val inputMethodManager =
-                    context2.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+                    context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
                 inputMethodManager?.showSoftInput(
                     editText,
                     InputMethodManager.SHOW_IMPLICIT
                 )
             } else {
-                KeyboardHelper.hideKeyboard(context2, view as EditText?)
+                KeyboardHelper.hideKeyboard(context, view as EditText?)
             }
         } else {
-            KeyboardHelper.hideKeyboard(context2, view as EditText?)
+            KeyboardHelper.hideKeyboard(context, view as EditText?)
         }
         // Puts the caret after the last character of whatever text is now set.
         if (!TextUtils.isEmpty(clear?.text)) {
@@ -614,12 +614,12 @@ class EditTextComponent : BaseComponent, ValueProvider {
                         if (clear != null) {
                             var emailId = ""
                             if (ContextCompat.checkSelfPermission(
-                                    context2,
+                                    context,
                                     "android.permission.GET_ACCOUNTS"
                                 ) == PackageManager.PERMISSION_GRANTED
                             ) {
                                 val pattern = Patterns.EMAIL_ADDRESS
-                                val accounts = AccountManager.get(context2).accounts
+                                val accounts = AccountManager.get(context).accounts
                                 // Takes the first account whose name is a whole email address;
                                 // later matches are ignored.
                                 for (account in accounts) {
@@ -675,7 +675,7 @@ class EditTextComponent : BaseComponent, ValueProvider {
      * @param cardBeanModel container passed to each validation rule
      * @return false if a rule fails, true otherwise
      */
-    override fun validateParent(cardBeanModel: ContainerElement?): Boolean {
+    override fun validateParent(cardBeanModel: ContainerElement<*>?): Boolean {
         var isValidated = true
         // A hidden field is not validated
         if (clear != null && clear?.visibility == View.GONE) {
@@ -706,7 +706,7 @@ class EditTextComponent : BaseComponent, ValueProvider {
                     if (clear != null) {
                         clear?.isFocusable = true
                     }
-                    ToastHelper.from(context2).showProgressToast(errorMessage, null, null)
+                    ToastHelper.from(context).showProgressToast(errorMessage, null, null)
 
                     break
                 } else {

@@ -1,7 +1,9 @@
 package app.card
 
-import de.Observer
-import fe.Disposable
+import app.log.Timber
+
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
  * Observer that ignores emitted values and completion, and only logs errors.
@@ -16,7 +18,7 @@ class ErrorLoggingObserver : Observer<Boolean> {
     }
 
     override fun onError(e: Throwable) {
-        xg.a_2.a.a("onError: $e")
+        Timber.logVerbose("onError: $e")
     }
 
     override fun onComplete() {

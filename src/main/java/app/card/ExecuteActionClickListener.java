@@ -1,12 +1,13 @@
 package app.card;
 
+import app.log.Timber;
+
 import android.view.View;
 
 import app.action.Action;
-import app.disposable.SubscriptionHandle;
-import app.log.AppLog;
+import io.reactivex.disposables.Disposable;
 import app.network.NoInternetException;
-import app.observable.ResultObserver;
+import io.reactivex.Observer;
 import app.ui.MessageDialogs;
 
 /**
@@ -22,13 +23,13 @@ public class ExecuteActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppLog.forest.logVerbose("execution started", new Object[0]);
+        Timber.Forest.logVerbose("execution started", new Object[0]);
         BaseComponent component = this.component;
         Action action = component.onClickAction;
         if (action == null) {
             return;
         }
-        action.validateAndRun(component.sharedConfig).subscribe(new ResultObserver<Boolean>() {
+        action.validateAndRun(component.sharedConfig).subscribe(new Observer<Boolean>() {
             @Override
             public void onError(Throwable th) {
                 // Only a NoInternetException reaches the user as a dialog with its message. Every
@@ -36,17 +37,17 @@ public class ExecuteActionClickListener implements View.OnClickListener {
                 if (th instanceof NoInternetException) {
                     MessageDialogs.from(ExecuteActionClickListener.this.component.getContext()).show(th.getLocalizedMessage(), null, null);
                 }
-                AppLog.forest.logVerbose("OnClickAction Failed", new Object[0]);
+                Timber.Forest.logVerbose("OnClickAction Failed", new Object[0]);
             }
 
             @Override
             public void onNext(Boolean value) {
                 // The Boolean result is logged and not acted on.
-                AppLog.forest.logVerbose("e", new Object[]{"onNext"});
+                Timber.Forest.logVerbose("e", new Object[]{"onNext"});
             }
 
             @Override
-            public void onSubscribe(SubscriptionHandle subscription) {
+            public void onSubscribe(Disposable subscription) {
             }
 
             @Override

@@ -12,7 +12,7 @@ import com.galsavik.poslite.EventActivity
 import com.galsavik.poslite.R
 import org.json.JSONObject
 
-class ExpandableListCard : ContainerElement<Any> {
+class ExpandableListCard : ContainerElement<ViewGroup> {
     companion object {
         const val DEFAULT_INDEX7 = 0
     }
@@ -20,8 +20,8 @@ class ExpandableListCard : ContainerElement<Any> {
     /**
      * Holds the subscription that populate creates.
      */
-    val disposables: fe.a_2 =
-        fe.a_2(0)
+    val disposables: io.reactivex.disposables.CompositeDisposable =
+        io.reactivex.disposables.CompositeDisposable(0)
     var groups: MutableList<ViewItem> = ArrayList<ViewItem>()
     var childrenByGroup: HashMap<ViewItem, List<ViewItem>> = HashMap<ViewItem, List<ViewItem>>()
     /**
@@ -38,7 +38,7 @@ class ExpandableListCard : ContainerElement<Any> {
     override fun applyProperties() {
         if (config.has("orientation")) {
             val orientation =  config.optString("orientation").let {
-                context2.resources.getInteger(
+                context.resources.getInteger(
                     if ("vertical" == it) R.integer.rv_layout_vertical else R.integer.rv_layout_horizontal
                 )
             }
@@ -46,22 +46,22 @@ class ExpandableListCard : ContainerElement<Any> {
         if (config.has("layout")) {
             config.optString("layout")?.let {
                 when (it) {
-                    "grid" -> context2.resources.getInteger(R.integer.rv_layout_grid)
-                    "staggered" -> context2.resources.getInteger(R.integer.rv_layout_staggered)
-                    else -> context2.resources.getInteger(R.integer.rv_layout_linear)
+                    "grid" -> context.resources.getInteger(R.integer.rv_layout_grid)
+                    "staggered" -> context.resources.getInteger(R.integer.rv_layout_staggered)
+                    else -> context.resources.getInteger(R.integer.rv_layout_linear)
                 }
-            } ?: context2.resources.getInteger(R.integer.rv_layout_linear)
+            } ?: context.resources.getInteger(R.integer.rv_layout_linear)
         }
 
         // A true "childDivider" value sets a transparent child divider.
         if (config.has("childDivider") && config.optBoolean("childDivider")) {
             (view as ExpandableListView?)?.setChildDivider(
-                b0.h_2.a_2.a(context2.getResources(), R.color.transparent, null)
+                androidx.core.content.res.ResourcesCompat.getDrawable(context.getResources(), R.color.transparent, null)
             )
         }
 
         val displaymetrics = DisplayMetrics()
-        (context2 as EventActivity).windowManager.defaultDisplay.getMetrics(displaymetrics)
+        (context as EventActivity).windowManager.defaultDisplay.getMetrics(displaymetrics)
 
         val screenWidth: Int = displaymetrics.widthPixels
         // "right" puts the indicator between 50dp and 16dp from the right screen edge. On a
@@ -83,10 +83,10 @@ class ExpandableListCard : ContainerElement<Any> {
         // this card, and the subscription is kept in disposables.
         disposables.b(
             Action.Factory.createWithParent(this, config, sharedConfig)?.run()
-                ?.g(ee.a_2.a())!!
+                ?.g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())!!
                 .i(
                     CallbackDispatcher(this),
-                    je.a_2.d, je.a_2.b, je.a_2.c)
+                    io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
         )
     }
 
@@ -96,13 +96,13 @@ class ExpandableListCard : ContainerElement<Any> {
     }
 
     fun dpToPx(dp: Float): Int {
-        val density: Float = context2.resources.displayMetrics.density
+        val density: Float = context.resources.displayMetrics.density
         // Adding 0.5 before truncating rounds to the nearest pixel. At density 2.75, 50dp is 137.5
         // and gives 138.
         return (dp * density + 0.5f).toInt()
     }
 
-    constructor(config: JSONObject, sharedConfig: JSONObject?, parent: ContainerElement<Any>?) : super(config, sharedConfig, parent)
+    constructor(config: JSONObject, sharedConfig: JSONObject?, parent: ContainerElement<*>?) : super(config, sharedConfig, parent)
 
     override fun buildView(context: Context): View? {
         return ExpandableListView(context)

@@ -1,5 +1,7 @@
 package app.card
 
+import app.log.Timber
+
 import android.widget.TextView
 import app.bus.AdditionBus
 import app.bus.CalculateBus
@@ -52,10 +54,10 @@ class FieldEventListener(
                     // goes into the edit text's tag and the visible text stays unchanged.
                     if (owner.view?.id == o.viewId && owner.config.has("default")) {
                         (owner.view as TextInputLayout?)?.editText?.setText(owner.config.optString("default"))
-                        xg.a_2.a.c("*****SETTEXTRXBUS*****" + owner.config.optString("default"))
+                        Timber.logDebug("*****SETTEXTRXBUS*****" + owner.config.optString("default"))
                     } else if (owner.view?.id == o.viewId) {
                         (owner.view as TextInputLayout?)?.editText?.tag = owner.prefs.getString(o.prefKey)
-                        xg.a_2.a.c("*****SETTEXTRXBUS*****" + owner.config.optString("default"))
+                        Timber.logDebug("*****SETTEXTRXBUS*****" + owner.config.optString("default"))
                     }
                 }
             }

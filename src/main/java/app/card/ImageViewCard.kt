@@ -1,5 +1,7 @@
 package app.card
 
+import app.log.Timber
+
 import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.Resources
@@ -20,7 +22,6 @@ import app.extension.isNotNull
 import app.function.EmptyCallbacks
 import app.ui.click.ClickHandler
 import app.image.ImageLoader
-import app.logging.AppLogger
 import app.adapters.PreferenceStore
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -49,7 +50,7 @@ class ImageViewCard : BaseComponent<CustomImageView> {
     constructor(
         config: JSONObject,
         sharedConfig: JSONObject?,
-        parent: ContainerElement?
+        parent: ContainerElement<*>?
     ) : super(config, sharedConfig, parent)
 
     /**
@@ -169,7 +170,7 @@ class ImageViewCard : BaseComponent<CustomImageView> {
             } catch (ex: Exception) {
                 // Any failure in resolving or starting the load leaves the view without a
                 // requested image. The failure is only logged.
-                AppLogger.logVerbose("setImageFromURL: ${ex.localizedMessage}")
+                Timber.logVerbose("setImageFromURL: ${ex.localizedMessage}")
             }
         }
         }
@@ -224,7 +225,7 @@ class ImageViewCard : BaseComponent<CustomImageView> {
         }
 
         if (config.has("visibilityBasedOnPref")){
-            val prefStore = PreferenceStore(getContext2())
+            val prefStore = PreferenceStore(getContext())
             val visibilityObject = config.optJSONObject("visibilityBasedOnPref")
             if (visibilityObject!=null){
                 // Visibility changes only on an exact string match with the stored preference.
@@ -272,12 +273,12 @@ class ImageViewCard : BaseComponent<CustomImageView> {
         // Resolves the drawable by name at runtime. A name without a matching drawable throws
         // Resources.NotFoundException.
         return ResourcesCompat.getDrawable(
-            getContext2().resources,
-            getContext2().resources.getIdentifier(
+            getContext().resources,
+            getContext().resources.getIdentifier(
                 drawableName,
                 "drawable",
-                getContext2().packageName
-            ), getContext2().theme
+                getContext().packageName
+            ), getContext().theme
         )
     }
 
@@ -365,7 +366,7 @@ class ImageViewCard : BaseComponent<CustomImageView> {
      * @param parent Parent passed by container Element
      * @return true or false is there any restriction on parent or not
      */
-    override fun validateParent(parent: ContainerElement?): Boolean {
+    override fun validateParent(parent: ContainerElement<*>?): Boolean {
         // Accepts any parent, including null.
         return true
     }

@@ -13,7 +13,7 @@ import org.json.JSONObject
  * Container whose view type comes from layoutType: 0 is HorizontalScrollView, 1 is
  * NestedScrollView, 2 is RelativeLayout, and any other value is ScrollView.
  */
-class LayoutContainer : ContainerElement {
+class LayoutContainer : ContainerElement<ViewGroup> {
 
     val layoutType: Int;
 
@@ -21,7 +21,7 @@ class LayoutContainer : ContainerElement {
         this.layoutType = layoutType
     }
 
-    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement, layoutType: Int) : super(config, sharedConfig, parent) {
+    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement<*>, layoutType: Int) : super(config, sharedConfig, parent) {
         this.layoutType = layoutType
     }
 
@@ -37,7 +37,7 @@ class LayoutContainer : ContainerElement {
     /**
      * Only layoutType 1 rejects a parent; every other type accepts any parent.
      */
-    override fun validateParent(parent: ContainerElement): Boolean {
+    override fun validateParent(parent: ContainerElement<*>): Boolean {
         return when(this.layoutType){
             1 -> false
             else -> true
@@ -150,7 +150,7 @@ class LayoutContainer : ContainerElement {
                         val child = createChildFromConfig(
                             items.optJSONObject(i), sharedConfig, this
                         );
-                        child.render(context2, true);
+                        child.render(context, true);
                     }
                 }
             }
@@ -161,7 +161,7 @@ class LayoutContainer : ContainerElement {
                     items?.let{
                         for(elem in 0 until it.length()){
                             var layoutComponent = createChildWithExtra(it.optJSONObject(elem), sharedConfig);
-                            layoutComponent.render(context2, true)
+                            layoutComponent.render(context, true)
                         }
                     }
                 }
@@ -179,7 +179,7 @@ class LayoutContainer : ContainerElement {
                             val child = createChildWithExtra(
                                 items.optJSONObject(i), sharedConfig
                             );
-                            child.render(context2, true);
+                            child.render(context, true);
                         }
 
                     }
@@ -194,7 +194,7 @@ class LayoutContainer : ContainerElement {
                     items?.let{
                         for(elem in 0 until it.length()){
                             var layoutComponent = createChildFromConfig(it.optJSONObject(elem), sharedConfig, this);
-                            layoutComponent.render(context2, true)
+                            layoutComponent.render(context, true)
 
                         }
                     }

@@ -1,7 +1,8 @@
 package app.card;
 
+import app.log.Timber;
+
 import app.animation.ResultListener;
-import app.log.AppLog;
 
 /**
  * Shared failure callback. A Lottie load error is logged and otherwise ignored.
@@ -12,6 +13,6 @@ public final class LottieFailureHandler implements ResultListener {
     @Override
     public final void accept(Object obj) {
         Throwable th = (Throwable) obj;
-        AppLog.forest.logVerbose("failToLottieLoadUrl: " + th.getLocalizedMessage());
+        Timber.Forest.logVerbose("failToLottieLoadUrl: " + th.getLocalizedMessage());
     }
 }

@@ -21,8 +21,8 @@ import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
 
-class PagerCard : ContainerElement {
-    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement) : super(config,sharedConfig, parent)
+class PagerCard : ContainerElement<ViewGroup> {
+    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement<*>) : super(config,sharedConfig, parent)
 
 
 
@@ -81,12 +81,12 @@ class PagerCard : ContainerElement {
             // This always subscribes with id 0. The id 1 subscription below is added only when
             // "bus" is true.
             stateHolder.bus.i(ViewPagerConsumer(this, 0), CallbackDispatcher(stateHolder)
-                    , je.a_2.b, je.a_2.c)
+                    , io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
             if(config.has("bus") && config.optBoolean("bus")) {
                 val busHolder = BusHolder.getInstance()
                 busHolder.bus.i(ViewPagerConsumer(this, 1),
                         CallbackDispatcher(busHolder)
-                        , je.a_2.b, je.a_2.c)
+                        , io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
             }
         }else{
             val adapter: RecyclerView.Adapter<WrapperViewHolder> = WrapperAdapter(getContext(), ne.h_2(viewItems),null)
@@ -175,7 +175,7 @@ class PagerCard : ContainerElement {
     /**
      * This pager always reports itself valid.
      */
-    override fun validateParent(parent: ContainerElement?): Boolean {
+    override fun validateParent(parent: ContainerElement<*>?): Boolean {
         return true
     }
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject
  * added onto the end of the previous bar. A full background bar in entry 0's colour sits behind
  * them.
  */
-class ProgressNode : BaseComponent {
+class ProgressNode : BaseComponent<View> {
     constructor(
         config: JSONObject?,
         sharedConfig: JSONObject?,
@@ -27,7 +27,7 @@ class ProgressNode : BaseComponent {
     constructor(
         config: JSONObject?,
         sharedConfig: JSONObject?,
-        parent: ContainerElement?
+        parent: ContainerElement<*>?
     ) : super(config, sharedConfig, parent)
 
     override fun buildView(context: Context?): View? {
@@ -84,7 +84,7 @@ class ProgressNode : BaseComponent {
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT
                     )
-                    progressBar.progressDrawable = z.a_2.c_2.b(
+                    progressBar.progressDrawable = androidx.core.content.ContextCompat.getDrawable(
                         context!!,
                         R.drawable.progress_drawable
                     )
@@ -171,7 +171,7 @@ class ProgressNode : BaseComponent {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
-                preProgressBar.progressDrawable = z.a_2.c_2.b(
+                preProgressBar.progressDrawable = androidx.core.content.ContextCompat.getDrawable(
                     context!!,
                     R.drawable.progress_drawable
                 )
@@ -192,7 +192,7 @@ class ProgressNode : BaseComponent {
         }
     }
 
-    override fun validateParent(parent: ContainerElement?): Boolean {
+    override fun validateParent(parent: ContainerElement<*>?): Boolean {
         return true
     }
 }

@@ -16,10 +16,10 @@ import push.util.isNull
 class ProgressRingView(
     config: JSONObject,
     sharedConfig: JSONObject,
-    parent: ContainerElement?
+    parent: ContainerElement<*>?
 ) : BaseComponent<SeekBarIndicator>(config, sharedConfig, parent) {
 
-    override fun validateParent(parent: ContainerElement?): Boolean {
+    override fun validateParent(parent: ContainerElement<*>?): Boolean {
         return false
     }
 

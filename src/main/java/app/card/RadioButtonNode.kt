@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.RadioButton
 import org.json.JSONObject
 
-class RadioButtonNode : BaseComponent {
+class RadioButtonNode : BaseComponent<View> {
     constructor(
         config: JSONObject?,
         sharedConfig: JSONObject?,
@@ -16,7 +16,7 @@ class RadioButtonNode : BaseComponent {
     constructor(
         config: JSONObject?,
         sharedConfig: JSONObject?,
-        parent: ContainerElement?
+        parent: ContainerElement<*>?
     ) : super(config, sharedConfig, parent)
 
     override fun applyProperties() {
@@ -43,7 +43,7 @@ class RadioButtonNode : BaseComponent {
         return RadioButton(context) // Create a new RadioButton view
     }
 
-    override fun validateParent(parent: ContainerElement?): Boolean {
+    override fun validateParent(parent: ContainerElement<*>?): Boolean {
         return true
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.RadioGroup
 import org.json.JSONObject
 
-class RadioGroupNode : ContainerElement {
+class RadioGroupNode : ContainerElement<ViewGroup> {
     constructor(
         config: JSONObject?,
         sharedConfig: JSONObject?,
@@ -17,7 +17,7 @@ class RadioGroupNode : ContainerElement {
     constructor(
         config: JSONObject?,
         sharedConfig: JSONObject?,
-        parent: ContainerElement?
+        parent: ContainerElement<*>?
     ) : super(config, sharedConfig, parent)
 
     override fun buildView(context: Context?): View? {
@@ -62,7 +62,7 @@ class RadioGroupNode : ContainerElement {
         }
     }
 
-    override fun validateParent(parent: ContainerElement?): Boolean {
+    override fun validateParent(parent: ContainerElement<*>?): Boolean {
         return true
     }
 }

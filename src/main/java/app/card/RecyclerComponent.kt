@@ -1,5 +1,7 @@
 package app.card
 
+import app.log.Timber
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
@@ -11,7 +13,7 @@ import app.actions.TaskCallback
 import app.adapters.ConfigurableWrapperAdapter
 import app.adapters.PreferenceStore
 import app.concurrent.ExecutorConfig
-import app.dispatch.ActionObservable
+import io.reactivex.Observable as ActionObservable
 import app.image.ImageLoader
 import app.list.ListItem
 import app.list.ViewItem
@@ -26,7 +28,7 @@ import org.json.JSONObject
  * Items are card components rendered into ListItems and shown through a
  * ConfigurableWrapperAdapter.
  */
-class RecyclerComponent : ContainerElement {
+class RecyclerComponent : ContainerElement<ViewGroup> {
     internal constructor(
         config: JSONObject,
         sharedConfig: JSONObject,
@@ -37,7 +39,7 @@ class RecyclerComponent : ContainerElement {
     internal constructor(
         config: JSONObject,
         sharedConfig: JSONObject,
-        parent: ContainerElement
+        parent: ContainerElement<*>
     ) : super(config, sharedConfig, parent)
 
     private var wrapView = false
@@ -57,7 +59,7 @@ class RecyclerComponent : ContainerElement {
                 "grid" -> context.resources.getInteger(R.integer.rv_layout_grid)
                 "staggered" -> context.resources.getInteger(R.integer.rv_layout_staggered)
                 else -> {
-                    xg.a_2.a.a("RecycleView layout not found")
+                    Timber.logVerbose("RecycleView layout not found")
                     layoutType
                 }
             }
@@ -200,7 +202,7 @@ class RecyclerComponent : ContainerElement {
         return CardRecyclerView(context,this)
     }
 
-    override fun validateParent(parent: ContainerElement): Boolean {
+    override fun validateParent(parent: ContainerElement<*>): Boolean {
         return true
     }
 

@@ -16,15 +16,15 @@ import org.json.JSONObject
 class ScannerCard(
     config: JSONObject,
     sharedConfig: JSONObject,
-    parentCard: ContainerElement
-) : BaseComponent(config,sharedConfig, parentCard) {
+    parentCard: ContainerElement<*>
+) : BaseComponent<View>(config,sharedConfig, parentCard) {
     companion object {
         const val DEFAULT_VALUE = 0
     }
     private val fabViews = mutableListOf<View>()
 
 
-    override fun validateParent(parent: ContainerElement): Boolean {
+    override fun validateParent(parent: ContainerElement<*>): Boolean {
         // Optional: check if this view make sense under parent
         return true
     }

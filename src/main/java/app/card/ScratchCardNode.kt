@@ -1,5 +1,7 @@
 package app.card
 
+import app.log.Timber
+
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -17,7 +19,7 @@ import push.util.isNotNull
  * Registers itself on the ce.c_2 view in applyProperties and receives scratch callbacks through
  * be.a_2.
  */
-class ScratchCardNode : ContainerElement, be.a_2 {
+class ScratchCardNode : ContainerElement<ViewGroup>, be.a_2 {
     /**
      * Makes e run the completion action at most once per node.
      */
@@ -32,7 +34,7 @@ class ScratchCardNode : ContainerElement, be.a_2 {
     constructor(
         config: JSONObject?,
         sharedConfig: JSONObject?,
-        parent: ContainerElement?
+        parent: ContainerElement<*>?
     ) : super(config, sharedConfig, parent)
 
     override fun applyProperties() {
@@ -47,7 +49,7 @@ class ScratchCardNode : ContainerElement, be.a_2 {
         }
 
         // Set Scratch Drawable
-        val contents = b0.h_2.a_2.a(
+        val contents = androidx.core.content.res.ResourcesCompat.getDrawable(
             context.resources,
             context.resources.getIdentifier(
                 config!!.optString(
@@ -77,7 +79,7 @@ class ScratchCardNode : ContainerElement, be.a_2 {
 
         // Set Background Layer Drawable.
         val layers = arrayOf<Drawable?>(
-            b0.h_2.a_2.a(
+            androidx.core.content.res.ResourcesCompat.getDrawable(
                 context.resources,
                 R.drawable.map_consent_background,
                 null
@@ -146,18 +148,18 @@ class ScratchCardNode : ContainerElement, be.a_2 {
         return ce.c_2(context)
     }
 
-    override fun validateParent(parent: ContainerElement?): Boolean {
+    override fun validateParent(parent: ContainerElement<*>?): Boolean {
         return true
     }
 
     override fun a() {
-        xg.a_2.a.a("onScratchStarted")
+        Timber.logVerbose("onScratchStarted")
 
         // No Action to Execute.
     }
 
     override fun c(requestState: ce.c_2?, i: Int) {
-        xg.a_2.a.a("onScratchProgress")
+        Timber.logVerbose("onScratchProgress")
 
         // No Action to Execute.
     }
@@ -171,7 +173,7 @@ class ScratchCardNode : ContainerElement, be.a_2 {
         }
 
         if (scratched) {
-            xg.a_2.a.a("onScratchComplete: Already Scratched")
+            Timber.logVerbose("onScratchComplete: Already Scratched")
             return
         }
 
@@ -179,7 +181,7 @@ class ScratchCardNode : ContainerElement, be.a_2 {
         // even if building or running it fails.
         scratched = true
 
-        xg.a_2.a.a("onScratchComplete")
+        Timber.logVerbose("onScratchComplete")
 
         val action = Action.createWithParent(
             self,
@@ -190,8 +192,8 @@ class ScratchCardNode : ContainerElement, be.a_2 {
         action?.executeAll()?.i(
             MultiKindTaskHandler.TASK_TWENTY_THREE,
             ProviderDispatcher.INSTANCE_27,
-            je.a_2.b,
-            je.a_2.c
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+            io.reactivex.internal.functions.Functions.emptyConsumer()
         )
     }
 

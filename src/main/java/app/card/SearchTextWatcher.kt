@@ -1,9 +1,11 @@
 package app.card
 
+import app.log.Timber
+
 import android.text.Editable
 import android.text.TextWatcher
-import de.Observer
-import fe.Disposable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import app.action.Action
 
 class SearchTextWatcher(@JvmField val presenter: Action?) : TextWatcher {
@@ -27,11 +29,11 @@ class SearchTextWatcher(@JvmField val presenter: Action?) : TextWatcher {
                 }
 
                 override fun onError(e: Throwable) {
-                    xg.a_2.a.a("onError: EditText onTextChangeAction")
+                    Timber.logVerbose("onError: EditText onTextChangeAction")
                 }
 
                 override fun onComplete() {
-                    xg.a_2.a.a("onComplete: EditText onTextChangeAction")
+                    Timber.logVerbose("onComplete: EditText onTextChangeAction")
                 }
             }
         )

@@ -1,7 +1,8 @@
 package app.card
 
+import app.log.Timber
+
 import com.google.android.material.textfield.TextInputEditText
-import logging.AppLogger
 import seekbar.SignSeekBar
 import seekbar.SignSeekBar.OnProgressChangedListener
 
@@ -12,15 +13,15 @@ import seekbar.SignSeekBar.OnProgressChangedListener
 class SeekBarListener(val seekBarView: SeekBarView?) : OnProgressChangedListener {
 
     override fun onStart(signSeekBar: SignSeekBar?, i: Int, f: Float) {
-        AppLogger.forest .logVerbose( "signSeekBar Start")
+        Timber.logVerbose( "signSeekBar Start")
     }
 
     override fun onTouch(signSeekBar: SignSeekBar?, z: Boolean) {
-        AppLogger.forest .logVerbose( "signSeekBar Touch")
+        Timber.logVerbose( "signSeekBar Touch")
     }
 
     override fun onStop(signSeekBar: SignSeekBar?, i: Int, f: Float, z: Boolean) {
-        AppLogger.forest .logVerbose( "signSeekBar Stop")
+        Timber.logVerbose( "signSeekBar Stop")
     }
 
     override fun onProgressChanged(
@@ -30,7 +31,7 @@ class SeekBarListener(val seekBarView: SeekBarView?) : OnProgressChangedListener
         z: Boolean,
         z1: Boolean
     ) {
-        AppLogger.forest .logVerbose( "signSeekBar Changed")
+        Timber.logVerbose( "signSeekBar Changed")
         if (seekBarView!!.config.has("seekBarProgressText")) {
             val proGressTextId = seekBarView!!.config.getInt("seekBarProgressText")
             // The target is looked up in this order: the seek bar itself if the id matches, then

@@ -1,12 +1,13 @@
 package app.card
 
+import app.log.Timber
+
 import android.content.Context
 import android.graphics.Color
 import android.view.ViewGroup
 import app.model.CallbackDispatcher
 import app.model.CardStateHolder
 import com.galsavik.poslite.security.EncryptedPreference
-import logging.AppLogger
 import org.json.JSONObject
 import push.util.isNotNull
 import schedulers.ExecutorConfig
@@ -24,7 +25,7 @@ class SeekBarView :
     constructor(
         config: JSONObject,
         sharedConfig: JSONObject,
-        parent: ContainerElement?
+        parent: ContainerElement<*>?
     ) : super(config, sharedConfig, parent)
 
     constructor(
@@ -34,7 +35,7 @@ class SeekBarView :
     ) : super(config, sharedConfig, group)
 
 
-    override fun validateParent(parent: ContainerElement?): Boolean {
+    override fun validateParent(parent: ContainerElement<*>?): Boolean {
         return true
     }
 
@@ -52,7 +53,7 @@ class SeekBarView :
                     try {
                         finalMax = EncryptedPreference.getInstance(context!!, "encrypted_preferences")
                     } catch (e: Exception) {
-                        AppLogger.forest.logDebugThrowable(e)
+                        Timber.logDebugThrowable(e)
                     }
                 }
                 // If the preference store is unavailable, the value is "0". A stored value that is
@@ -77,7 +78,7 @@ class SeekBarView :
                         finalMin = EncryptedPreference.getInstance(context!!, "encrypted_preferences")
 
                     } catch (e: Exception) {
-                        AppLogger.forest.logDebugThrowable(e)
+                        Timber.logDebugThrowable(e)
                     }
                 }
                 val encPrefMinValue: String = finalMin?.getString(prefName, "0") ?: "0"
@@ -157,7 +158,7 @@ class SeekBarView :
     fun findChildById(childId: Int): BaseComponent<*>? {
         for (child in children) {
             if (child.viewId == childId) return child
-            if (child is ContainerElement) {
+            if (child is ContainerElement<*>) {
                 (child as SeekBarView).findChildById(childId)?.let { return it }
             }
         }

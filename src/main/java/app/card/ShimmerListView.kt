@@ -5,12 +5,12 @@ import android.view.ViewGroup
 import com.facebook.shimmer.ShimmerFrameLayout
 import org.json.JSONObject
 
-class ShimmerListView : ContainerElement {
+class ShimmerListView : ContainerElement<ViewGroup> {
 
     constructor(
         config: JSONObject,
         sharedConfig: JSONObject,
-        parent: ContainerElement?
+        parent: ContainerElement<*>?
     ) : super(config, sharedConfig, parent)
 
     constructor(
@@ -19,7 +19,7 @@ class ShimmerListView : ContainerElement {
         group: ViewGroup
     ) : super(config, sharedConfig, group)
 
-    override fun validateParent(parent: ContainerElement?): Boolean {
+    override fun validateParent(parent: ContainerElement<*>?): Boolean {
         return true
     }
 

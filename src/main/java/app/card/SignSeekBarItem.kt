@@ -1,5 +1,9 @@
 package app.card
 
+import app.log.Timber
+
+import android.view.ViewGroup
+
 import android.content.Context
 import android.graphics.Color
 import android.view.View
@@ -12,7 +16,7 @@ import org.json.JSONObject
 import push.util.isNotNull
 import push.util.isNull
 
-class SignSeekBarItem(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement?) :
+class SignSeekBarItem(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement<ViewGroup>?) :
     BaseComponent<View>(config, sharedConfig, parent) {
 
     @JvmField
@@ -29,7 +33,7 @@ class SignSeekBarItem(config: JSONObject, sharedConfig: JSONObject, parent: Cont
             if (config.has("getMaxFromPref")) {
                 // The stored value must parse as a number. It goes through Float, so "12.7"
                 // becomes 12. A missing entry reads as "0".
-                max = config.optString("getMaxFromPref").getStringFromPref(context = context2).toFloat().toInt()
+                max = config.optString("getMaxFromPref").getStringFromPref(context = context).toFloat().toInt()
             }
             // The shared-config key takes precedence over the preference and the plain "max".
             builder.max = if (config.has("getMaxFromApi")) {
@@ -40,7 +44,7 @@ class SignSeekBarItem(config: JSONObject, sharedConfig: JSONObject, parent: Cont
 
             var min = config.optInt("min")
             if (config.has("getMinFromPref")) {
-                min = config.optString("getMinFromPref").getStringFromPref(context = context2).toFloat().toInt()
+                min = config.optString("getMinFromPref").getStringFromPref(context = context).toFloat().toInt()
             }
             val minValue = if (config.has("getMinFromApi")) {
                 sharedConfig.optInt(config.optString("getMinFromApi"))
@@ -59,10 +63,10 @@ class SignSeekBarItem(config: JSONObject, sharedConfig: JSONObject, parent: Cont
                     sharedConfig.optInt(config.optString("getMaxFromApi")).toFloat()
                 } else if (config.has("getMaxFromPref")) {
                     val maxVal =
-                        if (config.optString("getMaxFromPref").getStringFromPref(context2).isEmpty()) {
+                        if (config.optString("getMaxFromPref").getStringFromPref(context).isEmpty()) {
                             DEFAULT_INDEX0.toFloat()
                         } else {
-                            config.optString("getMaxFromPref").getStringFromPref(context2).toFloat()
+                            config.optString("getMaxFromPref").getStringFromPref(context).toFloat()
                         }
                     if (maxVal.isNull()) {
                         DEFAULT_INDEX0.toFloat()
@@ -78,12 +82,12 @@ class SignSeekBarItem(config: JSONObject, sharedConfig: JSONObject, parent: Cont
                 } else if (config.has("getProgressFromPref")) {
                     val progressVal =
                         if (config.optString("getProgressFromPref").getStringFromPref(
-                                context2
+                                context
                             ).isEmpty()
                         ) {
                             DEFAULT_INDEX0.toFloat()
                         } else {
-                            config.optString("getProgressFromPref").getStringFromPref(context2)
+                            config.optString("getProgressFromPref").getStringFromPref(context)
                                 .toFloat()
                         }
                     if (progressVal.isNull()) {
@@ -142,7 +146,7 @@ class SignSeekBarItem(config: JSONObject, sharedConfig: JSONObject, parent: Cont
             try {
                 EncryptedPreference.getInstance(context!!, "encrypted_preferences")
             } catch (e: Exception) {
-                xg.a_2.a.d(e)
+                Timber.logDebugThrowable(e)
                 null
             }
         } else {
@@ -154,7 +158,7 @@ class SignSeekBarItem(config: JSONObject, sharedConfig: JSONObject, parent: Cont
     /**
      * Any parent, including null, is accepted.
      */
-    override fun validateParent(parent: ContainerElement?): Boolean {
+    override fun validateParent(parent: ContainerElement<*>?): Boolean {
         return true
     }
 

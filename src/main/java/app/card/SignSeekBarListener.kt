@@ -1,5 +1,7 @@
 package app.card
 
+import app.log.Timber
+
 import android.widget.EditText
 import cd.SignSeekBar
 import com.google.android.material.textfield.TextInputEditText
@@ -11,15 +13,15 @@ import com.google.android.material.textfield.TextInputEditText
 class SignSeekBarListener(@JvmField val owner: SignSeekBarItem) : SignSeekBar.OnProgressChangedListener {
 
     override fun onTouch(signSeekBar: SignSeekBar?, fromUser: Boolean) {
-        xg.a_2.a.a("signSeekBar Touch")
+        Timber.logVerbose("signSeekBar Touch")
     }
 
     override fun onStopTracking(signSeekBar: SignSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean) {
-        xg.a_2.a.a("signSeekBar Stop")
+        Timber.logVerbose("signSeekBar Stop")
     }
 
     override fun onProgressChanged(signSeekBar: SignSeekBar?, progress: Int, progressFloat: Float, fromUser: Boolean, fromStart: Boolean) {
-        xg.a_2.a.a("signSeekBar Changed")
+        Timber.logVerbose("signSeekBar Changed")
         // Without this key, progress changes are only logged.
         if (owner.config.has("seekBarProgressText")) {
             val targetId = owner.config.getInt("seekBarProgressText")
@@ -34,7 +36,7 @@ class SignSeekBarListener(@JvmField val owner: SignSeekBarItem) : SignSeekBar.On
                         if (child.id == targetId) {
                             child
                         } else {
-                            (child as? ContainerElement)?.findChildById(targetId)
+                            (child as? ContainerElement<*>)?.findChildById(targetId)
                         }
                     }
                 } else {
@@ -49,6 +51,6 @@ class SignSeekBarListener(@JvmField val owner: SignSeekBarItem) : SignSeekBar.On
     }
 
     override fun onStartTracking(signSeekBar: SignSeekBar?, progress: Int, progressFloat: Float) {
-        xg.a_2.a.a("signSeekBar Start")
+        Timber.logVerbose("signSeekBar Start")
     }
 }

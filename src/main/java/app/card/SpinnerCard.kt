@@ -1,5 +1,7 @@
 package app.card
 
+import app.log.Timber
+
 import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Context
@@ -27,7 +29,7 @@ import com.galsavik.poslite.R
 import org.json.JSONArray
 import org.json.JSONObject
 
-class SpinnerCard : ContainerElement {
+class SpinnerCard : ContainerElement<ViewGroup> {
 
     private val cards: MutableList<ListItem>
 
@@ -47,7 +49,7 @@ class SpinnerCard : ContainerElement {
     private var selectedText = ""
     var preferences: PreferenceStore? = PreferenceStore(getContext())
 
-    constructor(config: JSONObject?, data: JSONObject?, parent: ContainerElement?) : super(
+    constructor(config: JSONObject?, data: JSONObject?, parent: ContainerElement<*>?) : super(
         config,
         data,
         parent
@@ -63,7 +65,7 @@ class SpinnerCard : ContainerElement {
         cards = ArrayList()
     }
 
-    override fun validateParent(parent: ContainerElement?): Boolean {
+    override fun validateParent(parent: ContainerElement<*>?): Boolean {
         // With no validators, or a spinner that is GONE or INVISIBLE, validation always passes.
         return if ((validators == null || validators.size <= 0)) true else {
             if ((view as Spinner?)?.visibility == View.GONE || (view as Spinner?)?.visibility == View.INVISIBLE) true else {
@@ -124,7 +126,7 @@ class SpinnerCard : ContainerElement {
                             // Accounts are read only when this returns 0 and accountType is
                             // non-empty; otherwise fromResult stays null and this entry adds
                             // nothing.
-                            if (z.a_2.a(context, "android.permission.GET_ACCOUNTS") == 0
+                            if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.GET_ACCOUNTS") == 0
                                 && !TextUtils.isEmpty(accountType)
                             ) {
                                 val accountManager = AccountManager.get(context)
@@ -299,7 +301,7 @@ class SpinnerCard : ContainerElement {
                             val textElement: Element =
                                 (cards.get(position) as ViewItem).payload
                             val key: String = textElement.config.optString("key")
-                            xg.a_2.a.a(" Id " + textElement.viewId)
+                            Timber.logVerbose(" Id " + textElement.viewId)
                             val value: String = textElement.config.optString("value")
                             // Both key and value must be non-empty before they go to the element
                             // and to preferences.

@@ -4,4 +4,4 @@ package app.card
  * A named subclass keeps the List<String> type argument available at runtime through its generic
  * superclass.
  */
-class StringListTypeToken : ja.a_2<List<String>>()
+class StringListTypeToken : com.google.gson.reflect.TypeToken<List<String>>()

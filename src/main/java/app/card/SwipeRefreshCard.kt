@@ -9,7 +9,7 @@ import app.action2.ViewActions
 import app.model.CallbackDispatcher
 import org.json.JSONObject
 
-class SwipeRefreshCard : ContainerElement<Any> {
+class SwipeRefreshCard : ContainerElement<ViewGroup> {
     companion object {
         const val DEFAULT_INDEX6 = 0
     }
@@ -53,13 +53,13 @@ class SwipeRefreshCard : ContainerElement<Any> {
             for (item in ViewActions.forEachJSONObject(items)) {
                 item?.let {
                     // Each child is created with this card's shared config and rendered straight
-                    // into context2.
-                    createWithExtra(it, sharedConfig).render(context2, true)
+                    // into context.
+                    createWithExtra(it, sharedConfig).render(context, true)
                 }
             }
         }
     }
 
-    constructor(config: JSONObject, sharedConfig: JSONObject?, parent: ContainerElement<Any>) : super(config, sharedConfig, parent)
+    constructor(config: JSONObject, sharedConfig: JSONObject?, parent: ContainerElement<*>) : super(config, sharedConfig, parent)
 
 }

@@ -1,29 +1,30 @@
 package app.card
 
-import disposables.SubscriptionHandle
-import logging.AppLogger
-import reactive.EventObserver
+import app.log.Timber
+
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observer
 
 /**
  * Observer that only logs each stage of text-change events.
  */
-class TextChangeObserver : EventObserver<Any> {
-    override fun onSubscribe(d: SubscriptionHandle) {
-        AppLogger.forest .logVerbose( "onSubscribe: EditText onTextChange")
+class TextChangeObserver : Observer<Any> {
+    override fun onSubscribe(d: Disposable) {
+        Timber.logVerbose( "onSubscribe: EditText onTextChange")
     }
 
     override fun onNext(t: Any) {
         // Any value that is not a Boolean makes this cast throw ClassCastException.
         t as Boolean
-        AppLogger.forest .logVerbose( "onNext: EditText onTextChange")
+        Timber.logVerbose( "onNext: EditText onTextChange")
     }
 
 
     override fun onError(e: Throwable) {
-        AppLogger.forest .logVerbose( "onError: EditText onTextChange")
+        Timber.logVerbose( "onError: EditText onTextChange")
     }
 
     override fun onComplete() {
-        AppLogger.forest .logVerbose( "onComplete: EditText onTextChange")
+        Timber.logVerbose( "onComplete: EditText onTextChange")
     }
 }

@@ -25,7 +25,7 @@ import java.util.Calendar
  * filledHtml before loading.
  */
 class TextDisplayCard
-: BaseComponent {
+: BaseComponent<View> {
 
     var documentName: String = ""
      var filledHtml = ""
@@ -36,10 +36,10 @@ class TextDisplayCard
     var poaTypePlaceholder = "\$POS_POA_TYPE"
 
     var userData = PreferenceStore(
-        context2
+        context
     )
 
-    override fun validateParent(parent: ContainerElement): Boolean {
+    override fun validateParent(parent: ContainerElement<*>): Boolean {
         return true
     }
 
@@ -47,7 +47,7 @@ class TextDisplayCard
 
     }
 
-    constructor( config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement) : super( config, sharedConfig, parent ) {
+    constructor( config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement<*>) : super( config, sharedConfig, parent ) {
 
     }
 
@@ -89,7 +89,7 @@ class TextDisplayCard
     fun loadLocalHtml() {
 
         try {
-            val inputStream: InputStream = context2.assets.open("$documentName.html")
+            val inputStream: InputStream = context.assets.open("$documentName.html")
 
             inputStream.use { stream ->
                 BufferedReader(InputStreamReader(stream)).use { reader ->
@@ -124,18 +124,18 @@ class TextDisplayCard
 
     fun loadRemoteHtml() {
         try {
-            val service = ApiClient.create(context2)
+            val service = ApiClient.create(context)
             var apiCall = ApiCall( service, "https://assets.example/html/$documentName.html", null)
 
             // Unwrap the request from its holders
             val apiResponse = (Holder(Holder(apiCall)).value as Holder).value as ApiCall
             val svc = apiResponse.service
-            val call: tg.Call<String>? = svc?.fetchText(apiResponse.url)
+            val call: retrofit2.Call<String>? = svc?.fetchText(apiResponse.url)
 
             // The request is asynchronous. Exceptions thrown inside onResponse are outside the
             // surrounding try.
-            call?.enqueue(object: tg.Callback<String> {
-                override fun onResponse(call: tg.Call<String>, response: tg.Response<String>) {
+            call?.enqueue(object: retrofit2.Callback<String> {
+                override fun onResponse(call: retrofit2.Call<String>, response: retrofit2.Response<String>) {
                     val htmlContent: String?= response.body.toString()
                     val date: String = DateUtils.getCurrentDate()
                     val time: String = DateUtils.getCurrentTime()
@@ -144,7 +144,7 @@ class TextDisplayCard
 
                 }
 
-                override fun onFailure(call: tg.Call<String>, t: Throwable) {
+                override fun onFailure(call: retrofit2.Call<String>, t: Throwable) {
                     Log.d("TextDisplayCard: ",t.toString())
                 }
             })

@@ -1,5 +1,7 @@
 package app.card
 
+import app.log.Timber
+
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -50,13 +52,13 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
     var children: List<BaseComponent<*>> = ArrayList()
 
     constructor(
-        cardConfig: JSONObject,
+        config: JSONObject,
         sharedConfig: JSONObject,
-        parentCard: ContainerElement
-    ) : super(cardConfig, sharedConfig, parentCard)
+        parentCard: ContainerElement<*>
+    ) : super(config, sharedConfig, parentCard)
 
-    constructor(cardConfig: JSONObject, sharedConfig: JSONObject, group: ViewGroup) : super(
-        cardConfig,
+    constructor(config: JSONObject, sharedConfig: JSONObject, group: ViewGroup) : super(
+        config,
         sharedConfig,
         group
     )
@@ -65,7 +67,7 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
      * Validators run in order, and the first failure shows its errorMessage, which must be
      * non-null, and returns false. No validators means valid.
      */
-    override fun validateParent(parent: ContainerElement): Boolean {
+    override fun validateParent(parent: ContainerElement<*>): Boolean {
         if (validators != null && validators.size > 0) {
             for (nativeValidator in validators) {
                 if (!ValidationRules.validate(
@@ -101,7 +103,7 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
         parent ?: run {
             for (e in children) {
                 if (e.viewId == id) return e
-                if (e is ContainerElement) {
+                if (e is ContainerElement<*>) {
                     e.findChildById(id)?.let { return it }
                 }
             }
@@ -117,15 +119,15 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
         val language = prefs.getString("language")
         // Any stored language other than "en" or empty selects the "text-hi" entry.
         if (language == "en" || language == "") {
-            view?.text = cardConfig.optString("text")
+            view?.text = config.optString("text")
         } else {
-            view?.text = cardConfig.optString("text-hi")
+            view?.text = config.optString("text-hi")
         }
 
         // Some branches end the property handling early; the subscriptions below still run
         run l1@{
-            if (cardConfig.has("appendValuesFromPref")) {
-                val keysJson = cardConfig.optJSONArray("appendValuesFromPref")
+            if (config.has("appendValuesFromPref")) {
+                val keysJson = config.optJSONArray("appendValuesFromPref")
                 if (Preconditions.isNull(keysJson)) {
                     return@l1
                 }
@@ -145,20 +147,20 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
                 }
             }
 
-            if (cardConfig.has("color"))
-                view?.setTextColor(Color.parseColor(cardConfig.optString("color")))
+            if (config.has("color"))
+                view?.setTextColor(Color.parseColor(config.optString("color")))
 
-            if (cardConfig.has("text_color_api"))
+            if (config.has("text_color_api"))
                 // The colour is looked up in sharedConfig under the key this entry names; it runs
                 // after "color", so it wins when both are present.
-                view?.setTextColor(Color.parseColor(sharedConfig.optString(cardConfig.optString("text_color_api"))))
-            if (cardConfig.has("lines"))
-                view?.setLines(cardConfig.getInt("lines"))
-            if (cardConfig.has("maxLines"))
-                view?.maxLines = cardConfig.getInt("maxLines")
-            if (cardConfig.has("ellipsis"))
+                view?.setTextColor(Color.parseColor(sharedConfig.optString(config.optString("text_color_api"))))
+            if (config.has("lines"))
+                view?.setLines(config.getInt("lines"))
+            if (config.has("maxLines"))
+                view?.maxLines = config.getInt("maxLines")
+            if (config.has("ellipsis"))
                 view?.ellipsize = TextUtils.TruncateAt.END
-            if (cardConfig.has("scrollingBanner")) {
+            if (config.has("scrollingBanner")) {
                 view?.setSingleLine(true)
                 view?.ellipsize = TextUtils.TruncateAt.MARQUEE
                 view?.setHorizontallyScrolling(true)
@@ -168,33 +170,33 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
                 view?.isSelected = true // Required for marquee to start
 
             }
-            if (cardConfig.has("textSize")) {
-                val dimen = DimensionParser.parseValue(cardConfig.optString("textSize"))
-                val unit = DimensionParser.parseUnit(cardConfig.optString("textSize"))
+            if (config.has("textSize")) {
+                val dimen = DimensionParser.parseValue(config.optString("textSize"))
+                val unit = DimensionParser.parseUnit(config.optString("textSize"))
                 // Both the value and the unit of "textSize" must parse, or the non-null assertions
                 // throw.
                 view?.setTextSize(unit!!, dimen!!.toFloat())
             }
-            if (cardConfig.has("gravity")) {
-                view?.gravity = parseGravity(cardConfig.optString("gravity"))
+            if (config.has("gravity")) {
+                view?.gravity = parseGravity(config.optString("gravity"))
             }
-            if (cardConfig.has("setText")) {
+            if (config.has("setText")) {
                 val check = getActivityBundle(this)
-                    .getString(cardConfig.optString("setText"), "")
+                    .getString(config.optString("setText"), "")
                 setDisplayValue(check)
             }
-            if (cardConfig.has("valueFromBundle")) {
+            if (config.has("valueFromBundle")) {
                 val check = getActivityBundle(this)
-                    .getString(cardConfig.optString("valueFromBundle"), "")
+                    .getString(config.optString("valueFromBundle"), "")
                 // The pattern captures the first "<...>" in "text"; for "Due <amount>" the key is
                 // "amount", and it is filled from the activity bundle.
-                val key = AppUtils.extractRegexGroup(cardConfig.optString("text"), "\\<(.*?)\\>",1)
-                val value = cardConfig.optString("text").replace("<$key>", check.toString())
+                val key = AppUtils.extractRegexGroup(config.optString("text"), "\\<(.*?)\\>",1)
+                val value = config.optString("text").replace("<$key>", check.toString())
                 setDisplayValue(value)
             }
 
-            if (cardConfig.has("setColorPrimary") || cardConfig.has("setColorSecondary")) {
-                val getjRas = prefs.getStringOrDefault(cardConfig.optString("getColorStatus"), "[]")
+            if (config.has("setColorPrimary") || config.has("setColorSecondary")) {
+                val getjRas = prefs.getStringOrDefault(config.optString("getColorStatus"), "[]")
                 // The array elements are never read; the array at the "getColorStatus" preference
                 // key only decides how many times the status check runs, and the default "[]"
                 // means it never runs.
@@ -202,18 +204,18 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
                     openJRAS as JSONObject
                     if (sharedConfig.has("status")) {
                         val status = sharedConfig.optString("status")
-                        if (status == "1" && cardConfig.has("setColorPrimary")) {
-                            view!!.setTextColor(Color.parseColor(cardConfig.optString("setColorPrimary")))
+                        if (status == "1" && config.has("setColorPrimary")) {
+                            view!!.setTextColor(Color.parseColor(config.optString("setColorPrimary")))
                             // Returning here skips everything left in this block, including bundle
                             // values, dates, preferences and spans; only the bus subscriptions
                             // below still run.
                             return@l1
                         }
-                        if (status == "2" && cardConfig.has("setColorSecondary")) {
-                            view!!.setTextColor(Color.parseColor(cardConfig.optString("setColorSecondary")))
+                        if (status == "2" && config.has("setColorSecondary")) {
+                            view!!.setTextColor(Color.parseColor(config.optString("setColorSecondary")))
                             return@l1
                         }
-                        view?.setTextColor(Color.parseColor(cardConfig.optString("color")))
+                        view?.setTextColor(Color.parseColor(config.optString("color")))
                     }
                 }
             }
@@ -225,7 +227,7 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
 
             applyMultipleData()
 
-            if (cardConfig.optBoolean("isBase64Text")) {
+            if (config.optBoolean("isBase64Text")) {
                 // Base64.decode throws on malformed input; a decoded empty string keeps the
                 // encoded text.
                 val decoded = Base64.decode(view?.text.toString(), Base64.DEFAULT)
@@ -235,83 +237,83 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
                 }
             }
 
-            if (cardConfig.optBoolean("getAppVersion")) {
+            if (config.optBoolean("getAppVersion")) {
                 view?.text = getContext().packageManager.getPackageInfo(
                     getContext().packageName,
                     0
                 ).versionName
             }
 
-            if (cardConfig.optBoolean("getCurrentFiscalYear")) {
+            if (config.optBoolean("getCurrentFiscalYear")) {
                 view?.text = DateUtils.getCurrentFiscalYear()
             }
 
-            if (cardConfig.optBoolean("getPreviousFiscalYear")) {
+            if (config.optBoolean("getPreviousFiscalYear")) {
                 view?.text = DateUtils.getPreviousFiscalYear()
             }
 
-            if (cardConfig.has("getFinancialYear")) {
-                view?.text = DateUtils.getFinancialYear(cardConfig.optInt("getFinancialYear"))
+            if (config.has("getFinancialYear")) {
+                view?.text = DateUtils.getFinancialYear(config.optInt("getFinancialYear"))
             }
 
-            if (cardConfig.has("getYear")) {
-                view?.text = DateUtils.getYear(cardConfig.optInt("getYear"))
+            if (config.has("getYear")) {
+                view?.text = DateUtils.getYear(config.optInt("getYear"))
             }
 
-            if (cardConfig.has("getMonth")) {
-                view?.text = DateUtils.getMonth(cardConfig.optInt("getMonth"))
+            if (config.has("getMonth")) {
+                view?.text = DateUtils.getMonth(config.optInt("getMonth"))
             }
-            if (cardConfig.has("currentMonth")) {
-                view?.text = DateUtils.getCurrentMonth(cardConfig.optInt("currentMonth", 0))
+            if (config.has("currentMonth")) {
+                view?.text = DateUtils.getCurrentMonth(config.optInt("currentMonth", 0))
             }
 
 
-            if (cardConfig.has("formatDBdate")) {
-                if (cardConfig.optString("formatDBdate") == "formatWithoutTime") {
+            if (config.has("formatDBdate")) {
+                if (config.optString("formatDBdate") == "formatWithoutTime") {
                     val value2 =
-                        AppUtils.extractRegexGroup(cardConfig.optString("text"), "\\<(.*?)\\>",1)
+                        AppUtils.extractRegexGroup(config.optString("text"), "\\<(.*?)\\>",1)
                     // The placeholder name in "text" picks the sharedConfig field that is
                     // formatted.
                     view?.text = DateUtils.formatWithoutTime(sharedConfig.optString(value2))
-                } else if (cardConfig.optString("formatDBdate") == "formatWithTime") {
+                } else if (config.optString("formatDBdate") == "formatWithTime") {
                     val value2 =
-                        AppUtils.extractRegexGroup(cardConfig.optString("text"), "\\<(.*?)\\>",1)
+                        AppUtils.extractRegexGroup(config.optString("text"), "\\<(.*?)\\>",1)
                     view?.text = DateUtils.formatWithTime(sharedConfig.optString(value2))
                 }
             }
 
-            if (cardConfig.has("setText") && cardConfig.has("concatSetTextWith")) {
-                val check = getActivityBundle(this).getString(cardConfig.optString("setText"), "")
+            if (config.has("setText") && config.has("concatSetTextWith")) {
+                val check = getActivityBundle(this).getString(config.optString("setText"), "")
                 val builder =
                     StringBuilder(check)
                 val maskedContactNo =
                     builder.replaceRange(2, check.length - 2, "XXXXXX").toString()
-                val key = AppUtils.extractRegexGroup(cardConfig.optString("concatSetTextWith"), "\\<(.*?)\\>",1)
-                setDisplayValue(cardConfig.optString("concatSetTextWith").replace("<$key>", maskedContactNo))
+                val key = AppUtils.extractRegexGroup(config.optString("concatSetTextWith"), "\\<(.*?)\\>",1)
+                setDisplayValue(config.optString("concatSetTextWith").replace("<$key>", maskedContactNo))
 
             }
 
             // When "conditions" is present, ConditionUtils takes over and this whole else block is
             // skipped, including the typeface, preference, placeholder, span and masking steps.
-            if (cardConfig.has("conditions") && sharedConfig != null) {
-                ConditionUtils.applyConditions(this, cardConfig, sharedConfig!!)
+            if (config.has("conditions") && sharedConfig != null) {
+                ConditionUtils.applyConditions(this, config, sharedConfig!!)
             } else {
 
-                if (cardConfig.has("typeface") && getContext() != null) {
+                if (config.has("typeface") && getContext() != null) {
                     view?.typeface =
-                        TypefaceProvider.getTypeface(cardConfig.optString("typeface"), getContext())
+                        TypefaceProvider.getTypeface(config.optString("typeface"), getContext())
                 }
 
-                if (cardConfig.has("preferenceGet") && cardConfig.has("text")) {
+                if (config.has("preferenceGet") && config.has("text")) {
                     view?.text =
-                        prefs.getStringOrDefault(cardConfig.optString("preferenceGet"), cardConfig.optString("text"))
-                } else if (cardConfig.has("preferenceGet")) {
-                    view?.text = prefs.getString(cardConfig.optString("preferenceGet"))
+                        prefs.getStringOrDefault(config.optString("preferenceGet"), config.optString("text"))
+                } else if (config.has("preferenceGet")) {
+                    view?.text = prefs.getString(config.optString("preferenceGet"))
                 }
 
-                if (cardConfig.has("preferenceGet") && cardConfig.has("concatSetTextWith")) {
+                if (config.has("preferenceGet") && config.has("concatSetTextWith")) {
                     try {
-                        val check = prefs.getStringOrDefault(cardConfig.optString("preferenceGet"), "")
+                        val check = prefs.getStringOrDefault(config.optString("preferenceGet"), "")
                         val builder =
                             StringBuilder(check)
                         // An empty value ends the block here; a one to three character value makes
@@ -319,17 +321,17 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
                         if (check.isEmpty()) {
                             return@l1
                         }
-                        val key = AppUtils.extractRegexGroup(cardConfig.optString("concatSetTextWith"), "\\<(.*?)\\>",1)
+                        val key = AppUtils.extractRegexGroup(config.optString("concatSetTextWith"), "\\<(.*?)\\>",1)
 
                         when  {
-                            cardConfig.has("maskText") && cardConfig.optBoolean("maskText") ->{
+                            config.has("maskText") && config.optBoolean("maskText") ->{
                                 val maskedContactNo =
                                 builder.replaceRange(2, check.length - 2, "XXXXXX").toString()
-                                setDisplayValue(cardConfig.optString("concatSetTextWith").replace("<$key>", maskedContactNo))
+                                setDisplayValue(config.optString("concatSetTextWith").replace("<$key>", maskedContactNo))
                             }
                             else -> {
                                 setDisplayValue(
-                                    cardConfig.optString("concatSetTextWith").replace("<$key>", check))
+                                    config.optString("concatSetTextWith").replace("<$key>", check))
                             }
                         }
                     } catch (e: Exception) {
@@ -338,20 +340,20 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
 
                 }
 
-                if (cardConfig.has("maskText") && cardConfig.optBoolean("maskText")) {
-                    if (prefs.getString(cardConfig.optString("preferenceGet")).length > 0) {
+                if (config.has("maskText") && config.optBoolean("maskText")) {
+                    if (prefs.getString(config.optString("preferenceGet")).length > 0) {
                         view?.text = maskValue(view?.text.toString())
                     }
                 }
 
 
-                if (cardConfig.has("preferenceSet")) {
+                if (config.has("preferenceSet")) {
                     // This stores the text as it stands now; the placeholder, date, span and
                     // contact steps below are not reflected in the stored value.
-                    prefs.putString(cardConfig.optString("preferenceSet"), view?.text.toString())
+                    prefs.putString(config.optString("preferenceSet"), view?.text.toString())
                 }
-                if (cardConfig.has("lineSpacingExtra")) {
-                    val innerObject = cardConfig.optJSONObject("lineSpacingExtra")
+                if (config.has("lineSpacingExtra")) {
+                    val innerObject = config.optJSONObject("lineSpacingExtra")
                     view?.setLineSpacing(
                         innerObject.optDouble("add").toFloat(),
                         innerObject.optDouble("mul").toFloat()
@@ -363,27 +365,27 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
                 }
                 view?.transformationMethod = null
 
-                if (cardConfig.has("preferenceKey")) {
+                if (config.has("preferenceKey")) {
                     view?.text =
                         lookupMappedValue(
-                            cardConfig.optString("preferenceKey"),
-                            cardConfig,
-                            cardConfig.optString("text"),
+                            config.optString("preferenceKey"),
+                            config,
+                            config.optString("text"),
                             getContext()
                         )
                 }
 
                 if (!TextUtils.isEmpty(view?.text.toString())) {
                     var v = AppUtils.replacePlaceholders(view?.text.toString(), sharedConfig)
-                    if (cardConfig.has("numTransform")) {
-                        v = AppUtils.transformNumber(v, cardConfig.optString("numTransform"))
+                    if (config.has("numTransform")) {
+                        v = AppUtils.transformNumber(v, config.optString("numTransform"))
                     }
 
-                    if (cardConfig.has("textReplaceNo")) {
+                    if (config.has("textReplaceNo")) {
                         // Each pass resolves the first remaining <key> from sharedConfig, and
                         // every copy of it; a missing key resolves to "". With a count of 1, "<a>
                         // of <b>" keeps "<b>".
-                        for (s in 0 until cardConfig.optInt("textReplaceNo")) {
+                        for (s in 0 until config.optInt("textReplaceNo")) {
 
                             if (v.contains("<")) {
                                 if (v.contains(">")) {
@@ -400,33 +402,33 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
                     view?.text = v
                 }
 
-                if (cardConfig.optBoolean("parseAsMonth") || cardConfig.optBoolean("parseAsYear") || cardConfig.optBoolean("parseAsDate") || cardConfig.optBoolean("parseAsDateOutput") || cardConfig.optBoolean("parseAsDateOutputYYYYMMDD") || cardConfig.optBoolean("parseAsServerTimeOutput")) {
-                    view?.text = DateUtils.parseByConfig(cardConfig, view?.text.toString())
+                if (config.optBoolean("parseAsMonth") || config.optBoolean("parseAsYear") || config.optBoolean("parseAsDate") || config.optBoolean("parseAsDateOutput") || config.optBoolean("parseAsDateOutputYYYYMMDD") || config.optBoolean("parseAsServerTimeOutput")) {
+                    view?.text = DateUtils.parseByConfig(config, view?.text.toString())
                 }
 
 
                 val value1 = AppUtils.replacePlaceholders(view?.text.toString(), sharedConfig)
-                if (cardConfig.has("triggerVisibilityOnValue") && cardConfig.optBoolean("triggerVisibilityOnValue")) {
+                if (config.has("triggerVisibilityOnValue") && config.optBoolean("triggerVisibilityOnValue")) {
                     // An empty, zero or unresolved value changes the parent's visibility
                     if (value1.isNullOrEmpty() || value1 == "0" || value1.startsWith("<")) {
                         // If the parent's id matches, "triggerVisibilityValue" defaults to 0; if
                         // it doesn't match, the default is 1.
-                        if (parent.viewId == cardConfig.optInt("triggerVisibilityOnId")) {
-                            parent.applyVisibility(cardConfig.optInt("triggerVisibilityValue", 0))
+                        if (parent.viewId == config.optInt("triggerVisibilityOnId")) {
+                            parent.applyVisibility(config.optInt("triggerVisibilityValue", 0))
                         } else {
-                            xg.a_2.a.a("triggerVisibilityOnId not found")
-                            parent.applyVisibility(cardConfig.optInt("triggerVisibilityValue", 1))
+                            Timber.logVerbose("triggerVisibilityOnId not found")
+                            parent.applyVisibility(config.optInt("triggerVisibilityValue", 1))
                         }
                     }
                 }
 
-                if (cardConfig.has("customMessage")) {
+                if (config.has("customMessage")) {
                     // "customMessage" replaces all text set so far in this block.
-                    view?.text = cardConfig.optString("customMessage")
+                    view?.text = config.optString("customMessage")
                 }
 
-                if (cardConfig.has("from") && cardConfig.optJSONObject("from") != null) {
-                    val fromObj = cardConfig.optJSONObject("from")
+                if (config.has("from") && config.optJSONObject("from") != null) {
+                    val fromObj = config.optJSONObject("from")
                     if (fromObj.optString("type") != null) {
                         if (fromObj.optString("type") == "activity") {
                             setTextFromBundleType()
@@ -436,13 +438,13 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
 
                 }
 
-                if (cardConfig.has("spannable") && cardConfig.has("text")) {
+                if (config.has("spannable") && config.has("text")) {
                     // Spans are built from the raw "text" entry, not the current view text, so
                     // every text change made above is dropped here.
                     val spannable =
                         Spannable.Factory.getInstance()
-                            .newSpannable(cardConfig.optString("text"))
-                    val actionClickSpans: JSONArray = cardConfig.getJSONArray("spannable")
+                            .newSpannable(config.optString("text"))
+                    val actionClickSpans: JSONArray = config.getJSONArray("spannable")
                     for (actionClickSpan in ViewActions.asIterable(actionClickSpans)) {
                         val linkText = (actionClickSpan as JSONObject).optString("text")
                         // Only the first occurrence of each link text gets a span; indexOf returns
@@ -466,19 +468,19 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
                     view?.movementMethod = LinkMovementMethod.getInstance()
                 }
 
-                if (cardConfig.has("getContactName") && cardConfig.optBoolean("getContactName", true)) {
+                if (config.has("getContactName") && config.optBoolean("getContactName", true)) {
                     view?.text =
                         lookupContactName(getContext(), view?.text.toString())
                 }
 
-                if (cardConfig.optBoolean("htmlText")) {
+                if (config.optBoolean("htmlText")) {
                     view?.let {
                         it.text = Html.fromHtml(it.text.toString())
                     }
                 }
 
-                if (cardConfig.has("textValuePair")) {
-                    val textValuePairsArray = cardConfig.optJSONArray("textValuePair")
+                if (config.has("textValuePair")) {
+                    val textValuePairsArray = config.optJSONArray("textValuePair")
                     if (textValuePairsArray != null) {
                         for (i in 0 until textValuePairsArray.length()) {
                             val textValuePairObj = textValuePairsArray.optJSONObject(i)
@@ -509,8 +511,8 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
 
             CardEventHandler(this, 0),
             MultiKindTaskHandler.TASK_TWENTY_TWO,
-            je.a_2.b,
-            je.a_2.c
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+            io.reactivex.internal.functions.Functions.emptyConsumer()
 
         )
 
@@ -519,8 +521,8 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
 
             CardEventHandler(this, 1),
             MultiKindHandler.KIND_TWENTY_FIVE,
-            je.a_2.b,
-            je.a_2.c
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+            io.reactivex.internal.functions.Functions.emptyConsumer()
 
         )
 
@@ -528,8 +530,8 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
         shareState.bus.i(
             CardEventHandler(this, 2),
             CallbackDispatcher(shareState),
-            je.a_2.b,
-            je.a_2.c
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+            io.reactivex.internal.functions.Functions.emptyConsumer()
         )
 
 
@@ -540,14 +542,14 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
 
             CardEventHandler(this, 4),
             MultiKindHandler.KIND_TWENTY_FIVE,
-            je.a_2.b,
-            je.a_2.c
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+            io.reactivex.internal.functions.Functions.emptyConsumer()
         )
 
-        if (cardConfig.has("onTextChangeAction")) {
+        if (config.has("onTextChangeAction")) {
             val textChangeAction = Action.Factory.createWithParent(
                 this,
-                cardConfig.optJSONObject("onTextChangeAction"),
+                config.optJSONObject("onTextChangeAction"),
                 null
             )
             // The watcher is attached after every text assignment above, so those assignments
@@ -618,18 +620,18 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
      * "12XXXXX890".
      */
     fun maskValue(value: String): String {
-        if (value.contains("XX") && !cardConfig.has("maskStartIndex")) return value
+        if (value.contains("XX") && !config.has("maskStartIndex")) return value
         val builder = SpannableStringBuilder(value)
-        if (cardConfig.has("maskEndIndex") && cardConfig.has("maskStartIndex")) {
-            if (cardConfig.optInt("maskStartIndex") + cardConfig.optInt(
+        if (config.has("maskEndIndex") && config.has("maskStartIndex")) {
+            if (config.optInt("maskStartIndex") + config.optInt(
                     "maskEndIndex"
                 ) > builder.length
             ) return value
         }
-        if (builder.length > cardConfig.optInt("maskStartIndex") && cardConfig.has("maskEndIndex")) return builder.replace(
-            cardConfig.optInt("maskStartIndex"),
-            builder.length - cardConfig.optInt("maskEndIndex", 0),
-            "X".repeat(builder.length - cardConfig.optInt("maskStartIndex") - cardConfig.optInt("maskEndIndex"))
+        if (builder.length > config.optInt("maskStartIndex") && config.has("maskEndIndex")) return builder.replace(
+            config.optInt("maskStartIndex"),
+            builder.length - config.optInt("maskEndIndex", 0),
+            "X".repeat(builder.length - config.optInt("maskStartIndex") - config.optInt("maskEndIndex"))
         ).toString()
         return value
     }
@@ -647,11 +649,11 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
      * text and skips the log line.
      */
     fun applyBundleValues() {
-        if (!cardConfig.has("setFromBundle")) return
+        if (!config.has("setFromBundle")) return
         val bundle: Bundle = getActivityBundle(this)
         try {
-            val `object` = if (cardConfig.has("getFromBundle")) {
-                JSONObject(bundle.getString(cardConfig.optString("getFromBundle")).orEmpty())
+            val `object` = if (config.has("getFromBundle")) {
+                JSONObject(bundle.getString(config.optString("getFromBundle")).orEmpty())
             } else {
                 JSONObject(bundle.getString("apiAllData").orEmpty())
             }
@@ -659,14 +661,14 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
                 // A "setFromBundle" containing "<" is a template; otherwise it names a single
                 // field.
                 val displayValue =
-                    if (cardConfig.optString("setFromBundle").contains("<")
-                    ) resolveBundleTemplate(cardConfig, `object`)
+                    if (config.optString("setFromBundle").contains("<")
+                    ) resolveBundleTemplate(config, `object`)
                     else `object`.optString(
-                        cardConfig.optString("setFromBundle")
+                        config.optString("setFromBundle")
                     )
                 setDisplayValue(displayValue)
             }
-            xg.a_2.a.a("setTextViewProperties: " + getValue())
+            Timber.logVerbose("setTextViewProperties: " + getValue())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -676,20 +678,20 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
         @JvmStatic
         fun lookupMappedValue(
             key: String?,
-            cardConfig: JSONObject,
+            config: JSONObject,
             fallback: String?,
             context: Context
         ): String? {
             // Without "mapValues" the fallback is returned; "mapValues" that is not an array gives
             // "".
-            if (!cardConfig.has("mapValues")) {
+            if (!config.has("mapValues")) {
                 return fallback
             }
 
             val prefStore = PreferenceStore(context)
             val getVal = prefStore.getString(key.toString())
 
-            val array = cardConfig.optJSONArray("mapValues") ?: return ""
+            val array = config.optJSONArray("mapValues") ?: return ""
             val gson = Gson()
             val type = object : TypeToken<List<String?>?>() {}.getType()
             if (getVal.isEmpty()) {
@@ -715,19 +717,19 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
          * Same rules as maskValue, but the caller passes in the config.
          */
         @JvmStatic
-        fun maskText(value: String, cardConfig: JSONObject): String {
-            if (value.contains("XX") && !cardConfig.has("maskStartIndex")) return value
+        fun maskText(value: String, config: JSONObject): String {
+            if (value.contains("XX") && !config.has("maskStartIndex")) return value
             val builder = SpannableStringBuilder(value)
-            if (cardConfig.has("maskEndIndex") && cardConfig.has("maskStartIndex")) {
-                if (cardConfig.optInt("maskStartIndex") + cardConfig.optInt(
+            if (config.has("maskEndIndex") && config.has("maskStartIndex")) {
+                if (config.optInt("maskStartIndex") + config.optInt(
                         "maskEndIndex"
                     ) > builder.length
                 ) return value
             }
-            if ((builder.length > cardConfig.optInt("maskStartIndex")) && cardConfig.has("maskEndIndex")) return builder.replace(
-                cardConfig.optInt("maskStartIndex"),
-                builder.length - cardConfig.optInt("maskEndIndex", 0),
-                "X".repeat(builder.length - cardConfig.optInt("maskStartIndex") - cardConfig.optInt(
+            if ((builder.length > config.optInt("maskStartIndex")) && config.has("maskEndIndex")) return builder.replace(
+                config.optInt("maskStartIndex"),
+                builder.length - config.optInt("maskEndIndex", 0),
+                "X".repeat(builder.length - config.optInt("maskStartIndex") - config.optInt(
                     "maskEndIndex"
                 ))
             ).toString()
@@ -735,35 +737,35 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
         }
 
         @JvmStatic
-        fun resolveBundleTemplate(cardConfig: JSONObject, bundleContent: JSONObject): String {
+        fun resolveBundleTemplate(config: JSONObject, bundleContent: JSONObject): String {
             // Only the first placeholder is resolved, and every copy of it, with "" for a missing
             // field.
-            if (!cardConfig.optString("setFromBundle").contains("<")) {
+            if (!config.optString("setFromBundle").contains("<")) {
                 return ""
             }
             val key = AppUtils.extractRegexGroup(
-                cardConfig.optString("setFromBundle"), "\\<(.*?)\\>",1
+                config.optString("setFromBundle"), "\\<(.*?)\\>",1
             )
-            return cardConfig.optString("setFromBundle")
+            return config.optString("setFromBundle")
                 .replace("<$key>", bundleContent.optString(key))
         }
     }
 
     fun applyMultipleData() {
         when {
-            cardConfig.has("setMultipleDataCount") -> {
-                setDisplayValue(cardConfig.optString("text"))
+            config.has("setMultipleDataCount") -> {
+                setDisplayValue(config.optString("text"))
                 // The bundle JSON is parsed again on each pass and nothing is caught here, so the
                 // "getFromBundle" entry must hold valid JSON. Each pass resolves one placeholder,
                 // up to the count.
-                for (s in 0 until cardConfig.optInt("setMultipleDataCount")) {
+                for (s in 0 until config.optInt("setMultipleDataCount")) {
 
                     if (getValue().contains("<")) {
                         val value1 =
                             AppUtils.extractRegexGroup(getValue(), "\\<(.*?)\\>",1)
                         val `object` = JSONObject(
                             getActivityBundle(this).getString(
-                                cardConfig.optString(
+                                config.optString(
                                     "getFromBundle"
                                 )
                             ).orEmpty()

@@ -22,7 +22,7 @@ class TextFieldWatcher(private val card: TextElement, private val callback: Acti
      */
 
     override fun afterTextChanged(s: Editable) {
-        val parent: ContainerElement? = card.parent
+        val parent: ContainerElement<*>? = card.parent
         val validators = card.validators
 
         var validationSuccess = true

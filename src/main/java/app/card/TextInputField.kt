@@ -27,13 +27,13 @@ import com.galsavik.poslite.R
 import org.json.JSONObject
 import kotlin.math.min
 
-class TextInputField : ContainerElement, ValueProvider {
+class TextInputField : ContainerElement<ViewGroup>, ValueProvider {
     var completion: Action? = null
-    val prefs: PreferenceStore = PreferenceStore(context2)
+    val prefs: PreferenceStore = PreferenceStore(context)
 
     constructor(cfg: JSONObject, base: JSONObject, view: ViewGroup) : super(cfg, base, view)
 
-    constructor(cfg: JSONObject, base: JSONObject, parent: ContainerElement) : super(cfg, base, parent)
+    constructor(cfg: JSONObject, base: JSONObject, parent: ContainerElement<*>) : super(cfg, base, parent)
 
     /**
      * Each property is applied only when its key is present in config. The method ends by
@@ -41,7 +41,7 @@ class TextInputField : ContainerElement, ValueProvider {
      */
     override fun applyProperties() {
         super.applyProperties()
-        val language = PreferenceStore(context2).getString("language")
+        val language = PreferenceStore(context).getString("language")
         if (config.has("text")) {
             // A non-English language without "text-hi" leaves the text unset rather than falling
             // back to "text". The hint below follows the same rule.
@@ -92,7 +92,7 @@ class TextInputField : ContainerElement, ValueProvider {
             showError(errorText, (view as TextInputLayout?)?.editText)
         }
         if (config.has("preferenceGet")) {
-            val store = PreferenceStore(context2)
+            val store = PreferenceStore(context)
             val key: String = config.optString("preferenceGet")
             val value = store.getString(key)
             if (value.isEmpty()) {
@@ -131,7 +131,7 @@ class TextInputField : ContainerElement, ValueProvider {
      * The first failing rule shows its error and stops validation. Only GONE skips validation, so
      * INVISIBLE fields are still checked.
      */
-    override fun validateParent(viewActions: ContainerElement?): Boolean {
+    override fun validateParent(viewActions: ContainerElement<*>?): Boolean {
         // A hidden field always passes validation.
         if (view != null && view!!.visibility == View.GONE) {
             clearError()
@@ -175,9 +175,9 @@ class TextInputField : ContainerElement, ValueProvider {
 
     override fun populate() {
         if (config.has("editText")) {
-            createChildWithExtra(config.optJSONObject("editText"), sharedConfig).render(context2, true)
+            createChildWithExtra(config.optJSONObject("editText"), sharedConfig).render(context, true)
         } else {
-            val editText = EditText(context2)
+            val editText = EditText(context)
             (view as TextInputLayout?)?.addView(editText)
         }
         // This watcher does not reset error styling, so typing here only drives the completion
@@ -210,7 +210,7 @@ class TextInputField : ContainerElement, ValueProvider {
         editText?.setTextColor(Color.parseColor(config.optString("error_color", "#EB0000")))
         Handler().postDelayed(androidx.activity.c_2(this), 100)
         if (config.optBoolean("showToast", false)) {
-            ToastHelper.with(context2).show(message, null, null)
+            ToastHelper.with(context).show(message, null, null)
         }
         editText?.requestFocus()
         // Each call adds another watcher. By default it resets the error styling on the next edit.

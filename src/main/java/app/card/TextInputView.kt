@@ -24,7 +24,7 @@ class TextInputView : BaseComponent<TextInputContainer> {
     constructor(
         config: JSONObject,
         sharedConfig: JSONObject,
-        parent: ContainerElement?
+        parent: ContainerElement<*>?
     ) : super(config, sharedConfig, parent)
 
     constructor(
@@ -37,7 +37,7 @@ class TextInputView : BaseComponent<TextInputContainer> {
      * A hidden (GONE) field always passes and has its error cleared, so it never blocks validation
      * of the parent.
      */
-    override fun validateParent(parent: ContainerElement?): Boolean {
+    override fun validateParent(parent: ContainerElement<*>?): Boolean {
 
         if (view!!.visibility == View.GONE) {
             clearError()

@@ -1,14 +1,14 @@
 package app.card
 
 import app.action2.ViewActions
-import app.dispatch.Observer
-import app.rx.Disposable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
  * A simple observer which only indicates whether or not the
  * action was able to run
  */
-internal class ToastObserver(private val host: CheckBoxCard) : Observer {
+internal class ToastObserver(private val host: CheckBoxCard) : Observer<Any> {
     override fun onSubscribe(d: Disposable) {}
     override fun onNext(`object`: Any) {
         `object` as Boolean

@@ -8,7 +8,7 @@ import android.widget.MediaController
 import android.widget.VideoView
 import org.json.JSONObject
 
-class VideoComponent : BaseComponent {
+class VideoComponent : BaseComponent<View> {
 
     internal constructor(
         config: JSONObject,
@@ -20,7 +20,7 @@ class VideoComponent : BaseComponent {
     internal constructor (
         config: JSONObject,
         sharedConfig: JSONObject,
-        parent: ContainerElement
+        parent: ContainerElement<*>
     ) : super(config, sharedConfig, parent)
 
     /**
@@ -48,7 +48,7 @@ class VideoComponent : BaseComponent {
     /**
      * Every parent is rejected.
      */
-    override fun validateParent(parent: ContainerElement): Boolean {
+    override fun validateParent(parent: ContainerElement<*>): Boolean {
         return false
     }
 

@@ -1,5 +1,7 @@
 package app.card;
 
+import app.log.Timber;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -10,7 +12,6 @@ import app.bus.CloseViewPagerBus;
 import app.bus.PagerNextEvent;
 import app.dispatch.TaskRunnable;
 import app.functions.DataListener;
-import app.log.AppLog;
 import com.galsavik.poslite.activities.BaseActivity;
 import push.util.MiscUtilsKt;
 
@@ -80,17 +81,17 @@ public final class ViewPagerConsumer implements DataListener {
                             if (create != null) {
                                 Action.executeDefault$default(create, null, 1, null);
                             }
-                            Context context2 = pagerCard.getContext();
-                            if (MiscUtilsKt.isNotNull(context2)) {
+                            Context context = pagerCard.getContext();
+                            if (MiscUtilsKt.isNotNull(context)) {
                                 // If the preference store cannot be opened, the error is only
                                 // logged. FirstRun then stays unwritten, and the animation steps
                                 // still run.
                                 try {
                                     EncryptedPreference.Companion companion = EncryptedPreference.Companion;
-                                    Objects.requireNonNull(context2);
-                                    encryptedPreference = companion.getInstance(context2, "encrypted_preferences");
+                                    Objects.requireNonNull(context);
+                                    encryptedPreference = companion.getInstance(context, "encrypted_preferences");
                                 } catch (Exception e) {
-                                    AppLog.forest.logDebugThrowable(e);
+                                    Timber.Forest.logDebugThrowable(e);
                                 }
                             }
                             if (encryptedPreference != null) {
@@ -124,7 +125,7 @@ public final class ViewPagerConsumer implements DataListener {
                         }
                         return;
                     } catch (JSONException e2) {
-                        AppLog.forest.logDebugThrowable(e2);
+                        Timber.Forest.logDebugThrowable(e2);
                         return;
                     }
                 } else {

@@ -1,5 +1,7 @@
 package app.card
 
+import app.log.Timber
+
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.DownloadManager
@@ -52,7 +54,6 @@ import app.bridge.WebEventBridge
 import app.bus.ApiErrorHandler
 import app.bus.NamedIdsBus
 import app.location.GpsDialogHelper
-import app.log.AppLog
 import app.model.ActionEventHolder
 import app.model.CarouselBusHolder
 import app.scanner.ClickListener
@@ -69,8 +70,8 @@ import java.util.regex.Pattern
 import org.json.JSONArray
 import org.json.JSONObject
 
-class WebViewElement : BaseComponent {
-    constructor(json: JSONObject, env: JSONObject, parent: ContainerElement) : super(
+class WebViewElement : BaseComponent<View> {
+    constructor(json: JSONObject, env: JSONObject, parent: ContainerElement<*>) : super(
         json, env, parent
     )
 
@@ -129,18 +130,18 @@ class WebViewElement : BaseComponent {
             (view as WebView?)?.addJavascriptInterface(LocationJsInterface(context,view as WebView?,config), locationWebJsInterface)
         }
         if (!TextUtils.isEmpty(reactWebJsInterface)){
-            AppLog.logError("reactWebJsInterface invoked")
+            Timber.logError("reactWebJsInterface invoked")
             (view as WebView?)?.addJavascriptInterface(NativeJsBridge(context,view as WebView,config, this), reactWebJsInterface)
         }
         (view as WebView?)?.getSettings()?.setJavaScriptEnabled(true)
         (view as WebView?)?.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
-                AppLog.logVerbose(" onPageFinished URL $url")
+                Timber.logVerbose(" onPageFinished URL $url")
                 super.onPageFinished(view, url)
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-                AppLog.logVerbose(" URL onPageStarted $url")
+                Timber.logVerbose(" URL onPageStarted $url")
                 super.onPageStarted(view, url, favicon)
             }
 
@@ -149,7 +150,7 @@ class WebViewElement : BaseComponent {
                 handler: SslErrorHandler,
                 error: SslError
             ) {
-                AppLog.logVerbose("SSL Error occurred")
+                Timber.logVerbose("SSL Error occurred")
                 super.onReceivedSslError(
                     view,
                     handler,
@@ -171,7 +172,7 @@ class WebViewElement : BaseComponent {
                 view: WebView,
                 request: WebResourceRequest
             ): Boolean {
-                AppLog.logVerbose("shouldOverrideUrlLoading URL ${view.url}")
+                Timber.logVerbose("shouldOverrideUrlLoading URL ${view.url}")
                 return isAllLinksDisabled(this@WebViewElement)
 
             }
@@ -185,7 +186,7 @@ class WebViewElement : BaseComponent {
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                AppLog.logError("shouldOverrideUrlLoading URL${view.url}")
+                Timber.logError("shouldOverrideUrlLoading URL${view.url}")
                 return isAllLinksDisabled(this@WebViewElement)
 
             }
@@ -221,7 +222,7 @@ class WebViewElement : BaseComponent {
                 // Permission already granted, proceed with download
                 dm.enqueue(request)
             } else {
-                AppLog.logVerbose("GRANT PERMISSION FIRST");
+                Timber.logVerbose("GRANT PERMISSION FIRST");
             }
         })
         val settings = ((view as WebView?)?.settings)
@@ -352,7 +353,7 @@ class WebViewElement : BaseComponent {
                             }
                             cvt = buildQueryString(headers, headersVals, encodedUrl)
                         } catch (e: UnsupportedEncodingException) {
-                            AppLog.logDebugThrowable(e)
+                            Timber.logDebugThrowable(e)
                             cvt = encodedUrl.toString()
                         }
                     }
@@ -369,7 +370,7 @@ class WebViewElement : BaseComponent {
         var alreadyHasQueryParams = try {
             !TextUtils.isEmpty(URL(encodedUrl.toString()).query)
         } catch (e: MalformedURLException) {
-            AppLog.logDebugThrowable(e)
+            Timber.logDebugThrowable(e)
             false
         }
         val length = headers.length()
@@ -425,7 +426,7 @@ class WebViewElement : BaseComponent {
         return WebView(context)
     }
 
-    override fun validateParent(parent: ContainerElement): Boolean {
+    override fun validateParent(parent: ContainerElement<*>): Boolean {
         return true
     }
 
@@ -528,7 +529,7 @@ class WebViewElement : BaseComponent {
                         val fileName = File.separator + "IMG_" + System.currentTimeMillis() + ".jpg"
                         File(file.toString() + fileName)
                     } catch (e: Exception) {
-                        AppLog.logDebug("WRONG PATH OR ERROR DURING FILE CREATION")
+                        Timber.logDebug("WRONG PATH OR ERROR DURING FILE CREATION")
                         null
                     }
                 val photoFile = ViewActions.findActivity(context).photoFile
@@ -558,7 +559,7 @@ class WebViewElement : BaseComponent {
                     ActivityCompat.startActivityForResult(ViewActions.findActivity(context), chooserIntent, 999, null) // starts activity with the intent
                 }
             } catch (e: Exception) {
-                AppLog.logDebugThrowable(e)
+                Timber.logDebugThrowable(e)
                 Toast.makeText(context, "Exception:$e", Toast.LENGTH_LONG).show() //log exception
             }
 

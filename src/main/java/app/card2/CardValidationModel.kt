@@ -1,55 +1,55 @@
 package app.card2
 
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * One validation rule read from JSON. Each property is tied to the key string in its b_2
+ * One validation rule read from JSON. Each property is tied to the key string in its SerializedName
  * annotation.
  */
 class CardValidationModel(
-    @b_2("type")
+    @SerializedName("type")
     var type: String?,
-    @b_2("value")
+    @SerializedName("value")
     var value: String?,
-    @b_2("param")
+    @SerializedName("param")
     var param: String?,
-    @b_2("regex")
+    @SerializedName("regex")
     var isRegex: Int,
-    @b_2("skipEmpty")
+    @SerializedName("skipEmpty")
     var skipEmpty: Boolean,
-    @b_2("skipInvisible")
+    @SerializedName("skipInvisible")
     var skipInvisible: Boolean,
-    @b_2("error")
+    @SerializedName("error")
     var error: String?,
-    @b_2("key")
+    @SerializedName("key")
     var key: String?,
-    @b_2("subType")
+    @SerializedName("subType")
     var subType: String?,
-    @b_2("id")
+    @SerializedName("id")
     var ids: IntArray,
-    @b_2("default")
+    @SerializedName("default")
     var defaultValue: String?,
-    @b_2("minBalance")
+    @SerializedName("minBalance")
     var minBalance: Int,
-    @b_2("idOfKV")
+    @SerializedName("idOfKV")
     var idOfKV: Int,
-    @b_2("minBalanceFirstRun")
+    @SerializedName("minBalanceFirstRun")
     var minBalanceFirstRun: Int,
-    @b_2("resetChildAtIndex")
+    @SerializedName("resetChildAtIndex")
     var resetChildAtIndex: IntArray,
-    @b_2("valueToEqual")
+    @SerializedName("valueToEqual")
     var valueToEqual: String?,
-    @b_2("api")
+    @SerializedName("api")
     var api: List<String>?,
-    @b_2("valueSpclChars")
+    @SerializedName("valueSpclChars")
     var valueSpclChars: List<String>?,
-    @b_2("checkVernacular")
+    @SerializedName("checkVernacular")
     var checkVernacular: Boolean,
-    @b_2("valueFromId")
+    @SerializedName("valueFromId")
     var valueFromId: Int,
-    @b_2("valueFrom")
+    @SerializedName("valueFrom")
     var valueFrom: ValueFromJSON?,
-    @b_2("fromPrefActions")
+    @SerializedName("fromPrefActions")
     var fromPrefActions: FromPrefActions?
 ) {
 
@@ -87,7 +87,7 @@ class CardValidationModel(
      * equality matches it.
      */
     class ValueFromJSON(
-        @b_2("id")
+        @SerializedName("id")
         var id: Int
     ) {
         constructor() : this(0)
@@ -115,15 +115,15 @@ class CardValidationModel(
      * equals and hashCode.
      */
     class FromPrefActions(
-        @b_2("key")
+        @SerializedName("key")
         var key: String?,
-        @b_2("compareType")
+        @SerializedName("compareType")
         var compareType: String?,
-        @b_2("value")
+        @SerializedName("value")
         var value: String?,
-        @b_2("onError")
+        @SerializedName("onError")
         var onError: OnError?,
-        @b_2("onSuccess")
+        @SerializedName("onSuccess")
         var onSuccess: OnSuccess?
     ) {
         /**
@@ -131,11 +131,11 @@ class CardValidationModel(
          * equals an OnSuccess, even with identical values.
          */
         class OnError(
-            @b_2("type")
+            @SerializedName("type")
             var type: String?,
-            @b_2("minBalance")
+            @SerializedName("minBalance")
             var minBalance: Int,
-            @b_2("default")
+            @SerializedName("default")
             var defaultValue: String?
         ) {
             override fun equals(other: Any?): Boolean {
@@ -176,11 +176,11 @@ class CardValidationModel(
          * share a hash but never compare equal.
          */
         class OnSuccess(
-            @b_2("type")
+            @SerializedName("type")
             var type: String?,
-            @b_2("minBalance")
+            @SerializedName("minBalance")
             var minBalance: Int,
-            @b_2("default")
+            @SerializedName("default")
             var defaultValue: String?
         ) {
             override fun equals(other: Any?): Boolean {

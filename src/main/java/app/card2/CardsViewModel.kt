@@ -1,11 +1,13 @@
 package app.card2
 
+import app.log.Timber
+
 import android.content.Context
 import app.session.TransKeyHandler
 import com.galsavik.poslite.utils.AppUtils
-import de.l_2
-import fe.a_2
-import oe.h_2
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.operators.single.SingleOnErrorReturn
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -25,7 +27,7 @@ class CardsViewModel(val context: Context?, val compositDisposable: a_2) :
         return when {
             !isForceLocal -> {
                 ve.a_2.b(
-                    h_2(
+                    SingleOnErrorReturn(
                         common.getCards(
                             compositDisposable, context, viewId
                         ),
@@ -45,7 +47,7 @@ class CardsViewModel(val context: Context?, val compositDisposable: a_2) :
                 } catch (e: JSONException) {
                     // After a JSONException, the same asset is loaded once more. A second failure
                     // propagates to the caller, as @Throws declares.
-                    xg.a_2.a.d(e)
+                    Timber.logDebugThrowable(e)
                     l_2.f(AppUtils.loadJsonFromAsset(context, "defaultErrorScreen.json"))
                 }
             }

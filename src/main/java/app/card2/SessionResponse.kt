@@ -1,13 +1,13 @@
 package app.card2
 
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 import model.BaseResponse
 
 class SessionResponse : BaseResponse() {
     /**
      * Declared val with a null default. getSessionId is its only accessor.
      */
-    @b_2("sessionId")
+    @SerializedName("sessionId")
     private val sessionId: String? = null
 
     fun getSessionId(): String? {

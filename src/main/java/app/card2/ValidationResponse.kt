@@ -1,22 +1,22 @@
 package app.card2
 
-import ha.b_2
+import com.google.gson.annotations.SerializedName
 import model.BaseResponse
 
 /**
  * validToken and validationCode have no getters here. Only bulkFreq and isValidLogin are exposed.
  */
 class ValidationResponse : BaseResponse() {
-    @b_2("validJToken")
+    @SerializedName("validJToken")
     private val validToken = false
 
-    @b_2("validationCode")
+    @SerializedName("validationCode")
     private val validationCode = 0
 
-    @b_2("bulkFreq")
+    @SerializedName("bulkFreq")
     private val bulkFreq: String? = null
 
-    @b_2("isValidLogin")
+    @SerializedName("isValidLogin")
     private val isValidLogin = false
 
     fun getBulkFreq(): String? {

@@ -11,10 +11,10 @@ import com.bumptech.glide.c_2
 import com.galsavik.poslite.CustomImageView
 import com.galsavik.poslite.R
 import com.squareup.picasso.l_2
-import h3.k_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import solver.h_2
 
-fun loadImage(view: CustomImageView?, error: Drawable?, url: String?, imageSource: String, diskCacheStrategy: k_2,fIsPlaceHolder: Boolean, width: Int, height: Int) {
+fun loadImage(view: CustomImageView?, error: Drawable?, url: String?, imageSource: String, diskCacheStrategy: DiskCacheStrategy,fIsPlaceHolder: Boolean, width: Int, height: Int) {
   var finalUrl = url
   // A null url, view or context ends the call, showing the error drawable only if one is given.
   if (url == null || view == null || view.context == null) {
@@ -62,7 +62,7 @@ fun loadImage(view: CustomImageView?, error: Drawable?, url: String?, imageSourc
   }
 }
 
-fun loadWithPicasso(view: CustomImageView?, error: Drawable?, url: String?, cacheStrategy: k_2?, isPlaceholder: Boolean, width: Int, height: Int) {
+fun loadWithPicasso(view: CustomImageView?, error: Drawable?, url: String?, cacheStrategy: DiskCacheStrategy?, isPlaceholder: Boolean, width: Int, height: Int) {
   // Nothing loads when error is null, since the whole body runs inside this let.
   error?.let { error ->
   if (isPlaceholder) {

@@ -257,7 +257,7 @@ public class ImagePicker {
      */
     public static Uri getTempImageUri(Context context) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? z.b_2.getUriForFile(context, "com.galsavik.poslite.imagepicker.provider", getTempImageFile(context))
+                ? androidx.core.content.FileProvider.getUriForFile(context, "com.galsavik.poslite.imagepicker.provider", getTempImageFile(context))
                 : Uri.fromFile(getTempImageFile(context));
     }
 

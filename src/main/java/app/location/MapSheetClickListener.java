@@ -1,5 +1,7 @@
 package app.location;
 
+import app.log.Timber;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -13,7 +15,6 @@ import com.galsavik.poslite.security.EncryptedPreference;
 
 import app.bus.ApiCallBus;
 import app.bus.LocationSelectedEvent;
-import app.log.AppLog;
 import app.model.KeyMoveListener;
 import app.model.TabStateHolder;
 import push.util.MiscUtilsKt;
@@ -71,7 +72,7 @@ public final class MapSheetClickListener
                 // With no point selected yet, nothing is saved or posted and the sheet stays open;
                 // only a verbose log is written.
                 if (lastLocation == null) {
-                    AppLog.forest.logVerbose("sendMapResult last location " + lastLocation);
+                    Timber.Forest.logVerbose("sendMapResult last location " + lastLocation);
                 } else {
                     Double latitude = lastLocation.latitude;
                     Double longitude = lastLocation.longitude;
@@ -106,7 +107,7 @@ public final class MapSheetClickListener
                                 Preconditions.checkNotNull(context);
                                 latPreference = companion.getInstance(context, "encrypted_preferences");
                             } catch (Exception e) {
-                                AppLog.forest.logDebugThrowable(e);
+                                Timber.Forest.logDebugThrowable(e);
                                 latPreference = null;
                             }
                         } else {
@@ -128,7 +129,7 @@ public final class MapSheetClickListener
                                 Preconditions.checkNotNull(context);
                                 lngPreference = companion.getInstance(context, "encrypted_preferences");
                             } catch (Exception e) {
-                                AppLog.forest.logDebugThrowable(e);
+                                Timber.Forest.logDebugThrowable(e);
                                 lngPreference = null;
                             }
                         } else {

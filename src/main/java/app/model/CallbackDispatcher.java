@@ -1,5 +1,7 @@
 package app.model;
 
+import app.log.Timber;
+
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
@@ -219,7 +221,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
                 y4.p_2.k((app.card.BannerScrollViewCard) target, "this$0");
                 // Only CardPropertiesBus events act. Anything else arriving here is ignored.
                 if (event instanceof CardPropertiesBus) {
-                    xg.a_2.a.a("SetCardPropertiesRxBus subscribed");
+                    Timber.Forest.logVerbose("SetCardPropertiesRxBus subscribed");
                     app.card.BannerScrollViewCard bannerScrollViewCard = (app.card.BannerScrollViewCard) this.target;
                     JSONObject viewJson = bannerScrollViewCard.config;
                     y4.p_2.i(viewJson, "viewJSON");
@@ -261,7 +263,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
                                     y4.p_2.i(header, "header");
                                     Object headerCard = ((app.card.ExpandableListCard) this.target).createChildWithExtra(header, ((app.card.ExpandableListCard) this.target).getApiContent(header));
                                     y4.p_2.i((BaseComponent) headerCard, "headerCard");
-                                    View headerView = ((BaseComponent) headerCard).render(((app.card.ExpandableListCard) this.target).getContext2(), false);
+                                    View headerView = ((BaseComponent) headerCard).render(((app.card.ExpandableListCard) this.target).getContext(), false);
                                     y4.p_2.i(headerView, "headerCard.generate(context, false)");
                                     viewItem = new ViewItem((BaseComponent) headerCard, headerView);
                                     app.card.ExpandableListCard expandableListCard = (app.card.ExpandableListCard) this.target;
@@ -286,7 +288,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
                                             y4.p_2.i(childObject, "childObject");
                                             Object childCard = ((app.card.ExpandableListCard) this.target).createChildWithExtra(childObject, ((app.card.ExpandableListCard) this.target).getApiContent(childObject));
                                             if (childCard != null) {
-                                                View childView = ((BaseComponent) childCard).render(((app.card.ExpandableListCard) this.target).getContext2(), false);
+                                                View childView = ((BaseComponent) childCard).render(((app.card.ExpandableListCard) this.target).getContext(), false);
                                                 y4.p_2.i(childView, "childCard.generate(context, false)");
                                                 childItems.add(new ViewItem((BaseComponent) childCard, childView));
                                             }
@@ -307,7 +309,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
                 app.card.ExpandableListCard expandableListCard3 = (app.card.ExpandableListCard) this.target;
                 // The adapter is rebuilt from the full groups and childrenByGroup collections on
                 // every call. A null view means the adapter is made but never attached.
-                ExpandableWrapperAdapter expandableWrapperAdapter = new ExpandableWrapperAdapter(((app.card.ExpandableListCard) expandableListCard3).getContext2(), ((app.card.ExpandableListCard) this.target).groups, ((app.card.ExpandableListCard) this.target).childrenByGroup);
+                ExpandableWrapperAdapter expandableWrapperAdapter = new ExpandableWrapperAdapter(((app.card.ExpandableListCard) expandableListCard3).getContext(), ((app.card.ExpandableListCard) this.target).groups, ((app.card.ExpandableListCard) this.target).childrenByGroup);
                 ExpandableListView expandableListView = (ExpandableListView) ((app.card.ExpandableListCard) expandableListCard3).view;
                 if (expandableListView != null) {
                     expandableListView.setAdapter(expandableWrapperAdapter);
@@ -386,7 +388,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
                     // event types are ignored.
                     if (id == 3 && !((app.card.RecyclerComponent) this.target).disposables.h()) {
                         ((app.card.RecyclerComponent) this.target).disposables.d();
-                        xg.a_2.a.a("ListCard compositeDisposable isDisposed");
+                        Timber.Forest.logVerbose("ListCard compositeDisposable isDisposed");
                         break;
                     }
                 }
@@ -408,7 +410,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
                                 // The event's value is a PreferenceStore key, not the number
                                 // itself. The stored text is parsed as a float: "12.5" gives
                                 // 12.5f, and non-numeric text makes Float.parseFloat throw.
-                                configBuilder.c = Float.parseFloat(new PreferenceStore(((app.card.SeekBarView) this.target).getContext2()).getString(((SeekBarValueBus) event).value));
+                                configBuilder.c = Float.parseFloat(new PreferenceStore(((app.card.SeekBarView) this.target).getContext()).getString(((SeekBarValueBus) event).value));
                                 configBuilder.a();
                                 break;
                             }
@@ -432,7 +434,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
                             if (configBuilder2 != null) {
                                 // Same lookup as the plain seek bar. The value is a key whose
                                 // stored text must parse as a float.
-                                configBuilder2.c = Float.parseFloat(new PreferenceStore(((app.card.SignSeekBarItem) this.target).getContext2()).getString(((SeekBarValueBus) event).value));
+                                configBuilder2.c = Float.parseFloat(new PreferenceStore(((app.card.SignSeekBarItem) this.target).getContext()).getString(((SeekBarValueBus) event).value));
                                 configBuilder2.a();
                                 break;
                             }

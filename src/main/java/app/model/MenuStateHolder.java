@@ -2,7 +2,7 @@ package app.model;
 
 public class MenuStateHolder {
     public String tag = MenuStateHolder.class.getSimpleName();
-    public final ye.b_2<Object> bus = new ye.b_2<>();
+    public final io.reactivex.subjects.PublishSubject<Object> bus = new io.reactivex.subjects.PublishSubject<>();
     public static MenuStateHolder instance;
 
     /**

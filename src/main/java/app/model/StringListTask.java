@@ -2,7 +2,7 @@ package app.model;
 
 import java.util.List;
 
-public class StringListTask extends ja.a_2<List<Integer>> {
+public class StringListTask extends com.google.gson.reflect.TypeToken<List<Integer>> {
 
     /**
      * The tab holder argument is not kept. Only the superclass no-arg constructor runs.

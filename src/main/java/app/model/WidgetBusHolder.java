@@ -1,7 +1,7 @@
 package app.model;
 
 public class WidgetBusHolder {
-    public final ye.b_2<Object> bus = new ye.b_2<>();
+    public final io.reactivex.subjects.PublishSubject<Object> bus = new io.reactivex.subjects.PublishSubject<>();
     public static WidgetBusHolder instance;
 
     /**

@@ -1,5 +1,7 @@
 package app.scanner
 
+import app.log.Timber
+
 import android.app.Activity
 import android.app.AlertDialog
 import android.os.Handler
@@ -63,7 +65,7 @@ class ImeiScanner(
         }
 
         override fun d() {
-            xg.a_2.a.a(TAG, "cameraClosed")
+            Timber.logVerbose(TAG, "cameraClosed")
 
         }
 

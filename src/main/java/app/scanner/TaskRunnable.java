@@ -1,5 +1,7 @@
 package app.scanner;
 
+import app.log.Timber;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -9,7 +11,6 @@ import com.galsavik.push.notification.CarouselViewActivity;
 
 import java.util.Objects;
 
-import logging.Logger;
 
 import runtime.ParameterChecks;
 
@@ -31,7 +32,7 @@ public final class TaskRunnable implements Runnable {
                 {
                     ImeiScanner scanner = (ImeiScanner) this.target;
                     ParameterChecks.checkNotNull(scanner, "this$0");
-                    Logger.INSTANCE.debug(ImeiScanner.TAG, "Finishing due to inactivity");
+                    Timber.Forest.logDebug(ImeiScanner.TAG, "Finishing due to inactivity");
                     scanner.activity.finish();
                     return;
                 }

@@ -10,7 +10,7 @@ import android.telephony.SmsMessage
 import android.text.TextUtils
 import android.util.Log
 import com.galsavik.poslite.utils.AppUtils
-import observable.ActionObservable
+import io.reactivex.Observable as ActionObservable
 import org.json.JSONArray
 import app.action2.ViewActions
 import channel.ResultChannel

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.util.Log
 import app.card.BaseComponent
-import de.f_2
+import io.reactivex.Observable
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -1,5 +1,7 @@
 package app.ui.click
 
+import app.log.Timber
+
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.provider.Settings
@@ -30,7 +32,7 @@ class ClickHandler : View.OnClickListener {
     val kind: Int
     val target: Any?
 
-    constructor(target: BaseComponent) {
+    constructor(target: BaseComponent<*>) {
         this.kind = 4
         this.target = target
     }
@@ -147,7 +149,7 @@ class ClickHandler : View.OnClickListener {
                                     MessageNotifier.from(value).show("Please disable developer mode from device setting", null, null)
                                 }
                             } catch (e: ActivityNotFoundException) {
-                                xg.a_2.a.b(e)
+                                Timber.logVerboseThrowable(e)
                             }
                         }
 
@@ -165,7 +167,7 @@ class ClickHandler : View.OnClickListener {
                                     MessageNotifier.from(value).show("Please disable developer mode from device setting", null, null)
                                 }
                             } catch (e: ActivityNotFoundException) {
-                                xg.a_2.a.b(e)
+                                Timber.logVerboseThrowable(e)
                             }
                         }
 
@@ -179,7 +181,7 @@ class ClickHandler : View.OnClickListener {
             }
 
             4 -> {
-                val value = target as app.card.BaseComponent
+                val value = target as app.card.BaseComponent<*>
                 val onClickAction = value.onClickAction
                 if (onClickAction != null) {
                     onClickAction.validateAndRun(value.sharedConfig).d(ActionSubscriber(value))
@@ -207,8 +209,8 @@ class ClickHandler : View.OnClickListener {
 
             6 -> {
                 val card = target as ImageViewCard
-                if (card.context2 is EventActivity) {
-                    (card.context2 as EventActivity).onBackPressed()
+                if (card.context is EventActivity) {
+                    (card.context as EventActivity).onBackPressed()
                 }
             }
 

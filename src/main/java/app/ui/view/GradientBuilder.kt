@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import com.google.gson.Gson
 import com.galsavik.poslite.utils.AppUtils.dpToPxRounded
-import ja.a_2
+import com.google.gson.reflect.TypeToken
 import org.json.JSONObject
 
 /**
@@ -154,5 +154,5 @@ class GradientBuilder(val context: Context, val json: JSONObject) {
         return gradientDrawable
     }
 
-    private class StringListTypeToken : a_2<List<String>>()
+    private class StringListTypeToken : TypeToken<List<String>>()
 }

@@ -9,8 +9,8 @@ import app.card.ContainerElement
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import org.json.JSONObject
 
-class CollapsingToolbarCard : ContainerElement {
-    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement) : super(config, sharedConfig, parent)
+class CollapsingToolbarCard : ContainerElement<ViewGroup> {
+    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement<*>) : super(config, sharedConfig, parent)
     constructor(config: JSONObject, sharedConfig: JSONObject, parent: ViewGroup) : super(config, sharedConfig, parent)
 
     /**
@@ -58,7 +58,7 @@ class CollapsingToolbarCard : ContainerElement {
             }
             val item = items.optJSONObject(i)
             val child = createChildWithExtra(item, sharedConfig)
-            child.render(context2, true)
+            child.render(context, true)
         }
 
     }
@@ -67,7 +67,7 @@ class CollapsingToolbarCard : ContainerElement {
         return CollapsingToolbarLayout(context)
     }
 
-    override fun validateParent(parent: ContainerElement): Boolean {
+    override fun validateParent(parent: ContainerElement<*>): Boolean {
         return true
     }
 }

@@ -9,8 +9,8 @@ import app.card.ContainerElement
 import com.google.android.material.appbar.AppBarLayout
 import org.json.JSONObject
 
-class CoordinatorLayoutCard : ContainerElement {
-    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement) : super(
+class CoordinatorLayoutCard : ContainerElement<ViewGroup> {
+    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement<*>) : super(
         config,
         sharedConfig,
         parent
@@ -29,15 +29,15 @@ class CoordinatorLayoutCard : ContainerElement {
         val length = array.length()
         for (i in 0 until length) {
             // Each child is built with this card as its parent and rendered in array order.
-            createChildFromConfig(array.getJSONObject(i), sharedConfig, this).render(context2, true)
+            createChildFromConfig(array.getJSONObject(i), sharedConfig, this).render(context, true)
         }
     }
 
     public override fun buildView(context: Context): View {
-        return CoordinatorLayout(context2, null)
+        return CoordinatorLayout(context, null)
     }
 
-    override fun validateParent(parent: ContainerElement): Boolean {
+    override fun validateParent(parent: ContainerElement<*>): Boolean {
         return true
     }
 

@@ -11,10 +11,10 @@ import org.json.JSONObject
 import app.actions.MultiKindTaskHandler
 import app.card2.CardsViewModel
 
-class FrameLayoutCard : ContainerElement {
+class FrameLayoutCard : ContainerElement<ViewGroup> {
 
     val tag = FrameLayoutCard::class.java.simpleName
-    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement) : super(
+    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement<*>) : super(
         config,
         sharedConfig,
         parent
@@ -43,21 +43,21 @@ class FrameLayoutCard : ContainerElement {
         // "containerId" only triggers the fetch; the card id actually requested is "id", which is
         // 0 when absent.
         if (config.has("containerId")) {
-            val compositeDisposable = fe.a_2(0)
-            val cardsViewModel = CardsViewModel(context2, compositeDisposable)
+            val compositeDisposable = io.reactivex.disposables.CompositeDisposable(0)
+            val cardsViewModel = CardsViewModel(context, compositeDisposable)
             cardsViewModel.getCards(config.optInt("id"))
             // Needs the context to be an EventActivity with a non-null cardViewModel. A failed
             // cast or a null model throws here, is caught and logged, and only the "items"
             // children are rendered.
             try {
-                val disposable = (context2 as EventActivity).cardViewModel
+                val disposable = (context as EventActivity).cardViewModel
                     ?.getCardsWithLocalFallback(config.optInt("id"), false)!!
                     .k(
                         { cardsData ->
                             val configCards = cardsData
                             // configCards!! throws if the delivered data is null.
                             createChildWithExtra(configCards!!.config, sharedConfig).render(
-                                context2,
+                                context,
                                 true
                             )
                         }, MultiKindTaskHandler.TASK_TWENTY_SEVEN
@@ -81,8 +81,8 @@ class FrameLayoutCard : ContainerElement {
                 .filter { items.optJSONObject(it) != null }
                 .forEach { index ->
                     var item = items.optJSONObject(index)
-                    var child: ContainerElement? = createChildWithExtra(item, sharedConfig)
-                    child!!.render(context2, true)
+                    var child: ContainerElement<*>? = createChildWithExtra(item, sharedConfig)
+                    child!!.render(context, true)
                 }
         }
     }
@@ -92,7 +92,7 @@ class FrameLayoutCard : ContainerElement {
         return fraLay
     }
 
-    override fun validateParent(parent: ContainerElement): Boolean {
+    override fun validateParent(parent: ContainerElement<*>): Boolean {
         return true
     }
 

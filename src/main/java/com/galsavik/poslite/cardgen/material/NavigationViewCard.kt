@@ -21,11 +21,11 @@ import app.action2.ViewActions
  * Fills a NavigationView from config and, on selection, runs the matching menu entry's "action".
  */
 class NavigationViewCard :
-    ContainerElement, NavigationView.OnNavigationItemSelectedListener {
+    ContainerElement<*>, NavigationView.OnNavigationItemSelectedListener {
     var drawerCard: DrawerLayoutCard? = null
     var menuItems: List<JSONObject>? = null
 
-    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement) : super(
+    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement<*>) : super(
         config,
         sharedConfig,
         parent
@@ -56,11 +56,11 @@ class NavigationViewCard :
         // Context.getColor(int) needs API 23 (M), so older devices use the Resources overload.
         // Text defaults to colorAccent and icons to colorPrimary.
         var colorText =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) context2.getColor(R.color.colorAccent) else context2.resources.getColor(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) context.getColor(R.color.colorAccent) else context.resources.getColor(
                 R.color.colorAccent
             )
         var colorIcon =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) context2.getColor(R.color.colorPrimary) else context2.resources.getColor(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) context.getColor(R.color.colorPrimary) else context.resources.getColor(
                 R.color.colorPrimary
             )
         if (config.has("defaultTextColor")) {
@@ -120,13 +120,13 @@ class NavigationViewCard :
             val len = customMenu.length()
             for (index in 0 until len) {
                 val menuItem = customMenu.getJSONObject(index)
-                createChild(menuItem).render(context2, true)
+                createChild(menuItem).render(context, true)
             }
         }
         if (config.has("header")) {
             val navView = view as NavigationView
             val headerConfig = config.optJSONObject("header")
-            val header = createChild(headerConfig).render(context2, false)
+            val header = createChild(headerConfig).render(context, false)
             navView.z_3.u.addView(header)
             // Zeroes the left, top and right padding and keeps the existing bottom padding.
             navView.z_3.t.setPadding(
@@ -145,7 +145,7 @@ class NavigationViewCard :
                 menuItems = list
                 list.forEachIndexed { index, item ->
                     val menuItem = menu.add(0, item.getInt("id"), index, item.getString("text"))
-                    menuItem.icon = AppUtils.loadDrawable(context2, item.getString("icon"))
+                    menuItem.icon = AppUtils.loadDrawable(context, item.getString("icon"))
                 }
             }
         }
@@ -164,15 +164,15 @@ class NavigationViewCard :
                     val action = Action.createWithParent(this, item.getJSONObject("action"), null)
                     // a shows the error message through showProgressToast. b only casts the result
                     // to Boolean, which throws if it is anything else.
-                    action?.validateAndRun()?.d(object : de.j_2<Any> {
-                        override fun c(d: fe.b_2) {}
+                    action?.validateAndRun()?.d(object : io.reactivex.Observer<Any> {
+                        override fun onSubscribe(d: io.reactivex.disposables.Disposable) {}
 
-                        override fun b(result: Any) {
+                        override fun onNext(result: Any) {
                             (result as Boolean)
                         }
 
-                        override fun a(e: Throwable) {
-                            ViewActions.findActivity(context2).showProgressToast(e.localizedMessage, null, null)
+                        override fun onError(e: Throwable) {
+                            ViewActions.findActivity(context).showProgressToast(e.localizedMessage, null, null)
                         }
 
                         override fun onComplete() {
@@ -198,7 +198,7 @@ class NavigationViewCard :
         return NavigationView(context)
     }
 
-    override fun validateParent(parent: ContainerElement): Boolean {
+    override fun validateParent(parent: ContainerElement<*>): Boolean {
         return true
     }
 

@@ -34,11 +34,11 @@ import org.json.JSONObject
  * Builds a TabLayout from the card's JSON. Tabs come from "items", and styling, pager binding and
  * selection come from keys on the card itself.
  */
-class TabLayoutCard : ContainerElement {
+class TabLayoutCard : ContainerElement<ViewGroup> {
     constructor(
         config: JSONObject?,
         sharedConfig: JSONObject?,
-        parent: ContainerElement?
+        parent: ContainerElement<*>?
     ) : super(
         config,
         sharedConfig,
@@ -57,20 +57,20 @@ class TabLayoutCard : ContainerElement {
         super.applyProperties()
         // Both colors must be present. The indicator color set here is replaced below by
         // "tabIndicatorColor" (default #0057FF); only the text colors set here remain.
-        if (viewJSON.has("selectedColor") && viewJSON.has("UnSelectedColor")) {
-            (view as TabLayout?)?.setSelectedTabIndicatorColor(Color.parseColor(viewJSON.optString("selectedColor")))
+        if (config.has("selectedColor") && config.has("UnSelectedColor")) {
+            (view as TabLayout?)?.setSelectedTabIndicatorColor(Color.parseColor(config.optString("selectedColor")))
             (view as TabLayout?)?.setTabTextColors(
                 Color.parseColor(
-                    viewJSON.optString("UnSelectedColor")
-                ), Color.parseColor(viewJSON.optString("selectedColor"))
+                    config.optString("UnSelectedColor")
+                ), Color.parseColor(config.optString("selectedColor"))
             )
         }
         (view as TabLayout?)?.setSelectedTabIndicatorHeight(
-            dipToPxInt(viewJSON.optInt("tabIndicatorHeight", 2))
+            dipToPxInt(config.optInt("tabIndicatorHeight", 2))
         )
         (view as TabLayout?)?.setSelectedTabIndicatorColor(
             Color.parseColor(
-                viewJSON.optString(
+                config.optString(
                     "tabIndicatorColor", "#0057FF"
                 )
             )
@@ -80,7 +80,7 @@ class TabLayoutCard : ContainerElement {
         // value.
         if ((view as TabLayout?)?.selectedTabPosition == 0) {
             (view as TabLayout?)?.setSelectedTabIndicatorColor(     Color.parseColor(
-                viewJSON.optString(
+                config.optString(
                     "UnselectedColor"
                 )
             )
@@ -89,8 +89,8 @@ class TabLayoutCard : ContainerElement {
 
         // "viewPager" is the id of a ViewPager2Card found through findViewById, so the cast fails
         // for any other card type.
-        if (viewJSON.has("viewPager")) {
-            val pager = findViewById(viewJSON.optInt("viewPager")) as ViewPager2Card
+        if (config.has("viewPager")) {
+            val pager = findViewById(config.optInt("viewPager")) as ViewPager2Card
             val viewPager2 = pager.view as ViewPager2?
             // Keep tab selection and pager page in sync both ways
             (view as TabLayout?)?.addOnTabSelectedListener(ViewPagerTabListener(viewPager2))
@@ -105,15 +105,15 @@ class TabLayoutCard : ContainerElement {
             ((view as TabLayout?)?.layoutParams as AppBarLayout.LayoutParams).scrollFlags = 0
         }
         // The raw int goes straight to setTabGravity; without it the tabs fill the width.
-        if (viewJSON.has("mode_gravity")) {
-            (view as TabLayout?)?.setTabGravity(viewJSON.optInt("mode_gravity"))
+        if (config.has("mode_gravity")) {
+            (view as TabLayout?)?.setTabGravity(config.optInt("mode_gravity"))
         } else {
             (view as TabLayout?)?.setTabGravity(TabLayout.GRAVITY_FILL)
         }
 
         // Without "mode", tabs scroll horizontally rather than being fixed.
-        if (viewJSON.has("mode")) {
-            (view as TabLayout?)?.tabMode = viewJSON.optInt("mode")
+        if (config.has("mode")) {
+            (view as TabLayout?)?.tabMode = config.optInt("mode")
         } else {
             (view as TabLayout?)?.tabMode = TabLayout.MODE_SCROLLABLE
         }
@@ -134,7 +134,7 @@ class TabLayoutCard : ContainerElement {
                 // without an icon.
                 if (tabJson.has("default") && tab != null) tab.setIcon(
                     AppUtils.loadDrawable(
-                        getContext2(),
+                        getContext(),
                         tabJson.optString("default")
                     )
                 )
@@ -145,27 +145,27 @@ class TabLayoutCard : ContainerElement {
             }
             // Minimum width and padding come from the card's JSON, not the item's, so every tab
             // gets the same values.
-            layout?.minimumWidth = dipToPxInt(viewJSON.optInt("minimumWidth", 0))
+            layout?.minimumWidth = dipToPxInt(config.optInt("minimumWidth", 0))
             tab?.view?.setPadding(
-                dipToPxInt(viewJSON.optInt("paddingLeft", 0)),
-                dipToPxInt(viewJSON.optInt("paddingTop", 0)),
-                dipToPxInt(viewJSON.optInt("paddingRight", 0)),
-                dipToPxInt(viewJSON.optInt("paddingBottom", 0))
+                dipToPxInt(config.optInt("paddingLeft", 0)),
+                dipToPxInt(config.optInt("paddingTop", 0)),
+                dipToPxInt(config.optInt("paddingRight", 0)),
+                dipToPxInt(config.optInt("paddingBottom", 0))
             )
 
 
             // The "line" style replaces any icon set from "default" with the selector drawable.
-            if (viewJSON.optString("tabStyle") == "line" && tab != null) {
+            if (config.optString("tabStyle") == "line" && tab != null) {
                 val view: View = tab.parent ?: throw IllegalArgumentException("Tab not attached to a TabLayout")
                 tab.setIcon(AppCompatResources.getDrawable(view.context, R.drawable.tab_pager_selector))
             }
             tab?.setTabLabelVisibility(
-                viewJSON.optInt("tabLabelVisibility", TabLayout.TAB_LABEL_VISIBILITY_LABELED)
+                config.optInt("tabLabelVisibility", TabLayout.TAB_LABEL_VISIBILITY_LABELED)
             )
             // Sets "name" first so it stays as the fallback when "name-hi" is missing.
             tab?.setText(tabJson.optString("name"))
             val language = PreferenceStore(
-                getContext2()
+                getContext()
             ).getString("language")
             // An empty stored language counts as English.
             if (language == "en" || language == "") {
@@ -198,7 +198,7 @@ class TabLayoutCard : ContainerElement {
      * listener are all skipped.
      */
     override fun populate() {
-        val items = viewJSON.optJSONArray("items")
+        val items = config.optJSONArray("items")
         if (items == null) {
             return
         }
@@ -207,7 +207,7 @@ class TabLayoutCard : ContainerElement {
             // A null or malformed item throws and is skipped; the remaining items are still added.
             try {
                 val definition = items.optJSONObject(i)
-                val builder = TabBuilder(getContext2(), definition)
+                val builder = TabBuilder(getContext(), definition)
                 val tab = builder.createTab(view as TabLayout?)
                 if (tab != null) {
                     val tabs = view as TabLayout?
@@ -223,8 +223,8 @@ class TabLayoutCard : ContainerElement {
 
         // Hides the bar when there are too few tabs; for example, a threshold of 1 hides a bar
         // with a single tab.
-        if (viewJSON.has("hideTabsLessThanEqual")) {
-            if ((view as TabLayout?)?.tabCount!! <= viewJSON.optInt("hideTabsLessThanEqual")) {
+        if (config.has("hideTabsLessThanEqual")) {
+            if ((view as TabLayout?)?.tabCount!! <= config.optInt("hideTabsLessThanEqual")) {
                 (view as TabLayout?)?.visibility = View.GONE
             } else {
                 (view as TabLayout?)?.visibility = View.VISIBLE
@@ -233,8 +233,8 @@ class TabLayoutCard : ContainerElement {
 
         // Selection happens before TabSelectListener is added at the end, so it does not fire that
         // listener. An explicit "selectedTab" wins over the saved "currentItem".
-        if (viewJSON.has("selectedTab")) {
-            (view as TabLayout?)?.getTabAt(viewJSON.optInt("selectedTab"))?.select()
+        if (config.has("selectedTab")) {
+            (view as TabLayout?)?.getTabAt(config.optInt("selectedTab"))?.select()
         } else {
             val state = getActivityBundle(
                 this
@@ -247,7 +247,7 @@ class TabLayoutCard : ContainerElement {
             }
         }
         // Turns off the default upper-casing of the tab labels
-        if (viewJSON.has("allCaps") && viewJSON.optBoolean("allCaps")) {
+        if (config.has("allCaps") && config.optBoolean("allCaps")) {
             // Assumes the TabLayout's first child is the strip that holds one ViewGroup per tab.
             val tabStrip: ViewGroup = (view as TabLayout?)?.getChildAt(0) as ViewGroup
             var i = 0
@@ -272,8 +272,8 @@ class TabLayoutCard : ContainerElement {
     override fun buildView(context: Context): View {
         // With "tabSize" present, a TabScrollView is used (size defaults to 4); otherwise a plain
         // TabLayout.
-        return if (viewJSON.has("tabSize")) {
-            TabScrollView(getContext2(), null, viewJSON.optInt("tabSize",4))
+        return if (config.has("tabSize")) {
+            TabScrollView(getContext(), null, config.optInt("tabSize",4))
         } else {
             TabLayout(context, null)
         }
@@ -282,7 +282,7 @@ class TabLayoutCard : ContainerElement {
     /**
      * Any parent is accepted.
      */
-    override fun validateParent(parent: ContainerElement?): Boolean {
+    override fun validateParent(parent: ContainerElement<*>?): Boolean {
         return true
     }
 }

@@ -18,14 +18,14 @@ import org.json.JSONObject
 /**
  * Renders a Toolbar and installs it as the activity's support action bar when possible.
  */
-class ToolbarCard : ContainerElement {
+class ToolbarCard : ContainerElement<ViewGroup> {
     lateinit var mDrawerCard: DrawerCard
     val titleKey = "title"
 
     constructor(
         config: JSONObject?,
         sharedConfig: JSONObject?,
-        parent: ContainerElement?
+        parent: ContainerElement<*>?
     ) : super(
         config,
         sharedConfig,
@@ -45,42 +45,42 @@ class ToolbarCard : ContainerElement {
         (view as Toolbar?)?.popupTheme = R.style.AppTheme_PopupOverlay
         // Back button, title and elevation are applied only when the context is an
         // AppCompatActivity.
-        if (getContext2() is AppCompatActivity) {
-            (getContext2() as AppCompatActivity).setSupportActionBar(view as Toolbar?)
-            val actionBar = (getContext2() as AppCompatActivity).supportActionBar
+        if (getContext() is AppCompatActivity) {
+            (getContext() as AppCompatActivity).setSupportActionBar(view as Toolbar?)
+            val actionBar = (getContext() as AppCompatActivity).supportActionBar
             if (actionBar != null) {
-                if (viewJSON.has("backEnabled") && viewJSON.optBoolean("backEnabled")) {
+                if (config.has("backEnabled") && config.optBoolean("backEnabled")) {
                     actionBar.setDisplayHomeAsUpEnabled(true)
                 }
-                if (viewJSON.has(titleKey)) {
-                    actionBar.title = viewJSON.optString(titleKey)
+                if (config.has(titleKey)) {
+                    actionBar.title = config.optString(titleKey)
                 }
-                if (viewJSON.has("elevation")) {
+                if (config.has("elevation")) {
                     // The int is passed as pixels, with no dp conversion.
-                    actionBar.elevation = viewJSON.optInt("elevation").toFloat()
+                    actionBar.elevation = config.optInt("elevation").toFloat()
                 }
             }
         }
         // mDrawerCard stays uninitialised unless "drawerId" names a DrawerCard; reading it then
         // throws UninitializedPropertyAccessException.
-        if (viewJSON.has("drawerId")) {
-            val drawerCardCandidate = findViewById(viewJSON.optInt("drawerId"))
+        if (config.has("drawerId")) {
+            val drawerCardCandidate = findViewById(config.optInt("drawerId"))
             if (drawerCardCandidate != null && (drawerCardCandidate is DrawerCard)) {
                 mDrawerCard = drawerCardCandidate
             }
         }
-        if (viewJSON.has("title")) {
-            (view as Toolbar?)?.title = viewJSON.optString("title")
+        if (config.has("title")) {
+            (view as Toolbar?)?.title = config.optString("title")
         }
 
         // A stored preference value replaces any "title" set above.
-        if (viewJSON.has("preferenceGet")) {
+        if (config.has("preferenceGet")) {
             val toolbar = view as Toolbar?
             if (toolbar != null) {
                 toolbar.title = PreferenceStore(
-                    getContext2()
+                    getContext()
                 ).getString(
-                    viewJSON.optString("preferenceGet")
+                    config.optString("preferenceGet")
                 )
             }
         }
@@ -92,14 +92,14 @@ class ToolbarCard : ContainerElement {
      * toggle handler are set up.
      */
     override fun populate() {
-        if (!viewJSON.has("structure")) {
+        if (!config.has("structure")) {
             return
         }
-        val element = createChildWithExtra(viewJSON.optJSONObject("structure"), sharedConfig)
-        element.render(getContext2(), true)
+        val element = createChildWithExtra(config.optJSONObject("structure"), sharedConfig)
+        element.render(getContext(), true)
 
-        val target = findViewById(viewJSON.optInt("toggleId"))
-        if (viewJSON.has("toggleId")) {
+        val target = findViewById(config.optInt("toggleId"))
+        if (config.has("toggleId")) {
             target.view.setOnClickListener(ClickHandler(this))
         }
     }
@@ -108,7 +108,7 @@ class ToolbarCard : ContainerElement {
         return Toolbar(context, null)
     }
 
-    override fun validateParent(parent: ContainerElement?): Boolean {
+    override fun validateParent(parent: ContainerElement<*>?): Boolean {
         return true
     }
 }

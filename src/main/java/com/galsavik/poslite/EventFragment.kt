@@ -21,21 +21,21 @@ import app.card2.CardsViewModel
 import com.google.gson.JsonObject
 import com.galsavik.poslite.activities.BaseActivity
 import com.galsavik.poslite.security.NativeForIv
-import com.galsavik.poslite.utils.Common
+import com.galsavik.poslite.utils.AppUtils
 import app.crypto.CryptoUtils
-import dispatch.CallBuilder
+import app.dispatch.CallBuilder
 import app.dispatch.TaskRunnable
 import app.error.ErrorMapper
 import fetch.FetchFunction
 import app.list.ViewItem
-import log.Logger
+import app.log.Timber
 import model.ActionEventConsumer
 import app.model.ActionEventHolder
 import app.model.CallbackDispatcher
-import app.model.ConfigRegistry
-import model.EventBusHolder
+import app.model.ConfigBusHolder
+import app.model.CardEventHolder
 import app.model.ThemeBusHolder
-import network2.ApiCall
+import app.network2.ApiCall
 import app.network2.ApiClient
 import org.json.JSONArray
 import org.json.JSONException
@@ -45,14 +45,14 @@ import requestutil.RequestFactory
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import rx.Emitter
-import rx.Single
-import rxdisposables.CompositeDisposable
-import rxfunctions.DefaultCallbacks
-import rxplugins.RxPlugins
-import rxsingle.ChainedTask
-import rxsingle.JsonSource
-import rxsingle.ObservableCreate
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.operators.single.SingleCreate
+import io.reactivex.internal.operators.single.SingleFlatMap
+import io.reactivex.internal.operators.single.SingleJust
+import io.reactivex.plugins.RxJavaPlugins
 
 class EventFragment : Fragment() {
 
@@ -93,8 +93,8 @@ class EventFragment : Fragment() {
             ActionEventHolder.getInstance().bus.subscribe(
                 FragmentConsumer(this, 7),
                 ActionEventConsumer(ActionEventHolder.getInstance()),
-                DefaultCallbacks.ON_COMPLETE,
-                DefaultCallbacks.ON_SUBSCRIBE
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer()
             )
         )
 
@@ -102,13 +102,13 @@ class EventFragment : Fragment() {
             ThemeBusHolder.getInstance().bus.subscribe(
                 FragmentConsumer(this, 8),
                 MultiKindTaskHandler.TASK_TWENTY_ONE,
-                DefaultCallbacks.ON_COMPLETE,
-                DefaultCallbacks.ON_SUBSCRIBE
+                Functions.EMPTY_ACTION,
+                Functions.emptyConsumer()
             )
         )
 
 
-        Logger.forest.e("|Restart ID| $restartId")
+        Timber.logError("|Restart ID| $restartId")
     }
 
     /**
@@ -116,7 +116,7 @@ class EventFragment : Fragment() {
      */
     fun loadDefaultErrorScreen(): Single<JSONObject> {
         return Single.just(
-            Common.loadJSONFromAsset(
+            AppUtils.loadJsonFromAsset(
                 context, "defaultErrorScreen.json"
             )
         )
@@ -125,8 +125,8 @@ class EventFragment : Fragment() {
     fun createApiObservable(
         jsonObject: JSONObject, name: String, id: Int
     ): Single<JSONObject> {
-        return ChainedTask<JSONObject>(
-            ObservableCreate<JSONObject>(
+        return SingleFlatMap<JSONObject, JSONObject>(
+            SingleCreate<JSONObject>(
                 DelegatingCallback(this, name, jsonObject)
             ), OtpListener(this, jsonObject, id)
         )
@@ -158,7 +158,7 @@ class EventFragment : Fragment() {
             val jsonObject = JSONObject(b.getString("key_json")!!)
             // JSON with no "structure" object is emitted as it is.
             event = if (!jsonObject.has("structure") || jsonObject.optJSONObject("structure") == null) {
-                RxPlugins.wrap(JsonSource(jsonObject))
+                RxJavaPlugins.onAssembly(SingleJust(jsonObject))
             } else if (jsonObject.optJSONObject("structure")!!.has("type") && jsonObject.optJSONObject(
                     "structure"
                 )?.optString("type") == "api"
@@ -180,7 +180,7 @@ class EventFragment : Fragment() {
                     // returned Single. That Single still emits the same JSON immediately.
                     Handler().postDelayed(TaskRunnable(jsonObject, this), 500)
                 }
-                RxPlugins.wrap(JsonSource(jsonObject))
+                RxJavaPlugins.onAssembly(SingleJust(jsonObject))
             }
         } else {
             event = loadDefaultErrorScreen()
@@ -194,7 +194,7 @@ class EventFragment : Fragment() {
      * Builds request params from the "params" array and sends the result through the emitter. The
      * outcome arrives later via EventCallback.
      */
-    fun requestAction(name: String, jsonObject: JSONObject, emitter: Emitter<JSONObject>) {
+    fun requestAction(name: String, jsonObject: JSONObject, emitter: SingleEmitter<JSONObject>) {
 
         val params = Bundle()
 
@@ -230,12 +230,12 @@ class EventFragment : Fragment() {
                 }
 
             } catch (e: JSONException) {
-                Logger.forest.logDebugThrowable(e)
+                Timber.logDebugThrowable(e)
             }
 
         }
 
-        val request = RequestFactory.buildRequest(
+        val request = RequestFactory.build(
 
             context, name, params
 
@@ -244,7 +244,7 @@ class EventFragment : Fragment() {
         val call = CallBuilder(
             CallBuilder(
                 ApiCall(
-                    context?.let { ApiClient.factory.createService(it) }, name, request
+                    context?.let { ApiClient.create(it) }, name, request
                 )
             )
         ).toCall()
@@ -267,34 +267,34 @@ class EventFragment : Fragment() {
                     val _fromObject = from.optString("value")
                     when (type) {
                         "id" -> {
-                            val onClickAction = viewModel?.card?.onClickAction
+                            val onClickAction = viewModel?.payload?.onClickAction
                             if (onClickAction != null) {
                                 // from.value must be numeric here, or toInt throws
                                 // NumberFormatException.
                                 val card = onClickAction.findCard(_fromObject.toInt())
                                 if (card != null) {
-                                    value = card.getValue(card, type)
+                                    value = card.getComponentValue(card, type)
                                     // Group 0 is the whole regex match.
                                     if (from.has("regex")) value =
-                                        Common.extractRegexGroup(value, from.optString("regex"), 0)
+                                        AppUtils.extractRegexGroup(value, from.optString("regex"), 0)
                                     // A card found under onClickAction wins; seekBarAction is
                                     // checked only when no card is found there.
                                     return value
                                 }
                             }
 
-                            val seekBarAction = viewModel?.card?.seekBarAction
+                            val seekBarAction = viewModel?.payload?.seekBarAction
                             if (seekBarAction != null) {
                                 val card = seekBarAction.findCard(_fromObject.toInt())
                                 if (card != null) {
-                                    value = card.getValue(card, type)
+                                    value = card.getComponentValue(card, type)
                                 }
                             }
 
                             // The regex is applied even when no card matched, in which case value
                             // is still "".
                             if (from.has("regex")) value =
-                                Common.extractRegexGroup(value, from.optString("regex"), 0)
+                                AppUtils.extractRegexGroup(value, from.optString("regex"), 0)
                             return value
                         }
                         "prefs" -> return PreferenceStore(activity).getString(
@@ -311,7 +311,7 @@ class EventFragment : Fragment() {
                         "default" -> return _fromObject
                         "api", "nextValue" -> {
                             val viewItem = this.viewModel ?: return value
-                            val config = viewItem.card.viewJSON ?: return value
+                            val config = viewItem.payload?.config ?: return value
                             val finder = jsonObject.optString("name")
 
                             // Looks in the view's "nextValue" array for an entry with the same
@@ -360,7 +360,7 @@ class EventFragment : Fragment() {
                         }
                         else -> {
                             // An unknown type falls through to the "map_key" lookup below.
-                            Logger.forest.v("getActionValue: No type found")
+                            Timber.logVerbose("getActionValue: No type found")
                         }
                     }
 
@@ -373,7 +373,7 @@ class EventFragment : Fragment() {
                 if (context != null) {
 
                     value =
-                        ViewActions.getActivity(requireContext()).eventQueue[key].toString()
+                        ViewActions.findActivity(requireContext()).getEventQueue().getValues(key).toString()
                             .replace(" ", "")
 
                 }
@@ -410,11 +410,11 @@ class EventFragment : Fragment() {
             // ResultSubscriber.
             disposables.add(
                 loadEventData().subscribe(
-                    ResultSubscriber(data, requestCode, resultCode, this), DefaultCallbacks.ON_ERROR
+                    ResultSubscriber(data, requestCode, resultCode, this), Functions.ON_ERROR_MISSING
                 )
             )
         } catch (e: JSONException) {
-            Logger.forest.logDebugThrowable(e)
+            Timber.logDebugThrowable(e)
         }
 
     }
@@ -435,9 +435,11 @@ class EventFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The view model and its buses must exist before refreshContent loads cards.
+        initViewModel(arguments?.getString("key_json")?.let { JSONObject(it) })
         disposables.add(
-            EventBusHolder.getInstance().bus.subscribe(
-                FragmentConsumer(this, 3), CallbackDispatcher(EventBusHolder.getInstance()), DefaultCallbacks.ON_COMPLETE, DefaultCallbacks.ON_SUBSCRIBE
+            CardEventHolder.getInstance().bus.subscribe(
+                FragmentConsumer(this, 3), CallbackDispatcher(CardEventHolder.getInstance()), Functions.EMPTY_ACTION, Functions.emptyConsumer()
             )
         )
     }
@@ -458,7 +460,7 @@ class EventFragment : Fragment() {
         }
         // Lifecycle codes posted on ConfigRegistry are 4 on start, 1 on resume, 0 on pause and 3
         // on destroy.
-        ConfigRegistry.getInstance().bus.post(IdBus(3))
+        ConfigBusHolder.getInstance().bus.onNext(IdBus(3))
         super.onDestroy()
     }
 
@@ -480,17 +482,17 @@ class EventFragment : Fragment() {
     }
 
     override fun onPause() {
-        ConfigRegistry.getInstance().bus.post(IdBus(0))
+        ConfigBusHolder.getInstance().bus.onNext(IdBus(0))
         super.onPause()
     }
 
     override fun onResume() {
-        ConfigRegistry.getInstance().bus.post(IdBus(1))
+        ConfigBusHolder.getInstance().bus.onNext(IdBus(1))
         super.onResume()
     }
 
     override fun onStart() {
-        ConfigRegistry.getInstance().bus.post(IdBus(4))
+        ConfigBusHolder.getInstance().bus.onNext(IdBus(4))
         super.onStart()
     }
 
@@ -555,6 +557,11 @@ class EventFragment : Fragment() {
     companion object {
         val TAG: String = EventFragment::class.java.simpleName
 
+        /** Java's view of the companion (`EventFragment.NO_FRAGMENT`); no instance is held. */
+        @JvmField
+        val NO_FRAGMENT: EventFragment? = null
+
+        @JvmStatic
         fun newInstanceById(
             id: Int, autoRefresh: Boolean, tag: String?
         ): EventFragment {
@@ -571,6 +578,7 @@ class EventFragment : Fragment() {
             return fragment
         }
 
+        @JvmStatic
         fun newInstanceFromJson(
             jsonObject: JSONObject, autoRefresh: Boolean, tag: String?
         ): EventFragment {
@@ -588,7 +596,7 @@ class EventFragment : Fragment() {
     }
 
     class EventCallback(
-        private val emitter: Emitter<JSONObject>,
+        private val emitter: SingleEmitter<JSONObject>,
         private val fragment: EventFragment
     ) : Callback<JsonObject> {
         override fun onFailure(call: Call<JsonObject>, t: Throwable) {
@@ -631,7 +639,7 @@ class EventFragment : Fragment() {
                     // The throwable then goes to the global RxPlugins handler instead of being
                     // dropped.
                     if (!emitter.tryOnError(throwable)) {
-                        RxPlugins.onError(throwable)
+                        RxJavaPlugins.onError(throwable)
                     }
                     if (fragment.context != null)
                         (fragment.context as BaseActivity).showProgressToast(
@@ -644,7 +652,7 @@ class EventFragment : Fragment() {
                     val throwable = Throwable(
                         "We are unable to process your request at this moment. Please try again later."
                     )
-                    if (!emitter.tryOnError(throwable)) RxPlugins.onError(throwable)
+                    if (!emitter.tryOnError(throwable)) RxJavaPlugins.onError(throwable)
                     return
                 }
 
@@ -669,7 +677,7 @@ class EventFragment : Fragment() {
                         val throwable = Throwable(
                             "We are unable to process your request at this moment. Please try again later."
                         )
-                        if (!emitter.tryOnError(throwable)) RxPlugins.onError(throwable)
+                        if (!emitter.tryOnError(throwable)) RxJavaPlugins.onError(throwable)
                         return
                     }
 

@@ -1,26 +1,30 @@
 package app.bulk
 
-import akamai.AkamaiApiManager
-import akamai.AkamaiViewsRequest
 import android.content.Context
 import android.net.Uri
 import app.actions.TaskCallback
 import app.adapters.PreferenceStore
 import app.data.PathProvider
-import app.future.NetworkConstraints
-import app.future.WorkScheduler
 import app.requestutil.BulkSource
 import banner.BannerConstants
+import com.galsavik.poslite.HostSetting
 import com.clevertap.android.sdk.CleverTapAPI
 import com.galsavik.poslite.api.workmanager.ViewsWorkManager
 import com.galsavik.poslite.data.local.db.ViewsDb
-import mainthread.MainThreadScheduler
+import androidx.work.Constraints
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import androidx.work.Data
+import app.dispatch.CallBuilder
+import app.network2.ApiCall
+import app.network2.ApiClient
+import io.reactivex.SingleEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
 import model.BaseResponse
-import network.ApiCallBuilder
 import org.json.JSONArray
 import org.json.JSONObject
-import reactive.ResultEmitter
-import schedulers.WorkerSchedulers
+import app.rx.schedulers.Schedulers
 
 /**
  * Serves card views, either from the local views store or from the remote download paths in the
@@ -30,7 +34,7 @@ class BulkApi(val context: Context) : BulkSource {
 
     val prefs: PreferenceStore = PreferenceStore(context)
     val cleverTap: CleverTapAPI? = CleverTapAPI.getDefaultInstance(context)
-    val viewsDao: PathProvider = ViewsDb.getInstance(context).viewDao
+    val viewsDao: PathProvider = ViewsDb.getInstance(context).viewDao()
     val apiName: String = "getallcardviewdetails"
 
     init {
@@ -53,24 +57,24 @@ class BulkApi(val context: Context) : BulkSource {
      * FetchAllViewsTask, and delivers the result on the main thread. AkamaiViewsCallback falls
      * back to this when a download fails.
      */
-    fun loadAllViews(callback: ResultEmitter<JSONObject>) {
+    fun loadAllViews(callback: SingleEmitter<JSONObject>) {
         viewsDao.segments
             .map(FetchAllViewsTask(this))
-            .subscribeOn(WorkerSchedulers.secondary)
-            .observeOn(MainThreadScheduler.instance())
+            .subscribeOn(Schedulers.secondary)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(TaskCallback(callback, this))
     }
 
     companion object {
-        fun fetchAllViewsJson(api: BulkApi, callback: ResultEmitter<JSONObject>) {
+        fun fetchAllViewsJson(api: BulkApi, callback: SingleEmitter<JSONObject>) {
             // Drops the build suffix: "1.0.15-52" gives "1.0.15", so the URL ends in
             // "/v1.0.15/allViewJson_1.0.15.json".
             val versionName = "1.0.15-52".split("-")[0]
             val tagVersion = "1.0.15-52".split("-")[0]
             val AKAMAI_URL = "https://cdn-assets.example/PosApp_lite/env/prod/getAllViews/v" + versionName + "/allViewJson_" + tagVersion + ".json"
-            val service = AkamaiApiManager.getService(api.context)
-            val request = AkamaiViewsRequest(service, AKAMAI_URL, null)
-            val call = ApiCallBuilder(ApiCallBuilder(request)).asJsonCall()
+            val service = ApiClient.create(api.context)
+            val request = ApiCall(service, AKAMAI_URL, null)
+            val call = CallBuilder(CallBuilder(request)).buildCall()
             // When call is null nothing is enqueued, and this method never reports to callback.
             call?.enqueue(AkamaiViewsCallback(callback, api, AKAMAI_URL))
         }
@@ -79,13 +83,13 @@ class BulkApi(val context: Context) : BulkSource {
          * Same URL as the JSON variant but ending in ".zip", and the response goes to
          * BulkViewsCallback.
          */
-        fun fetchAllViewsZip(api: BulkApi, callback: ResultEmitter<JSONObject>) {
+        fun fetchAllViewsZip(api: BulkApi, callback: SingleEmitter<JSONObject>) {
             val versionName = "1.0.15-52".split("-")[0]
             val tagVersion = "1.0.15-52".split("-")[0]
             val AKAMAI_URL = "https://cdn-assets.example/PosApp_lite/env/prod/getAllViews/v" + versionName + "/allViewJson_" + tagVersion + ".zip"
-            val service = AkamaiApiManager.getService(api.context)
-            val request = AkamaiViewsRequest(service, AKAMAI_URL, null)
-            val call = ApiCallBuilder(ApiCallBuilder(request)).asZipCall()
+            val service = ApiClient.create(api.context)
+            val request = ApiCall(service, AKAMAI_URL, null)
+            val call = service?.fetchBody(HostSetting.url(request.url))
             call?.enqueue(BulkViewsCallback(callback, api, AKAMAI_URL))
         }
 
@@ -94,18 +98,17 @@ class BulkApi(val context: Context) : BulkSource {
          * BannerConstants.VIEW_VERSION.
          */
         fun enqueueBulkWork(api: BulkApi, version: String) {
-            val constraintsBuilder = NetworkConstraints.Builder()
-            constraintsBuilder.networkType = androidx.work.e_2.CONNECTED
-            val constraints = NetworkConstraints(constraintsBuilder)
-            val builder = androidx.work.f_2.a_2(ViewsWorkManager::class.java)
-            builder.c.j = constraints
+            val constraintsBuilder = Constraints.Builder()
+            constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED)
+            val constraints = constraintsBuilder.build()
+            val builder = OneTimeWorkRequest.Builder(ViewsWorkManager::class.java)
+            builder.setConstraints(constraints)
             val inputValues = HashMap<String, Any?>()
             inputValues[BannerConstants.VIEW_VERSION] = version
-            val inputData = androidx.work.c_2(inputValues)
-            androidx.work.c_2.b(inputData)
-            builder.c.e = inputData
-            val request = builder.a()
-            WorkScheduler.getInstance(api.context).schedule(request)
+            val inputData = Data.Builder().putAll(inputValues).build()
+            builder.setInputData(inputData)
+            val request = builder.build()
+            WorkManager.getInstance(api.context).enqueue(request)
         }
     }
 

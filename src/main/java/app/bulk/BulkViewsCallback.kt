@@ -2,12 +2,12 @@ package app.bulk
 
 import app.callbacks.BulkViewsCallbackResult
 import app.crypto.CryptoUtils
-import app.prefs.PrefKeys
-import app.utils.isNotNull
-import app.views.ToastRequest
-import app.views.ViewsHelper
+import app.rx.schedulers.Schedulers
+import banner.BannerConstants
+import io.reactivex.android.schedulers.AndroidSchedulers
+import requestutil.RequestEvent
 import com.galsavik.poslite.EventActivity
-import de.m_2
+import io.reactivex.SingleEmitter
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileInputStream
@@ -26,7 +26,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class BulkViewsCallback(
-    private val resultCallback: m_2<JSONObject>, //final
+    private val resultCallback: SingleEmitter<JSONObject>, //final
     val request: BulkApi,//final
     val viewsName: String, //final
 ) : Callback<ResponseBody> {
@@ -34,7 +34,7 @@ class BulkViewsCallback(
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         // When h() is true this returns before anything else, so no failure or result is reported
         // for this call.
-        if (resultCallback.h())
+        if (resultCallback.isDisposed)
             return
         // Both an HTTP success code and a non-null body are required. Otherwise an error toast
         // carrying response.code() is sent and the fetch is reported as failed.
@@ -46,7 +46,7 @@ class BulkViewsCallback(
                 var responseFile: String? = null
                 var responseData = JSONObject()
                 try {
-                    withContext(wf.g0_2.a + EventActivity.contextElement) {
+                    withContext(Dispatchers.Default + EventActivity.contextElement) {
                         var responseText: String? = null
                         val zipfile = File.createTempFile("zipAllViewJson", ".zip", request.context.cacheDir)
                         val body = response.body()!!
@@ -162,7 +162,7 @@ class BulkViewsCallback(
                                 responseFile = responseText
                                 zipfile.delete()
                                 unZipfile.delete()
-                                if (responseFile.isNotNull) {
+                                if (responseFile != null) {
                                     // optString returns "" when "data" is missing.
                                     responseData = CryptoUtils.decryptWithDefaultKey(JSONObject(responseFile).optString("data"))
                                 }
@@ -179,26 +179,26 @@ class BulkViewsCallback(
                         request.cleverTap?.pushEvent("Zip-Unzip Success")
                         // lastSync is stored only after a non-empty decrypted response and before
                         // the views are saved.
-                        request.prefs.put(PrefKeys.lastSync, request.lastSyncTag)
+                        request.prefs.putString(BannerConstants.VIEW_VERSION, request.lastSyncTag)
                         val bulkRes = BulkApi.BulkResponse(responseData)
-                        ViewsHelper.saveBulkResponse(request, bulkRes, request.prefs)
-                        ViewsHelper.saveViews(request, bulkRes.views, request.viewsDao, request.prefs)
-                            .m(xe.a_2.b)
-                            .h(ee.a_2.a())
-                            .j(BulkViewsCallbackResult(resultCallback, responseFile))
+                        request.saveBulkSettings(bulkRes, request.prefs)
+                        request.persistViews(bulkRes.views, request.viewsDao, request.prefs)
+                            .subscribeOn(Schedulers.secondary)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(BulkViewsCallbackResult(resultCallback, responseFile))
                     } else {
                         request.cleverTap?.pushEvent("Zip-Unzip Fail")
-                        BulkApi.onFetchFailed(request, resultCallback)
+                        request.loadAllViews(resultCallback)
                     }
                 } else {
                     request.cleverTap?.pushEvent("Zip-Unzip Fail")
-                    BulkApi.onFetchFailed(request, resultCallback)
+                    request.loadAllViews(resultCallback)
                 }
             }
         } else {
-            CoroutineScope(wf.g0_2.a).launch {
-                withContext(wf.g0_2.b) {
-                    ToastRequest(
+            CoroutineScope(Dispatchers.Default).launch {
+                withContext(Dispatchers.IO) {
+                    RequestEvent(
                         request.context,
                         "Error",
                         "[X01] We are unable to fetch latest views.",
@@ -209,14 +209,14 @@ class BulkViewsCallback(
                 }
             }
             // This is called right away and does not wait for the toast coroutine.
-            BulkApi.onFetchFailed(request, resultCallback)
+            request.loadAllViews(resultCallback)
         }
     }
 
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         // Same early return as in onResponse. When h() is true the failure is not reported.
-        if (resultCallback.h())
+        if (resultCallback.isDisposed)
             return
-        BulkApi.onFetchFailed(request, resultCallback)
+        request.loadAllViews(resultCallback)
     }
 }

@@ -1,23 +1,22 @@
 package app.bulk
 
 import app.actions.TaskCallback
-import app.constants.Constants
 import app.crypto.CryptoUtils
-import app.log.Logger
+import app.log.Timber
 import app.network.NoInternetException
 import app.session.DateConstants
-import app.rx.schedulers.AppSchedulers
+import app.rx.schedulers.Schedulers
+import banner.BannerConstants
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.galsavik.poslite.security.NativeForIv
-import app.rx.ResponseEmitter
-import app.rx.MainScheduler
+import io.reactivex.SingleEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.plugins.RxJavaPlugins
 import org.json.JSONObject
-import requestutil.ViewSync
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import app.rx.ErrorReporter
 
 /**
  * Callback for the view sync request.
@@ -25,7 +24,7 @@ import app.rx.ErrorReporter
  * or reports a session or connectivity error.
  */
 class SessionResponseCallback(
-    private val resultHandler: ResponseEmitter<JSONObject>,
+    private val resultHandler: SingleEmitter<JSONObject>,
     private val viewsRepository: BulkApi,
 ) : Callback<JsonElement> {
 
@@ -39,7 +38,7 @@ class SessionResponseCallback(
             if (response.isSuccessful && response.body() != null &&
                 (response.body() as JsonObject).get("response") != null
             ) {
-                Logger.logVerbose("Retrofit: $response")
+                Timber.logVerbose("Retrofit: $response")
 
                 val auth = NativeForIv.getIvSO() + "KEY_SUFFIX_PLACEHOLDER"
 
@@ -57,24 +56,24 @@ class SessionResponseCallback(
                 if (decryptedData != null && decryptedData.length() != 0) {
                     // The version is stored before session and connectivity are checked, so an
                     // expired-session response still records lastSyncTag.
-                    viewsRepository.prefs.put(
-                        Constants.CHECK_VIEWS_FROM_PREF, viewsRepository.lastSyncTag
+                    viewsRepository.prefs.putString(
+                        BannerConstants.VIEW_VERSION, viewsRepository.lastSyncTag
                     )
 
                     when {
                         bulkApiResponse.isSessionValid() && bulkApiResponse.isConnected() -> {
                             // Views are persisted before the flow is built. The flow runs on the
                             // secondary scheduler and delivers its result on the main scheduler.
-                            ViewSync.persist(
-                                viewsRepository, bulkApiResponse,
+                            viewsRepository.saveBulkSettings(
+                                bulkApiResponse,
                                 viewsRepository.prefs
                             )
-                            ViewSync.buildFlow(
-                                viewsRepository, bulkApiResponse.views,
+                            viewsRepository.persistViews(
+                                bulkApiResponse.views,
                                 viewsRepository.viewsDao, viewsRepository.prefs
                             )
-                                .subscribeOn(AppSchedulers.secondary)
-                                .observeOn(MainScheduler.get())
+                                .subscribeOn(Schedulers.secondary)
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(TaskCallback(resultHandler, decryptedData))
                         }
 
@@ -82,15 +81,15 @@ class SessionResponseCallback(
                             val sessionExpired = DateConstants.SessionExpiredException()
                             // If tryError does not accept the error, it goes to ErrorReporter
                             // instead of being dropped.
-                            if (!resultHandler.tryError(sessionExpired)) {
-                                ErrorReporter.report(sessionExpired)
+                            if (!resultHandler.tryOnError(sessionExpired)) {
+                                RxJavaPlugins.onError(sessionExpired)
                             }
                         }
 
                         !bulkApiResponse.isConnected() -> {
                             val noInternet = NoInternetException()
-                            if (!resultHandler.tryError(noInternet)) {
-                                ErrorReporter.report(noInternet)
+                            if (!resultHandler.tryOnError(noInternet)) {
+                                RxJavaPlugins.onError(noInternet)
                             }
                         }
                     }
@@ -98,12 +97,12 @@ class SessionResponseCallback(
             } else {
                 // A missing "response" field is treated as a connectivity error.
                 val bulkApiResponse = NoInternetException()
-                if (!resultHandler.tryError(bulkApiResponse)) {
-                    ErrorReporter.report(bulkApiResponse)
+                if (!resultHandler.tryOnError(bulkApiResponse)) {
+                    RxJavaPlugins.onError(bulkApiResponse)
                 }
             }
         } catch (ex: Exception) {
-            Logger.logDebugThrowable(ex)
+            Timber.logDebugThrowable(ex)
         }
     }
 

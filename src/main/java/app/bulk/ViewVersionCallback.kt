@@ -1,11 +1,10 @@
 package app.bulk
 
-import app.constants.Constants
-import app.log.Logger
-import app.rx.ResponseEmitter
+import app.log.Timber
+import banner.BannerConstants
+import io.reactivex.SingleEmitter
 import com.google.gson.JsonElement
 import org.json.JSONObject
-import push.util.isNotEmpty
 import requestutil.RequestEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +22,7 @@ private const val COMMON_VERSION_URL =
  * Decides whether a full ZIP download or a bulk sync is needed by comparing the version returned by the server with the stored one.
  */
 class ViewVersionCallback(
-    private val resultHandler: ResponseEmitter<JSONObject>,
+    private val resultHandler: SingleEmitter<JSONObject>,
     private val viewsRepository: BulkApi,
     tag: String
 ) : Callback<JsonElement> {
@@ -32,7 +31,7 @@ class ViewVersionCallback(
         // A disposed subscriber gets no emission, and no download or sync is started for it.
         if (resultHandler.isDisposed) return
 
-        Logger.logVerbose("Retrofit-Response ${response.body()}")
+        Timber.logVerbose("Retrofit-Response ${response.body()}")
 
         try {
             if (response.isSuccessful && response.body() != null) {
@@ -44,9 +43,9 @@ class ViewVersionCallback(
                 // a stored "-1" that matches it still forces a full reload.
                 when {
                     // ── Case 1: server signals full refresh (-1) ──────────────────────
-                    responseJsonObject.optString(Constants.CHECK_VIEWS_FROM_PREF)
+                    responseJsonObject.optString(BannerConstants.VIEW_VERSION)
                         .isNotEmpty() &&
-                            responseJsonObject.optString(Constants.CHECK_VIEWS_FROM_PREF) == "-1" -> {
+                            responseJsonObject.optString(BannerConstants.VIEW_VERSION) == "-1" -> {
 
                         // The event is sent on a detached scope. Loading continues without waiting
                         // for it.
@@ -63,15 +62,15 @@ class ViewVersionCallback(
                         // lastSyncTag is written to prefs by SessionResponseCallback once the sync
                         // response decrypts to a non-empty object.
                         viewsRepository.lastSyncTag =
-                            responseJsonObject.optString(Constants.CHECK_VIEWS_FROM_PREF)
+                            responseJsonObject.optString(BannerConstants.VIEW_VERSION)
                         viewsRepository.loadAllViews(resultHandler)
                     }
 
                     // ── Case 2: local version is already up-to-date ───────────────────
-                    responseJsonObject.optString(Constants.CHECK_VIEWS_FROM_PREF)
+                    responseJsonObject.optString(BannerConstants.VIEW_VERSION)
                         .isNotEmpty() &&
-                            viewsRepository.prefs.getString(Constants.CHECK_VIEWS_FROM_PREF) ==
-                            responseJsonObject.optString(Constants.CHECK_VIEWS_FROM_PREF) -> {
+                            viewsRepository.prefs.getString(BannerConstants.VIEW_VERSION) ==
+                            responseJsonObject.optString(BannerConstants.VIEW_VERSION) -> {
 
                         // An empty JSON object means the stored views are current.
                         resultHandler.onSuccess(JSONObject())
@@ -79,23 +78,23 @@ class ViewVersionCallback(
 
                     else -> {
                         val localVersion =
-                            viewsRepository.prefs.getString(Constants.CHECK_VIEWS_FROM_PREF)
+                            viewsRepository.prefs.getString(BannerConstants.VIEW_VERSION)
 
                         // Reached when the server value is empty or differs from the stored one.
                         when {
                             // ── Case 3: no stored version → download full ZIP ─────────
                             localVersion.isEmpty() -> {
                                 viewsRepository.lastSyncTag =
-                                    responseJsonObject.optString(Constants.CHECK_VIEWS_FROM_PREF)
+                                    responseJsonObject.optString(BannerConstants.VIEW_VERSION)
                                 BulkApi.fetchAllViewsZip(viewsRepository, resultHandler)
                             }
 
                             // ── Case 4: server version is newer → enqueue bulk work ───
                             viewsRepository.prefs
-                                .getString(Constants.CHECK_VIEWS_FROM_PREF).length > 0 &&
+                                .getString(BannerConstants.VIEW_VERSION).length > 0 &&
                                     viewsRepository.prefs
-                                        .getInt(Constants.CHECK_VIEWS_FROM_PREF, 0) <
-                                    responseJsonObject.optInt(Constants.CHECK_VIEWS_FROM_PREF) -> {
+                                        .getInt(BannerConstants.VIEW_VERSION, 0) <
+                                    responseJsonObject.optInt(BannerConstants.VIEW_VERSION) -> {
 
                                 // This is a numeric comparison on the same key. If the stored
                                 // value reads as 12 and the server sends "15", bulk work is
@@ -104,7 +103,7 @@ class ViewVersionCallback(
                                 // path.
                                 BulkApi.enqueueBulkWork(
                                     viewsRepository,
-                                    responseJsonObject.optString(Constants.CHECK_VIEWS_FROM_PREF)
+                                    responseJsonObject.optString(BannerConstants.VIEW_VERSION)
                                 )
                                 // The subscriber completes at once and does not wait for the
                                 // enqueued work.
@@ -113,12 +112,12 @@ class ViewVersionCallback(
 
                             // ── Case 5: akamai bypass set locally → full refresh ──────
                             viewsRepository.prefs
-                                .getString(Constants.CHECK_VIEWS_FROM_PREF) == "-1" -> {
+                                .getString(BannerConstants.VIEW_VERSION) == "-1" -> {
 
                                 // Reached only when the stored value is "-1" and the server value
                                 // is neither "-1" nor numerically newer.
                                 viewsRepository.lastSyncTag =
-                                    responseJsonObject.optString(Constants.CHECK_VIEWS_FROM_PREF)
+                                    responseJsonObject.optString(BannerConstants.VIEW_VERSION)
                                 viewsRepository.loadAllViews(resultHandler)
                             }
 
@@ -159,12 +158,12 @@ class ViewVersionCallback(
             }
         } catch (ex: Exception) {
             // On an exception the subscriber receives neither success nor error.
-            Logger.logDebugThrowable(ex)
+            Timber.logDebugThrowable(ex)
         }
     }
 
     override fun onFailure(call: Call<JsonElement>, t: Throwable) {
-        Logger.logDebug("Retrofit-Response ${t.localizedMessage}")
+        Timber.logDebug("Retrofit-Response ${t.localizedMessage}")
         // Logging comes before the disposal check, so failures are recorded even for a disposed
         // subscriber.
         if (resultHandler.isDisposed) return

@@ -1,10 +1,10 @@
 package app.splash
 
-import de.c_2
+import io.reactivex.MaybeEmitter
 
-class CompleteTrueCallback(private val deferred: c_2<Boolean>) : () -> Unit {
+class CompleteTrueCallback(private val deferred: MaybeEmitter<Boolean>) : () -> Unit {
     override fun invoke() {
-        // Each call passes true to deferred.b.
-        deferred.b(true)
+        // Each call passes true to deferred.onSuccess.
+        deferred.onSuccess(true)
     }
 }

@@ -3,4 +3,4 @@ package com.galsavik.poslite.binding
 /**
  * Adds nothing of its own; every member is inherited from the superclass.
  */
-class MyAppGlideModule : u3.a_2()
+class MyAppGlideModule : com.bumptech.glide.module.AppGlideModule()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
 import android.util.Base64
-import app.log.Logger
+import app.log.Timber
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKeys
 import java.io.IOException
@@ -118,7 +118,7 @@ class EncryptedPreference @Throws(SecurePreferencesException::class) constructor
             try {
                 secureValue = convert(writer, value.toByteArray(Charset.forName(CHARSET)))
             } catch (e: UnsupportedEncodingException) {
-                Logger.forest.logDebugThrowable(e)
+                Timber.logDebugThrowable(e)
                 throw SecurePreferencesException(e)
             }
             // NO_WRAP keeps the text on one line, and decrypt decodes with the same flag.
@@ -152,7 +152,7 @@ class EncryptedPreference @Throws(SecurePreferencesException::class) constructor
             try {
                 value = String(securedValue, Charset.forName(CHARSET))
             } catch (e: UnsupportedEncodingException) {
-                Logger.forest.logDebugThrowable(e)
+                Timber.logDebugThrowable(e)
                 throw SecurePreferencesException(e)
             }
             value
@@ -180,7 +180,7 @@ class EncryptedPreference @Throws(SecurePreferencesException::class) constructor
     @Throws(SecurePreferencesException::class)
     private fun putValue(key: String?, value: String) {
         val value = encrypt(value, writer)
-        Logger.forest.logVerbose("Key = $key")
+        Timber.logVerbose("Key = $key")
         preferences.edit().putString(key, value).apply()
     }
 

@@ -9,15 +9,16 @@ import app.action.Action
 import app.action.TargetedCallback
 import app.adapters.PreferenceStore
 import app.card.BaseComponent
-import app.log.AppLogger
-import app.reactive.ActionObservable
+import app.log.Timber
+import io.reactivex.Observable as ActionObservable
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Function
 import app.util.findActivity
 import app.util.toJsonObjectList
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.galsavik.poslite.security.EncryptedPreference
 import org.json.JSONObject
-import push.util.isNotNull
 
 object ConditionUtils {
 
@@ -58,7 +59,7 @@ object ConditionUtils {
             val operatorType = if (condition.has("operatorType")) condition.optString("operatorType") else ""
 
             val isConditionSuccess = compareOperands(card, op1, op2, operatorType, operator.optString(0))
-            AppLogger.log(
+            Timber.logVerbose(
                 "\nCONDITION JSON: \n operand1:$op1 operator:${operator.optString(0)} operand2:$op2 OperatorType:$operatorType Success:$isConditionSuccess "
             )
             if (condition.has("onConditionSuccess") && isConditionSuccess) {
@@ -119,7 +120,8 @@ object ConditionUtils {
 
             if (result != null) {
                 observable = if (observable != null) {
-                    observable!!.combine(TargetedCallback(result))
+                    @Suppress("UNCHECKED_CAST")
+                    observable!!.flatMap(TargetedCallback(result) as Function<Boolean, ObservableSource<Boolean>>)
                 } else {
                     result
                 }
@@ -168,7 +170,7 @@ object ConditionUtils {
                     return op2.split("|").contains(gstnKey)
                 }
             } catch (e: Exception) {
-                AppLogger.d(e)
+                Timber.logDebugThrowable(e)
                 return op1.equals(op2)
             }
             // HashMap operators other than GSTN and PANCHECK always pass.
@@ -186,14 +188,14 @@ object ConditionUtils {
                         // pipe and is compared whole.
                         return if (values.size == 1) op1 == op2 else values.contains(op1)
                     } catch (e: Exception) {
-                        AppLogger.d(e)
+                        Timber.logDebugThrowable(e)
                         return op1.equals(op2)
                     }
                 } else if (operator == "!=") return op1 != op2
                 // String operators other than == and != always pass.
                 return true
             } catch (e: Exception) {
-                AppLogger.d(e)
+                Timber.logDebugThrowable(e)
                 return op1.equals(op2)
             }
         }
@@ -222,7 +224,7 @@ object ConditionUtils {
                 }
             }
         } catch (e: NumberFormatException) {
-            AppLogger.d(e)
+            Timber.logDebugThrowable(e)
             return op1.equals(op2)
         }
     }
@@ -242,7 +244,7 @@ object ConditionUtils {
 
         return when (operand.optString("type")) {
             "api" -> if (isValueFound) apiResponseJson.optString(value) else "NA"
-            "keyValue" -> card.getValue(card, value)
+            "keyValue" -> card.getComponentValue(card, value)
             "default" -> value
             "id" -> {
                 val context = card.context
@@ -304,14 +306,14 @@ object ConditionUtils {
                 // The value is read from the "encrypted_preferences" store. If the context is
                 // null, the store cannot be opened or the key is missing, the result is "".
                 var mEncryptedPreference: EncryptedPreference? = null
-                if (isNotNull(card.context)) {
+                if (card.context != null) {
                     try {
                         mEncryptedPreference = EncryptedPreference.getInstance(
                             card.context!!,
                             "encrypted_preferences"
                         )
                     } catch (e: Exception) {
-                        AppLogger.d(e)
+                        Timber.logDebugThrowable(e)
                     }
                 }
 

@@ -1,8 +1,8 @@
 package com.galsavik.poslite.utils
 
-import z.b_2
+import androidx.core.content.FileProvider
 
-class ImagePickerFileProvider : b_2() {
+class ImagePickerFileProvider : FileProvider() {
 
     /**
      * Adds nothing of its own; the superclass setup decides the result.

@@ -10,8 +10,6 @@ import com.google.firebase.messaging.RemoteMessage
 import com.galsavik.poslite.security.EncryptedPreference
 import com.callator.mobile.sdk.CallatorService
 import org.json.JSONObject
-import push.util.isNotNull
-import app.log.a_2
 
 class PosLiteFirebaseMessagingService : FirebaseMessagingService(
 ) {
@@ -19,18 +17,18 @@ class PosLiteFirebaseMessagingService : FirebaseMessagingService(
     val cleverTapMessageHandler: CTFcmMessageHandler = CTFcmMessageHandler()
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        a_2.a.a("firebase payload " + remoteMessage)
+        timber.log.Timber.d("firebase payload " + remoteMessage)
         // Messages with an empty data map are ignored entirely.
         if (remoteMessage.data.isNotEmpty()) {
             try {
                 var encryptedPreference: EncryptedPreference? = null
-                if (isNotNull(this)) {
+                if (this != null) {
                     try {
                         encryptedPreference = EncryptedPreference.Companion.getInstance(
                             this, "encrypted_preferences"
                         )
                     } catch (e: Exception) {
-                        a_2.a.d(e)
+                        timber.log.Timber.e(e)
                     }
                 }
 
@@ -57,7 +55,7 @@ class PosLiteFirebaseMessagingService : FirebaseMessagingService(
                     cleverTapMessageHandler.createNotification(applicationContext, remoteMessage)
                 } else {
                     val stringBody = remoteMessage.data["c_body"]
-                    a_2.a.a("firebase payload $stringBody")
+                    timber.log.Timber.d("firebase payload $stringBody")
                     // Non-CleverTap messages reach PushNotificationHelper only when c_body is JSON
                     // with a messageMeta object and a payload containing both braces; all others
                     // are dropped.
@@ -79,13 +77,13 @@ class PosLiteFirebaseMessagingService : FirebaseMessagingService(
                         } catch (e: Exception) {
                             // A c_body that is not valid JSON is logged, and the message is
                             // dropped.
-                            a_2.a.a("firebase onMessageReceived$e")
+                            timber.log.Timber.d("firebase onMessageReceived$e")
                         }
                     }
                 }
             } catch (e: Exception) {
                 // Any failure is logged here and never rethrown.
-                a_2.a.d(e)
+                timber.log.Timber.e(e)
             }
         }
     }
@@ -95,28 +93,28 @@ class PosLiteFirebaseMessagingService : FirebaseMessagingService(
         if (!TextUtils.isEmpty(p0)) {
             try {
                 var encryptedPreference: EncryptedPreference? = null
-                if (isNotNull(this)) {
+                if (this != null) {
                     try {
                         encryptedPreference = EncryptedPreference.Companion.getInstance(
                             this, "encrypted_preferences"
                         )
                     } catch (e: Exception) {
-                        a_2.a.d(e)
+                        timber.log.Timber.e(e)
                     }
                 }
                 // The token is saved only if the store opened, but CleverTap is told about it
                 // either way.
                 encryptedPreference?.putString("FCM_TOKEN", p0)
-                a_2.a.a("FCM_TOKEN_PosLiteFirebaseMessagingService: token refreshed")
+                timber.log.Timber.d("FCM_TOKEN_PosLiteFirebaseMessagingService: token refreshed")
                 cleverTapMessageHandler.onNewToken(applicationContext, p0)
                 var encryptedPreference2: EncryptedPreference? = null
-                if (isNotNull(this)) {
+                if (this != null) {
                     try {
                         encryptedPreference2 = EncryptedPreference.Companion.getInstance(
                             this, "encrypted_preferences"
                         )
                     } catch (e: Exception) {
-                        a_2.a.d(e)
+                        timber.log.Timber.e(e)
                     }
                 }
                 // Same default as in onMessageReceived: Callator token registration is on unless the
@@ -129,7 +127,7 @@ class PosLiteFirebaseMessagingService : FirebaseMessagingService(
                     CallatorService.registerPushToken(p0)
                 }
             } catch (e: Exception) {
-                a_2.a.d(e)
+                timber.log.Timber.e(e)
             }
         }
 

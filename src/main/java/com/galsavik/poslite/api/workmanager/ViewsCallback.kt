@@ -13,11 +13,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import requestutil.ErrorReport
+import requestutil.RequestEvent
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import schedulers.AppSchedulers
+import app.rx.schedulers.Schedulers
 import validation.Validator
 
 class ViewsCallback(private val viewVersion:String?, private val viewsManager:ViewsWorkManager, private val mBulkResponse:Ref.ObjectRef<BulkApi.BulkResponse>, private val dao:PathProvider?, private val url:String) :Callback<JsonObject> {
@@ -31,13 +31,13 @@ class ViewsCallback(private val viewVersion:String?, private val viewsManager:Vi
                 // failed fetch leaves the previously stored version in place.
                 if (!Validator.isNull(data) && data.length() != 0) {
                     if (Validator.isNotEmpty(viewVersion))
-                        viewsManager.storage.put(BannerConstants.VIEW_VERSION, viewVersion)
+                        viewsManager.storage.putString(BannerConstants.VIEW_VERSION, viewVersion!!)
                     mBulkResponse.element = BulkApi.BulkResponse(data)
                     // Views are persisted before loadViews starts, and loading runs on the
                     // secondary scheduler with its result delivered on the main thread.
-                    viewsManager.persistViews(mBulkResponse.element!!, viewsManager.storage)
-                    viewsManager.loadViews(mBulkResponse.element!!.views,dao,viewsManager.storage)
-                        .subscribeOn(AppSchedulers.secondary)
+                    viewsManager.saveBulkSettings(mBulkResponse.element!!, viewsManager.storage)
+                    viewsManager.persistViews(mBulkResponse.element!!.views,dao,viewsManager.storage)
+                        .subscribeOn(Schedulers.secondary)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(MultiKindTaskHandler.TASK_TWENTY)
                 }
@@ -46,11 +46,11 @@ class ViewsCallback(private val viewVersion:String?, private val viewsManager:Vi
                 // context.
                 CoroutineScope(Dispatchers.Default).launch {
                     withContext(Dispatchers.IO) {
-                        ErrorReport(
+                        RequestEvent(
                             viewsManager.context, "Error",
                             "[X04] We are unable to fetch latest views",
                             response.code(), url
-                        )
+                        ).send()
                     }
                 }
             }
@@ -65,10 +65,10 @@ class ViewsCallback(private val viewVersion:String?, private val viewsManager:Vi
         CoroutineScope(Dispatchers.Default).launch {
             withContext(Dispatchers.IO) {
                 // A transport failure has no HTTP status, so 504 is reported in its place.
-                ErrorReport(
+                RequestEvent(
                     viewsManager.context, "Error",
                     "[X04] We are unable to fetch latest views", 504,url
-                )
+                ).send()
             }
         }
     }

@@ -14,10 +14,10 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.network2.ApiClient
-import requestutil.RequestHelper
+import app.requestutil.BulkSource
 
 class ViewsWorkManager(val context: Context, params: WorkerParameters) :
-    CoroutineWorker(context, params), RequestHelper {
+    CoroutineWorker(context, params), BulkSource {
 
     val storage :PreferenceStore = PreferenceStore(context)
 

@@ -8,7 +8,7 @@ import app.data.PathProvider
 abstract class ViewsDb : RoomDatabase() {
   abstract fun viewDao(): PathProvider
 
-  companion object ViewsDbCompanion {
+  companion object {
     @Volatile
     private var instance: ViewsDb? = null
 
@@ -16,6 +16,7 @@ abstract class ViewsDb : RoomDatabase() {
      * The second null check inside the lock stops two racing threads from each building its own
      * database.
      */
+    @JvmStatic
     fun getInstance(context: Context): ViewsDb {
       return instance ?: synchronized(this) {
         instance ?: Room.databaseBuilder(

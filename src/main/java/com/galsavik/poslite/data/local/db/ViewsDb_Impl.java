@@ -2,13 +2,19 @@ package com.galsavik.poslite.data.local.db;
 
 import android.content.Context;
 
+import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.data.PathProvider;
 import dao.PathProviderImpl;
 
-import app.actions.j_2;
-import app.actions.s_2;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -19,7 +25,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import k1.e_2;
 
 /**
  * Room database implementation with a single table, tblviews, whose access goes through
@@ -29,94 +34,111 @@ public final class ViewsDb_Impl extends ViewsDb {
   public volatile PathProvider _viewDao;
 
   @Override
-  public m1.c_2 d(final j_2 configuration) {
+  public SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration configuration) {
     // The hash written into room_master_table and the first hash passed here are the same literal.
     // A schema change must update both together.
-    final s_2 _openCallback = new s_2(configuration, new s_2.a_2(1) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(final m1.a_2 _db) {
+      public void createAllTables(final SupportSQLiteDatabase _db) {
         // viewId is the primary key; version and json are left nullable.
-        _db.p("CREATE TABLE IF NOT EXISTS `tblviews` (`viewId` INTEGER, `version` TEXT, `json` BLOB, PRIMARY KEY(`viewId`))");
-        _db.p("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        _db.p("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'cdad768ef07950c6d5612ae6f536aab4')");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `tblviews` (`viewId` INTEGER, `version` TEXT, `json` BLOB, PRIMARY KEY(`viewId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'cdad768ef07950c6d5612ae6f536aab4')");
       }
 
       @Override
-      public void b(final m1.a_2 _db) {
+      public void dropAllTables(final SupportSQLiteDatabase _db) {
         // Drops tblviews, so every stored view is lost.
-        _db.p("DROP TABLE IF EXISTS `tblviews`");
-        if (ViewsDb_Impl.this.f != null) {
-          for (int _i = 0, _size = ViewsDb_Impl.this.f.size(); _i < _size; _i++) {
-            Objects.requireNonNull(ViewsDb_Impl.this.f.get(_i));
+        _db.execSQL("DROP TABLE IF EXISTS `tblviews`");
+        if (ViewsDb_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = ViewsDb_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            Objects.requireNonNull(ViewsDb_Impl.this.mCallbacks.get(_i));
           }
         }
       }
 
       @Override
-      public void c(final m1.a_2 _db) {
-        if (ViewsDb_Impl.this.f != null) {
-          for (int _i = 0, _size = ViewsDb_Impl.this.f.size(); _i < _size; _i++) {
-            Objects.requireNonNull(ViewsDb_Impl.this.f.get(_i));
+      public void onCreate(final SupportSQLiteDatabase _db) {
+        if (ViewsDb_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = ViewsDb_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            Objects.requireNonNull(ViewsDb_Impl.this.mCallbacks.get(_i));
           }
         }
       }
 
       @Override
-      public void d(final m1.a_2 _db) {
+      public void onOpen(final SupportSQLiteDatabase _db) {
         // The database is assigned and k(_db) runs before the registered callbacks get it.
-        ViewsDb_Impl.this.a = _db;
-        ViewsDb_Impl.this.k(_db);
-        if (ViewsDb_Impl.this.f != null) {
-          for (int _i = 0, _size = ViewsDb_Impl.this.f.size(); _i < _size; _i++) {
-            ViewsDb_Impl.this.f.get(_i).a(_db);
+        ViewsDb_Impl.this.mDatabase = _db;
+        ViewsDb_Impl.this.internalInitInvalidationTracker(_db);
+        if (ViewsDb_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = ViewsDb_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            ViewsDb_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void f(final m1.a_2 _db) {
-        k1.c_2.a(_db);
+      public void onPreMigrate(final SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public void e(final m1.a_2 _db) {
+      public void onPostMigrate(final SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public s_2.b_2 g(final m1.a_2 _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase _db) {
         // Expected column layout. viewId is primary-key position 1, the other columns 0, and none
         // is marked not-null.
-        final HashMap<String, e_2.a_2> _columnsTblviews = new HashMap<String, e_2.a_2>(3);
-        _columnsTblviews.put("viewId", new e_2.a_2("viewId", "INTEGER", false, 1, null, 1));
-        _columnsTblviews.put("version", new e_2.a_2("version", "TEXT", false, 0, null, 1));
-        _columnsTblviews.put("json", new e_2.a_2("json", "BLOB", false, 0, null, 1));
-        final HashSet<e_2.b_2> _foreignKeysTblviews = new HashSet<e_2.b_2>(0);
-        final HashSet<e_2.d_2> _indicesTblviews = new HashSet<e_2.d_2>(0);
-        final e_2 _infoTblviews = new e_2("tblviews", _columnsTblviews, _foreignKeysTblviews, _indicesTblviews);
-        final e_2 _existingTblviews = e_2.a(_db, "tblviews");
+        final HashMap<String, TableInfo.Column> _columnsTblviews = new HashMap<String, TableInfo.Column>(3);
+        _columnsTblviews.put("viewId", new TableInfo.Column("viewId", "INTEGER", false, 1, null, 1));
+        _columnsTblviews.put("version", new TableInfo.Column("version", "TEXT", false, 0, null, 1));
+        _columnsTblviews.put("json", new TableInfo.Column("json", "BLOB", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysTblviews = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesTblviews = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoTblviews = new TableInfo("tblviews", _columnsTblviews, _foreignKeysTblviews, _indicesTblviews);
+        final TableInfo _existingTblviews = TableInfo.read(_db, "tblviews");
         // Any difference from the live table gives a false result whose message shows the expected
         // and found schema.
         if (! _infoTblviews.equals(_existingTblviews)) {
-          return new s_2.b_2(false, "tblviews(com.galsavik.poslite.data.local.db.entities.ViewsTable).\n"
+          return new RoomOpenHelper.ValidationResult(false, "tblviews(com.galsavik.poslite.data.local.db.entities.ViewsTable).\n"
                   + " Expected:\n" + _infoTblviews + "\n"
                   + " Found:\n" + _existingTblviews);
         }
-        return new s_2.b_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "cdad768ef07950c6d5612ae6f536aab4", "7d1da2515d4a062c36baebe9c0a11cec");
-    final Context _context = configuration.b;
-    final String _name = configuration.c;
+    final Context _context = configuration.context;
+    final String _name = configuration.name;
     // The context is checked only after the callback is built, but before any helper is made.
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final m1.c_2.b_2 _sqliteConfig = new m1.c_2.b_2(_context, _name, _openCallback, false);
-    final m1.c_2 _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public InvalidationTracker c() {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `tblviews`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  public InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only tblviews is tracked, with no shadow tables or views.
@@ -124,21 +146,21 @@ public final class ViewsDb_Impl extends ViewsDb {
   }
 
   @Override
-  public Map<Class<?>, List<Class<?>>> g() {
+  public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(PathProvider.class, Collections.emptyList());
     return _typeConvertersMap;
   }
 
   @Override
-  public Set<Class<? extends j1.a_2>> f() {
-    final HashSet<Class<? extends j1.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends j1.a_2>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public List<j1.b_2> e(
-      final Map<Class<? extends j1.a_2>, j1.a_2> autoMigrationSpecsMap) {
+  public List<Migration> getAutoMigrations(
+      final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
     return Arrays.asList();
   }
 

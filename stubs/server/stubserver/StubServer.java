@@ -37,6 +37,7 @@ public class StubServer {
 
     private void install() {
         // area: app
+        AppEndpoints.install(this);
         // area: analytics
         // area: callator
     }

@@ -58,7 +58,7 @@ class BulkApi(val context: Context) : BulkSource {
      * back to this when a download fails.
      */
     fun loadAllViews(callback: SingleEmitter<JSONObject>) {
-        viewsDao.segments
+        viewsDao.getSegments()
             .map(FetchAllViewsTask(this))
             .subscribeOn(Schedulers.secondary)
             .observeOn(AndroidSchedulers.mainThread())

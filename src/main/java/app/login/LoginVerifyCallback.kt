@@ -8,7 +8,7 @@ import app.crypto.CryptoUtils
 import app.error.ApiError
 import app.log.Timber
 import app.session.RequestBuilder
-import io.reactivex.ObservableEmitter
+import io.reactivex.SingleEmitter
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.galsavik.poslite.security.EncryptedPreference
@@ -19,8 +19,8 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-internal class LoginVerifyCallback(
-    private val resultCallback: ObservableEmitter<Int>,
+class LoginVerifyCallback(
+    private val resultCallback: SingleEmitter<Int>,
     private val context: Context,
     private val params: Map<String, String>,
 ) : Callback<JsonObject> {
@@ -34,26 +34,26 @@ internal class LoginVerifyCallback(
                 val obj = JSONObject(response.body().toString())
                 val responseData = Gson().fromJson(CryptoUtils.decryptBase64Json(obj.optString("response"), sessionId, NativeForIv.getIvSO() + "YOUR_IV_SUFFIX", true).toString(), ValidationResponse::class.java)
                 if (responseData == null) {
-                    resultCallback.onNext(-1)
+                    resultCallback.onSuccess(-1)
                 } else {
-                    if (responseData.isSuccess && responseData.isValidToken && responseData.isValidLogin
+                    if (responseData.isSuccess() && responseData.isValidToken && responseData.isValidLogin
                     ) {
                         BulkScheduler.schedule(BulkApi(context), responseData.bulkFreq, PreferenceStore(context))
                         putEncryptedString("jToken", params["jToken"])
                         putEncryptedString("name", params["commonName"])
-                        resultCallback.onNext(1)
-                    } else if(!responseData.isSuccess){
-                        RequestBuilder(context, 1).build().subscribe({ resultCallback.onNext(it) }, { resultCallback.onNext(-1) })
+                        resultCallback.onSuccess(1)
+                    } else if(!responseData.isSuccess()){
+                        RequestBuilder(context, 1).build().subscribe({ resultCallback.onSuccess(it) }, { resultCallback.onSuccess(-1) })
                     } else if (!responseData.isValidToken || (responseData.isValidToken && !responseData.isValidLogin)){
                        putEncryptedString("jToken", "")
                        putEncryptedString("name", "")
-                       resultCallback.onNext(-1)
+                       resultCallback.onSuccess(-1)
                     }
                 }
             } else {
                 putEncryptedString("jToken", "")
                 putEncryptedString("name", "")
-                resultCallback.onNext(-1)
+                resultCallback.onSuccess(-1)
             }
         } catch (e: Exception) {
             Timber.tag("LoginVerifyAPI").logDebug(e.localizedMessage)
@@ -64,11 +64,11 @@ internal class LoginVerifyCallback(
         Timber.tag("LoginVerifyAPI").logDebug("Retrofit-Failure: url: ${call.request().url}")
         if (resultCallback.isDisposed) return
         if (t is ApiError) {
-            resultCallback.onNext(-1)
+            resultCallback.onSuccess(-1)
         } else {
             putEncryptedString("jToken", "")
             putEncryptedString("name", "")
-            resultCallback.onNext(-1)
+            resultCallback.onSuccess(-1)
         }
     }
     

@@ -11,11 +11,10 @@ import android.util.TypedValue;
 
 import com.galsavik.poslite.R;
 
-import disposables.CompositeDisposable;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.log.Timber;
-
-import reactive.ResultSingle;
 
 import app.adapters.BulkStorageSubscriber;
 import app.adapters.PreferenceStore;
@@ -92,14 +91,14 @@ public class AppUtils {
             inputStream.close();
             str2 = new String(bArr, "UTF-8");
         } catch (IOException e) {
-            Timber.Companion.logDebugThrowable(e);
+            Timber.Forest.logDebugThrowable(e);
             return null;
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e2) {
-                    Timber.Companion.logMessage(new StringBuilder("loadJSONFromAsset: ").append(e2.getLocalizedMessage()).toString(), new Object[0]);
+                    Timber.Forest.logVerbose(new StringBuilder("loadJSONFromAsset: ").append(e2.getLocalizedMessage()).toString(), new Object[0]);
                 }
             }
         }
@@ -110,8 +109,8 @@ public class AppUtils {
         return resources.getDisplayMetrics().scaledDensity * f;
     }
 
-    public ResultSingle<JSONObject> buildJsonSource(CompositeDisposable compositeDisposable, Context context, int i) {
-        return ResultSingle.create(new BulkStorageSubscriber(this, context, new PreferenceStore(context), compositeDisposable, i));
+    public Single<JSONObject> buildJsonSource(CompositeDisposable compositeDisposable, Context context, int i) {
+        return Single.create(new BulkStorageSubscriber(this, context, new PreferenceStore(context), compositeDisposable, i));
     }
 
     // Applies the named rounding mode; an empty or unknown mode leaves the value unchanged.
@@ -158,7 +157,7 @@ public class AppUtils {
             }
             return valueOf;
         } catch (Exception e) {
-            Timber.Companion.logDebugThrowable(e);
+            Timber.Forest.logDebugThrowable(e);
             return str;
         }
     }
@@ -200,7 +199,7 @@ public class AppUtils {
                             return replace;
                         }
                     } catch (Exception e) {
-                        Timber.Companion.logDebugThrowable(e);
+                        Timber.Forest.logDebugThrowable(e);
                     }
                 }
             }

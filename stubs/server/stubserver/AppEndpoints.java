@@ -254,7 +254,8 @@ public final class AppEndpoints {
                 digest.substring(8, 24).getBytes(StandardCharsets.UTF_8));
     }
 
-    static String randomToken(int length) {
+    /** A random token of the stand-in's alphabet (session ids, login tokens). */
+    public static String randomToken(int length) {
         String chars = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz23456789";
         StringBuilder b = new StringBuilder(length);
         for (int i = 0; i < length; i++) {

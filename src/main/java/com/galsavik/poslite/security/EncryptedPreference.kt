@@ -47,7 +47,7 @@ class EncryptedPreference @Throws(SecurePreferencesException::class) constructor
     @Throws(UnsupportedEncodingException::class, NoSuchAlgorithmException::class)
     fun getSecretKey(key: String): SecretKeySpec {
         val bytes: ByteArray = createKeyBytes(key)
-        return SecretKeySpec(bytes, TRANSFORMATION)
+        return SecretKeySpec(bytes, "AES")
     }
 
 

@@ -3,14 +3,14 @@ package app.crypto
 import android.text.TextUtils
 import android.util.Base64
 import androidx.activity.d_2
-import digest.Strings
-import encoding.MapWriter
 import java.io.IOException
 import java.io.StringWriter
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import org.json.JSONObject
+import org.json.simple.JSONValue
+import timber.log.Timber
 
 object CryptoUtils {
 
@@ -61,7 +61,7 @@ object CryptoUtils {
                 return returnObject
             }
         } catch (e: Exception) {
-            xg.a_2.a.d(e)
+            Timber.d(e)
         }
         return null
     }
@@ -104,10 +104,10 @@ object CryptoUtils {
             val result = decryptAes(encrypted, key, iv)
             if (result != null) {
                 returnString = String(result, Charsets.UTF_8)
-                xg.a_2.a.a("|Decrypted|")
+                Timber.d("|Decrypted|")
             }
         } catch (e: Exception) {
-            xg.a_2.a.d(e)
+            Timber.d(e)
         }
         return returnString
     }
@@ -117,7 +117,7 @@ object CryptoUtils {
     fun decryptWithDefaultKey(encodedEncrypted: String): JSONObject {
         val pass1 = StringBuilder("YOUR_KEY_PART_ONE").reverse().toString()
         val pass2 = StringBuilder("YOUR_KEY_PART_TWO").reverse().toString()
-        val digest = Strings.combine(pass1, pass2)
+        val digest = pass1 + pass2
         val key = "YOUR_AES_KEY_16B".toByteArray(Charsets.UTF_8)
         val iv = digest.substring(8, 24).toByteArray(Charsets.UTF_8)
         val empty = JSONObject()
@@ -130,7 +130,7 @@ object CryptoUtils {
             }
             empty
         } catch (e: Exception) {
-            xg.a_2.a.d(e)
+            Timber.d(e)
             JSONObject()
         }
     }
@@ -144,7 +144,7 @@ object CryptoUtils {
     fun toFormString(params: Map<String, String>): String {
         val writer = StringWriter()
         try {
-            MapWriter.write(params, writer)
+            JSONValue.writeJSONString(params, writer)
         } catch (e: IOException) {
             if (!TextUtils.isEmpty("a") && !TextUtils.isEmpty(e.message)) {
                 e.message

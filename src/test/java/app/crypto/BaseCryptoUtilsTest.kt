@@ -1,0 +1,34 @@
+package app.crypto
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class BaseCryptoUtilsTest {
+
+    // keyHint[3..19) is the key, ivHint[4..20) the IV in legacy mode: as the app slices session id and IV.
+    private val keyHint = "abc0123456789ABCDEFxyz"
+    private val ivHint = "wxyzfedcba9876543210uvw"
+
+    @Test
+    fun encryptThenDecryptGivesTheInputBack() {
+        val payload = """{"busiCode":"LOGIN","items":[1,2,3]}"""
+        val sealed = CryptoUtils.encryptToBase64(
+            payload, CryptoUtils.extractKey(keyHint).toByteArray(), ivHint.substring(4, 20).toByteArray()
+        )!!
+
+        assertEquals(payload, CryptoUtils.decryptBase64Json(sealed, keyHint, ivHint, true).toString())
+    }
+
+    @Test
+    fun aWrongKeyFails() {
+        val sealed = CryptoUtils.encryptToBase64(
+            """{"ok":true}""", CryptoUtils.extractKey(keyHint).toByteArray(), ivHint.substring(4, 20).toByteArray()
+        )!!
+
+        assertNull(CryptoUtils.decryptBase64Json(sealed, "abcZYXWVUTSRQPONMLKxyz", ivHint, true))
+    }
+}

@@ -1,7 +1,7 @@
 package androidx.lifecycle
 
 import android.os.Build
-import logging.Logger
+import app.log.Timber as Logger
 
 /**
  * Stores a list of values for each key.

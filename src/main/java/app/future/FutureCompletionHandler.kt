@@ -18,7 +18,7 @@ class FutureCompletionHandler(val future: JobFuture<Any?>)
                 future.underlying.cancel(true)
             } else {
                 // Hands over the wrapped cause when there is one, otherwise the error itself.
-                future.underlying.k(error.cause ?: error)
+                future.underlying.setException(error.cause ?: error)
             }
         }
     }

@@ -1,16 +1,17 @@
 package app.future
 
-import b8.a_2
-import i2.c_2
+import androidx.work.impl.utils.futures.SettableFuture
+import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
-import wf.c1_2
-import wf.w0_2
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Job
 
+@OptIn(InternalCoroutinesApi::class)
 class JobFuture<R>(
-    val job: w0_2,
-    val underlying: c_2<R> = c_2()
-) : a_2<R> {
+    val job: Job,
+    val underlying: SettableFuture<R> = SettableFuture.create()
+) : ListenableFuture<R> {
 
     /**
      * Registers the handler on job during construction, so every instance is wired before any
@@ -19,17 +20,14 @@ class JobFuture<R>(
     init {
         @Suppress("UNCHECKED_CAST")
         val handler = FutureCompletionHandler(this as JobFuture<Any?>)
-        (job as c1_2).k(false, true, handler)
+        job.invokeOnCompletion(false, true, handler)
     }
 
-    /**
-     * Reads the state object of underlying directly instead of delegating.
-     */
     override fun isCancelled(): Boolean =
-        underlying.t is i2.a_2.c_2
+        underlying.isCancelled
 
-    override fun a(listener: Runnable, executor: Executor) {
-        underlying.a(listener, executor)
+    override fun addListener(listener: Runnable, executor: Executor) {
+        underlying.addListener(listener, executor)
     }
 
     override fun cancel(mayInterruptIfRunning: Boolean): Boolean {

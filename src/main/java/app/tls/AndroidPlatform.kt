@@ -10,13 +10,13 @@ import javax.net.ssl.X509TrustManager
 import okhttp3.Protocol
 import okhttp3.internal.platform.Platform
 import okhttp3.internal.tls.CertificateChainCleaner
-import sockets.Android10SocketAdapter
+import okhttp3.internal.platform.android.Android10SocketAdapter
 import sockets.AndroidCertificateChainCleaner
-import sockets.AndroidSocketAdapter
-import sockets.BouncyCastleSocketAdapter
-import sockets.ConscryptSocketAdapter
-import sockets.DeferredSocketAdapter
-import sockets.SocketAdapter
+import okhttp3.internal.platform.android.AndroidSocketAdapter
+import okhttp3.internal.platform.android.BouncyCastleSocketAdapter
+import okhttp3.internal.platform.android.ConscryptSocketAdapter
+import okhttp3.internal.platform.android.DeferredSocketAdapter
+import okhttp3.internal.platform.android.SocketAdapter
 
 class AndroidPlatform: Platform(){
 
@@ -26,7 +26,7 @@ class AndroidPlatform: Platform(){
      */
     val providers= listOf<SocketAdapter?>(
         if ("Dalvik" == System.getProperty("java.vm.name") && Build.VERSION.SDK_INT >= 29) Android10SocketAdapter() else null,
-        DeferredSocketAdapter(AndroidSocketAdapter.factory),
+        DeferredSocketAdapter(AndroidSocketAdapter.playProviderFactory),
         DeferredSocketAdapter(ConscryptSocketAdapter.factory),
         DeferredSocketAdapter(BouncyCastleSocketAdapter.factory)
     ).mapNotNull { it }

@@ -1,8 +1,8 @@
 package http
 
-import bg.Interceptor
-import bg.f0_2
-import pg.buffer
+import okhttp3.Interceptor
+import okhttp3.Response as f0_2
+import okio.buffer
 import java.io.IOException
 import java.net.ProtocolException
 
@@ -17,7 +17,7 @@ class CallServerInterceptor(private val forWebSocket: Boolean) : Interceptor {
     val sentRequestMillis = System.currentTimeMillis()
 
     var invokeStartEvent = true
-    var responseBuilder: f0_2.a_2? = null
+    var responseBuilder: f0_2.Builder? = null
     var sendRequestException: IOException? = null
     try {
       exchange.writeRequestHeaders(request)
@@ -77,7 +77,7 @@ class CallServerInterceptor(private val forWebSocket: Boolean) : Interceptor {
         }
       }
     } catch (e: IOException) {
-      if (e is ig.a_2) {
+      if (e is okhttp3.internal.http2.ConnectionShutdownException) {
         throw e // No request was sent so there's no response to read.
       }
       if (!exchange.hasFailure) {
@@ -123,7 +123,7 @@ class CallServerInterceptor(private val forWebSocket: Boolean) : Interceptor {
           if (forWebSocket && code == 101) {
             // Connection is upgrading, but we need to ensure interceptors see a non-null response
             // body.
-                                  response.newBuilder().body(cg.h_2.b).build()
+                                  response.newBuilder().body(okhttp3.internal.EMPTY_RESPONSE).build()
           } else {
             response.newBuilder().body(exchange.openResponseBody(response)).build()
           }

@@ -1,10 +1,10 @@
 package http
 
-import bg.Request
-import bg.f0_2
 import fg.RealCall
-import pg.Sink
-import pg.Source
+import okhttp3.Request
+import okhttp3.Response as f0_2
+import okio.Sink
+import okio.Source
 import java.io.IOException
 
 public interface ExchangeCodec {
@@ -26,7 +26,7 @@ public interface ExchangeCodec {
   @Throws(IOException::class) public fun finishRequest()
 
   /** Reads the response headers; [expectContinue] is set while waiting for a `100` response. */
-  @Throws(IOException::class) public fun readResponseHeaders(expectContinue: Boolean): f0_2.a_2?
+  @Throws(IOException::class) public fun readResponseHeaders(expectContinue: Boolean): f0_2.Builder?
 
   /** Returns the length of the response body as given by the response headers. */
   @Throws(IOException::class)

@@ -2,38 +2,42 @@ package app.ui2
 
 import android.graphics.Path
 import android.graphics.PointF
-import n2.t_2
-import o2.i_2
-import r2.h_2
-import x2.g_2
+import com.airbnb.lottie.animation.content.TrimPathContent
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation
+import com.airbnb.lottie.animation.keyframe.FloatKeyframeAnimation
+import com.airbnb.lottie.animation.keyframe.PathKeyframeAnimation
+import com.airbnb.lottie.animation.keyframe.PointKeyframeAnimation
+import com.airbnb.lottie.model.animatable.AnimatableValue
+import com.airbnb.lottie.utils.Utils
+import com.airbnb.lottie.value.Keyframe
 
-class PathKeyframes(val shapes: List<ViewModelInitializer<*>>) : h_2 {
+class PathKeyframes(val shapes: List<ViewModelInitializer<*>>) : AnimatableValue<PointF, PointF> {
 
-    override fun b(): List<y2.a_2<PointF>> {
-        return shapes as List<y2.a_2<PointF>>
+    override fun getKeyframes(): List<Keyframe<PointF>> {
+        return shapes as List<Keyframe<PointF>>
     }
 
-    override fun c(): Boolean {
-        return shapes.size == 1 && (shapes[0] as y2.a_2<PointF>).d()
+    override fun isStatic(): Boolean {
+        return shapes.size == 1 && (shapes[0] as Keyframe<PointF>).isStatic
     }
 
-    override fun a(): o2.a_2<PointF, PointF> {
+    override fun createAnimation(): BaseKeyframeAnimation<PointF, PointF> {
         // Only the first shape's d() picks the branch.
-        return if ((shapes[0] as y2.a_2<PointF>).d()) {
-            o2.e_2(shapes, 1) as o2.a_2<PointF, PointF>
+        return if ((shapes[0] as Keyframe<PointF>).isStatic) {
+            PointKeyframeAnimation(shapes as List<Keyframe<PointF>>)
         } else {
-            i_2(shapes)
+            PathKeyframeAnimation(shapes as List<Keyframe<PointF>>)
         }
     }
 
     fun trimPath(path: Path) {
         // Walks shapes from last to first, skipping null entries and those whose flag a is set.
         for (i in shapes.size - 1 downTo 0) {
-            val range = shapes[i] as t_2?
-            if (range != null && !range.a) {
+            val range = shapes[i] as TrimPathContent?
+            if (range != null && !range.isHidden) {
                 // Scales the three values by 100, 100 and 360, so 50 becomes 0.5 and 90 becomes
                 // 0.25.
-                g_2.a(path, (range.d as o2.d_2).k() / 100.0f, (range.e as o2.d_2).k() / 100.0f, (range.f as o2.d_2).k() / 360.0f)
+                Utils.applyTrimPathIfNeeded(path, (range.start as FloatKeyframeAnimation).floatValue / 100.0f, (range.end as FloatKeyframeAnimation).floatValue / 100.0f, (range.offset as FloatKeyframeAnimation).floatValue / 360.0f)
             }
         }
     }

@@ -1,15 +1,15 @@
 package codec;
 
-import exceptions.DecodeException;
-import reedsolomon.GaloisField;
-import reedsolomon.ReedSolomonDecoder;
-import reedsolomon.ReedSolomonException;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 public final class ReedSolomonCodec {
-    public final ReedSolomonDecoder decoder = new ReedSolomonDecoder(GaloisField.CODEWORD_FIELD);
+    public final ReedSolomonDecoder decoder = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
 
     // Mode 0 corrects all codewords; otherwise only every second one, starting at index mode - 1.
-    public final void decode(byte[] codewordBytes, int start, int dataCodewords, int ecCodewords, int mode) throws DecodeException {
+    public final void decode(byte[] codewordBytes, int start, int dataCodewords, int ecCodewords, int mode) throws ChecksumException {
         int codewords = dataCodewords + ecCodewords;
         int divisor;
         if (mode == 0) {
@@ -30,7 +30,7 @@ public final class ReedSolomonCodec {
             // The error-correction count is halved along with the codewords.
             this.decoder.decode(codewordsInts, ecCodewords / divisor);
         } catch (ReedSolomonException e) {
-            throw DecodeException.getInstance();
+            throw ChecksumException.getChecksumInstance();
         }
         // Only data codewords are written back. A decode failure throws first and leaves the
         // buffer untouched.

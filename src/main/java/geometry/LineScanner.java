@@ -1,19 +1,19 @@
 package geometry;
 
-import barcode.ImageException;
-import barcode.PatternPoint;
-import imaging.BitGrid;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 import qrcode.detector.CornerDetector;
 
 public final class LineScanner {
-    public final BitGrid image;
+    public final BitMatrix image;
     public final CornerDetector finder;
 
-    public LineScanner(BitGrid image) throws ImageException {
+    public LineScanner(BitMatrix image) throws NotFoundException {
         this.image = image;
         // The detector is centred on the image midpoint; integer division rounds odd sizes down,
         // so a 101x51 image gives (50, 25).
-        this.finder = new CornerDetector(image, 10, image.width / 2, image.height / 2);
+        this.finder = new CornerDetector(image, 10, image.getWidth() / 2, image.getHeight() / 2);
     }
 
     /**
@@ -23,29 +23,29 @@ public final class LineScanner {
      * @param adjustTowardsX x coordinate to move away from
      * @param adjustTowardsY y coordinate to move away from
      */
-    public static PatternPoint nudgeAway(PatternPoint startPoint, float adjustTowardsX, float adjustTowardsY) {
+    public static ResultPoint nudgeAway(ResultPoint startPoint, float adjustTowardsX, float adjustTowardsY) {
         // A coordinate equal to the reference moves +1, so (5,5) away from (5,8) becomes (6,4).
-        float xdir = startPoint.x < adjustTowardsX ? -1 : 1;
-        float ydir = startPoint.y < adjustTowardsY ? -1 : 1;
-        return new PatternPoint(startPoint.x + xdir, startPoint.y + ydir);
+        float xdir = startPoint.getX() < adjustTowardsX ? -1 : 1;
+        float ydir = startPoint.getY() < adjustTowardsY ? -1 : 1;
+        return new ResultPoint(startPoint.getX() + xdir, startPoint.getY() + ydir);
     }
 
     // Returns the point 1 / (loopAdjustmentQuotient + 1) of the way from startPoint to endPoint.
-    public static PatternPoint interpolate(PatternPoint startPoint, PatternPoint endPoint, int loopAdjustmentQuotient) {
-        float xDist = endPoint.x - startPoint.x;
-        float yDist = endPoint.y - startPoint.y;
+    public static ResultPoint interpolate(ResultPoint startPoint, ResultPoint endPoint, int loopAdjustmentQuotient) {
+        float xDist = endPoint.getX() - startPoint.getX();
+        float yDist = endPoint.getY() - startPoint.getY();
         // A quotient of 0 returns endPoint, and (0,0) to (10,20) with quotient 4 gives (2,4).
-        return new PatternPoint(startPoint.x + xDist / (loopAdjustmentQuotient + 1), startPoint.y + yDist / (loopAdjustmentQuotient + 1));
+        return new ResultPoint(startPoint.getX() + xDist / (loopAdjustmentQuotient + 1), startPoint.getY() + yDist / (loopAdjustmentQuotient + 1));
     }
 
-    public boolean isInside(PatternPoint point) {
-        return point.x >= 0 && point.x < image.width && point.y > 0 && point.y < image.height;
+    public boolean isInside(ResultPoint point) {
+        return point.getX() >= 0 && point.getX() < image.getWidth() && point.getY() > 0 && point.getY() < image.getHeight();
     }
 
     // Counts black/white changes along a Bresenham line between the two points.
-    public int countTransitions(PatternPoint pointA, PatternPoint pointB) {
+    public int countTransitions(ResultPoint pointA, ResultPoint pointB) {
         // Float coordinates are truncated toward zero before stepping.
-        int x1 = (int) pointA.x, y1 = (int) pointA.y, x2 = (int) pointB.x, y2 = (int) pointB.y;
+        int x1 = (int) pointA.getX(), y1 = (int) pointA.getY(), x2 = (int) pointB.getX(), y2 = (int) pointB.getY();
         // Swapping axes makes x the major axis, so each loop step advances x by exactly one pixel.
         boolean steep = Math.abs(y2 - y1) > Math.abs(x2 - x1);
         if (steep) {

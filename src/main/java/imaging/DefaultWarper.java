@@ -1,6 +1,7 @@
 package imaging;
 
-import scan.ImageException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
 import transform.WarpParams;
 
 public final class DefaultWarper extends Warper {
@@ -14,16 +15,16 @@ public final class DefaultWarper extends Warper {
    * and sets the target bit where the source bit at (x', y') is set.
    */
   @Override
-  public BitGrid warp(BitGrid image, int width, int height, WarpParams transform) throws ImageException {
+  public BitMatrix warp(BitMatrix image, int width, int height, WarpParams transform) throws NotFoundException {
 
     if (width <= 0 || height <= 0) {
-      throw ImageException.INSTANCE;
+      throw NotFoundException.getNotFoundInstance();
     }
 
-    BitGrid out = new BitGrid(width, height);
+    BitMatrix out = new BitMatrix(width, height);
 
-    int srcw = image.width;
-    int srch = image.height;
+    int srcw = image.getWidth();
+    int srch = image.getHeight();
 
     // xform holds interleaved (x, y) pairs for one row, so a width of 3 needs 6 floats.
     int limit = width << 1;
@@ -72,7 +73,7 @@ public final class DefaultWarper extends Warper {
         int iy = (int) xform[sy];
 
         if (ix < -1 || ix > srcw || iy < -1 || iy > srch) {
-          throw ImageException.INSTANCE;
+          throw NotFoundException.getNotFoundInstance();
         }
 
         nudged = false;
@@ -103,7 +104,7 @@ public final class DefaultWarper extends Warper {
         int iy = (int) xform[sy];
 
         if (ix < -1 || ix > srcw || iy < -1 || iy > srch) {
-          throw ImageException.INSTANCE;
+          throw NotFoundException.getNotFoundInstance();
         }
 
         nudged = false;
@@ -131,7 +132,7 @@ public final class DefaultWarper extends Warper {
           }
         } catch (ArrayIndexOutOfBoundsException aioobe) {
           // Points mapped too far outside the image are reported as an image error
-          throw ImageException.INSTANCE;
+          throw NotFoundException.getNotFoundInstance();
         }
       }
     }

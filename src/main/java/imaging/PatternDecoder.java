@@ -1,26 +1,27 @@
 package imaging;
 
 import scan.BaseDecoder;
-import scan.ByteSource;
-import scan.ImageException;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
 
 public final class PatternDecoder extends BaseDecoder {
     public static final byte[] EMPTY_BYTES = new byte[0];
 
     public byte[] buffer = EMPTY_BYTES;
 
-    public BitGrid output;
+    public BitMatrix output;
 
     public final int[] histogram = new int[32];
 
-    public PatternDecoder(ByteSource source) {
+    public PatternDecoder(LuminanceSource source) {
         super(source);
     }
 
     /**
      * Picks the valley between the two histogram peaks and returns it as a luminance value.
      */
-    public static int findBoundary(int[] ar) throws ImageException {
+    public static int findBoundary(int[] ar) throws NotFoundException {
         // bigIdx ends at the first bucket with the highest count, and smallMax and bigMax both end
         // at that count.
         int length = ar.length;
@@ -55,7 +56,7 @@ public final class PatternDecoder extends BaseDecoder {
         }
         // Peaks within length/16 buckets of each other are rejected; with 32 buckets that is 2.
         if (bigIdx - smallIdx <= length / 16) {
-            throw ImageException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
         int bestIdx = bigIdx - 1;
         int bestVal = -1;

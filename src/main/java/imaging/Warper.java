@@ -1,6 +1,7 @@
 package imaging;
 
-import scan.ImageException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
 import transform.WarpParams;
 
 public abstract class Warper {
@@ -26,6 +27,6 @@ public abstract class Warper {
    * @param transform perspective transform from result to source coordinates.
    * @return the warped image.
    */
-  public abstract BitGrid warp(BitGrid image, int width, int height, WarpParams transform)
-      throws ImageException;
+  public abstract BitMatrix warp(BitMatrix image, int width, int height, WarpParams transform)
+      throws NotFoundException;
 }

@@ -6,9 +6,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import ma.p_2;
 
-import imaging.b_2;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Finds PDF417 start and stop guard patterns row by row and returns eight corner points per
@@ -32,13 +31,13 @@ public final class Pdf417Detector {
      * Returns {first, last} columns of the first match on the row, or null. patternCounters needs
      * pattern.length entries and is overwritten.
      */
-    public static int[] findGuardPattern(b_2 image, int column, int row, int width, int[] pattern, int[] patternCounters) {
+    public static int[] findGuardPattern(BitMatrix image, int column, int row, int width, int[] pattern, int[] patternCounters) {
         Arrays.fill(patternCounters, 0, patternCounters.length, 0);
 
         // Steps left up to 3 columns, not past column 0, while e(column, row) holds, so a pattern
         // beginning just before `column` is not cut.
         int pixelsSkipped = 0;
-        while (image.e(column, row) && column > 0 && pixelsSkipped < 3) {
+        while (image.get(column, row) && column > 0 && pixelsSkipped < 3) {
             ++pixelsSkipped;
             --column;
         }
@@ -52,7 +51,7 @@ public final class Pdf417Detector {
         for (; col < width; ++col) {
             // A run continues while e(col, row) XOR isWhite is true. Otherwise the next counter
             // starts at 1 and the expected state flips.
-            if (image.e(col, row) ^ isWhite) {
+            if (image.get(col, row) ^ isWhite) {
                 ++patternCounters[counterPosition];
             } else {
                 if (counterPosition == patternLength - 1) {
@@ -134,8 +133,8 @@ public final class Pdf417Detector {
      * Returns the pattern's top-left, top-right, bottom-left and bottom-right points. All four are
      * null when nothing is found or the match spans fewer than 10 rows.
      */
-    public static p_2[] findVertices(b_2 bitGrid, int height, int width, int startRow, int startColumn, int[] pattern) {
-        p_2[] vertices = new p_2[4];
+    public static ResultPoint[] findVertices(BitMatrix bitGrid, int height, int width, int startRow, int startColumn, int[] pattern) {
+        ResultPoint[] vertices = new ResultPoint[4];
         int[] counters = new int[pattern.length];
         boolean found = false;
         int y = startRow;
@@ -155,8 +154,8 @@ public final class Pdf417Detector {
                     result = tmp;
                 }
 
-                vertices[0] = new p_2(result[0], (float) y);
-                vertices[1] = new p_2(result[1], (float) y);
+                vertices[0] = new ResultPoint(result[0], (float) y);
+                vertices[1] = new ResultPoint(result[1], (float) y);
                 found = true;
                 break;
             }
@@ -168,7 +167,7 @@ public final class Pdf417Detector {
         int skipped = 0;
         int nextY = y + 1;
         if (found) {
-            int[] guardRef = new int[]{(int) vertices[0].a, (int) vertices[1].a};
+            int[] guardRef = new int[]{(int) vertices[0].getX(), (int) vertices[1].getX()};
 
             for (; nextY < height; ++nextY) {
                 int[] tmp = findGuardPattern(bitGrid, guardRef[0], nextY, width, pattern, counters);
@@ -189,8 +188,8 @@ public final class Pdf417Detector {
             // at row 40 followed by 27 misses breaks at 67, and 67 - 27 = 40.
             nextY -= skipped + 1;
 
-            vertices[2] = new p_2(guardRef[0], (float) nextY);
-            vertices[3] = new p_2(guardRef[1], (float) nextY);
+            vertices[2] = new ResultPoint(guardRef[0], (float) nextY);
+            vertices[3] = new ResultPoint(guardRef[1], (float) nextY);
         }
 
         // This also covers the not-found case, where nextY stays y + 1.
@@ -205,7 +204,7 @@ public final class Pdf417Detector {
      * Scans top to bottom. Without videoMode only the first barcode is returned. Any of the eight
      * points may be null.
      */
-    public static List<ResultPoint[]> detect(boolean videoMode, b_2 bitGrid) {
+    public static List<ResultPoint[]> detect(boolean videoMode, BitMatrix bitGrid) {
         List barcodeCoordinates = new ArrayList<>();
         int row = 0;
 
@@ -214,14 +213,14 @@ public final class Pdf417Detector {
             boolean foundBarcode = false;
 
             while (true) {
-                int numRows = bitGrid.u;
+                int numRows = bitGrid.getHeight();
                 if (row >= numRows) {
                     return barcodeCoordinates;
                 }
 
-                int numColumns = bitGrid.t;
-                p_2[] barcodeCoordinate = new p_2[8];
-                p_2[] startCoordinates = findVertices(bitGrid, numRows, numColumns, row, column, START_PATTERN);
+                int numColumns = bitGrid.getWidth();
+                ResultPoint[] barcodeCoordinate = new ResultPoint[8];
+                ResultPoint[] startCoordinates = findVertices(bitGrid, numRows, numColumns, row, column, START_PATTERN);
 
                 for (int i = 0; i < LEFT_INDEX_ORDER.length; ++i) {
                     barcodeCoordinate[LEFT_INDEX_ORDER[i]] = startCoordinates[i];
@@ -231,13 +230,13 @@ public final class Pdf417Detector {
                 // Slot 4 is the start pattern's top-right. The stop search begins at its column
                 // and row.
                 if (barcodeCoordinate[4] != null) {
-                    column = (int) barcodeCoordinate[4].a;
-                    stopRow = (int) barcodeCoordinate[4].b;
+                    column = (int) barcodeCoordinate[4].getX();
+                    stopRow = (int) barcodeCoordinate[4].getY();
                 } else {
                     stopRow = row;
                 }
 
-                p_2[] stopCoordinates = findVertices(bitGrid, numRows, numColumns, stopRow, column, STOP_PATTERN);
+                ResultPoint[] stopCoordinates = findVertices(bitGrid, numRows, numColumns, stopRow, column, STOP_PATTERN);
 
                 for (int i = 0; i < RIGHT_INDEX_ORDER.length; ++i) {
                     barcodeCoordinate[RIGHT_INDEX_ORDER[i]] = stopCoordinates[i];
@@ -248,12 +247,12 @@ public final class Pdf417Detector {
                 if (barcodeCoordinate[0] == null && barcodeCoordinate[3] == null) {
                     if (foundBarcode) {
                         // Continue the search below the lowest barcode found so far
-                        for (p_2[] previous : (List<p_2[]>) barcodeCoordinates) {
+                        for (ResultPoint[] previous : (List<ResultPoint[]>) barcodeCoordinates) {
                             if (previous[1] != null) {
-                                row = (int) Math.max(row, previous[1].b);
+                                row = (int) Math.max(row, previous[1].getY());
                             }
                             if (previous[3] != null) {
-                                row = Math.max(row, (int) previous[3].b);
+                                row = Math.max(row, (int) previous[3].getY());
                             }
                         }
                         // Resumes 5 rows below the lowest bottom point stored so far; the inner
@@ -273,11 +272,11 @@ public final class Pdf417Detector {
                 // Slot 2 is the stop pattern's top-right. If the stop pattern is missing, the
                 // start pattern was found, so slot 4 is set.
                 if (barcodeCoordinate[2] != null) {
-                    column = (int) barcodeCoordinate[2].a;
-                    nextRow = barcodeCoordinate[2].b;
+                    column = (int) barcodeCoordinate[2].getX();
+                    nextRow = barcodeCoordinate[2].getY();
                 } else {
-                    column = (int) barcodeCoordinate[4].a;
-                    nextRow = barcodeCoordinate[4].b;
+                    column = (int) barcodeCoordinate[4].getX();
+                    nextRow = barcodeCoordinate[4].getY();
                 }
                 row = (int) nextRow;
 

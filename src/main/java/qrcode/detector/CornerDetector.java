@@ -1,11 +1,11 @@
 package qrcode.detector;
 
-import barcode.ImageException;
-import barcode.PatternPoint;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
 
-import util.CollectionUtils;
+import com.google.zxing.common.detector.MathUtils;
 
-import imaging.BitGrid;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Grows a box outward from a seed square until each border is free of set pixels, then cuts
@@ -13,7 +13,7 @@ import imaging.BitGrid;
  */
 public final class CornerDetector {
 
-    public final BitGrid image;
+    public final BitMatrix image;
     public final int height;
     public final int width;
     public final int bottom;
@@ -26,10 +26,10 @@ public final class CornerDetector {
      * width/height pairing as the growth loops in findCorners, so both places must change
      * together.
      */
-    public CornerDetector(BitGrid image, int corInit, int init_x, int init_y) throws ImageException {
+    public CornerDetector(BitMatrix image, int corInit, int init_x, int init_y) throws NotFoundException {
         this.image = image;
-        width = image.width;
-        height = image.height;
+        width = image.getWidth();
+        height = image.getHeight();
         // Integer division: corInit 10 gives 5, so around x 50 the box spans 45..55 (11 pixels).
         // corInit 11 gives the same span.
         int halfCor = corInit / 2;
@@ -38,7 +38,7 @@ public final class CornerDetector {
         this.top = init_y - halfCor;
         this.bottom = init_y + halfCor;
         if (this.top < 0 || this.left < 0 || this.bottom >= width || this.right >= height) {
-            throw ImageException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
     }
 
@@ -63,7 +63,7 @@ public final class CornerDetector {
         return false;
     }
 
-    public PatternPoint[] findCorners() throws ImageException {
+    public ResultPoint[] findCorners() throws NotFoundException {
         int left = this.left;
         int right = this.right;
         int top = this.top;
@@ -147,12 +147,12 @@ public final class CornerDetector {
             }
         }
         if (sizeExceeded) {
-            throw ImageException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
         // Box width, which caps the diagonal length. For example, left 20 and right 60 give 40, so
         // steps 1..39 are tried.
         int mixed = right - left;
-        PatternPoint topLeftPoint = null;
+        ResultPoint topLeftPoint = null;
         int step = 1;
         while ((topLeftPoint == null) && (step < mixed)) {
             // Each pass scans a diagonal of length step cutting across the corner (left, bottom),
@@ -161,9 +161,9 @@ public final class CornerDetector {
             step++;
         }
         if (topLeftPoint == null) {
-            throw ImageException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
-        PatternPoint bottomLeftPoint = null;
+        ResultPoint bottomLeftPoint = null;
         step = 1;
         while ((bottomLeftPoint == null) && (step < mixed)) {
             bottomLeftPoint = findBlackPointOnLine(left, top + step, left + step, top);
@@ -171,59 +171,59 @@ public final class CornerDetector {
         }
 
         if (bottomLeftPoint == null) {
-            throw ImageException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
-        PatternPoint topRightPoint = null;
+        ResultPoint topRightPoint = null;
         step = 1;
         while (topRightPoint == null && step < mixed) {
             topRightPoint = findBlackPointOnLine(right, top + step, right - step, top);
             step++;
         }
         if (topRightPoint == null) {
-            throw ImageException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
-        PatternPoint bottomRightPoint = null;
+        ResultPoint bottomRightPoint = null;
         step = 1;
         while (bottomRightPoint == null && step < mixed) {
             bottomRightPoint = findBlackPointOnLine(right, bottom - step, right - step, bottom);
             step++;
         }
         if (bottomRightPoint == null) {
-            throw ImageException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
 
-        PatternPoint[] patternPoints = new PatternPoint[4];
+        ResultPoint[] patternPoints = new ResultPoint[4];
 
         // Each returned coordinate is shifted by this one pixel; the direction of the shift
         // depends on the branch below.
         float corr_fact = 1.0F;
-        final float top_left_x = topLeftPoint.x;
-        final float top_left_y = topLeftPoint.y;
-        final float bottom_left_x = bottomLeftPoint.x;
-        final float bottom_left_y = bottomLeftPoint.y;
-        final float top_right_x = topRightPoint.x;
-        final float top_right_y = topRightPoint.y;
-        final float bottom_right_x = bottomRightPoint.x;
-        final float bottom_right_y = bottomRightPoint.y;
+        final float top_left_x = topLeftPoint.getX();
+        final float top_left_y = topLeftPoint.getY();
+        final float bottom_left_x = bottomLeftPoint.getX();
+        final float bottom_left_y = bottomLeftPoint.getY();
+        final float top_right_x = topRightPoint.getX();
+        final float top_right_y = topRightPoint.getY();
+        final float bottom_right_x = bottomRightPoint.getX();
+        final float bottom_right_y = bottomRightPoint.getY();
 
         // The branch depends on whether the bottom-right x lies below half of height.
         if (bottom_right_x < this.height/2.0F) {
-            patternPoints[0] = new PatternPoint(bottom_left_x - corr_fact,
+            patternPoints[0] = new ResultPoint(bottom_left_x - corr_fact,
                     bottom_left_y + corr_fact);
-            patternPoints[1] = new PatternPoint(top_left_x + corr_fact,
+            patternPoints[1] = new ResultPoint(top_left_x + corr_fact,
                     top_left_y + corr_fact);
-            patternPoints[2] = new PatternPoint(top_right_x - corr_fact,
+            patternPoints[2] = new ResultPoint(top_right_x - corr_fact,
                     top_right_y - corr_fact);
-            patternPoints[3] = new PatternPoint(bottom_right_x + corr_fact,
+            patternPoints[3] = new ResultPoint(bottom_right_x + corr_fact,
                     bottom_right_y - corr_fact);
         }else {
-            patternPoints[0] = new PatternPoint(bottom_left_x + corr_fact,
+            patternPoints[0] = new ResultPoint(bottom_left_x + corr_fact,
                     bottom_left_y + corr_fact);
-            patternPoints[1] = new PatternPoint(top_left_x + corr_fact,
+            patternPoints[1] = new ResultPoint(top_left_x + corr_fact,
                     top_left_y - corr_fact);
-            patternPoints[2] = new PatternPoint(top_right_x - corr_fact,
+            patternPoints[2] = new ResultPoint(top_right_x - corr_fact,
                     top_right_y + corr_fact);
-            patternPoints[3] = new PatternPoint(bottom_right_x - corr_fact,
+            patternPoints[3] = new ResultPoint(bottom_right_x - corr_fact,
                     bottom_right_y - corr_fact);
         }
         return patternPoints;
@@ -234,17 +234,17 @@ public final class CornerDetector {
      * length about 4.24, so 4 samples are taken 0.75 apart. A rounded length of 0 makes dx and dy
      * non-finite, but the loop then never runs and null is returned.
      */
-    public final PatternPoint findBlackPointOnLine(float x, float y, float z, float a) {
-        int calculated = CollectionUtils.round(CollectionUtils.distance(x, y, z, a));
+    public final ResultPoint findBlackPointOnLine(float x, float y, float z, float a) {
+        int calculated = MathUtils.round(MathUtils.distance(x, y, z, a));
         float dx = (z - x) / calculated;
         float dy = (a - y) / (float)calculated;
         for (int i = 0; i < calculated; i++) {
-            // The first argument to get and to PatternPoint comes from x and dx, the second from y
+            // The first argument to get and to ResultPoint comes from x and dx, the second from y
             // and dy.
-            int fy = CollectionUtils.round((float)i * dx + x);
-            int fx = CollectionUtils.round((float) i * dy + y);
+            int fy = MathUtils.round((float)i * dx + x);
+            int fx = MathUtils.round((float) i * dy + y);
             if (image.get(fy, fx)) {
-                return new PatternPoint(fy, fx);
+                return new ResultPoint(fy, fx);
             }
         }
         return null;

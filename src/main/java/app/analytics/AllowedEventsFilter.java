@@ -2,7 +2,7 @@ package app.analytics;
 
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
 
-import g8.a_2;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -12,10 +12,10 @@ import java.util.Set;
  * added.
  */
 public final class AllowedEventsFilter {
-    public final a_2.b_2 callback;
+    public final AnalyticsConnector.AnalyticsConnectorListener callback;
     public final Set<String> allowedEvents;
 
-    public AllowedEventsFilter(AppMeasurementSdk sdk, a_2.b_2 callback) {
+    public AllowedEventsFilter(AppMeasurementSdk sdk, AnalyticsConnector.AnalyticsConnectorListener callback) {
         this.callback = callback;
         sdk.registerOnMeasurementEventListener(new FilteredEventForwarder(this));
         this.allowedEvents = new HashSet<>();

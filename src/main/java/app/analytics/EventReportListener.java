@@ -23,6 +23,6 @@ public final class EventReportListener implements AppMeasurementSdk.OnEventListe
         bundle.putString("name", name);
         bundle.putLong("timestampInMillis", timestamp);
         bundle.putBundle("params", params);
-        ((k8.c_2) reporter.callback).a(3, bundle);
+        reporter.callback.onMessageTriggered(3, bundle);
     }
 }

@@ -2,16 +2,16 @@ package app.analytics;
 
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
 
-import g8.a_2;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 
 public final class EventReporter {
-    public final a_2.b_2 callback;
+    public final AnalyticsConnector.AnalyticsConnectorListener callback;
 
     /**
      * Because the listener is registered in the constructor, each instance receives events from
      * creation on.
      */
-    public EventReporter(AppMeasurementSdk sdk, a_2.b_2 callback) {
+    public EventReporter(AppMeasurementSdk sdk, AnalyticsConnector.AnalyticsConnectorListener callback) {
         this.callback = callback;
         EventReportListener listener = new EventReportListener(this);
         sdk.registerOnMeasurementEventListener(listener);

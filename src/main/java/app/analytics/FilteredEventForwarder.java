@@ -3,7 +3,7 @@ package app.analytics;
 import android.os.Bundle;
 
 import com.google.android.gms.measurement.api.AppMeasurementSdk;
-import com.google.android.gms.measurement.internal.zzgs;
+import com.google.android.gms.measurement.internal.zzhc;
 
 import java.util.Set;
 
@@ -27,8 +27,8 @@ public final class FilteredEventForwarder implements AppMeasurementSdk.OnEventLi
         Bundle bundle = new Bundle();
         Set<String> excluded = EventNames.EXCLUDED;
         // Uses the raw event name when the mapping returns null.
-        String mapped = zzgs.zza(name);
+        String mapped = zzhc.zza(name);
         bundle.putString("events", mapped != null ? mapped : name);
-        ((k8.c_2) filter.callback).a(2, bundle);
+        filter.callback.onMessageTriggered(2, bundle);
     }
 }

@@ -47,8 +47,7 @@ public class LocalConfigCache {
             return null;
         }
         FirebaseApp app = FirebaseApp.getInstance();
-        app.a();
-        return app.a;
+        return app.getApplicationContext();
     }
 
     public synchronized void initPrefs(Context context) {

@@ -1,14 +1,14 @@
 package app.rx.schedulers;
 
-import reactive.Scheduler;
+import io.reactivex.Scheduler;
 
 import java.util.concurrent.Callable;
 
-import scheduling.ImmediateScheduler;
-import scheduling.NewThreadScheduler;
+import io.reactivex.internal.schedulers.ImmediateThinScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
 import scheduling.SchedulerConstants;
-import scheduling.SingleScheduler;
-import scheduling.TrampolineScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
 
 import plugins.SchedulerFactory;
 
@@ -44,7 +44,7 @@ public final class Schedulers {
     }
 
     public static final class FirstHolder {
-        public static final Scheduler instance = new ImmediateScheduler();
+        public static final Scheduler instance = ImmediateThinScheduler.INSTANCE;
     }
 
     public static final class FirstProvider implements Callable<Scheduler> {
@@ -55,7 +55,7 @@ public final class Schedulers {
     }
 
     public static final class FourthHolder {
-        public static final Scheduler instance = new TrampolineScheduler();
+        public static final Scheduler instance = TrampolineScheduler.instance();
     }
 
     public static final class SecondHolder {

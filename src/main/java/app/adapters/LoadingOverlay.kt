@@ -26,13 +26,13 @@ import ui.findActivity
  */
 class LoadingOverlay(
     private val config: JSONObject?,
-    private val context: Context
+    val context: Context
 ) {
 
-    private var loaderView: android.view.View? = null
+    var loaderView: android.view.View? = null
     private var progressBar: ProgressBar? = null
     private var titleView: TextView? = null
-    private var timer: LoaderCountdown? = null
+    var timer: LoaderCountdown? = null
     private var shimmerLoader: LinearLayout? = null
     private var loadingButton: ConstraintLayout? = null
     private var loadingButtonLeft: ConstraintLayout? = null

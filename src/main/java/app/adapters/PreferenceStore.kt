@@ -16,11 +16,14 @@ class PreferenceStore(private val context: Context?) {
             try {
                 EncryptedPreference.getInstance(context!!, "encrypted_preferences")
             } catch (e: Exception) {
-                Timber.logDebug(e)
+                Timber.logDebugThrowable(e)
                 null
             }
         }else null
     }
+
+    /** The encrypted store itself, or null when it can't be opened. */
+    fun encryptedPreference(): EncryptedPreference? = getPreferences()
 
     fun getInt(key : String, defaultValue: Int): Int {
         return getPreferences()?.getInt(key, defaultValue) ?: defaultValue

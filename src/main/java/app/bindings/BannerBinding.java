@@ -23,18 +23,18 @@ public class BannerBinding extends PageIndicatorBinding {
     }
 
     public BannerBinding(androidx.databinding.DataBindingComponent component, View view) {
-        this(component, view, ViewDataBinding.i(component, view, 3, viewIds));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 3, viewIds));
     }
 
     @Override
-    public void c() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -44,7 +44,7 @@ public class BannerBinding extends PageIndicatorBinding {
     }
 
     @Override
-    public boolean l(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Accepts any variable id and stores nothing.
         return true;
     }
@@ -58,6 +58,6 @@ public class BannerBinding extends PageIndicatorBinding {
             // Bit 1 is the only flag and marks the initial pass.
             this.dirtyFlags = 1L;
         }
-        k();
+        requestRebind();
     }
 }

@@ -13,18 +13,18 @@ public class CardBinding extends CardBaseBinding {
 
     public CardBinding(androidx.databinding.DataBindingComponent component, View view) {
         // A null id map with one slot means only the root CardView at slot 0 is read.
-        this(component, view, ViewDataBinding.i(component, view, 1, (SparseIntArray) null));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 1, (SparseIntArray) null));
     }
 
     @Override
-    public void c() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -34,7 +34,7 @@ public class CardBinding extends CardBaseBinding {
     }
 
     @Override
-    public boolean l(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Accepts any variable id without storing it.
         return true;
     }
@@ -44,9 +44,9 @@ public class CardBinding extends CardBaseBinding {
         ((CardView) bindings[0]).setTag(null);
         view.setTag(R.id.dataBinding, this);
         synchronized (this) {
-            // A single flag bit marks the initial pass, and c() only clears it.
+            // A single flag bit marks the initial pass, and executeBindings() only clears it.
             this.dirtyFlags = 1L;
         }
-        k();
+        requestRebind();
     }
 }

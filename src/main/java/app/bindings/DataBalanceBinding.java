@@ -29,18 +29,18 @@ public class DataBalanceBinding extends ArcProgressBinding {
     }
 
     public DataBalanceBinding(androidx.databinding.DataBindingComponent component, View view) {
-        this(component, view, ViewDataBinding.i(component, view, 5, viewIds));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 5, viewIds));
     }
 
     @Override
-    public void c() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -50,7 +50,7 @@ public class DataBalanceBinding extends ArcProgressBinding {
     }
 
     @Override
-    public boolean l(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Only id 2 is taken. The item is neither stored nor flagged, so binding it changes
         // nothing on screen.
         if (2 != variableId) {
@@ -67,9 +67,9 @@ public class DataBalanceBinding extends ArcProgressBinding {
         ((CardView) bindings[0]).setTag(null);
         view.setTag(R.id.dataBinding, this);
         synchronized (this) {
-            // Bit 2 marks the initial pass. c() only clears it, since no view reads data.
+            // Bit 2 marks the initial pass. executeBindings() only clears it, since no view reads data.
             this.dirtyFlags = 2L;
         }
-        k();
+        requestRebind();
     }
 }

@@ -28,11 +28,11 @@ public class HeadingListBinding extends PagerBinding {
     }
 
     public HeadingListBinding(androidx.databinding.DataBindingComponent component, View view) {
-        this(component, view, ViewDataBinding.i(component, view, 3, viewIds));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 3, viewIds));
     }
 
     @Override
-    public void c() {
+    protected void executeBindings() {
         long dirtyFlags0;
         synchronized (this) {
             dirtyFlags0 = this.dirtyFlags;
@@ -52,7 +52,7 @@ public class HeadingListBinding extends PagerBinding {
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -62,7 +62,7 @@ public class HeadingListBinding extends PagerBinding {
     }
 
     @Override
-    public boolean l(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         if (2 != variableId) {
             return false;
         }
@@ -71,7 +71,7 @@ public class HeadingListBinding extends PagerBinding {
             this.dirtyFlags |= 1;
         }
         a(2);
-        k();
+        requestRebind();
         return true;
     }
 
@@ -85,6 +85,6 @@ public class HeadingListBinding extends PagerBinding {
         synchronized (this) {
             this.dirtyFlags = 2L;
         }
-        k();
+        requestRebind();
     }
 }

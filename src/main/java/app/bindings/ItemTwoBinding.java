@@ -14,18 +14,18 @@ public class ItemTwoBinding extends ItemBaseBinding {
 
     public ItemTwoBinding(androidx.databinding.DataBindingComponent component, View view) {
         // One slot, the root LinearLayout, so no id map is passed.
-        this(component, view, ViewDataBinding.i(component, view, 1, (SparseIntArray) null));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 1, (SparseIntArray) null));
     }
 
     @Override
-    public void c() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -35,11 +35,11 @@ public class ItemTwoBinding extends ItemBaseBinding {
     }
 
     @Override
-    public boolean l(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         if (2 != variableId) {
             return false;
         }
-        // Stored, but no dirty bit is raised, and c() never reads boundData.
+        // Stored, but no dirty bit is raised, and executeBindings() never reads boundData.
         this.boundData = (ViewItem) variable;
         return true;
     }
@@ -50,9 +50,9 @@ public class ItemTwoBinding extends ItemBaseBinding {
         ((LinearLayout) bindings[0]).setTag(null);
         view.setTag(R.id.dataBinding, this);
         synchronized (this) {
-            // Bit 2 marks the initial pass; c() only clears it.
+            // Bit 2 marks the initial pass; executeBindings() only clears it.
             this.dirtyFlags = 2L;
         }
-        k();
+        requestRebind();
     }
 }

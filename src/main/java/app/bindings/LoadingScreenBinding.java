@@ -46,18 +46,18 @@ public class LoadingScreenBinding extends LoadingBaseBinding {
 
     public LoadingScreenBinding(androidx.databinding.DataBindingComponent component, View view) {
         // 17 is one past the highest slot read, bindings[16].
-        this(component, view, ViewDataBinding.i(component, view, 17, viewIds));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 17, viewIds));
     }
 
     @Override
-    public void c() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -67,7 +67,7 @@ public class LoadingScreenBinding extends LoadingBaseBinding {
     }
 
     @Override
-    public boolean l(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Only variable id 2 is taken. The item is not kept and no flag is raised, so binding it
         // schedules no view update.
         if (2 != variableId) {
@@ -86,9 +86,9 @@ public class LoadingScreenBinding extends LoadingBaseBinding {
         this.loaderLayout.setTag(null);
         view.setTag(R.id.dataBinding, this);
         synchronized (this) {
-            // Bit 2 marks the initial pass. c() clears it without touching any view.
+            // Bit 2 marks the initial pass. executeBindings() clears it without touching any view.
             this.dirtyFlags = 2L;
         }
-        k();
+        requestRebind();
     }
 }

@@ -22,11 +22,11 @@ public class LogoCardBinding extends ItemBaseBinding {
     public LogoCardBinding(androidx.databinding.DataBindingComponent component, View view) {
         // With a null id map, three slots are read: the card (0), the logo (1) and the caption
         // (2).
-        this(component, view, ViewDataBinding.i(component, view, 3, (SparseIntArray) null));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 3, (SparseIntArray) null));
     }
 
     @Override
-    public void c() {
+    protected void executeBindings() {
         long dirtyFlags0;
         synchronized (this) {
             dirtyFlags0 = this.dirtyFlags;
@@ -43,7 +43,7 @@ public class LogoCardBinding extends ItemBaseBinding {
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -53,17 +53,17 @@ public class LogoCardBinding extends ItemBaseBinding {
     }
 
     @Override
-    public boolean l(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         if (2 != variableId) {
             return false;
         }
-        // Stored before bit 1 is raised, so the next c() reads the new item.
+        // Stored before bit 1 is raised, so the next executeBindings() reads the new item.
         this.boundData = (CardData) variable;
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
         a(2);
-        k();
+        requestRebind();
         return true;
     }
 
@@ -79,6 +79,6 @@ public class LogoCardBinding extends ItemBaseBinding {
             // Bit 2 makes the first c() load the logo before any item is bound.
             this.dirtyFlags = 2L;
         }
-        k();
+        requestRebind();
     }
 }

@@ -32,11 +32,11 @@ public class MainTabsBinding extends PagerBinding {
 
     public MainTabsBinding(androidx.databinding.DataBindingComponent component, View view) {
         // The slot count must exceed the highest slot read, bindings[3], so it is 4.
-        this(component, view, ViewDataBinding.i(component, view, 4, viewIds));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 4, viewIds));
     }
 
     @Override
-    public void c() {
+    protected void executeBindings() {
         synchronized (this) {
             // No variable feeds this layout, so a pass only clears pending flags.
             this.dirtyFlags = 0;
@@ -44,7 +44,7 @@ public class MainTabsBinding extends PagerBinding {
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -54,7 +54,7 @@ public class MainTabsBinding extends PagerBinding {
     }
 
     @Override
-    public boolean l(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         return true;
     }
 
@@ -66,6 +66,6 @@ public class MainTabsBinding extends PagerBinding {
             // Bit 1 is the only flag here and marks the initial pass.
             this.dirtyFlags = 1L;
         }
-        k();
+        requestRebind();
     }
 }

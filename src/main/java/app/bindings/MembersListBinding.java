@@ -25,11 +25,11 @@ public class MembersListBinding extends TitleSubtitleBinding {
     }
 
     public MembersListBinding(androidx.databinding.DataBindingComponent component, View view) {
-        this(component, view, ViewDataBinding.i(component, view, 4, viewIds));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 4, viewIds));
     }
 
     @Override
-    public void c() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -44,7 +44,7 @@ public class MembersListBinding extends TitleSubtitleBinding {
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -54,7 +54,7 @@ public class MembersListBinding extends TitleSubtitleBinding {
     }
 
     @Override
-    public boolean l(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         if (2 != variableId) {
             return false;
         }
@@ -65,7 +65,7 @@ public class MembersListBinding extends TitleSubtitleBinding {
             this.dirtyFlags |= 1;
         }
         a(2);
-        k();
+        requestRebind();
         return true;
     }
 
@@ -79,6 +79,6 @@ public class MembersListBinding extends TitleSubtitleBinding {
             // Bit 2 makes the first c() run the text block even before any item is bound.
             this.dirtyFlags = 2L;
         }
-        k();
+        requestRebind();
     }
 }

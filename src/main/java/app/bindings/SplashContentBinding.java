@@ -32,18 +32,18 @@ public class SplashContentBinding extends SplashBinding {
     }
 
     public SplashContentBinding(androidx.databinding.DataBindingComponent component, View view) {
-        this(component, view, ViewDataBinding.i(component, view, 7, viewIds));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 7, viewIds));
     }
 
     @Override
-    public void c() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -53,7 +53,7 @@ public class SplashContentBinding extends SplashBinding {
     }
 
     @Override
-    public boolean l(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Only variable id 1 is taken; every other id returns false.
         if (1 != variableId) {
             return false;
@@ -71,9 +71,9 @@ public class SplashContentBinding extends SplashBinding {
         this.contentLayout.setTag(null);
         view.setTag(R.id.dataBinding, this);
         synchronized (this) {
-            // Bit 2 marks the initial pass. f() reports pending work until c() clears it.
+            // Bit 2 marks the initial pass. f() reports pending work until executeBindings() clears it.
             this.dirtyFlags = 2L;
         }
-        k();
+        requestRebind();
     }
 }

@@ -1569,16 +1569,8 @@ public abstract class BaseComponent <T extends View> {
                                 }.getType());
 
                         if (items != null) {
-                            AtomicReference<io.reactivex.subjects.PublishSubject.PublishDisposable[]> EMPTY2 = new AtomicReference<>(io.reactivex.subjects.PublishSubject.EMPTY);
                             ListNotifyAdapterBus busAdapter = new ListNotifyAdapterBus(items, BaseComponent.this);
-                            Objects.requireNonNull(busAdapter, "onNext called with null. Null values are generally not allowed in 2.x operators " +
-                                    "and sources.");
-
-                            for (io.reactivex.subjects.PublishSubject.PublishDisposable busAdapter2 : EMPTY2.get()) {
-                                if (!busAdapter2.get()) {
-                                    busAdapter2.t.b(busAdapter);
-                                }
-                            }
+                            app.model.ListStateHolder.getInstance().bus.onNext(busAdapter);
                         }
                     }
                 }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.action.Action;
 import app.bus.PagerFinishEvent;
-import app.bus.VisibilityEvent;
+import app.bus.SetVisibilityBus;
 import app.functions.DataListener;
 import push.util.MiscUtilsKt;
 
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * The type value picks the event this consumer reacts to. 0 handles PagerFinishEvent, and any
- * other value handles VisibilityEvent.
+ * other value handles SetVisibilityBus.
  */
 public final class CardActionConsumer implements DataListener {
     public final int type;
@@ -92,9 +92,9 @@ public final class CardActionConsumer implements DataListener {
                 return;
             default:
                 BaseComponent visibilityTarget = this.target;
-                if (obj instanceof VisibilityEvent) {
+                if (obj instanceof SetVisibilityBus) {
                     int id = visibilityTarget.view.getId();
-                    VisibilityEvent visibilityEvent = (VisibilityEvent) obj;
+                    SetVisibilityBus visibilityEvent = (SetVisibilityBus) obj;
                     // Only the component whose view id equals the event's viewId reacts.
                     if (id == visibilityEvent.viewId) {
                         StringBuilder sb = new StringBuilder("***SETVISIBILITY*** id:");

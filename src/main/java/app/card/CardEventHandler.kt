@@ -79,8 +79,8 @@ class CardEventHandler(
                         owner.view?.let { (it as TextView).text = owner.config.optString("default") }
                         Timber.logDebug("""****SetText***${owner.config.optString("default")}""")
                     } else if ((owner.view as TextView?)?.id == data.viewId) {
-                        owner.view?.let { (it as TextView).text = owner.prefs.get(data.textKey) }
-                        Timber.logDebug("""****SetText***${owner.prefs.get(data.textKey)}""")
+                        owner.view?.let { (it as TextView).text = owner.prefs.get(data.prefKey) }
+                        Timber.logDebug("""****SetText***${owner.prefs.get(data.prefKey)}""")
                     }
                 }
             }

@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 /**
  * The type picks the view and the handling in applyProperties, populate and buildView. 0 means a
- * ConstraintLayout with "items" children. Any other value means a yd.h_2 that holds a single
+ * ConstraintLayout with "items" children. Any other value means a indicator.IndicatorStayLayout that holds a single
  * "item".
  */
 open class ContainerNode : ContainerElement<ViewGroup> {
@@ -99,7 +99,7 @@ open class ContainerNode : ContainerElement<ViewGroup> {
                            continue
                        }
 
-                       self.createChildWithExtra(
+                       this.createChildWithExtra(
                            items.optJSONObject(i),
                            sharedConfig
                        ).render(
@@ -109,26 +109,26 @@ open class ContainerNode : ContainerElement<ViewGroup> {
                }
            }
            else -> {
-               // The rendered "item" view is cast to yd.e_2. Both it and this view must be
+               // The rendered "item" view is cast to indicator.SeekBarIndicator. Both it and this view must be
                // non-null, or requireNonNull throws before anything is attached.
                if (config!!.has("item")) {
                    val config = config!!.optJSONObject("item")
-                   val indicatorStayLayout: yd.h_2?
-                   val indicator: yd.e_2?
+                   val indicatorStayLayout: indicator.IndicatorStayLayout?
+                   val indicator: indicator.SeekBarIndicator?
 
-                   indicatorStayLayout = view as yd.h_2?
+                   indicatorStayLayout = view as indicator.IndicatorStayLayout?
                    indicator = createChildFromConfig(
                        config,
                        sharedConfig,
-                       self
+                       this
                    ).render(
                        context,
                        false
-                   ) as yd.e_2?
+                   ) as indicator.SeekBarIndicator?
                    Objects.requireNonNull(indicatorStayLayout)
                    Objects.requireNonNull(indicator, "the seek bar wanna attach to IndicatorStayLayout can not be null value.")
-                   // The indicator is passed to a before it is added as a child.
-                   indicatorStayLayout!!.a(indicator, -2)
+                   // The indicator is passed to attachTo before it is added as a child.
+                   indicatorStayLayout!!.attachTo(indicator, -2)
                    indicatorStayLayout.addView(
                        indicator,
                        ViewGroup.LayoutParams.MATCH_PARENT
@@ -144,7 +144,7 @@ open class ContainerNode : ContainerElement<ViewGroup> {
     override fun buildView(context: Context?): View? {
         return when (this.type) {
             0 -> ConstraintLayout(context!!)
-            else -> yd.h_2(context)
+            else -> indicator.IndicatorStayLayout(context)
         }
     }
 

@@ -51,12 +51,12 @@ class FieldEventListener(
                 if (o is ImeiScanEvent) {
                     // Only the field whose view id matches the event reacts. A configured
                     // "default" replaces the text; otherwise the preference stored under prefKey
-                    // goes into the edit text's tag and the visible text stays unchanged.
+                    // becomes the text.
                     if (owner.view?.id == o.viewId && owner.config.has("default")) {
                         (owner.view as TextInputLayout?)?.editText?.setText(owner.config.optString("default"))
                         Timber.logDebug("*****SETTEXTRXBUS*****" + owner.config.optString("default"))
                     } else if (owner.view?.id == o.viewId) {
-                        (owner.view as TextInputLayout?)?.editText?.tag = owner.prefs.getString(o.prefKey)
+                        (owner.view as TextInputLayout?)?.editText?.setText(owner.prefs.getString(o.prefKey))
                         Timber.logDebug("*****SETTEXTRXBUS*****" + owner.config.optString("default"))
                     }
                 }

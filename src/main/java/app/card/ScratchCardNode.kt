@@ -16,10 +16,10 @@ import org.json.JSONObject
 import push.util.isNotNull
 
 /**
- * Registers itself on the ce.c_2 view in applyProperties and receives scratch callbacks through
- * be.a_2.
+ * Registers itself on the dev.skymansandy.scratchcardlayout.ui.ScratchCardLayout view in applyProperties and receives scratch callbacks through
+ * dev.skymansandy.scratchcardlayout.listener.ScratchListener.
  */
-class ScratchCardNode : ContainerElement<ViewGroup>, be.a_2 {
+class ScratchCardNode : ContainerElement<ViewGroup>, dev.skymansandy.scratchcardlayout.listener.ScratchListener {
     /**
      * Makes e run the completion action at most once per node.
      */
@@ -41,11 +41,11 @@ class ScratchCardNode : ContainerElement<ViewGroup>, be.a_2 {
         super.applyProperties()
 
         // The view can be null, so every later call on card is null-safe.
-        val card = view as ce.c_2?
+        val card = view as dev.skymansandy.scratchcardlayout.ui.ScratchCardLayout?
 
         if (card != null) {
             // Set Listener
-            card.setScratchListener(self)
+            card.setScratchListener(this)
         }
 
         // Set Scratch Drawable
@@ -70,7 +70,7 @@ class ScratchCardNode : ContainerElement<ViewGroup>, be.a_2 {
         if (config!!.has("colorFromBundle")) {
             // Runs after "colorFilter", so this tint wins when both keys are set. A missing
             // "apiAllData" becomes "", which JSONObject rejects with JSONException.
-            val content = JSONObject(getActivityBundle(self).getString("apiAllData") ?: "")
+            val content = JSONObject(getActivityBundle(this).getString("apiAllData") ?: "")
 
             if (contents != null) {
                 contents.setTint(Color.parseColor(content.optString("cardColor")))
@@ -100,12 +100,10 @@ class ScratchCardNode : ContainerElement<ViewGroup>, be.a_2 {
 
         // Set Scratch Width.
         card?.setScratchWidthDip(
-            self.dipToPxInt(
-                config!!.optInt(
-                    "setScratchWidth",
-                    50
-                )
-            )
+            config!!.optInt(
+                "setScratchWidth",
+                50
+            ).toFloat()
         )
 
         // Set Elevation.
@@ -116,7 +114,7 @@ class ScratchCardNode : ContainerElement<ViewGroup>, be.a_2 {
         // Let's scratch it.
         if (config!!.optBoolean("revealScratch")) {
             if (card != null) {
-                card.C.b()
+                card.revealScratch()
             }
         }
     }
@@ -138,27 +136,27 @@ class ScratchCardNode : ContainerElement<ViewGroup>, be.a_2 {
                 continue
             }
 
-            self.createChildWithExtra(
+            this.createChildWithExtra(
                 items.optJSONObject(i), sharedConfig
             ).render(context, true)
         }
     }
 
     override fun buildView(context: Context?): View? {
-        return ce.c_2(context)
+        return dev.skymansandy.scratchcardlayout.ui.ScratchCardLayout(context)
     }
 
     override fun validateParent(parent: ContainerElement<*>?): Boolean {
         return true
     }
 
-    override fun a() {
+    override fun onScratchStarted() {
         Timber.logVerbose("onScratchStarted")
 
         // No Action to Execute.
     }
 
-    override fun c(requestState: ce.c_2?, i: Int) {
+    override fun onScratchProgress(requestState: dev.skymansandy.scratchcardlayout.ui.ScratchCardLayout?, i: Int) {
         Timber.logVerbose("onScratchProgress")
 
         // No Action to Execute.
@@ -167,7 +165,7 @@ class ScratchCardNode : ContainerElement<ViewGroup>, be.a_2 {
     /**
      * Nothing happens without "onScratchCompleteAction".
      */
-    override fun e() {
+    override fun onScratchComplete() {
         if (!config!!.has("onScratchCompleteAction")) {
             return
         }
@@ -184,7 +182,7 @@ class ScratchCardNode : ContainerElement<ViewGroup>, be.a_2 {
         Timber.logVerbose("onScratchComplete")
 
         val action = Action.createWithParent(
-            self,
+            this,
             config!!.optJSONObject("onScratchCompleteAction"),
             null
         )

@@ -64,7 +64,7 @@ public final class TextFillConsumer implements DataListener {
                         if (editText4 != null) {
                             // The text is read from preferences under the key carried by the
                             // event.
-                            editText4.setText(preferenceStore.getString(((ImeiScanEvent) obj).key));
+                            editText4.setText(preferenceStore.getString(((ImeiScanEvent) obj).prefKey));
                             return;
                         }
                         return;

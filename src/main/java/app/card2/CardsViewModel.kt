@@ -8,37 +8,38 @@ import com.galsavik.poslite.utils.AppUtils
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.internal.operators.single.SingleOnErrorReturn
+import io.reactivex.plugins.RxJavaPlugins
 import org.json.JSONException
 import org.json.JSONObject
 
-class CardsViewModel(val context: Context?, val compositDisposable: a_2) :
+class CardsViewModel(val context: Context?, val compositDisposable: CompositeDisposable) :
     IntViewModel() {
 
     val common: AppUtils = AppUtils(context)
 
-    fun getCards(viewId: Int): l_2<JSONObject> =
-        common.getCards(compositDisposable, context, viewId)
+    fun getCards(viewId: Int): Single<JSONObject> =
+        common.buildJsonSource(compositDisposable, context, viewId)
 
     @Throws(JSONException::class)
-    fun getCardsWithLocalFallback(viewId: Int, isForceLocal: Boolean): l_2<JSONObject> {
+    fun getCardsWithLocalFallback(viewId: Int, isForceLocal: Boolean): Single<JSONObject> {
 
         // Takes the network path unless isForceLocal is set. The local path reads the bundled
         // error-screen JSON.
         return when {
             !isForceLocal -> {
-                ve.a_2.b(
+                RxJavaPlugins.onAssembly(
                     SingleOnErrorReturn(
-                        common.getCards(
+                        common.buildJsonSource(
                             compositDisposable, context, viewId
                         ),
-                        TransKeyHandler(context, 1),
+                        { e -> TransKeyHandler(context, 1).apply(e) as JSONObject },
                         null
                     )
                 )
             }
             else -> {
                 try {
-                    l_2.f(
+                    Single.just(
                         AppUtils.loadJsonFromAsset(
                             context,
                             "defaultErrorScreen.json"
@@ -48,7 +49,7 @@ class CardsViewModel(val context: Context?, val compositDisposable: a_2) :
                     // After a JSONException, the same asset is loaded once more. A second failure
                     // propagates to the caller, as @Throws declares.
                     Timber.logDebugThrowable(e)
-                    l_2.f(AppUtils.loadJsonFromAsset(context, "defaultErrorScreen.json"))
+                    Single.just(AppUtils.loadJsonFromAsset(context, "defaultErrorScreen.json"))
                 }
             }
         }
@@ -56,10 +57,10 @@ class CardsViewModel(val context: Context?, val compositDisposable: a_2) :
 
 
     /**
-     * Base cleanup runs first, then c() on the container passed in by the caller.
+     * Base cleanup runs first, then clear() on the container passed in by the caller.
      */
     override fun onCleared() {
         super.onCleared()
-        compositDisposable.c()
+        compositDisposable.clear()
     }
 }

@@ -2,7 +2,7 @@ package app.model;
 
 public class ActionEventHolder {
     public String tag = ActionEventHolder.class.getSimpleName();
-    public final io.reactivex.subjects.PublishSubject<Object> bus = new io.reactivex.subjects.PublishSubject<>();
+    public final io.reactivex.subjects.PublishSubject<Object> bus = io.reactivex.subjects.PublishSubject.create();
     public static ActionEventHolder instance;
 
     /**

@@ -16,7 +16,7 @@ import app.bus.CameraImageBus;
 import app.bus.CardPropertiesBus;
 import app.bus.DismissBus;
 import app.bus.IdBus;
-import app.bus.SeekBarValueBus;
+import app.bus.SetSeekBarProgressBus;
 import app.card.BannerScrollViewCard;
 import app.card.BaseComponent;
 import app.card.ExpandableListCard;
@@ -398,11 +398,11 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
                 Object event = value;
                 int defaultProgress = SeekBarView.DEFAULT_PROGRESS;
                 y4.p_2.k((app.card.SeekBarView) target, "this$0");
-                if (event instanceof SeekBarValueBus) {
+                if (event instanceof SetSeekBarProgressBus) {
                     View seekBarView = (cd.b_2) ((app.card.SeekBarView) this.target).view;
                     // The event's id must equal this view's id, so one event updates only the
                     // matching seek bar.
-                    if (seekBarView != null && seekBarView.getId() == ((SeekBarValueBus) event).id) {
+                    if (seekBarView != null && seekBarView.getId() == ((SetSeekBarProgressBus) event).id) {
                         cd.b_2 seekBar = (cd.b_2) ((app.card.SeekBarView) this.target).view;
                         if (seekBar != null) {
                             cd.a_2 configBuilder = seekBar.getConfigBuilder();
@@ -410,7 +410,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
                                 // The event's value is a PreferenceStore key, not the number
                                 // itself. The stored text is parsed as a float: "12.5" gives
                                 // 12.5f, and non-numeric text makes Float.parseFloat throw.
-                                configBuilder.c = Float.parseFloat(new PreferenceStore(((app.card.SeekBarView) this.target).getContext()).getString(((SeekBarValueBus) event).value));
+                                configBuilder.c = Float.parseFloat(new PreferenceStore(((app.card.SeekBarView) this.target).getContext()).getString(((SetSeekBarProgressBus) event).value));
                                 configBuilder.a();
                                 break;
                             }
@@ -423,18 +423,18 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
                 Object event = value;
                 int defaultIndex = SignSeekBarItem.DEFAULT_INDEX8;
                 y4.p_2.k((app.card.SignSeekBarItem) target, "this$0");
-                if (event instanceof SeekBarValueBus) {
+                if (event instanceof SetSeekBarProgressBus) {
                     View signSeekBarView = (cd.c_2) ((app.card.SignSeekBarItem) this.target).view;
                     // Same id matching as the plain seek bar: only the view whose id equals the
                     // event id changes.
-                    if (signSeekBarView != null && signSeekBarView.getId() == ((SeekBarValueBus) event).id) {
+                    if (signSeekBarView != null && signSeekBarView.getId() == ((SetSeekBarProgressBus) event).id) {
                         cd.c_2 signSeekBar = (cd.c_2) ((app.card.SignSeekBarItem) this.target).view;
                         if (signSeekBar != null) {
                             cd.d_2 configBuilder2 = signSeekBar.getConfigBuilder();
                             if (configBuilder2 != null) {
                                 // Same lookup as the plain seek bar. The value is a key whose
                                 // stored text must parse as a float.
-                                configBuilder2.c = Float.parseFloat(new PreferenceStore(((app.card.SignSeekBarItem) this.target).getContext()).getString(((SeekBarValueBus) event).value));
+                                configBuilder2.c = Float.parseFloat(new PreferenceStore(((app.card.SignSeekBarItem) this.target).getContext()).getString(((SetSeekBarProgressBus) event).value));
                                 configBuilder2.a();
                                 break;
                             }

@@ -2,7 +2,7 @@ package app.model;
 
 public class CardLoadController {
     public String tag = CardLoadController.class.getSimpleName();
-    public final io.reactivex.subjects.PublishSubject<Object> bus = new io.reactivex.subjects.PublishSubject<>();
+    public final io.reactivex.subjects.PublishSubject<Object> bus = io.reactivex.subjects.PublishSubject.create();
     public static CardLoadController instance;
 
     public static synchronized CardLoadController getInstance() {

@@ -2,7 +2,7 @@ package app.model;
 
 public class ListStateHolder {
     public String tag = ListStateHolder.class.getSimpleName();
-    public final io.reactivex.subjects.PublishSubject<Object> bus = new io.reactivex.subjects.PublishSubject<>();
+    public final io.reactivex.subjects.PublishSubject<Object> bus = io.reactivex.subjects.PublishSubject.create();
     public static ListStateHolder instance;
 
     /**

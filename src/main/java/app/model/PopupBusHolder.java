@@ -1,7 +1,7 @@
 package app.model;
 
 public class PopupBusHolder {
-    public final io.reactivex.subjects.PublishSubject<Object> bus = new io.reactivex.subjects.PublishSubject<>();
+    public final io.reactivex.subjects.PublishSubject<Object> bus = io.reactivex.subjects.PublishSubject.create();
     public static PopupBusHolder instance;
 
     /**

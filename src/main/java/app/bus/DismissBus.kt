@@ -1,0 +1,4 @@
+package app.bus
+
+/** Closes the open dialog. */
+class DismissBus

@@ -1,0 +1,4 @@
+package app.bus
+
+/** Tells lists to refresh their adapters. */
+class ListNotifyBus

@@ -1,0 +1,4 @@
+package app.bus
+
+/** The onboarding pager finished. */
+class PagerFinishEvent

@@ -399,19 +399,19 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
                 int defaultProgress = SeekBarView.DEFAULT_PROGRESS;
                 y4.p_2.k((app.card.SeekBarView) target, "this$0");
                 if (event instanceof SetSeekBarProgressBus) {
-                    View seekBarView = (cd.b_2) ((app.card.SeekBarView) this.target).view;
+                    View seekBarView = (seekbar.SignSeekBar) ((app.card.SeekBarView) this.target).view;
                     // The event's id must equal this view's id, so one event updates only the
                     // matching seek bar.
                     if (seekBarView != null && seekBarView.getId() == ((SetSeekBarProgressBus) event).id) {
-                        cd.b_2 seekBar = (cd.b_2) ((app.card.SeekBarView) this.target).view;
+                        seekbar.SignSeekBar seekBar = (seekbar.SignSeekBar) ((app.card.SeekBarView) this.target).view;
                         if (seekBar != null) {
-                            cd.a_2 configBuilder = seekBar.getConfigBuilder();
+                            seekbar.SignSeekBar.ConfigBuilder configBuilder = seekBar.getConfigBuilder();
                             if (configBuilder != null) {
                                 // The event's value is a PreferenceStore key, not the number
                                 // itself. The stored text is parsed as a float: "12.5" gives
                                 // 12.5f, and non-numeric text makes Float.parseFloat throw.
-                                configBuilder.c = Float.parseFloat(new PreferenceStore(((app.card.SeekBarView) this.target).getContext()).getString(((SetSeekBarProgressBus) event).value));
-                                configBuilder.a();
+                                configBuilder.progress = (long) Float.parseFloat(new PreferenceStore(((app.card.SeekBarView) this.target).getContext()).getString(((SetSeekBarProgressBus) event).value));
+                                configBuilder.build();
                                 break;
                             }
                         }
@@ -424,18 +424,18 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
                 int defaultIndex = SignSeekBarItem.DEFAULT_INDEX8;
                 y4.p_2.k((app.card.SignSeekBarItem) target, "this$0");
                 if (event instanceof SetSeekBarProgressBus) {
-                    View signSeekBarView = (cd.c_2) ((app.card.SignSeekBarItem) this.target).view;
+                    View signSeekBarView = (cd.SignSeekBar) ((app.card.SignSeekBarItem) this.target).view;
                     // Same id matching as the plain seek bar: only the view whose id equals the
                     // event id changes.
                     if (signSeekBarView != null && signSeekBarView.getId() == ((SetSeekBarProgressBus) event).id) {
-                        cd.c_2 signSeekBar = (cd.c_2) ((app.card.SignSeekBarItem) this.target).view;
+                        cd.SignSeekBar signSeekBar = (cd.SignSeekBar) ((app.card.SignSeekBarItem) this.target).view;
                         if (signSeekBar != null) {
-                            cd.d_2 configBuilder2 = signSeekBar.getConfigBuilder();
+                            cd.SignSeekBar.ConfigBuilder configBuilder2 = signSeekBar.getConfigBuilder();
                             if (configBuilder2 != null) {
                                 // Same lookup as the plain seek bar. The value is a key whose
                                 // stored text must parse as a float.
-                                configBuilder2.c = Float.parseFloat(new PreferenceStore(((app.card.SignSeekBarItem) this.target).getContext()).getString(((SetSeekBarProgressBus) event).value));
-                                configBuilder2.a();
+                                configBuilder2.progress = (long) Float.parseFloat(new PreferenceStore(((app.card.SignSeekBarItem) this.target).getContext()).getString(((SetSeekBarProgressBus) event).value));
+                                configBuilder2.build();
                                 break;
                             }
                         }

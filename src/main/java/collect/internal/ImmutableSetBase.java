@@ -11,7 +11,7 @@ import java.util.SortedSet;
 
 import org.checkerframework.checker.nullness.compatqual.NullableDecl;
 
-import validation.Preconditions;
+import com.google.common.base.Preconditions;
 
 public abstract class ImmutableSetBase<E> extends ImmutableCollectionBase<E> implements Set<E> {
     private static final int MAX_TABLE_SIZE = 1073741824;

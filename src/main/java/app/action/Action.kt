@@ -10,19 +10,21 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import com.galsavik.poslite.EventActivity
 import com.galsavik.poslite.R
-import de.ActionObservable
-import de.ResultSingle
+import io.reactivex.Observable as ActionObservable
+import io.reactivex.Single as ResultSingle
 import app.model.CallbackDispatcher
 import app.card.BaseComponent
 import app.card.ContainerElement
 import app.adapters.LoadingOverlay
 import app.adapters.PreferenceStore
 import app.adapters.VisibilityToggle
-import i.ThemedContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemedContextWrapper
 import app.actions.TaskCallback
 import lc.Base64FileDownloadAction
 import lc.SecurityCheckAction
 import app.action2.ViewActions
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Function
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -38,7 +40,7 @@ abstract class Action(
      */
     @JvmField var config: JSONObject = config ?: JSONObject()
     @JvmField var extras: JSONObject? = extras
-    @JvmField var context: Context = card.getContext2()
+    @JvmField var context: Context = card.context
     /**
      * The initializer receives the constructor's config argument, which may be null, not the
      * defaulted property.
@@ -58,7 +60,7 @@ abstract class Action(
             executeActions(null)
         } else {
             val rules = ValidationRules(this.config, this.card)
-            if (rules.isValid) executeActions(null)
+            if (rules.isValid()) executeActions(null)
             else ActionObservable.just(false)
         }
 
@@ -67,7 +69,7 @@ abstract class Action(
             executeActions(extras)
         } else {
             val rules = ValidationRules(this.config, this.card)
-            if (rules.isValid) executeActions(extras)
+            if (rules.isValid()) executeActions(extras)
             else ActionObservable.just(false)
         }
 
@@ -95,7 +97,7 @@ abstract class Action(
                         chain = if (chain == null) {
                             child.execute(extras)
                         } else {
-                            chain.flatMap(TaskCallback(child, extras))
+                            @Suppress("UNCHECKED_CAST") chain.flatMap(TaskCallback(child, extras) as Function<Boolean, ObservableSource<Boolean>>)
                         }
                     }
                 }
@@ -103,12 +105,13 @@ abstract class Action(
         } catch (e: JSONException) {
             // A JSON failure stops further children from being added. Whatever chain was built
             // before it still runs.
-            xg.a_2.a.d(e)
+            app.log.Timber.Forest.logDebugThrowable(e)
         }
         // With no child built (no "actions" key, an empty array, or every entry skipped), this
         // action's own run2() supplies the result. Otherwise the finished chain is flat-mapped
         // into a CallbackDispatcher built on this action, and run2() is not called here.
-        return if (chain == null) run2() else chain.flatMap(CallbackDispatcher(this))
+        @Suppress("UNCHECKED_CAST")
+        return if (chain == null) run2() else chain.flatMap(CallbackDispatcher(this) as Function<Boolean, ObservableSource<Boolean>>)
     }
 
     // ---------- shared helpers ----------
@@ -202,14 +205,14 @@ abstract class Action(
     fun getValue2(sourceType: String, viewId: String): String {
         if (viewId.isEmpty()) return ""
         val target = findCard(viewId.toInt())
-        return card.getValueFromView(target, sourceType)
+        return card.getComponentValue(target, sourceType)
     }
 
     fun findCard(viewId: Int): BaseComponent<*>? {
         // The acting card matches first. Otherwise the search runs inside the card when it is a
         // container, else inside its parent. It yields null when there is no parent.
         if (card.viewId == viewId) return card
-        val scope = if (card is ContainerElement) card as ContainerElement else card.parent
+        val scope = if (card is ContainerElement<*>) card as ContainerElement<*> else card.parent
         return scope?.findById(viewId)
     }
 

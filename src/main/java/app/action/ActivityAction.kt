@@ -10,8 +10,8 @@ import app.bus.ActivityResultEvent
 import app.card.BaseComponent
 import app.ext.asIterable
 import app.ext.findActivity
-import app.log.Logger
-import app.model.ActionObservable
+import app.log.Timber
+import io.reactivex.Observable as ActionObservable
 import app.registry.AppEventBus
 import app.util.isNotNull
 import com.galsavik.poslite.EventActivity
@@ -42,7 +42,7 @@ class ActivityAction : Action {
      * evaluates "conditions", and returns false. With "id", it launches an activity and returns
      * true.
      */
-    override fun run(): ActionObservable<Boolean> {
+    override fun run2(): ActionObservable<Boolean> {
         if (!config.has("id")) {
             if (config.optBoolean("finishCurrent")) {
                 // Rebinds context to the hosting Activity so the result event and finish() apply
@@ -161,7 +161,7 @@ class ActivityAction : Action {
                     val obj = array.optJSONObject(i)
                     if (obj.has("name") && obj.has("id")) {
                         val child = card.parent.findChildById(obj.optInt("id"))
-                        var value: String? = card.getValueFromView(child, null)
+                        var value: String? = card.getComponentValue(child, null)
                         if (obj.has("rechNumberFromApi")) {
                             value = extras?.optString(obj.optString("rechNumberFromApi"))
                         }
@@ -201,7 +201,7 @@ class ActivityAction : Action {
                 }
             }
         } catch (e: JSONException) {
-            Logger.forest.logThrowable(e)
+            Timber.logDebugThrowable(e)
         }
         return intent
     }
@@ -313,7 +313,7 @@ class ActivityAction : Action {
                             "encrypted_preferences"
                         )
                     } catch (e: Exception) {
-                        Logger.forest.logThrowable(e)
+                        Timber.logDebugThrowable(e)
                         null
                     }
                 } else {

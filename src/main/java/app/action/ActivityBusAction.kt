@@ -8,7 +8,7 @@ import app.card.BaseComponent
 import app.model.CarouselBusHolder
 import app.model.IntegerListTask
 import app.observable.CallbackObservable
-import app.rx.ActionObservable
+import io.reactivex.Observable as ActionObservable
 import app.theme.ThemeContextWrapper
 import com.google.gson.Gson
 import com.galsavik.poslite.EventActivity
@@ -19,7 +19,7 @@ import org.json.JSONObject
  * Checks an optional key/value condition, then completes through a TaskCallback.
  */
 class ActivityBusAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject?) :
-    BaseAction(card, config, extras) {
+    Action(card, config, extras) {
     public override fun run2(): ActionObservable<Boolean> {
         val baseContext = context
         // Outside an Activity nothing is checked and the result is true.

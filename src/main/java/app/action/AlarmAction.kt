@@ -10,7 +10,7 @@ import io.reactivex.Observable
 import org.json.JSONObject
 import app.log.Timber
 
-class AlarmAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject) : BaseAction(card, config, extras) {
+class AlarmAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject?) : Action(card, config, extras) {
 
     /**
      * Scheduling needs all three keys. alarmId is both an extra and the request code, so a later
@@ -47,7 +47,7 @@ class AlarmAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
                 pendingIntent?.cancel()
             }
         } catch (ex: Exception) {
-            Timber.d(ex)
+            Timber.logDebugThrowable(ex)
         }
         // Always false, even after scheduling. Exceptions are only logged.
         return Observable.just(false)

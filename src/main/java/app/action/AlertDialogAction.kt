@@ -23,7 +23,7 @@ import io.reactivex.rxjava3.core.Observable
  * Builds a dialog from config. Each entry of "items" is rendered as a child of the card given by
  * "parentId", and all of them are stacked in one LinearLayout.
  */
-class AlertDialogAction(card: BaseComponent<*>, json: JSONObject, config: JSONObject) : Action(card, json, config) {
+class AlertDialogAction(card: BaseComponent<*>, json: JSONObject, config: JSONObject?) : Action(card, json, config) {
     val TAG = AlertDialogAction::class.java.getSimpleName()
     var shown = false
     lateinit var alert: AlertDialog

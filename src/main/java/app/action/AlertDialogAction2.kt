@@ -11,7 +11,7 @@ class AlertDialogAction2(
     
     var cancellable: Boolean = false
 
-    override fun execute(): de.f_2<Boolean> {
+    override fun execute(): io.reactivex.Observable<Boolean> {
         // This listener is returned at once and receives its value later from the button or
         // dismiss callbacks.
         val listener = ye.a_2<Boolean>()

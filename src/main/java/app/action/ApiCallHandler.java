@@ -35,7 +35,7 @@ import requestutil.RequestFactory;
  * apply() handles an API JSON response in mode 1 and, in any other mode, the Integer result of the
  * session step. e() starts the API call.
  */
-public final class ApiCallHandler implements de.o_2, he.e_2 {
+public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.reactivex.functions.Function {
 
     public final int mode;
     public final JsonActionRunner action;
@@ -52,10 +52,10 @@ public final class ApiCallHandler implements de.o_2, he.e_2 {
                 case 1: {
                     JsonActionRunner action = this.action;
                     JSONObject response = (JSONObject) o;
-                    y4.p_2.k(action, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(action, "this$0");
                     // A null response completes with false and runs neither onSuccess nor onError.
                     if (response == null) {
-                        de.l_2 result = de.l_2.f(Boolean.FALSE);
+                        io.reactivex.Single result = io.reactivex.Single.just(Boolean.FALSE);
                         return result;
                     }
                     String status = response.optString("status");
@@ -66,10 +66,10 @@ public final class ApiCallHandler implements de.o_2, he.e_2 {
                     // reruns execute() only when that result is 1.
                     boolean isSessionValid = statusCode != 2001;
                     if (!isSessionValid) {
-                        xg.a_2.a.a("Session Expired: " + isSessionValid);
+                        app.log.Timber.Forest.logVerbose("Session Expired: " + isSessionValid);
                         RequestBuilder sessionBuilder = new RequestBuilder(action.context, 1);
-                        de.l_2 sessionResult = sessionBuilder.build();
-                        de.l_2 chained = new oe.d_2<>(sessionResult, new ApiCallHandler(action, 2));
+                        io.reactivex.Single sessionResult = sessionBuilder.build();
+                        io.reactivex.Single chained = new oe.d_2<>(sessionResult, new ApiCallHandler(action, 2));
                         return chained;
                     }
                     // Only a "success" status, in any letter case, takes the onSuccess path. Any
@@ -77,7 +77,7 @@ public final class ApiCallHandler implements de.o_2, he.e_2 {
                     boolean isSuccess = status != null && status.equalsIgnoreCase("success");
                     if (isSuccess) {
                         JSONObject json = action.json;
-                        de.f_2 last = de.f_2.f(Boolean.FALSE);
+                        io.reactivex.Observable last = io.reactivex.Observable.just(Boolean.FALSE);
                         if (json.has("onSuccess")) {
                             // An onSuccess value that is not an object is handled as an empty
                             // object.
@@ -100,7 +100,7 @@ public final class ApiCallHandler implements de.o_2, he.e_2 {
                             }
                             if (onSuccess.has("dynamicActionsPrefs")) {
                                 Context ctx = action.context;
-                                y4.p_2.k(ctx, "context");
+                                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ctx, "context");
                                 PreferenceStore store = new PreferenceStore(ctx);
                                 JSONObject dynamicPrefs = onSuccess.optJSONObject("dynamicActionsPrefs");
                                 if (dynamicPrefs != null) {
@@ -131,7 +131,7 @@ public final class ApiCallHandler implements de.o_2, he.e_2 {
                                                     value = from.optString("value");
                                                     if (type != null) {
                                                         if (type.equals("prefs")) {
-                                                            y4.p_2.i(value, "fromValue");
+                                                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, "fromValue");
                                                             if (from.has("decrypt") && from.optBoolean("decrypt")) {
                                                                 String encrypted = store.get(value);
                                                                 String token = store.get("sessionId");
@@ -147,7 +147,7 @@ public final class ApiCallHandler implements de.o_2, he.e_2 {
                                                             }
                                                         } else if (type.equals("api")) {
                                                             boolean hasKey = response.has(value);
-                                                            y4.p_2.d(hasKey);
+                                                            kotlin.jvm.internal.Intrinsics.checkNotNull(hasKey);
                                                             if (hasKey) {
                                                                 value = response.getString(value);
                                                             } else {
@@ -165,8 +165,8 @@ public final class ApiCallHandler implements de.o_2, he.e_2 {
                                                 // add no key.
                                                 if (!TextUtils.isEmpty(value)) {
                                                     if (!useNewArray) {
-                                                        y4.p_2.i(key, "name");
-                                                        y4.p_2.d(value);
+                                                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(key, "name");
+                                                        kotlin.jvm.internal.Intrinsics.checkNotNull(value);
                                                         int size = actionsArray.length();
                                                         if (size > 0) {
                                                             int idx = 0;
@@ -230,17 +230,17 @@ public final class ApiCallHandler implements de.o_2, he.e_2 {
                                     }
                                 }
                             }
-                            de.f_2 condObs = null;
+                            io.reactivex.Observable condObs = null;
                             // With "conditions", those decide the result. Otherwise onSuccess
                             // itself is built as one action and run against the response.
                             if (onSuccess.has("conditions")) {
                                 condObs = ConditionUtils.evaluateConditions(action.environment, onSuccess, response);
                             } else {
-                                BaseAction execAction = BaseAction.ActionFactory.createWithParent(action.environment, onSuccess, response);
+                                Action execAction = Action.Factory.createWithParent(action.environment, onSuccess, response);
                                 if (execAction != null) {
                                     condObs = execAction.validateAndRun(response);
                                 }
-                                y4.p_2.d(condObs);
+                                kotlin.jvm.internal.Intrinsics.checkNotNull(condObs);
                             }
                             last = condObs;
                         }
@@ -249,14 +249,14 @@ public final class ApiCallHandler implements de.o_2, he.e_2 {
                         if (json.has("actions")) {
                             ViewActions.applyActions(json, action.environment);
                         }
-                        de.l_2 result = last.h(Boolean.FALSE);
-                        y4.p_2.i(result, "result.single(false)");
+                        io.reactivex.Single result = last.h(Boolean.FALSE);
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "result.single(false)");
                         return result;
                     } else {
                         // The onError steps run in a different order from onSuccess: prefs are
                         // stored first and finish() runs last.
                         JSONObject json = action.json;
-                        de.f_2 fallback = de.f_2.f(Boolean.FALSE);
+                        io.reactivex.Observable fallback = io.reactivex.Observable.just(Boolean.FALSE);
                         if (json.has("onError")) {
                             JSONObject onError = action.json.optJSONObject("onError");
                             JSONArray errorActions = onError != null
@@ -276,7 +276,7 @@ public final class ApiCallHandler implements de.o_2, he.e_2 {
                                 } else if (errorActions != null) {
                                     int count = errorActions.length();
                                     for (int i = 0; i < count; i++) {
-                                        BaseAction errorAction = BaseAction.ActionFactory.createWithParent(
+                                        Action errorAction = Action.Factory.createWithParent(
                                                 action.environment,
                                                 errorActions.optJSONObject(i),
                                                 response);
@@ -285,7 +285,7 @@ public final class ApiCallHandler implements de.o_2, he.e_2 {
                                         }
                                     }
                                 } else {
-                                    BaseAction errorAction = BaseAction.ActionFactory.createWithParent(
+                                    Action errorAction = Action.Factory.createWithParent(
                                             action.environment,
                                             onError,
                                             response);
@@ -298,19 +298,19 @@ public final class ApiCallHandler implements de.o_2, he.e_2 {
                         }
                         // The error path completes from fallback.h(TRUE), whatever the error
                         // actions do.
-                        de.l_2 result = fallback.h(Boolean.TRUE);
-                        y4.p_2.i(result, "result.single(true)");
+                        io.reactivex.Single result = fallback.h(Boolean.TRUE);
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "result.single(true)");
                         return result;
                     }
                 }
                 default: {
                     JsonActionRunner action = this.action;
                     Integer integer = (Integer) o;
-                    y4.p_2.k(action, "this$0");
-                    y4.p_2.k(integer, "integer");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(action, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(integer, "integer");
                     // Reruns the whole action only when the session step returned 1; otherwise
                     // completes with false.
-                    return integer.intValue() == 1 ? action.execute().h(Boolean.FALSE) : de.l_2.f(Boolean.FALSE);
+                    return integer.intValue() == 1 ? action.execute().h(Boolean.FALSE) : io.reactivex.Single.just(Boolean.FALSE);
                 }
             }
         } catch (Throwable thrown) {
@@ -320,9 +320,9 @@ public final class ApiCallHandler implements de.o_2, he.e_2 {
     }
 
     @Override
-    public void e(de.m_2 emitter) {
+    public void e(io.reactivex.SingleEmitter emitter) {
         JsonActionRunner action = this.action;
-        y4.p_2.k(action, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(action, "this$0");
         if (!action.json.has("name")) {
             action.reportError(emitter, new Exception("API name not present"));
         }
@@ -340,7 +340,7 @@ public final class ApiCallHandler implements de.o_2, he.e_2 {
             // here.
             if (!hasError && !action.checkPermissions()) {
                 String apiName = action.json.optString("name");
-                y4.p_2.i(apiName, "json.optString(NAME)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(apiName, "json.optString(NAME)");
                 // The API name is kept in lastValue and read back twice below, each time with a
                 // null check.
                 action.lastValue = apiName;
@@ -355,7 +355,7 @@ public final class ApiCallHandler implements de.o_2, he.e_2 {
                 Context context = action.context;
                 String requestName = action.lastValue;
                 if (requestName == null) {
-                    y4.p_2.t("apiName");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("apiName");
                     throw null;
                 }
 
@@ -367,7 +367,7 @@ public final class ApiCallHandler implements de.o_2, he.e_2 {
 
                 String callName = action.lastValue;
                 if (callName == null) {
-                    y4.p_2.t("apiName");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("apiName");
                     throw null;
                 }
 
@@ -384,7 +384,7 @@ public final class ApiCallHandler implements de.o_2, he.e_2 {
         } catch (Exception e) {
             // Any exception while building or starting the call is logged, then reported through
             // the emitter.
-            xg.a_2.a.d(e);
+            app.log.Timber.Forest.logDebugThrowable(e);
             action.hideLoading();
             action.reportError(emitter, e);
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.galsavik.poslite.security.NativeForIv
 import org.json.JSONObject
 import app.action.JsonActionRunner
-import app.log.AppLogger
+import app.log.Timber
 import app.error.ErrorMapper
 import app.crypto.CryptoUtils
 import app.action2.ViewActions
@@ -29,14 +29,14 @@ class ApiCallback(  // Holds the RxJava emitter used to pass success/error back 
         if (callback.isDisposed()) {
             return
         }
-        AppLogger.instance.log("Api Response: $response")
+        Timber.logVerbose("Api Response: $response")
         owner.checkPermissions()
         if (!response.isSuccessful) {
             owner.reportError(
                 callback,
                 Throwable("We are unable to process your request at this moment. Please try again later.")
             )
-            ViewActions.getEventActivity(owner.context)
+            ViewActions.findActivity(owner.context)
                 .showMessage(ErrorMapper.fromStatusCode(response.code()).message, null, null)
             return
         }
@@ -74,7 +74,7 @@ class ApiCallback(  // Holds the RxJava emitter used to pass success/error back 
         if (callback.isDisposed()) {
             return
         }
-        AppLogger.instance.logFailure("Api Failure Url: " + call.request().url)
+        Timber.logError("Api Failure Url: " + call.request().url)
         owner.checkPermissions()
         owner.reportError(
             callback,
@@ -82,8 +82,8 @@ class ApiCallback(  // Holds the RxJava emitter used to pass success/error back 
         )
         val context: Context? = owner.context
         // The message is shown only when a context and its event activity both exist.
-        if (context != null && ViewActions.getEventActivity(context) != null) {
-            ViewActions.getEventActivity(owner.context)
+        if (context != null && ViewActions.findActivity(context) != null) {
+            ViewActions.findActivity(owner.context)
                 .showMessage(ErrorMapper.fromThrowable(t).message, null, null)
         }
     }

@@ -3,7 +3,7 @@ package app.action
 import android.text.TextUtils
 import android.util.Log
 import app.card.BaseComponent
-import reactive.ActionObservable
+import io.reactivex.Observable as ActionObservable
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -12,12 +12,12 @@ import org.json.JSONObject
  * Builds json "items" from the API array that extras holds under from.value, pairing each entry
  * with the itemsType template whose id matches.
  */
-class ApiContentAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject) : Action(card, config, extras) {
+class ApiContentAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject?) : Action(card, config, extras) {
 
-    override fun run(): ActionObservable<Boolean> {
+    override fun run2(): ActionObservable<Boolean> {
         try {
-            if (json.has("from")) {
-                var fromConfig = json.optJSONObject("from")
+            if (config.has("from")) {
+                var fromConfig = config.optJSONObject("from")
                 if (null == fromConfig) {
                     fromConfig = JSONObject()
                 }
@@ -129,8 +129,8 @@ class ApiContentAction(card: BaseComponent<*>, config: JSONObject, extras: JSONO
         Log.i(TAG, " : $finalArray")
         // This writes into the action's own config. The result is true when updateContent returns
         // non-null.
-        json.put("items", finalArray)
-        return ActionObservable.just(null != mCard.updateContent(json, this.extras))
+        config.put("items", finalArray)
+        return ActionObservable.just(null != card.updateContent(config, this.extras))
     }
 
     companion object {

@@ -2,9 +2,9 @@ package app.action
 
 import android.os.Handler
 import app.card.BaseComponent
-import de.ActionObservable
+import io.reactivex.Observable as ActionObservable
 import org.json.JSONObject
-import app.log.a_2
+import app.log.Timber
 
 class AutoScrollAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject?) : Action(card, config, extras) {
 
@@ -14,11 +14,11 @@ class AutoScrollAction(card: BaseComponent<*>, config: JSONObject, extras: JSONO
         return try {
             Handler().postDelayed({
                 val modalView = card.view
-                val rootView = card.componentView
+                val rootView = card.view
             }, 100L)
             ActionObservable.just(true)
         }catch (e : Exception){
-            a_2.a.a("autoscrollScrollView:")
+            Timber.logVerbose("autoscrollScrollView:")
           return  ActionObservable.just(false)
         }
     }

@@ -3,17 +3,17 @@ package app.action
 import androidx.activity.c_2
 import androidx.viewpager2.widget.ViewPager2
 import app.card.BaseComponent
-import app.log.Logger
-import app.observable.ActionObservable
+import app.log.Timber
+import io.reactivex.Observable as ActionObservable
 import com.galsavik.poslite.EventActivity
 import java.util.Timer
 import java.util.TimerTask
 import org.json.JSONObject
 
-class AutoSlideAction(card: BaseComponent<*>, config: JSONObject, json: JSONObject) :
+class AutoSlideAction(card: BaseComponent<*>, config: JSONObject, json: JSONObject?) :
     Action(card, config, json) {
 
-    override fun performActionInternal(): ActionObservable<Boolean> {
+    override fun run2(): ActionObservable<Boolean> {
         try {
             // The timer fires first after "delay" ms and then every "period" ms (both default to
             // 5000). It runs on the Timer's own thread, so the pager work is posted to the UI
@@ -32,7 +32,7 @@ class AutoSlideAction(card: BaseComponent<*>, config: JSONObject, json: JSONObje
                 }
             }, config.optLong("delay", 5000), config.optLong("period", 5000))
         } catch (e: Exception) {
-            Logger.logDebugThrowable(e)
+            Timber.logDebugThrowable(e)
         }
         // Returns true at once, before any slide has run.
         return ActionObservable.just(true)

@@ -22,7 +22,7 @@ class BoolErrorObserver : Observer<Boolean> {
     }
 
     override fun onError(e: Throwable) {
-        ViewActions.getEventActivity(owner.context).showMessage(e.localizedMessage, null, null)
+        ViewActions.findActivity(owner.context).showMessage(e.localizedMessage, null, null)
     }
 
     override fun onComplete() {

@@ -9,7 +9,7 @@ import app.actions.TaskCallback;
 import app.channel.ResultChannel;
 import app.concurrent.ExecutorConfig;
 import app.model.CallbackDispatcher;
-import app.rx.ActionObservable;
+import io.reactivex.Observable;
 import app.rx.Disposable;
 import app.util.CollectionUtils;
 import app.util.Preconditions;
@@ -73,7 +73,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
                   JSONObject actionJson = (JSONObject)iterator.next();
                   Action action;
                   if((action = Action.Factory.create(owner.card, actionJson)) != null) {
-                     ActionObservable observable;
+                     Observable observable;
                      if((observable = Action.execute(action, null, 1, null)) != null) {
                         Disposable disposable = observable.subscribe(new TaskCallback(owner, result), new CallbackDispatcher(owner), ExecutorConfig.IO_EXECUTOR, ExecutorConfig.CALLBACK_EXECUTOR);
                         disposables.add(disposable);
@@ -100,7 +100,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
             }
             Action action;
             if(buttonJson.has("action") && (action = Action.Factory.create(owner.card, buttonJson.getJSONObject("action"))) != null) {
-               ActionObservable observable;
+               Observable observable;
                if((observable = Action.execute(action, null, 1, null)) != null) {
                   // LoadingCallback kind 1 sets cancellable to true on the result, which stops a
                   // later dismissal from running onDismiss.
@@ -122,7 +122,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
             if(buttonJson.has("action")) {
                Action action = Action.Factory.create(owner.card, buttonJson.getJSONObject("action"));
                if(action != null) {
-                  ActionObservable observable;
+                  Observable observable;
                   if((observable = Action.execute(action, null, 1, null)) != null) {
                      // LoadingCallback kind 0 clears cancellable on the result, so a later
                      // dismissal runs the onDismiss action.

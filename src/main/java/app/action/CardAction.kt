@@ -4,7 +4,7 @@ import android.media.MediaPlayer
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import app.activity.findActivity
+import app.action2.ViewActions.findActivity
 import app.card.BaseComponent
 import app.card.TextInputField
 import app.imagepicker.ImagePicker
@@ -32,10 +32,10 @@ class CardAction : Action {
             setCard(card)
     }
 
-    override fun run() : de.f_2<Boolean> {
+    override fun run2() : io.reactivex.Observable<Boolean> {
         when (type) {
             ACTION_NONE -> {
-                return de.f_2.f(true)
+                return io.reactivex.Observable.just(true)
             }
             ACTION_PICK_FILE -> {
                 try {
@@ -46,14 +46,14 @@ class CardAction : Action {
                         config.has("requestCode") && config.has("docType") -> {
                             if (config.optString("docType") == "pdf"){
                                 val pickerIntent = PdfPicker.createPdfChooser(context)
-                                (card.getContext2() as AppCompatActivity).startActivityForResult(
+                                (card.getContext() as AppCompatActivity).startActivityForResult(
                                     pickerIntent,
                                     config.optInt("requestCode")
                                 )
                             }
                             else if (config.optString("docType") == "camera"){
                                 val captureIntent = ImagePicker.createCaptureChooser(context)
-                                (card.getContext2() as AppCompatActivity).startActivityForResult(
+                                (card.getContext() as AppCompatActivity).startActivityForResult(
                                     captureIntent,
                                     config.optInt("requestCode")
                                 )
@@ -62,7 +62,7 @@ class CardAction : Action {
                         // requestCode without docType falls back to the image chooser.
                         config.has("requestCode") -> {
                             val chooserIntent = ImagePicker.createImageChooser(context)
-                            (card.getContext2() as AppCompatActivity).startActivityForResult(
+                            (card.getContext() as AppCompatActivity).startActivityForResult(
                                 chooserIntent,
                                 config.optInt("requestCode")
                             )
@@ -71,9 +71,9 @@ class CardAction : Action {
                 } catch (e: Exception) {
                     // Any exception, such as a context that is not an AppCompatActivity, reports
                     // false.
-                    return de.f_2.f(false)
+                    return io.reactivex.Observable.just(false)
                 }
-                return de.f_2.f(true)
+                return io.reactivex.Observable.just(true)
             }
             ACTION_DRAWER -> {
                 // Without "id" the card stays as set in the constructor; an unknown id falls back
@@ -88,12 +88,12 @@ class CardAction : Action {
                 // Views other than DrawerLayout are left alone and still report true.
                 val view = card?.view
                 if (view is DrawerLayout)
-                    view.b(GravityCompat.START)
-                return de.f_2.f(true)
+                    view.closeDrawer(GravityCompat.START)
+                return io.reactivex.Observable.just(true)
             }
             PLAY_AUDIO->{
                 try {
-                    val activity: EventActivity? = context.findActivity()
+                    val activity: EventActivity? = findActivity(context)
                     if (activity != null && config.has("audio")) {
                         // Looks the name up among the app's raw resources at run time; a name that
                         // is not found yields 0.
@@ -110,10 +110,10 @@ class CardAction : Action {
                         buttonClick.start()
                     }
                 }catch (ex:Exception){
-                    return de.f_2.f(false)
+                    return io.reactivex.Observable.just(false)
 
                 }
-                return de.f_2.f(true)
+                return io.reactivex.Observable.just(true)
             }
             else -> {
                 try {
@@ -127,7 +127,7 @@ class CardAction : Action {
                         val inputValue: String? = when {
                             obj.has("getValueFromId") -> {
                                 val comp = findCard(obj.optInt("getValueFromId"))
-                                card.getValueFromView(comp, key)
+                                card.getComponentValue(comp, key)
                             }
                             // With no extras, the value is null.
                             obj.has("getValueFromApi") -> extras?.optString(obj.optString("getValueFromApi"),"")
@@ -139,15 +139,15 @@ class CardAction : Action {
 
                         // A missing target stops the loop with false; values already put into
                         // earlier components remain.
-                        val component = findCard(obj.optInt("id")) ?: return de.f_2.f(
+                        val component = findCard(obj.optInt("id")) ?: return io.reactivex.Observable.just(
                             false
                         )
                         component.putValue(key, inputValue)
                     }
-                    return de.f_2.f(true)
+                    return io.reactivex.Observable.just(true)
                 } catch (ex: Exception) {
-                    xg.a_2.a.d(ex)
-                    return de.f_2.f(false)
+                    app.log.Timber.Forest.logDebugThrowable(ex)
+                    return io.reactivex.Observable.just(false)
                 }
             }
         }

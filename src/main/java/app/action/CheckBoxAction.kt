@@ -4,17 +4,17 @@ import android.os.Handler
 import android.widget.CheckBox
 import app.card.BaseComponent
 import app.flags.FlagRunnable
-import app.log.Logger
-import app.observable.ActionObservable
+import app.log.Timber
+import io.reactivex.Observable as ActionObservable
 import org.json.JSONObject
 
-class CheckBoxAction(card: BaseComponent<*>, config: JSONObject, json: JSONObject) :
+class CheckBoxAction(card: BaseComponent<*>, config: JSONObject, json: JSONObject?) :
     Action(card, config, json) {
     init {
         setCard(card)
     }
 
-    override fun performActionInternal(): ActionObservable<Boolean> {
+    override fun run2(): ActionObservable<Boolean> {
         try {
             // A missing "values" array returns false and touches no checkbox.
             val values = config.optJSONArray("values") ?: return ActionObservable.just(false)
@@ -33,7 +33,7 @@ class CheckBoxAction(card: BaseComponent<*>, config: JSONObject, json: JSONObjec
             // True even when no entry matched a checkbox.
             return ActionObservable.just(true)
         } catch (e: Exception) {
-            Logger.logDebugThrowable(e)
+            Timber.logDebugThrowable(e)
         }
         return ActionObservable.just(false)
     }

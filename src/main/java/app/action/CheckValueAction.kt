@@ -4,7 +4,7 @@ import android.view.View
 import app.card.BaseComponent
 import app.disposable.Disposable
 import app.ext.findActivity
-import app.model.ActionObservable
+import io.reactivex.Observable as ActionObservable
 import app.model.Observer
 import app.adapters.PreferenceStore
 import org.json.JSONObject
@@ -22,7 +22,7 @@ class CheckValueAction : Action {
     ) : super(card, config, extras) {
     }
 
-    override fun run(): ActionObservable<Boolean> {
+    override fun run2(): ActionObservable<Boolean> {
         // Without a "checkValuePref" object there is nothing to compare, so the action reports
         // false.
         if (!config.has("checkValuePref")) return ActionObservable.just(false)
@@ -38,7 +38,7 @@ class CheckValueAction : Action {
             val isVisible = child?.view?.visibility == View.VISIBLE
 
             expected = if (isVisible) {
-                card.getValueFromView(child, prefKey)
+                card.getComponentValue(child, prefKey)
             } else if (checkValuePref.has("clearPrefParam")) {
                 val key = checkValuePref.optString("clearPrefParam")
                 preferenceStore.setValue(key, "")

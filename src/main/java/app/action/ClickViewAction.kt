@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.widget.TextView
 import app.card.BaseComponent
 import app.ui.click.ClickHandler
-import reactive.ActionObservable
+import io.reactivex.Observable as ActionObservable
 import org.json.JSONObject
 
 class ClickViewAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject?) : Action(card, config, extras) {
@@ -13,14 +13,14 @@ class ClickViewAction(card: BaseComponent<*>, config: JSONObject, extras: JSONOb
      * With clickId, a click handler is installed. Otherwise the TextView whose id is the text read
      * via textId gets clicked.
      */
-    override fun run(): ActionObservable<Boolean> {
+    override fun run2(): ActionObservable<Boolean> {
         try {
-            if (json.has("clickId"))
-                mCard.view.setOnClickListener(ClickHandler(this))
+            if (config.has("clickId"))
+                card.view.setOnClickListener(ClickHandler(this))
             else {
                 // Text such as "2131" becomes id 2131. Non-numeric or empty text throws
                 // NumberFormatException and ends as false.
-                val txtId: TextView? = mCard.view.rootView.findViewById(getViewText(json.optInt("textId")).toInt())
+                val txtId: TextView? = card.view.rootView.findViewById(getViewText(config.optInt("textId")).toInt())
                 txtId?.performClick()
             }
 
@@ -39,20 +39,20 @@ class ClickViewAction(card: BaseComponent<*>, config: JSONObject, extras: JSONOb
      */
     fun getViewText(i: Int): String {
         var text: String? = ""
-        if (json.has("textId")) {
+        if (config.has("textId")) {
             // first check from android view
-            val textView = mCard.container.findViewById<TextView>(i)
+            val textView = card.container.findViewById<TextView>(i)
             text = textView?.text?.toString()
             // Falls back to the card value when no TextView exists or its text is null.
             if (null == text) {
                 // get from the card view
                 val valueCard = findCard(i)
-                val value: String = mCard.getValue(valueCard, json.optString("value"))
+                val value: String = card.getComponentValue(valueCard, config.optString("value"))
                 text = value
             }
 
         }
-        return text
+        return text!!
     }
 
     companion object {

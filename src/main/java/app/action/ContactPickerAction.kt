@@ -15,7 +15,7 @@ import java.util.regex.Pattern
 class ContactPickerAction(card: BaseComponent<*>, config: JSONObject, intent: Intent?) :
     ComponentAction(card, config) {
     private val intent = intent
-    override fun run(): de.f_2<Boolean> {
+    override fun run2(): io.reactivex.Observable<Boolean> {
         var phoneNumber = ""
         // With no result intent, phoneNumber stays empty and the empty string is still posted to
         // every target.
@@ -24,7 +24,7 @@ class ContactPickerAction(card: BaseComponent<*>, config: JSONObject, intent: In
         }
         // A missing "values" array returns false without posting anything.
         val actions = config.optJSONArray("values")
-            ?: return de.f_2.f(false)
+            ?: return io.reactivex.Observable.just(false)
         for (i in 0 until actions.length()) {
             val action = actions.optJSONObject(i)
             val id = action.optInt("id")
@@ -48,7 +48,7 @@ class ContactPickerAction(card: BaseComponent<*>, config: JSONObject, intent: In
             HandlerPoster.postMessage(comp, text, 7, h)
         }
 
-        return de.f_2.f(true)
+        return io.reactivex.Observable.just(true)
     }
 
     private fun readPhoneNumber(data: Uri?): String {
@@ -74,11 +74,11 @@ class ContactPickerAction(card: BaseComponent<*>, config: JSONObject, intent: In
                                 phoneNumber = extractDigits(phoneNumber.trim())
                             }
 
-                            xg.a_2.a.a(phoneNumber)
+                            app.log.Timber.Forest.logVerbose(phoneNumber)
 
                         } catch (ec: Exception) {
 
-                            xg.a_2.a.c(ec.localizedMessage)
+                            app.log.Timber.Forest.logDebug(ec.localizedMessage)
                             return phoneNumber
 
                         }
@@ -88,7 +88,7 @@ class ContactPickerAction(card: BaseComponent<*>, config: JSONObject, intent: In
             }
 
         } catch (e: Exception) {
-            xg.a_2.a.c(e.localizedMessage)
+            app.log.Timber.Forest.logDebug(e.localizedMessage)
         }
 
         // Normalizes again, so a number read before an exception still loses spaces and the

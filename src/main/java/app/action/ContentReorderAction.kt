@@ -6,7 +6,7 @@ import app.adapters.PreferenceStore
 import app.bus.ListUpdateEvent
 import app.card.BaseComponent
 import app.model.CarouselStateHolder
-import reactive.ActionObservable
+import io.reactivex.Observable as ActionObservable
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.ArrayList
@@ -18,10 +18,10 @@ import java.util.Collections
  */
 class ContentReorderAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject?) : Action(card, config, extras) {
 
-    override fun run(): ActionObservable<Boolean> {
+    override fun run2(): ActionObservable<Boolean> {
         val preferenceStore = PreferenceStore(context)
-        if (json.has("fromKey")) {
-            val fromKey = json.optString("fromKey")
+        if (config.has("fromKey")) {
+            val fromKey = config.optString("fromKey")
             // A missing key reads as "[]", so the loop never runs and the action still returns
             // true.
             val data = preferenceStore.getString(fromKey, "[]")
@@ -29,10 +29,10 @@ class ContentReorderAction(card: BaseComponent<*>, config: JSONObject, extras: J
 
             jsonArray.asIterable().forEachIndexed { i, item ->
                 val itemObject = item as JSONObject
-                val model = mCard.sharedConfig.optString(json.optString("contentKeyTocheckFromAPI"))
+                val model = card.sharedConfig.optString(config.optString("contentKeyTocheckFromAPI"))
 
-                if (model == (jsonArray.opt(i) as JSONObject).optString(json.optString("contentKeyTocheckFromAPI"))) {
-                    itemObject.put(json.optString("replaceKey"), json.optInt("replaceValue"))
+                if (model == (jsonArray.opt(i) as JSONObject).optString(config.optString("contentKeyTocheckFromAPI"))) {
+                    itemObject.put(config.optString("replaceKey"), config.optInt("replaceValue"))
                     // Sorting works on this serialized copy, so jsonArray, which the event
                     // carries, keeps its stored order with the updated value.
                     val jsonArr = JSONArray(jsonArray.toString())
@@ -45,7 +45,7 @@ class ContentReorderAction(card: BaseComponent<*>, config: JSONObject, extras: J
                     for (index in 0 until jsonArr.length())
                         sorted.put(jsonList[index])
                     preferenceStore.putString(fromKey, sorted.toString())
-                    CarouselStateHolder.getInstance().bus.post(ListUpdateEvent(jsonArray, fromKey, json.optInt("listId")))
+                    CarouselStateHolder.getInstance().bus.post(ListUpdateEvent(jsonArray, fromKey, config.optInt("listId")))
                     // Returns after the first match, so later matching items keep their old value.
                     return ActionObservable.just(true)
                 }

@@ -17,7 +17,7 @@ import app.log.Timber
  * Steps run in a fixed order: prefstore/prefremove, prefActions, nextValue, passApiResponse,
  * actions, then "from" or "itemsType" decides the returned result.
  */
-class DataSyncAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject) : BaseAction(card, config, extras) {
+class DataSyncAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject?) : Action(card, config, extras) {
     @JvmField
     var prefStoreKey: String? = "prefstore"
     @JvmField
@@ -51,7 +51,7 @@ class DataSyncAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObj
                     try {
                         EncryptedPreference.getInstance(ctx!!, "encrypted_preferences")
                     } catch (e: Exception) {
-                        Timber.d(e)
+                        Timber.logDebugThrowable(e)
                         encryptedPreference
                     }
                 } else {
@@ -111,7 +111,7 @@ class DataSyncAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObj
                 val len = actionSubActions.length()
                 while (j < len) {
                     val ac = actionSubActions.optJSONObject(j)
-                    val action: BaseAction = createWithParent(card, ac, null)!!
+                    val action: Action = Factory.createWithParent(card, ac, null)!!
                     action.executeAll()
                     j++
                 }
@@ -148,7 +148,7 @@ class DataSyncAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObj
                         try {
                             EncryptedPreference.getInstance(ctx!!, "encrypted_preferences")
                         } catch (e: Exception) {
-                            Timber.d(e)
+                            Timber.logDebugThrowable(e)
                             null
                         }
                     } else {
@@ -161,7 +161,7 @@ class DataSyncAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObj
                         try {
                             EncryptedPreference.getInstance(ctx!!, "encrypted_preferences")
                         } catch (e: Exception) {
-                            Timber.d(e)
+                            Timber.logDebugThrowable(e)
                             null
                         }
                     } else {

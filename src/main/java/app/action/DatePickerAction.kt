@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
  * The fields hold the date, and for mode 0 also the time, at the moment the dialog opens. Mode 0
  * is used when withTimePicker is set, mode 1 otherwise.
  */
-class DatePickerAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject) : BaseAction(card, config, extras) {
+class DatePickerAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject?) : Action(card, config, extras) {
     @JvmField
     var year = 0
     @JvmField

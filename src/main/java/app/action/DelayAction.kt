@@ -1,7 +1,7 @@
 package app.action
 
 import android.text.TextUtils
-import de.ActionObservable
+import io.reactivex.Observable as ActionObservable
 import app.card.BaseComponent
 import org.json.JSONObject
 

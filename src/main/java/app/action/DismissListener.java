@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.channel.ResultChannel;
 import app.concurrent.ExecutorConfig;
-import app.rx.ActionObservable;
+import io.reactivex.Observable;
 import app.util.Preconditions;
 
 /**
@@ -42,7 +42,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             if(!owner.shown) {
                Action action = Action.Factory.create(owner.card, owner.config.optJSONObject("onDismiss"));
                if(action != null) {
-                  ActionObservable observable;
+                  Observable observable;
                   if((observable = Action.execute(action, null, 1, null)) != null) {
                      // The action's Boolean result is forwarded to result.
                      observable.subscribe(new BooleanCallback(result, 1), ExecutorConfig.MAIN_EXECUTOR, ExecutorConfig.IO_EXECUTOR, ExecutorConfig.CALLBACK_EXECUTOR);
@@ -62,7 +62,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             if(!owner.cancellable) {
                Action action = Action.Factory.create(owner.card, owner.config.getJSONObject("onDismiss"));
                if(action != null) {
-                  ActionObservable observable;
+                  Observable observable;
                   if((observable = Action.execute(action, null, 1, null)) != null) {
                      observable.subscribe(new BooleanCallback(result, 0), ExecutorConfig.MAIN_EXECUTOR, ExecutorConfig.IO_EXECUTOR, ExecutorConfig.CALLBACK_EXECUTOR);
                   }

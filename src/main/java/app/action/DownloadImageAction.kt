@@ -21,8 +21,8 @@ import androidx.core.content.FileProvider
 import app.action2.ViewActions
 import app.adapters.PreferenceStore
 import app.card.BaseComponent
-import app.log.Logger
-import app.observable.ActionObservable
+import app.log.Timber
+import io.reactivex.Observable as ActionObservable
 import app.util.getFontCompat
 import com.galsavik.poslite.CustomImageView
 import com.galsavik.poslite.EventActivity
@@ -41,7 +41,7 @@ import org.json.JSONObject
 
 class DownloadImageAction(card: BaseComponent<*>, config: JSONObject, private val json: JSONObject?) :
     Action(card, config, json) {
-    override fun performActionInternal(): ActionObservable<Boolean> {
+    override fun run2(): ActionObservable<Boolean> {
         // The work runs on an IO coroutine and the result returned below is always true. The real
         // outcome is reported only through the onSuccess or onError actions.
         CoroutineScope(Dispatchers.IO + EventActivity.EMPTY).launch {
@@ -131,7 +131,7 @@ class DownloadImageAction(card: BaseComponent<*>, config: JSONObject, private va
                         bgAlpha = obj.optInt("bgAlpha", 100)
                     )
                 } catch (e: java.lang.Exception) {
-                    Logger.logDebugThrowable(e)
+                    Timber.logDebugThrowable(e)
                     bitmap
                 }
                 // A watermarked image is always re-encoded as PNG, whatever fileType says.
@@ -176,7 +176,7 @@ class DownloadImageAction(card: BaseComponent<*>, config: JSONObject, private va
                     outputSteam1.write(image)
                     runOnSuccess(path.path)
                 } catch (e: IOException) {
-                    Logger.logDebugThrowable(e)
+                    Timber.logDebugThrowable(e)
                     runOnError()
                 } finally {
                     cleanup()
@@ -234,7 +234,7 @@ class DownloadImageAction(card: BaseComponent<*>, config: JSONObject, private va
                         }
                         context.startActivity(shareIntent)
                     } catch (e: Exception) {
-                        Logger.logDebugThrowable(e)
+                        Timber.logDebugThrowable(e)
                     }
                 }
                 // Opening is independent of sharing. If both flags are set, both intents are
@@ -253,7 +253,7 @@ class DownloadImageAction(card: BaseComponent<*>, config: JSONObject, private va
                         }
                         context.startActivity(intent)
                     } catch (e: Exception) {
-                        Logger.d("openImage: ${e.localizedMessage}")
+                        Timber.logDebug("openImage: ${e.localizedMessage}")
                     }
                 }
 
@@ -274,7 +274,7 @@ class DownloadImageAction(card: BaseComponent<*>, config: JSONObject, private va
                 text = view.text.toString()
             } else {
                 val textValue = config.optString("value")
-                text = card.getValueFromView(findCard(id), textValue)
+                text = card.getComponentValue(findCard(id), textValue)
             }
         }
         return text
@@ -294,7 +294,7 @@ class DownloadImageAction(card: BaseComponent<*>, config: JSONObject, private va
             val prefix = if (base.endsWith(File.separator)) base else base + File.separator
             file.canonicalFile.path.startsWith(prefix)
         } catch (e: IOException) {
-            Logger.logDebugThrowable(e)
+            Timber.logDebugThrowable(e)
             false
         }
     }
@@ -318,7 +318,7 @@ class DownloadImageAction(card: BaseComponent<*>, config: JSONObject, private va
     private fun runOnError() {
         // Without "onError", failures are only logged.
         if (config.has("onError")) {
-            val action = createWithParent(
+            val action = Factory.createWithParent(
                 card,
                 config.optJSONObject("onError"),
                 json
@@ -332,7 +332,7 @@ class DownloadImageAction(card: BaseComponent<*>, config: JSONObject, private va
             // filePath is put into json before the onSuccess action is built, so that action can
             // read it. A null json stores nothing, but the action still runs.
             json?.put("filePath", filePath)
-            val action = createWithParent(
+            val action = Factory.createWithParent(
                 card,
                 config.optJSONObject("onSuccess"),
                 json

@@ -45,7 +45,7 @@ class EventTask(
         }
     }
 
-    override fun run(): de.f_2<Boolean> {
+    override fun run2(): io.reactivex.Observable<Boolean> {
         // Modes 2 and above share the refresh branch. Mode 1 handles the "items" list, and any
         // other value, including 0 and negatives, falls to the last branch.
         return when (mode) {
@@ -59,13 +59,13 @@ class EventTask(
                         // use extras for pass value when provide need
                     }
                 }
-                de.f_2.f(true)
+                io.reactivex.Observable.just(true)
             }
             1 -> {
                 // A missing "items" array is the only failure in this mode. Null entries, empty
                 // types and unknown types are skipped.
                 val items = config.optJSONArray("items")
-                    ?: return de.f_2.f(false)
+                    ?: return io.reactivex.Observable.just(false)
                 for (i in 0 until items.length()) {
                     val item: JSONObject? = items.optJSONObject(i)
                     if (item != null) {
@@ -172,7 +172,7 @@ class EventTask(
                         }
                     }
                 }
-                de.f_2.f(true)
+                io.reactivex.Observable.just(true)
             }
             else -> {
                 try {
@@ -222,10 +222,10 @@ class EventTask(
                         }
                     }
                 } catch (err: Exception) {
-                    xg.a_2.a.d(err)
-                    return de.f_2.f(false)
+                    app.log.Timber.Forest.logDebugThrowable(err)
+                    return io.reactivex.Observable.just(false)
                 }
-                de.f_2.f(true)
+                io.reactivex.Observable.just(true)
             }
         }
     }

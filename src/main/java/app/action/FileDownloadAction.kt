@@ -16,15 +16,15 @@ import org.json.JSONObject
 /**
  * Action that writes Base64 file content taken from its data into the Downloads folder
  */
-class FileDownloadAction(card: BaseComponent<*>, config: JSONObject, val dataJson: JSONObject?) : BaseAction(card, config, dataJson) {
+class FileDownloadAction(card: BaseComponent<*>, config: JSONObject, val dataJson: JSONObject?) : Action(card, config, dataJson) {
 
     /**
      * Always returns false, and the outcome is reported only through the onSuccess and onError
      * actions. Null data aborts before anything is resolved.
      */
-    override fun run2(): de.f_2<Boolean> {
+    override fun run2(): io.reactivex.Observable<Boolean> {
        if(dataJson == null){
-           return de.f_2.f(false)
+           return io.reactivex.Observable.just(false)
        }
         var fileName: String? = null
         if(config.has("fileName")) {
@@ -70,7 +70,7 @@ class FileDownloadAction(card: BaseComponent<*>, config: JSONObject, val dataJso
             // is created.
             if (!isWithinFolder(path, "$fileName$fileExtn")) {
                 notifyError()
-                return de.f_2.f(false)
+                return io.reactivex.Observable.just(false)
             }
             // uniqueFile creates an empty file, so the name is claimed before the content is
             // written.
@@ -108,7 +108,7 @@ class FileDownloadAction(card: BaseComponent<*>, config: JSONObject, val dataJso
                 }
             }
         }
-        return de.f_2.f(false)
+        return io.reactivex.Observable.just(false)
     }
 
     /**
@@ -142,18 +142,18 @@ class FileDownloadAction(card: BaseComponent<*>, config: JSONObject, val dataJso
     fun notifyError() {
         if (config.has("onError")) {
             val observable =
-                ActionFactory.createWithParent(
+                Action.Factory.createWithParent(
                     card,
                     config.optJSONObject("onError"),
                     dataJson
                 )
                     ?.execute()
-            observable?.d(object: de.j_2<Any> {
-                override fun c(d: fe.b_2) {}
-                override fun b(t: Any) {
+            observable?.subscribe(object: io.reactivex.Observer<Any> {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {}
+                override fun onNext(t: Any) {
                     t as Boolean
                 }
-                override fun a(e: Throwable) {
+                override fun onError(e: Throwable) {
                     ViewActions.findActivity(context).showProgressToast(
                         e.localizedMessage, null, null)
                 }
@@ -172,19 +172,19 @@ class FileDownloadAction(card: BaseComponent<*>, config: JSONObject, val dataJso
             // "filePath". An empty path skips the callbacks entirely.
             dataJson?.put("filePath",filePath)
             val observable =
-                ActionFactory.createWithParent(
+                Action.Factory.createWithParent(
                     card,
                     config.optJSONObject("onSuccess"),
                     dataJson
                 )
                     ?.execute()
-            observable?.d(object: de.j_2<Any> {
-                override fun c(d: fe.b_2) {
+            observable?.subscribe(object: io.reactivex.Observer<Any> {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                 }
-                override fun b(t: Any) {
+                override fun onNext(t: Any) {
                     t as Boolean
                 }
-                override fun a(e: Throwable) {
+                override fun onError(e: Throwable) {
                     ViewActions.findActivity(context).showProgressToast(
                         e.localizedMessage, null, null)
                 }

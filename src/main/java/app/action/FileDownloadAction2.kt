@@ -5,7 +5,7 @@ import app.adapters.PreferenceStore
 import app.card.BaseComponent
 import app.files.RequestBuilder
 import app.log.Timber
-import app.rx.ActionObservable
+import io.reactivex.Observable as ActionObservable
 import app.rx.ResultSingle
 import com.galsavik.poslite.EventActivity
 import com.galsavik.poslite.utils.ConditionUtils
@@ -23,7 +23,7 @@ import push.util.isNull
  * onFileRefreshed and actions from the step's JSON.
  */
 class FileDownloadAction2(card: BaseComponent<*>, config: JSONObject, extras: JSONObject?) :
-    BaseAction(card, config, extras) {
+    Action(card, config, extras) {
     val fileStore: RequestBuilder = RequestBuilder(context!!, 2)
     val preferences: PreferenceStore = PreferenceStore(
         context!!
@@ -37,7 +37,7 @@ class FileDownloadAction2(card: BaseComponent<*>, config: JSONObject, extras: JS
             try {
                 Thread.sleep(config.optLong("delay"))
             } catch (e: InterruptedException) {
-                Timber.d(e)
+                Timber.logDebugThrowable(e)
             }
         }
 
@@ -77,7 +77,7 @@ class FileDownloadAction2(card: BaseComponent<*>, config: JSONObject, extras: JS
             if (onSuccess.has("conditions")) {
                 result = ConditionUtils.evaluateConditions(card, onSuccess, response)
             } else {
-                val action = BaseAction.ActionFactory.createWithParent(card, onSuccess, response)
+                val action = Action.Factory.createWithParent(card, onSuccess, response)
                 result = action?.validateAndRun(response)!!
             }
         }
@@ -100,7 +100,7 @@ class FileDownloadAction2(card: BaseComponent<*>, config: JSONObject, extras: JS
         } else {
             try {
                 if (onSuccess.isNull() || onSuccess.length() == 0) {
-                    result = BaseAction.ActionFactory.createWithParent(card, json, response)?.validateAndRun(
+                    result = Action.Factory.createWithParent(card, json, response)?.validateAndRun(
                         response
                     )
                     if (result == null) {
@@ -108,7 +108,7 @@ class FileDownloadAction2(card: BaseComponent<*>, config: JSONObject, extras: JS
                     }
                 } else {
                     result =
-                        BaseAction.ActionFactory
+                        Action.Factory
                             .createWithParent(card, onSuccess, response)?.validateAndRun(
                             response
                         )
@@ -117,7 +117,7 @@ class FileDownloadAction2(card: BaseComponent<*>, config: JSONObject, extras: JS
                     }
                 }
             } catch (e: Exception) {
-                Timber.d(e)
+                Timber.logDebugThrowable(e)
                 return ActionObservable.just(true)
             }
         }

@@ -29,7 +29,7 @@ class FragmentAction(
     @JvmField
     var containerId: Int = 0
 
-    public override fun run2(): de.f_2<Boolean> {
+    public override fun run2(): io.reactivex.Observable<Boolean> {
         // "dismiss" acts only when present and true. The theme wrapper is unwrapped first and the
         // field is reassigned, so every later step also sees the base context.
         if (config.has("dismiss") && config.optBoolean("dismiss")) {
@@ -74,7 +74,7 @@ class FragmentAction(
         // With "id", the step ends here, so the containerId path below only runs when "id" is
         // absent.
         if (this.config.has("id")) {
-            val disposables = fe.a_2(0)
+            val disposables = io.reactivex.disposables.CompositeDisposable(0)
             CardsViewModel(context, disposables).getCards(this.config.optInt("id"))
             // Unwrap theme wrappers to reach the hosting activity
             var activityContext: Context = context
@@ -91,12 +91,12 @@ class FragmentAction(
             val observer = le.d_2(TargetedCallback(this), SwitchDispatcher.Companion.RESULT)
             cards!!.a(observer)
             disposables.b(observer)
-            return de.f_2.f(true)
+            return io.reactivex.Observable.just(true)
         }
         // Both "containerId" and "TAG" are required. If either is missing, the result is false and
         // no fragment manager is touched.
         if ((!this.config.has("containerId")) || (!this.config.has("TAG"))) {
-            return de.f_2.f(false)
+            return io.reactivex.Observable.just(false)
         }
         try {
             this.containerId = this.config.optInt("containerId")
@@ -121,7 +121,7 @@ class FragmentAction(
                 )
             }
             if (supportFragmentManager2 == null) {
-                return de.f_2.f(false)
+                return io.reactivex.Observable.just(false)
             }
             val eventFragment: EventFragment
             if (this.config.has("id")) {
@@ -141,7 +141,7 @@ class FragmentAction(
                     // The runtime extra takes precedence over the static "apiResponse" config. If
                     // both are null, JSONObject.put with a null value removes the "apiResponse"
                     // key instead of storing it.
-                    var extra: JSONObject? = this.extra
+                    var extra: JSONObject? = this.extras
                     if (extra == null) {
                         extra = this.config.optJSONObject("apiResponse")
                     }
@@ -155,7 +155,7 @@ class FragmentAction(
                     this.config.optString("TAG")
                 )
             }
-            xg.a_2.a.a("Fragment added without ID")
+            app.log.Timber.Forest.logVerbose("Fragment added without ID")
             val beginTransaction2 = androidx.fragment.app.a_2(supportFragmentManager2)
             val tag: String = this.config.optString("TAG")
             // optInt returns 0 for a missing or non-numeric "containerId", so such a value ends
@@ -172,12 +172,12 @@ class FragmentAction(
                 }
             }
             beginTransaction2.h()
-            return de.f_2.f(true)
+            return io.reactivex.Observable.just(true)
         } catch (e: Exception) {
             if (!TextUtils.isEmpty("n0") && !TextUtils.isEmpty(e.message)) {
                 e.message
             }
-            return de.f_2.f(true)
+            return io.reactivex.Observable.just(true)
         }
     }
 

@@ -4,10 +4,10 @@ import app.error.ErrorMapper
 import com.galsavik.poslite.activities.BaseActivity
 import org.json.JSONObject
 
-class GetApiCallback(private val action: FileDownloadAction, private val callback: de.m_2<JSONObject?>?) :
+class GetApiCallback(private val action: FileDownloadAction, private val callback: io.reactivex.SingleEmitter<JSONObject?>?) :
     tg.d_2<com.google.gson.i_2> {
     override fun a(call: tg.b_2<com.google.gson.i_2>, response: tg.y_2<com.google.gson.i_2>) {
-        xg.a_2.a.a("Response GET API : $response")
+        app.log.Timber.Forest.logVerbose("Response GET API : $response")
         // Runs before any branch, so cleanup happens on both the error paths and the success path.
         action.cleanup()
         // On this branch the callback gets a generic error, a toast shows the status-code message,
@@ -37,7 +37,7 @@ class GetApiCallback(private val action: FileDownloadAction, private val callbac
         if (callback!!.h())
             return
 
-        xg.a_2.a.c("GET API Failure Url: " + call.c().a)
+        app.log.Timber.Forest.logDebug("GET API Failure Url: " + call.c().a)
         action.cleanup()
         if (callback != null && !callback!!.h())
             callback!!.a(Exception("We are unable to process your request at this moment. Please try again later."))

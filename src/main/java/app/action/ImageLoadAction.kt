@@ -18,22 +18,22 @@ class ImageLoadAction (card: Card<*>,config: JSONObject,extras: JSONObject?  ) :
   }
 
 
-  override fun execute(): de.f_2<Boolean> {
+  override fun execute(): io.reactivex.Observable<Boolean> {
     try {
       // A missing values array reports false.
-      val jSONArray = config.optJSONArray("values") ?: return de.f_2.f(false)
+      val jSONArray = config.optJSONArray("values") ?: return io.reactivex.Observable.just(false)
       val length = jSONArray.length()
       for (i in 0 until length) {
         val jSONObject = jSONArray.optJSONObject(i)
         // A null entry stops processing and reports false.
         if (NullChecks.isNull(jSONObject)) {
-          return de.f_2.f(false)
+          return io.reactivex.Observable.just(false)
         }
         val id = jSONObject.optInt("id")
         // The first entry without a bitmap ends the whole action with true, and later entries are
         // never processed.
         if (!jSONObject.has("bitmap")) {
-          return de.f_2.f(true)
+          return io.reactivex.Observable.just(true)
         }
         val string = jSONObject.optString("bitmap")
         val byCell = getCell(id)
@@ -46,12 +46,12 @@ class ImageLoadAction (card: Card<*>,config: JSONObject,extras: JSONObject?  ) :
           Handler().post { (byCell.view as ImageView).setImageBitmap(bitmap) }
         }
       }
-      return de.f_2.f(true)
+      return io.reactivex.Observable.just(true)
     } catch (e: Exception) {
       if (!TextUtils.isEmpty("m1") && !TextUtils.isEmpty(e.message)) {
         Log.e("m1", e.message, e)
       }
-      return de.f_2.f(false)
+      return io.reactivex.Observable.just(false)
     }
   }
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import app.action2.ViewActions
 import app.card.BaseComponent
 import app.log.Timber
-import app.rx.ActionObservable
+import io.reactivex.Observable as ActionObservable
 import com.clevertap.android.sdk.Utils
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
@@ -17,7 +17,7 @@ import org.json.JSONObject
  * Checks and performs the in-app review action
  */
 class InAppReviewAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject?) :
-    BaseAction(card, config, extras) {
+    Action(card, config, extras) {
     val TAG: String = InAppReviewAction::class.java.name
 
     override fun run2(): ActionObservable<Boolean> {
@@ -37,7 +37,7 @@ class InAppReviewAction(card: BaseComponent<*>, config: JSONObject, extras: JSON
         val request: Task<ReviewInfo> = reviewManager.requestReviewFlow()
         request.addOnCompleteListener(object : OnCompleteListener<ReviewInfo> {
             override fun onComplete(task: Task<ReviewInfo>) {
-                Timber.tag(TAG).d("onComplete: %s", task.isSuccessful)
+                Timber.tag(TAG).logDebug("onComplete: %s", task.isSuccessful)
                 // Config actions run whether or not the review flow succeeds, since its result
                 // says nothing about whether a review was left.
                 if (task.isSuccessful && task.exception == null) {
@@ -48,7 +48,7 @@ class InAppReviewAction(card: BaseComponent<*>, config: JSONObject, extras: JSON
                     )
                     flow.addOnCompleteListener(object : OnCompleteListener<Void> {
                         override fun onComplete(task: Task<Void>) {
-                            Timber.tag(TAG).d("onComplete: launchReviewFlow %s", task)
+                            Timber.tag(TAG).logDebug("onComplete: launchReviewFlow %s", task)
                             Utils.runOnUiThread { ViewActions.applyActions(config, card) }
                         }
                     })

@@ -47,7 +47,7 @@ public final class InAppReviewListener implements TaskCompleteListener, TaskFail
                     for (int index = 0; index < length; index++) {
                         // Each entry gets the card as parent, and entries the factory turns into
                         // null are skipped.
-                        BaseAction baseAction = BaseAction.Factory.createWithParent(cardBase, jSONArray.optJSONObject(index), null);
+                        Action baseAction = Action.Factory.createWithParent(cardBase, jSONArray.optJSONObject(index), null);
                         if (baseAction != null) {
                             baseAction.executeAll();
                         }
@@ -64,7 +64,7 @@ public final class InAppReviewListener implements TaskCompleteListener, TaskFail
     @Override
     public void onFailure(Exception e) {
         InAppReviewAction host = this.host;
-        AppLog.forest.logVerbose("In app review addOnFailureListener");
+        Timber.Forest.logVerbose("In app review addOnFailureListener");
         // Failure handling for the host is posted through Utils.runOnUiThread.
         Utils.runOnUiThread(new androidx.activity.c_2(host));
     }

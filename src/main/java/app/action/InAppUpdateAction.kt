@@ -11,9 +11,9 @@ import app.model.ConfigRegistry
 import org.json.JSONObject
 
 class InAppUpdateAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject?) :
-    BaseAction(card, config, extras), ActivityResultListener {
+    Action(card, config, extras), ActivityResultListener {
 
-    override fun run2() : de.f_2<Boolean> {
+    override fun run2() : io.reactivex.Observable<Boolean> {
         // Lazily creates the shared in-app update component
         val updateComponent = synchronized(m7.a_2::class.java) {
             if (m7.a_2.a == null) {
@@ -37,7 +37,7 @@ class InAppUpdateAction(card: BaseComponent<*>, config: JSONObject, extras: JSON
         }
 
         val appUpdateInfoTask = appUpdateManager.b()
-        xg.a_2.a.a("Checking for updates")
+        app.log.Timber.Forest.logVerbose("Checking for updates")
         val activity = card.context as EventActivity
         // Set before the asynchronous check starts. The cast fails unless the card's context is an
         // EventActivity.
@@ -47,7 +47,7 @@ class InAppUpdateAction(card: BaseComponent<*>, config: JSONObject, extras: JSON
         appUpdateInfoTask.a(executor, ProviderDispatcher.FAILURE_LISTENER)
         // Returns true at once. The check finishes later through the success and failure listeners
         // attached above.
-        return de.f_2.f(true)
+        return io.reactivex.Observable.just(true)
     }
 
 
@@ -56,7 +56,7 @@ class InAppUpdateAction(card: BaseComponent<*>, config: JSONObject, extras: JSON
         // Only request code 2002 with RESULT_OK is logged. All other results are ignored.
         if (requestCode == 2002) {
             if (resultCode == Activity.RESULT_OK) {
-                xg.a_2.a.a("Update flow OK! Result code: $resultCode")
+                app.log.Timber.Forest.logVerbose("Update flow OK! Result code: $resultCode")
             }
         }
     }

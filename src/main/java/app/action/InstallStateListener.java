@@ -22,7 +22,7 @@ public final class InstallStateListener implements InstallStateObserver {
 
     @Override // install.InstallStateObserver
     public final void onStateChanged(Object obj) {
-        BaseAction host = this.host;
+        Action host = this.host;
         UpdateManager appUpdateManager = this.updateManager;
         InstallState state = (InstallState) obj;
         // 2: downloading, 11: downloaded

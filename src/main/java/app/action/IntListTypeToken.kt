@@ -1,6 +1,6 @@
 package app.action
 
-import app.reflect.TypeReference
+import com.google.gson.reflect.TypeToken as TypeReference
 
 /**
  * The subclass keeps List<Int?>? in its superclass signature so reflection can read it.

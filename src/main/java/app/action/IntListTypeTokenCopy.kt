@@ -1,6 +1,6 @@
 package app.action
 
-import app.reflect.TypeReference
+import com.google.gson.reflect.TypeToken as TypeReference
 
 /**
  * Like IntListTypeToken, but the list type itself is non-null.

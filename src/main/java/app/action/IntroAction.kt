@@ -18,7 +18,7 @@ class IntroAction(card: Card<*>, config: JSONObject, extras: JSONObject?) :
 
     var sequence: yg.f_2? = null
 
-    override fun execute(): de.f_2<Boolean> {
+    override fun execute(): io.reactivex.Observable<Boolean> {
         // The intro runs only when isIntroEnabled is present and true. Otherwise the action goes
         // straight to the final true result.
         if (config.has("isIntroEnabled") && config.optBoolean("isIntroEnabled")) {
@@ -28,7 +28,7 @@ class IntroAction(card: Card<*>, config: JSONObject, extras: JSONObject?) :
                 // A missing or empty sequence is the only case that reports false. A parse error
                 // is logged below and still reports true.
                 if (jsonArray == null || jsonArray.length() == 0) {
-                    return de.f_2.f(false)
+                    return io.reactivex.Observable.just(false)
                 }
                 
                 val gson = GsonBuilder().create()
@@ -45,7 +45,7 @@ class IntroAction(card: Card<*>, config: JSONObject, extras: JSONObject?) :
                 }
             }
         }
-        return de.f_2.f(true)
+        return io.reactivex.Observable.just(true)
     }
 
     @Throws(JSONException::class)

@@ -9,7 +9,7 @@ import app.adapters.PreferenceStore
 import app.bus.ApiPermissionBus
 import app.card.BaseComponent
 import app.crypto.CryptoUtils
-import app.log.AppLogger
+import app.log.Timber
 import app.model.CardEventHolder
 import app.network.NoInternetException
 import com.google.gson.Gson
@@ -26,7 +26,7 @@ import reflect.TypeCapture
 import single.ChainedTask
 import single.CreateTask
 import single.ObservableWrapper
-import stream.ActionObservable
+import io.reactivex.Observable as ActionObservable
 import stream.ResultEmitter
 import java.lang.reflect.Type
 import java.util.Collections
@@ -47,7 +47,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
             // optInt yields 0 when "id" is absent. If no card is found, the !! throws before the
             // timer starts.
             card = findCard(optJSONObject.optInt("id"))!!
-            component.startOtpTimer()
+            card.startOtpTimer()
         }
         // These are two ApiCallHandler stages with indexes 0 and 1. The second is chained after
         // the first.
@@ -73,7 +73,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
         // preference untouched. Otherwise the configured value is stored even when empty.
         if (balanceFlag.has("id")) {
             val componentById = findCard(balanceFlag.optInt("id"))
-            val valueFromView = component.getValueFromView(componentById, key)
+            val valueFromView = card.getValueFromView(componentById, key)
             if (!TextUtils.isEmpty(valueFromView)) {
                 prefs.setValue(key, valueFromView)
             }
@@ -137,7 +137,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                 val value: String?
                 if (keyValueJson.has("getValueFromId")) {
                     val componentById = findCard(keyValueJson.optInt("getValueFromId"))
-                    value = component.getValueFromView(componentById, key)
+                    value = card.getValueFromView(componentById, key)
                 } else {
                     value = keyValueJson.optString("value")
                 }
@@ -158,7 +158,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                     val value: String?
                     if (item.has("getValueFromId")) {
                         val componentById = findCard(item.optInt("getValueFromId"))
-                        value = component.getValueFromView(componentById, key)
+                        value = card.getValueFromView(componentById, key)
                     } else if (item.has("getValueFromPref")) {
                         value = prefs.getValueOrDefault(
                             item.optString("getValueFromPref"),
@@ -208,7 +208,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                     }
                 }
             } catch (e: JSONException) {
-                AppLogger.logDebugThrowable(e)
+                Timber.logDebugThrowable(e)
             }
         }
     }
@@ -246,11 +246,11 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
         if (!obj.has("addToActivityBundle") || !obj.optBoolean("addToActivityBundle")) {
             return
         }
-        val owner = component
+        val owner = card
         val componentActivityBundle = owner.getActivityBundle(owner)
         componentActivityBundle.putString(key, value)
         // The updated bundle is pushed back into the component's intent so later readers see it.
-        component.putExtrasInIntent(componentActivityBundle, component)
+        card.putExtrasInIntent(componentActivityBundle, card)
     }
 
     fun reportError(emitter: ResultEmitter<*>?, throwable: Throwable) {
@@ -379,7 +379,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                     }
                 }
             } catch (e: JSONException) {
-                AppLogger.logDebugThrowable(e)
+                Timber.logDebugThrowable(e)
             }
         }
         return null
@@ -414,12 +414,12 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                         }
                         else -> {
                             appendedValue = null
-                            AppLogger.logVerbose("getValue not found")
+                            Timber.logVerbose("getValue not found")
                         }
                     }
                 } else {
                     appendedValue = null
-                    AppLogger.logVerbose("getValue not found")
+                    Timber.logVerbose("getValue not found")
                 }
             } else {
                 appendedValue = null
@@ -499,7 +499,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                     }
                 }
             }
-            AppLogger.logVerbose("getActionValue not found")
+            Timber.logVerbose("getActionValue not found")
         }
         return null
     }
@@ -509,10 +509,10 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
         val bundle = Bundle()
         // "mobile" and "appSubType" are always sent, defaulting to "" when absent from the
         // activity bundle.
-        bundle.putString("mobile", component.getActivityBundle(component).getString("mobile", ""))
+        bundle.putString("mobile", card.getActivityBundle(card).getString("mobile", ""))
         bundle.putString(
             "appSubType",
-            component.getActivityBundle(component).getString("appSubType", "")
+            card.getActivityBundle(card).getString("appSubType", "")
         )
         if (!config.has("params")) {
             return bundle
@@ -526,7 +526,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                     val componentById = findCard(obj.getInt("id"))
                     key = obj.optString("name")
                     val viewKey = obj.optString("key")
-                    var cardValue: String? = component.getValueFromView(componentById, viewKey)
+                    var cardValue: String? = card.getValueFromView(componentById, viewKey)
                     // The current date-time replaces the view value before any date parsing and
                     // day offset is applied.
                     if (obj.has("currentDateTime")) {
@@ -549,7 +549,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                         val idItem = ids.optJSONObject(j)
                         val componentById = findCard(idItem.optInt("idValue"))
                         val viewKey = idItem.optString("key")
-                        stringBuilder.append(component.getValueFromView(componentById, viewKey))
+                        stringBuilder.append(card.getValueFromView(componentById, viewKey))
                     }
                     key = obj.optString("name")
                     // Fragments from several views are concatenated and must total "length"
@@ -581,7 +581,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                     key = obj.optString("name")
                     bundle.putString(
                         key,
-                        component.getActivityBundle(component)
+                        card.getActivityBundle(card)
                             .getString(obj.optString("bundleViewId"))
                     )
                 } else if (obj.has("name") && obj.has("valueFromBundle")) {
@@ -590,7 +590,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                     // built so far is returned.
                     bundle.putString(obj.optString("name"),
                         JSONObject(
-                            component.getActivityBundle(component)
+                            card.getActivityBundle(card)
                                 .getString("apiAllData", "")
                         )
                             .getString(obj.optString("valueFromBundle")))
@@ -621,14 +621,14 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                 }
             }
         } catch (e: JSONException) {
-            AppLogger.logDebugThrowable(e)
+            Timber.logDebugThrowable(e)
         }
 
         return bundle
     }
 
     fun getBundleValue(key: String, fallbackKey: String): String? {
-        val owner = component
+        val owner = card
         val activityBundle = owner.getActivityBundle(owner)
         // An empty key falls back to the entry's "name" as the bundle key.
         return if (TextUtils.isEmpty(key)) activityBundle.getString(fallbackKey) else activityBundle.getString(key)
@@ -661,7 +661,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                 val componentById = findCard(item.getInt("id"))
                 val paramName = item.optString("name")
                 val viewKey = item.optString("key")
-                var cardValue = component.getValueFromView(componentById, viewKey)
+                var cardValue = card.getValueFromView(componentById, viewKey)
                 if (item.has(monthParseKey) || item.has(yearParseKey) || item.has(dateParseKey)) {
                     cardValue = DateUtils.parseCardValue(item, cardValue)
                 }
@@ -675,7 +675,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                     val idItem = ids.optJSONObject(j)
                     val componentById = findCard(idItem.optInt("idValue"))
                     val viewKey = idItem.optString("key")
-                    stringBuilder.append(component.getValueFromView(componentById, viewKey))
+                    stringBuilder.append(card.getValueFromView(componentById, viewKey))
                 }
                 val paramName = item.optString("name")
                 // The concatenated fragments must be exactly 6 characters. Otherwise the loop
@@ -683,7 +683,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                 if (!TextUtils.isEmpty(stringBuilder.toString()) && stringBuilder.length == 6) {
                     map[paramName] = stringBuilder.toString()
                 } else {
-                    AppLogger.logVerbose("parseAsJson")
+                    Timber.logVerbose("parseAsJson")
                     break
                 }
             } else if (item.has("name") && item.has("preferenceGet")) {
@@ -818,7 +818,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                                 preferenceStore.setValue(respKey, sortedArray.toString())
                                 response.put(actionConfig.optString("contentKeyFromArray"), sortedArray)
                             } else {
-                                AppLogger.logVerbose("SP/JP NOT EQUAL")
+                                Timber.logVerbose("SP/JP NOT EQUAL")
                             }
                         }
                 }

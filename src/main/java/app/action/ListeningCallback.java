@@ -3,7 +3,7 @@ package app.action;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.galsavik.poslite.toast.CustomToast;
 
-import app.log.AppLogger;
+import app.log.Timber;
 import app.util.Preconditions;
 
 /**
@@ -43,7 +43,7 @@ public final class ListeningCallback implements CustomToast.Listener, OnFailureL
    public void onFailure(Exception exception) {
       // A failure is only logged. Nothing is retried or reported.
       Preconditions.checkNotNullParameter(exception, "it");
-      AppLogger.INSTANCE.logVerbose("LISTENING_FAILURE");
+      Timber.Forest.logVerbose("LISTENING_FAILURE");
    }
 
 }

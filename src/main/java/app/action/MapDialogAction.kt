@@ -5,9 +5,9 @@ import android.content.ContextWrapper
 import android.text.TextUtils
 import androidx.activity.d_2
 import app.card.BaseComponent
-import app.dispatch.BaseActivity
+import com.galsavik.poslite.activities.BaseActivity
 import app.location.LocationPickerFragment
-import de.ActionObservable
+import io.reactivex.Observable as ActionObservable
 import org.json.JSONObject
 
 /**

@@ -21,7 +21,7 @@ import kotlin.math.pow
  * Watches the amount typed into the target input and writes derived margin, TDS and GST figures
  * into the "text" of entries in the "values" array.
  */
-class MarginTdsAction(card: BaseComponent<*>, json: JSONObject, config: JSONObject) : Action(card, json, config) {
+class MarginTdsAction(card: BaseComponent<*>, json: JSONObject, config: JSONObject?) : Action(card, json, config) {
     override fun run2(): Observable<Boolean> {
         var marginPercent = "0"
         var tdsPercent = "0"

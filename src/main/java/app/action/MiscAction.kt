@@ -13,12 +13,12 @@ import android.view.WindowManager
 import android.widget.TextView
 import app.card.BaseComponent
 import com.galsavik.poslite.utils.ConditionUtils
-import de.ActionObservable
+import io.reactivex.Observable as ActionObservable
 import org.json.JSONObject
-import app.log.a_2
+import app.log.Timber
 
-class MiscAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject, val type: Int) : Action(card, config, extras) {
-    public override fun run2(): ActionObservable<*>? {
+class MiscAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject?, val type: Int) : Action(card, config, extras) {
+    public override fun run2(): ActionObservable<Boolean> {
         // 0 evaluates conditions, 1 copies to the clipboard, 2 styles the status bar, and any
         // other value vibrates.
         when (type) {
@@ -63,7 +63,7 @@ class MiscAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject,
                         val view = card.view!!.findViewById<TextView>(id)
                         text = view?.text?.toString()
                         if (text == null) {
-                            text = card.getValueFromView(findCard(id), config!!.optString("value"))
+                            text = card.getComponentValue(findCard(id), config!!.optString("value"))
                         }
                     } else {
                         text = config!!.optString("value","")
@@ -98,7 +98,7 @@ class MiscAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject,
                     }
                     return ActionObservable.just(true)
                 } catch (e: Exception) {
-                    a_2.a.d(e)
+                    Timber.logDebugThrowable(e)
                     return ActionObservable.just(false)
                 }
             }

@@ -4,17 +4,17 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import app.card.BaseComponent
-import reactive.ActionObservable
+import io.reactivex.Observable as ActionObservable
 import org.json.JSONException
 import org.json.JSONObject
 
 class OpenUrlAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject?) : Action(card, config, extras) {
 
-    override fun run(): ActionObservable<Boolean> {
+    override fun run2(): ActionObservable<Boolean> {
         try {
             // The URL is read from "description". A missing key throws JSONException, and the
             // action still returns true.
-            val i = Intent(Intent.ACTION_VIEW, Uri.parse(json.getString("description")))
+            val i = Intent(Intent.ACTION_VIEW, Uri.parse(config.getString("description")))
             context.startActivity(i)
 
         } catch (e: JSONException) {

@@ -17,7 +17,7 @@ import org.json.JSONObject
  * Requests the permissions in "list" that are not yet granted. It then runs "onSuccess" or
  * "onError", depending on what is granted when the check below runs.
  */
-class PermissionAction(card: BaseComponent<*>, json: JSONObject, config: JSONObject) : Action(card, json, config), PermissionResultListener {
+class PermissionAction(card: BaseComponent<*>, json: JSONObject, config: JSONObject?) : Action(card, json, config), PermissionResultListener {
     var permissionRequest: PermissionRequest2? = null
     override fun run2(): Observable<Boolean> {
         if (config.has("list")) {
@@ -40,7 +40,7 @@ class PermissionAction(card: BaseComponent<*>, json: JSONObject, config: JSONObj
                 )
                 PermissionUtils.requestPermissions(
                     permissionRequest,
-                    ViewActions.getEventActivity(context)
+                    ViewActions.findActivity(context)
                 )
             }
             // Every non-empty entry has to be granted for the success action to run
@@ -85,7 +85,7 @@ class PermissionAction(card: BaseComponent<*>, json: JSONObject, config: JSONObj
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>?, grantResults: IntArray?) {
         if (permissionRequest == null) return
-        val activity = ViewActions.getEventActivity(context)
+        val activity = ViewActions.findActivity(context)
         val requested = permissionRequest?.permissions?.toTypedArray()
         val declinedParent = PermissionUtils.getDeniedPermissions(activity, requested)
         if (declinedParent.size == 0) return
@@ -93,10 +93,10 @@ class PermissionAction(card: BaseComponent<*>, json: JSONObject, config: JSONObj
         // a non-empty deniedList.
         if (permissionRequest!!.checkDenied) {
             val declined = PermissionUtils.getDeniedPermissions(
-                ViewActions.getEventActivity(context),
+                ViewActions.findActivity(context),
                 permissions
             )
-            val currentActivity = ViewActions.getEventActivity(context)
+            val currentActivity = ViewActions.findActivity(context)
             val current = permissionRequest
             PermissionUtils.handleDeniedPermissions(
                 currentActivity,

@@ -4,14 +4,14 @@ import android.os.Handler
 import app.action2.ViewActions
 import app.card.BaseComponent
 import app.log.Timber
-import app.rx.ActionObservable
+import io.reactivex.Observable as ActionObservable
 import org.json.JSONObject
 
 /**
  * Runs a task on a [Handler] after a delay of 100 ms.
  */
 class PostDelayedAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject?) :
-    BaseAction(card, config, extras) {
+    Action(card, config, extras) {
     /**
      * Returns true once posted, before the actions run. Handler() needs a Looper on the calling
      * thread, or it throws and false is returned.
@@ -24,7 +24,7 @@ class PostDelayedAction(card: BaseComponent<*>, config: JSONObject, extras: JSON
             )
             return ActionObservable.just(true)
         } catch (e: Exception) {
-            Timber.d(e)
+            Timber.logDebugThrowable(e)
             return ActionObservable.just(false)
         }
     }

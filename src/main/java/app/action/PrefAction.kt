@@ -2,14 +2,14 @@ package app.action
 
 import app.adapters.PreferenceStore
 import app.card.BaseComponent
-import app.rx.ActionObservable
+import io.reactivex.Observable as ActionObservable
 import org.json.JSONObject
 
 /**
  * Updates the underlying [android.content.SharedPreferences] by getting key-value in action's json.
  */
 class PrefAction(card: BaseComponent<*>, config: JSONObject, val storedValues: JSONObject?) :
-    BaseAction(card, config) {
+    Action(card, config) {
 
     public override fun run2(): ActionObservable<Boolean> {
         val preferenceStore: PreferenceStore = PreferenceStore(

@@ -6,9 +6,9 @@ import android.util.Log
 import app.adapters.AnalyticsLogger
 import app.card.BaseComponent
 import app.dispatch.ApiCall
-import app.json.asIterable
+import app.config.asIterable
 import app.modules.DefaultModule
-import app.reactive.ActionObservable
+import io.reactivex.Observable as ActionObservable
 import app.startup.Initializer
 import com.clevertap.android.sdk.CleverTapAPI
 import com.google.android.gms.analytics.HitBuilders
@@ -17,7 +17,7 @@ import java.util.regex.Pattern
 import org.json.JSONArray
 import org.json.JSONObject
 
-class PushEventHandler(component: BaseComponent<*>, config: JSONObject, var pushData: JSONObject) : Action(component, config, pushData) {
+class PushEventHandler(component: BaseComponent<*>, config: JSONObject, var pushData: JSONObject?) : Action(component, config, pushData) {
 
     /**
      * Throws ClassCastException if the application context is not JioPosApplication.

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import app.adapters.PreferenceStore;
 import app.callbacks.Consumer;
-import app.log.AppLogger;
+import app.log.Timber;
 import app.network.Call;
 import app.network.NoInternetException;
 import app.network.RequestBuilder;
 import app.network2.ApiCall;
 import app.network2.ApiClient;
-import app.rx.ActionObservable;
+import io.reactivex.Observable;
 import app.rx.ChainedTask;
 import app.rx.Emitter;
 import app.rx.Emitters;
@@ -52,7 +52,7 @@ public final class RequestHandler implements ResultFunction, Consumer {
       // When offline, the error goes to the emitter, and if the emitter refuses it, it is reported
       // globally. No request is made.
       if(!AppUtils.isNetworkConnected(context)) {
-         AppLogger.INSTANCE.logError("Triggered from Network Utils");
+         Timber.Forest.logError("Triggered from Network Utils");
          NoInternetException error = new NoInternetException();
          Emitters.EmitterImpl impl = (Emitters.EmitterImpl)emitter;
          if(!impl.isDisposed() && !impl.tryOnError(error)) {
@@ -114,7 +114,7 @@ public final class RequestHandler implements ResultFunction, Consumer {
                call.enqueue(new GetApiCallback(owner, emitter));
             }
          } catch (Exception e) {
-            AppLogger.INSTANCE.logDebugThrowable(e);
+            Timber.Forest.logDebugThrowable(e);
             owner.cleanup();
             Emitters.EmitterImpl impl = (Emitters.EmitterImpl)emitter;
             if(!impl.isDisposed()) {
@@ -154,14 +154,14 @@ public final class RequestHandler implements ResultFunction, Consumer {
             // A refresh request is built and chained to kind 2, which reruns run2 only when the
             // refresh yields 1.
             if(statusCode == 2001) {
-               AppLogger.INSTANCE.logVerbose("Session Expired: " + (statusCode != 2001));
+               Timber.Forest.logVerbose("Session Expired: " + (statusCode != 2001));
                ResultSingle request = new RequestBuilder(owner.context, 1).build();
                result = new ChainedTask(request, new RequestHandler(owner, 2));
             } else if(status != null && status.equalsIgnoreCase("success")) {
                result = owner.processResult(owner.config, response);
             } else {
                JSONObject config = owner.config;
-               ActionObservable observable = ActionObservable.just(Boolean.FALSE);
+               Observable observable = Observable.just(Boolean.FALSE);
                if(config.has("onError")) {
                   JSONObject onError = owner.config.optJSONObject("onError");
                   JSONArray actions;

@@ -1,7 +1,7 @@
 package app.action;
 
 import app.card.BaseComponent;
-import app.rx.ActionObservable;
+import io.reactivex.Observable;
 
 import org.json.JSONObject;
 
@@ -16,9 +16,9 @@ public class ResetAction extends Action {
    }
 
    @Override
-   public ActionObservable<Boolean> run2() {
+   public Observable<Boolean> run2() {
       if (!this.config.has("id")) {
-         return ActionObservable.just(Boolean.valueOf(false));
+         return Observable.just(Boolean.valueOf(false));
       } else {
          int id = this.config.optInt("id");
          BaseComponent component = this.findCard(id);
@@ -26,7 +26,7 @@ public class ResetAction extends Action {
             component.playAnimations();
          }
 
-         return ActionObservable.just(Boolean.valueOf(true));
+         return Observable.just(Boolean.valueOf(true));
       }
    }
 }

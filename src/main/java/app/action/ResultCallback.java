@@ -4,7 +4,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 
 import app.bus.IdBus;
 import app.callbacks.DataListener;
-import app.log.AppLogger;
+import app.log.Timber;
 import app.util.Preconditions;
 
 /**
@@ -34,7 +34,7 @@ public final class ResultCallback implements OnSuccessListener, DataListener {
             break;
          case 5:
             owner.unregisterSmsReceiver();
-            AppLogger.INSTANCE.logVerbose("onStop: Receiver Unregistered");
+            Timber.Forest.logVerbose("onStop: Receiver Unregistered");
          }
 
       }
@@ -46,14 +46,14 @@ public final class ResultCallback implements OnSuccessListener, DataListener {
       case 1: {
          SmsConsentAction owner = this.owner;
          Preconditions.checkNotNullParameter(owner, "this$0");
-         AppLogger.INSTANCE.logVerbose("LISTENING_SUCCESS");
+         Timber.Forest.logVerbose("LISTENING_SUCCESS");
          owner.registerSmsReceiver();
          break;
       }
       default: {
          SmsConsentAction owner = this.owner;
          Preconditions.checkNotNullParameter(owner, "this$0");
-         AppLogger.INSTANCE.logVerbose("LISTENING_SUCCESS");
+         Timber.Forest.logVerbose("LISTENING_SUCCESS");
          owner.registerSmsReceiver();
          break;
       }

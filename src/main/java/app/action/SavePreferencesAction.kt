@@ -6,21 +6,21 @@ import app.card.BaseComponent
 import com.google.gson.Gson
 import com.galsavik.poslite.security.EncryptedPreference
 import org.json.JSONObject
-import push.util.isNotNull
+import push.util.MiscUtilsKt.isNotNull
 import java.util.StringTokenizer
 
-class SavePreferencesAction(baseCard: BaseComponent<*>, json: JSONObject?, bucketJson: JSONObject?) : BaseAction(baseCard, json, bucketJson) {
+class SavePreferencesAction(baseCard: BaseComponent<*>, json: JSONObject?, bucketJson: JSONObject?) : Action(baseCard, json, bucketJson) {
 
     init {
         this.card = baseCard
     }
 
-    override fun run2() : de.f_2<Boolean> {
+    override fun run2() : io.reactivex.Observable<Boolean> {
         try {
-            val userComponent = card.getParent()!!.findById(config!!.optInt("id"))
-            val newValue = card.getValueFromView(userComponent, null)
+            val userComponent = card.parent!!.findById(config!!.optInt("id"))
+            val newValue = card.getComponentValue(userComponent, null)
             // Empty or missing input returns false before the shared parts list is touched.
-            if (newValue.isNullOrEmpty()) return de.f_2.f(false)
+            if (newValue.isNullOrEmpty()) return io.reactivex.Observable.just(false)
             // Fills the shared companion list. The loop below reads parts, not the returned value.
             splitParts(newValue)
             val jsonArray = config!!.getJSONArray("storeInParts")
@@ -41,11 +41,11 @@ class SavePreferencesAction(baseCard: BaseComponent<*>, json: JSONObject?, bucke
                         try {
                             preference = EncryptedPreference.getInstance(context!!, "encrypted_preferences")
                         } catch (e: Exception) {
-                            xg.a_2.a.d(e)
+                            app.log.Timber.Forest.logDebugThrowable(e)
                         }
                     }
                     preference?.putString(key, value)
-                    return de.f_2.f(true)
+                    return io.reactivex.Observable.just(true)
                 } else {
                     val key = values[i]
                     val value = parts[i]
@@ -54,7 +54,7 @@ class SavePreferencesAction(baseCard: BaseComponent<*>, json: JSONObject?, bucke
                         try {
                             preference = EncryptedPreference.getInstance(context!!, "encrypted_preferences")
                         } catch (e: Exception) {
-                            xg.a_2.a.d(e)
+                            app.log.Timber.Forest.logDebugThrowable(e)
                         }
                     }
                     preference?.putString(key, value)
@@ -70,7 +70,7 @@ class SavePreferencesAction(baseCard: BaseComponent<*>, json: JSONObject?, bucke
             }
         }
 
-        return de.f_2.f(false)
+        return io.reactivex.Observable.just(false)
     }
 
     companion object {

@@ -15,8 +15,8 @@ class SaveToFileCoroutine(
 
      fun invokeSuspend() {
         val activity = action.context
-        xg.a_2.a.a("save to File called")
-         val file = File(activity.filesDir, fileName)
+        app.log.Timber.Forest.logVerbose("save to File called")
+         var file = File(activity.filesDir, fileName)
         if(!file.exists()) {
          val dir = File(activity.filesDir.path)
             if(!dir.exists()) dir.mkdirs()
@@ -26,7 +26,7 @@ class SaveToFileCoroutine(
             val data = response.toString()
             val dir = File(activity.filesDir.path)
             if (!dir.exists()) dir.mkdirs()
-            val file = File(dir, fileName)
+            file = File(dir, fileName)
             // The old file is deleted first, so the append-mode writer produces a file holding
             // only this payload.
             if (file.exists()) file.delete()

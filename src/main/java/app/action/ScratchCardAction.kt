@@ -16,7 +16,7 @@ class ScratchCardAction(
     config2: JSONObject,
     extra: JSONObject?
 ) : Action(card, config2, extra) {
-    public override fun run2(): de.f_2<Boolean> {
+    public override fun run2(): io.reactivex.Observable<Boolean> {
         try {
             if (this.config.has("id")) {
                 // The lookup starts at the root view, so the layout may sit outside this
@@ -27,15 +27,15 @@ class ScratchCardAction(
                 ) as ScratchCardLayout
                 scratchCard.setScratchListener(object : be.a_2 {
                     public override fun a() {
-                        xg.a_2.a.a("onScratchStarted")
+                        app.log.Timber.Forest.logVerbose("onScratchStarted")
                     }
 
                     public override fun c(scratchCardLayout: ScratchCardLayout?, i: Int) {
-                        xg.a_2.a.a("onScratchProgress")
+                        app.log.Timber.Forest.logVerbose("onScratchProgress")
                     }
 
                     public override fun e() {
-                        xg.a_2.a.a("onScratchComplete")
+                        app.log.Timber.Forest.logVerbose("onScratchComplete")
                         // This runs later, after run2 has returned, so failures here escape the
                         // try below. The card must be a ContainerElement, and the follow-up action
                         // is built against its element with id 1.
@@ -47,14 +47,14 @@ class ScratchCardAction(
                                 )
                             )
                             if (create != null) {
-                                val executeActions: de.f_2<Boolean>? =
-                                    create.executeActions(this@ScratchCardAction.extra)
+                                val executeActions: io.reactivex.Observable<Boolean>? =
+                                    create.executeActions(this@ScratchCardAction.extras)
                                 if (executeActions != null) {
-                                    executeActions.d(object : de.j_2<Boolean> {
+                                    executeActions.subscribe(object : io.reactivex.Observer<Boolean> {
                                         // A Throwable reported here is shown through
                                         // showProgressToast with its localized message; the other
                                         // callbacks do nothing.
-                                        public override fun a(e: Throwable) {
+                                        public override fun onError(e: Throwable) {
                                             ViewActions.findActivity(
                                                 this@ScratchCardAction.context
                                             ).showProgressToast(
@@ -64,10 +64,10 @@ class ScratchCardAction(
                                             )
                                         }
 
-                                        public override fun b(bool: Boolean) {
+                                        public override fun onNext(bool: Boolean) {
                                         }
 
-                                        public override fun c(d: fe.b_2) {
+                                        public override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                                         }
 
                                         public override fun onComplete() {
@@ -79,10 +79,10 @@ class ScratchCardAction(
                     }
                 })
             }
-            return de.f_2.f(true)
+            return io.reactivex.Observable.just(true)
         } catch (e: Exception) {
-            xg.a_2.a.d(e)
-            return de.f_2.f(false)
+            app.log.Timber.Forest.logDebugThrowable(e)
+            return io.reactivex.Observable.just(false)
         }
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.adapters.PreferenceStore
 import app.card.BaseComponent
 import app.log.Timber
-import app.rx.ActionObservable
+import io.reactivex.Observable as ActionObservable
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.textfield.TextInputEditText
 import com.galsavik.poslite.cardgen.material.CollapsingToolbarCard
@@ -18,7 +18,7 @@ import org.json.JSONObject
  * Sets titles and scrim colours on CollapsingToolbarCard targets, one per entry of "values".
  */
 class SetTextAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject?) :
-    BaseAction(card, config, extras) {
+    Action(card, config, extras) {
     public override fun run2(): ActionObservable<Boolean> {
         try {
             val valuesArray: JSONArray? = config.optJSONArray("values")
@@ -80,7 +80,7 @@ class SetTextAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObje
                     || valuesEntry.optBoolean("parseAsDateOutput")
                     || valuesEntry.optBoolean("parseAsDateOutputYYYYMMDD")
                 ) {
-                    newText = DateUtils.parseCardValue(valuesEntry, newText)
+                    newText = DateUtils.parseCardValue(valuesEntry, newText!!)
                 }
 
                 val baseComponent = findCard(setToId)
@@ -102,7 +102,7 @@ class SetTextAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObje
             return ActionObservable.just(true)
         } catch (e: Exception) {
             if (!TextUtils.isEmpty(TAG) && !TextUtils.isEmpty(e.message)) {
-                Timber.tag(TAG).d(e, e.message)
+                Timber.tag(TAG).logDebugThrowable(e)
             }
             return ActionObservable.just(false)
         }

@@ -34,9 +34,9 @@ class SetTextTask(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
      * exception stops the remaining entries and makes the task report failure. Updates already
      * posted for earlier entries still happen.
      */
-    override fun run(): de.f_2<Boolean> {
+    override fun run2(): io.reactivex.Observable<Boolean> {
         try {
-            val values = config.optJSONArray("values") ?: return de.f_2.f(false)
+            val values = config.optJSONArray("values") ?: return io.reactivex.Observable.just(false)
             val mPreferenceStore = PreferenceStore(context)
             // Each entry starts from an empty text. Nothing carries over between entries except
             // the preference store.
@@ -257,7 +257,7 @@ class SetTextTask(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
                 // This needs the final text, because the digits are taken from it.
                 fillOtpDigits(mJSONObject, setTextTask)
 
-                xg.a_2.a.a("|setText for id |$id values = $mJSONObject")
+                app.log.Timber.Forest.logVerbose("|setText for id |$id values = $mJSONObject")
                 // The stored preference wins over the API value when "preferenceGet" is present.
                 // Only the first "<...>" name in the template is replaced.
                 if (mJSONObject.has("concatSetTextWith")) {
@@ -319,10 +319,10 @@ class SetTextTask(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
                     )
                 }
             }
-            return de.f_2.f(true)
+            return io.reactivex.Observable.just(true)
         } catch (err: Exception) {
-            xg.a_2.a.d(err)
-            return de.f_2.f(false)
+            app.log.Timber.Forest.logDebugThrowable(err)
+            return io.reactivex.Observable.just(false)
         }
 
     }

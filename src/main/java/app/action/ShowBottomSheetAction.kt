@@ -10,16 +10,16 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.galsavik.poslite.EventBottomSheetFragment
 import org.json.JSONObject
 
-class ShowBottomSheetAction(baseCard: BaseComponent<*>, config: JSONObject, extras: JSONObject?) : BaseAction(baseCard, config, extras) {
+class ShowBottomSheetAction(baseCard: BaseComponent<*>, config: JSONObject, extras: JSONObject?) : Action(baseCard, config, extras) {
 
-    override fun run2() : de.f_2<Boolean> {
+    override fun run2() : io.reactivex.Observable<Boolean> {
 
         // The dialog is created on every run but is handed to the callback only when id is
         // present.
         val bottomSheetDialog = BottomSheetDialog(context)
         if(config.has("id")){
 
-            val sheetDisposable = fe.a_2(0)
+            val sheetDisposable = io.reactivex.disposables.CompositeDisposable(0)
             val viewModel = CardsViewModel(context!!, sheetDisposable)
             viewModel.getCards(config.optInt("id"))
             val cardsObservable = viewModel.getCards(config.optInt("id"))
@@ -53,14 +53,14 @@ class ShowBottomSheetAction(baseCard: BaseComponent<*>, config: JSONObject, extr
                     fragmentManager = findChildFragmentManager(config.optString("parentFragmentTag"), fragmentManager)
 
                 if(fragmentManager == null)
-                    return de.f_2.f(false)
+                    return io.reactivex.Observable.just(false)
 
                 // With id, the cards were already requested above, so only a log line is written
                 // and true is returned.
                 if(config.has("id")){
-                    xg.a_2.a.a("performActionInternal with id id")
+                    app.log.Timber.Forest.logVerbose("performActionInternal with id id")
                 }else{
-                    val json = config.optJSONObject("json") ?: return de.f_2.f(false)
+                    val json = config.optJSONObject("json") ?: return io.reactivex.Observable.just(false)
 
                     if(config.has("passApiResponse") && config.optBoolean("passApiResponse")){
                         // extras takes priority over the config's apiResponse object.
@@ -71,12 +71,12 @@ class ShowBottomSheetAction(baseCard: BaseComponent<*>, config: JSONObject, extr
                         .show(fragmentManager, config.optString("TAG"))
                 }
 
-                return de.f_2.f(true)
+                return io.reactivex.Observable.just(true)
             }catch (e : Exception){
-                xg.a_2.a.d(e)
+                app.log.Timber.Forest.logDebugThrowable(e)
             }
         }
-        return de.f_2.f(false)
+        return io.reactivex.Observable.just(false)
     }
 
     companion object {

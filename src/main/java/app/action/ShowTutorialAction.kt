@@ -8,9 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import org.json.JSONObject
 
-class ShowTutorialAction(baseCard: BaseComponent<*>, config: JSONObject?) : BaseAction(baseCard, config){
+class ShowTutorialAction(baseCard: BaseComponent<*>, config: JSONObject?) : Action(baseCard, config){
 
-    override fun run2() : de.f_2<Boolean> {
+    override fun run2() : io.reactivex.Observable<Boolean> {
         val targetViewId = config!!.optInt("id")
         val preferenceStore = PreferenceStore(context)
 
@@ -73,6 +73,6 @@ class ShowTutorialAction(baseCard: BaseComponent<*>, config: JSONObject?) : Base
             decorView.addView(dd.d_2(activity, decorView, contentView, tapTarget, tutorialListener), layoutParams)
         }
         // Returns true whether or not the tutorial was shown.
-        return de.f_2.f(true)
+        return io.reactivex.Observable.just(true)
     }
 }

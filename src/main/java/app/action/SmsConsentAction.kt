@@ -6,8 +6,8 @@ import android.content.IntentFilter
 import android.text.TextUtils
 import app.card.BaseComponent
 import app.fragment.InvoiceActionFragment
-import app.log.Logger
-import app.model.ActionObservable
+import app.log.Timber
+import io.reactivex.Observable as ActionObservable
 import app.reflect.GenericType
 import app.model.ConfigRegistry
 import banner.ActivityResultListener
@@ -35,7 +35,7 @@ class SmsConsentAction : Action, ActivityResultListener {
     ) : super(card, config, extras) {
     }
 
-    override fun run(): ActionObservable<Boolean> {
+    override fun run2(): ActionObservable<Boolean> {
         // "smsRegex" must be present for the action to run at all.
         if (!config.has("smsRegex")) return ActionObservable.just(false)
 
@@ -94,7 +94,7 @@ class SmsConsentAction : Action, ActivityResultListener {
                         action.execute()
                     }
                 }
-            } else Logger.forest.logDebug("onActivityResult: resultCode -> $resultCode data -> $data")
+            } else Timber.logDebug("onActivityResult: resultCode -> $resultCode data -> $data")
         }
     }
 
@@ -109,7 +109,7 @@ class SmsConsentAction : Action, ActivityResultListener {
             }
 
             override fun onTimeout() {
-                Logger.forest.logVerbose("registerToSmsBroadcastReceiver onFailure")
+                Timber.logVerbose("registerToSmsBroadcastReceiver onFailure")
             }
         }
 
@@ -146,10 +146,10 @@ class SmsConsentAction : Action, ActivityResultListener {
         try {
             if (smsReceiver != null) {
                 context.unregisterReceiver(smsReceiver)
-                Logger.forest.logVerbose("onDestroy: Receiver Unregister")
+                Timber.logVerbose("onDestroy: Receiver Unregister")
             }
         } catch (e: Exception) {
-            Logger.forest.logError("Unregister SMS Consent: " + e.localizedMessage)
+            Timber.logError("Unregister SMS Consent: " + e.localizedMessage)
         }
     }
 

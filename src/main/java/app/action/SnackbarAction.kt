@@ -6,7 +6,7 @@ import android.util.Log
 import app.action2.ViewActions
 import app.card.BaseComponent
 import app.ui.click.ClickHandler
-import app.rx.ActionObservable
+import io.reactivex.Observable as ActionObservable
 import com.google.android.material.snackbar.Snackbar
 import com.galsavik.poslite.EventActivity
 import com.galsavik.poslite.utils.AppUtils
@@ -16,7 +16,7 @@ import org.json.JSONObject
  * Shows a snackbar only when "msg" is present; always reports true, even after an exception.
  */
 class SnackbarAction(card: BaseComponent<*>, config: JSONObject, responseJson: JSONObject?) :
-    BaseAction(card, config, responseJson) {
+    Action(card, config, responseJson) {
     var snackbar: Snackbar? = null
     var responseJson: JSONObject? = null
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.Spinner;
 
 import app.card.BaseComponent;
-import app.rx.ActionObservable;
+import io.reactivex.Observable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public class SpinnerValueAction extends Action {
    }
 
    @Override
-   public ActionObservable<Boolean> run2() {
+   public Observable<Boolean> run2() {
       try {
          JSONArray values = this.config.optJSONArray("values");
          if (values != null) {
@@ -50,13 +50,13 @@ public class SpinnerValueAction extends Action {
                }
             }
          }
-         return ActionObservable.just(Boolean.valueOf(true));
+         return Observable.just(Boolean.valueOf(true));
       } catch (Exception e) {
          if (!TextUtils.isEmpty("o1") && !TextUtils.isEmpty(e.getMessage())) {
             androidx.activity.d_2.a("o1", e, "o1", "tag", e, "exception");
          }
 
-         return ActionObservable.just(Boolean.valueOf(false));
+         return Observable.just(Boolean.valueOf(false));
       }
    }
 

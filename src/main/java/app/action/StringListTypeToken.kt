@@ -4,4 +4,4 @@ package app.action
  * Subclassing with a concrete List<String> keeps the element type available at runtime for Gson's
  * fromJson in SavePreferencesAction.
  */
-class StringListTypeToken : ja.a_2<List<String>>()
+class StringListTypeToken : com.google.gson.reflect.TypeToken<List<String>>()

@@ -9,7 +9,7 @@ import common.ActivityCardDataAdapter
 import common.CardDataAdapter
 import common.ListItemAdapter
 import common.TabAdapter
-import logging.AppLogger
+import app.log.Timber
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 // Shared callback for several call sites; kind selects the behaviour, target is what it acts on
 class TargetedCallback private constructor(val kind: Int, val target: Any) :
-  he.d_2<Any?>, de.h_2<Any?>, de.o_2, he.e_2<Any?, Any?>, bg.s_2.b_2 {
+  io.reactivex.functions.Consumer<Any?>, io.reactivex.ObservableOnSubscribe<Any?>, io.reactivex.SingleOnSubscribe, io.reactivex.functions.Function<Any?, Any?>, bg.s_2.b_2 {
 
   /**
    * Each constructor fixes the kind that a() switches on, and the matching cast of target.
@@ -31,11 +31,11 @@ class TargetedCallback private constructor(val kind: Int, val target: Any) :
 
   constructor(target: FrameLayoutCard) : this(3, target)
 
-  constructor(target: de.f_2<*>) : this(8, target)
+  constructor(target: io.reactivex.Observable<*>) : this(8, target)
 
   constructor(target: WebViewController) : this(5, target)
 
-  constructor(target: BaseAction) : this(1, target)
+  constructor(target: Action) : this(1, target)
 
   constructor(target: FragmentAction) : this(0, target)
 
@@ -61,7 +61,7 @@ class TargetedCallback private constructor(val kind: Int, val target: Any) :
         // A null payload adds no fragment, but containerId has already been updated.
         if (json != null) {
           val fragment = CardFragment.newInstance(json, true, json.optString("TAG"))
-          AppLogger.log("Fragment add with ID")
+          Timber.logVerbose("Fragment add with ID")
           androidx.fragment.app.a_2(fragmentManager).apply {
             b = R.anim.slide_up
             c_4 = R.anim.slide_down
@@ -76,7 +76,7 @@ class TargetedCallback private constructor(val kind: Int, val target: Any) :
         }
       }
       1 -> {
-        val jsonObject = target as BaseAction
+        val jsonObject = target as Action
 
         // A missing actions array means no actions run.
         val jSONArray = jsonObject.config.optJSONArray("actions") ?: JSONArray()
@@ -137,27 +137,27 @@ class TargetedCallback private constructor(val kind: Int, val target: Any) :
    * The argument is ignored. The same target is returned on every call.
    */
   override fun apply(obj: Any?): Any? {
-    val observable = target as de.f_2<*>
+    val observable = target as io.reactivex.Observable<*>
     return observable
   }
 
-  override fun e(m: de.m_2) {
+  override fun e(m: io.reactivex.SingleEmitter) {
     val emitterTarget = target as fb.e_2
     emitterTarget.c(m)
   }
 
-  override fun f(g: de.g_2<Any?>) {
+  override fun f(g: io.reactivex.ObservableEmitter<Any?>) {
     val editText = this.target as EditText
     val watcher = TextChangeWatcher(g)
     // The watcher is attached before the emitter is linked, so the cancellable must remove it if
     // the emitter is already disposed.
     editText.addTextChangedListener(watcher)
     val cancellable = WatcherCancellable(editText, watcher)
-    val reference: AtomicReference<fe.b_2?> = g as ne.b_2.a_2<*>
+    val reference: AtomicReference<io.reactivex.disposables.Disposable?> = g as ne.b_2.a_2<*>
 
     // Attaches the cancellable to the emitter, disposing it at once if the emitter is already disposed
     val disposable = ie.a_2(cancellable)
-    var current: fe.b_2?
+    var current: io.reactivex.disposables.Disposable?
     do {
       // The loop retries when another thread changes the reference between get and compareAndSet.
       current = reference.get()

@@ -66,7 +66,7 @@ public final class TaskCallback implements DataListener, OnFailureListener {
                 }
                 return;
             default:
-                BaseAction action = (TypedAction) this.source;
+                Action action = (TypedAction) this.source;
                 FragmentManager supportFragmentManager = (FragmentManager) this.extra;
                 JSONObject jSONObject = (JSONObject) result;
                 // The position becomes both the fragment tag and the back-stack name, so position
@@ -88,7 +88,7 @@ public final class TaskCallback implements DataListener, OnFailureListener {
                     transaction.commit();
                     return;
                 } catch (Exception e) {
-                    AppLog.forest.logDebugThrowable(e);
+                    Timber.Forest.logDebugThrowable(e);
                     return;
                 }
         }

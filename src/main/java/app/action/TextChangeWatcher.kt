@@ -2,8 +2,7 @@ package app.action
 
 import android.text.Editable
 import android.text.TextWatcher
-import de.Consumer
-import ne.EmitterSource
+import io.reactivex.Emitter as Consumer
 
 /**
  * Pushes the full text after every edit. The callback must be an EmitterSource.Emitter, or the
@@ -19,6 +18,6 @@ class TextChangeWatcher(val callback: Consumer<String>) : TextWatcher {
     }
 
     override fun afterTextChanged(s: Editable) {
-        (callback as EmitterSource.Emitter<String?>).onNext(s.toString())
+        (callback as Consumer<String?>).onNext(s.toString())
     }
 }

@@ -21,7 +21,7 @@ class TextReplaceAction(card: Card<*>, config: JSONObject, extras: JSONObject?) 
         parse2(card)
     }
 
-    override fun execute(): de.f_2<Boolean> {
+    override fun execute(): io.reactivex.Observable<Boolean> {
         try {
             // getJSONArray throws when values is missing, which ends in the false result below.
             val arr = config.getJSONArray("values")
@@ -90,13 +90,13 @@ class TextReplaceAction(card: Card<*>, config: JSONObject, extras: JSONObject?) 
                     (cell.view as TextInputLayout?)?.isEnabled = enabled
                 }
             }
-            return de.f_2.f(true)
+            return io.reactivex.Observable.just(true)
         } catch (e: Exception) {
             // Any failure in any entry stops the loop and reports false.
             if (!TextUtils.isEmpty("l1") && !TextUtils.isEmpty(e.message)) {
                 Log.e("l1", e.message, e)
             }
-            return de.f_2.f(false)
+            return io.reactivex.Observable.just(false)
         }
     }
 

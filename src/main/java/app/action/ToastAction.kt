@@ -11,7 +11,7 @@ import app.card.BaseComponent
 import com.galsavik.poslite.R
 import com.galsavik.poslite.toast.CustomToast
 import com.galsavik.poslite.utils.AppUtils
-import reactive.ActionObservable
+import io.reactivex.Observable as ActionObservable
 import org.json.JSONObject
 import push.util.isNull
 
@@ -34,15 +34,15 @@ class ToastAction(card: BaseComponent<*>, config: JSONObject, var responseJSON: 
      * Returns false when any step throws. Returns true when msg is absent, even though nothing is
      * shown.
      */
-    override fun run(): ActionObservable<Boolean> {
+    override fun run2(): ActionObservable<Boolean> {
         try {
-            if (this.json.has("msg")) {
-                if (isNull(json.optJSONObject("customToast"))) {
+            if (this.config.has("msg")) {
+                if (isNull(config.optJSONObject("customToast"))) {
                     return ActionObservable.just(false)
                 }
 
-                if (this.json.has("customToast")) { // use custom toast
-                    val toast = this.json.optJSONObject("customToast")
+                if (this.config.has("customToast")) { // use custom toast
+                    val toast = this.config.optJSONObject("customToast")
                     toast?.let {
                         // These defaults apply when customToast omits a key. Colours use the
                         // "#RRGGBB" or "#AARRGGBB" form.
@@ -52,7 +52,7 @@ class ToastAction(card: BaseComponent<*>, config: JSONObject, var responseJSON: 
                         if (isNull(it)) return ActionObservable.just(false)
 
                         val view = context.findActivity().findViewById<RelativeLayout>(R.id.content_relative_layout)
-                        CustomToast.make(view, replacePlaceholders(this.json.optString("msg")), ZERO, 1).apply {
+                        CustomToast.make(view, replacePlaceholders(this.config.optString("msg")), ZERO, 1).apply {
                             setPosition(1)
                             // Both colours have alpha 00, so the action colour and icon are fully
                             // transparent.
@@ -70,8 +70,8 @@ class ToastAction(card: BaseComponent<*>, config: JSONObject, var responseJSON: 
                 } else { // native toast
                     Toast.makeText(
                         context,
-                        replacePlaceholders(this.json.getString("msg")),
-                        this.json.optInt("toastLength", Toast.LENGTH_LONG)
+                        replacePlaceholders(this.config.getString("msg")),
+                        this.config.optInt("toastLength", Toast.LENGTH_LONG)
                     )?.show()
                 }
             }

@@ -3,9 +3,9 @@ package app.action
 /**
  * Used as the listener for the overlay created in ShowTutorialAction.
  */
-class TutorialListener : dd.d_2.l_2() {
-    override fun a(view: dd.d_2) {
-        view.c(true)
-        view.c(true)
+class TutorialListener : com.getkeepsafe.taptargetview.TapTargetView.Listener() {
+    override fun onTargetClick(view: com.getkeepsafe.taptargetview.TapTargetView) {
+        view.dismiss(true)
+        view.dismiss(true)
     }
 }

@@ -15,9 +15,9 @@ import push.util.isNotNull
 import push.util.isNull
 
 class TypedAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject?, val type: Int,) :
-    BaseAction(card, config, extras) {
+    Action(card, config, extras) {
 
-    override fun run2() : de.f_2<Boolean> {
+    override fun run2() : io.reactivex.Observable<Boolean> {
         // type 0 shows the rating sheet, 1 clears preferences, 2 loads cards by id, and any other
         // value writes configured values.
         when (type) {
@@ -37,13 +37,13 @@ class TypedAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
                     val preferences = context!!.getSharedPreferences("encrypted_preferences", Context.MODE_PRIVATE)
                     preferences.edit().clear().apply()
 
-                    xg.a_2.a.a("Preference cleared with ClearPreferenceAction")
+                    app.log.Timber.Forest.logVerbose("Preference cleared with ClearPreferenceAction")
                 }
 
                 val keys = config!!.optJSONArray("prefKeys")
                 // Without prefKeys the result is false, even if clearAllPref already cleared
                 // everything.
-                if (isNull(keys)) return de.f_2.f(false)
+                if (isNull(keys)) return io.reactivex.Observable.just(false)
 
                 if (keys != null) {
                     for (key in ViewActions.asIterable(keys)) {
@@ -54,7 +54,7 @@ class TypedAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
                                 try {
                                     preference = EncryptedPreference.getInstance(context!!, "encrypted_preferences")
                                 } catch (e: Exception) {
-                                    xg.a_2.a.d(e)
+                                    app.log.Timber.Forest.logDebugThrowable(e)
                                 }
                             }
                             // Keys are blanked with an empty string rather than removed.
@@ -62,7 +62,7 @@ class TypedAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
                         }
                     }
                 }
-                return de.f_2.f(true)
+                return io.reactivex.Observable.just(true)
             }
 
             2 -> if (config!!.has("id")) {
@@ -79,16 +79,16 @@ class TypedAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
                 )
                 cardsObservable!!.a(observer)
                 te.e_2<Any>().a(observer)
-                return de.f_2.f(true)
+                return io.reactivex.Observable.just(true)
             } else {
                 // A missing id is still reported as true.
-                return de.f_2.f(true)
+                return io.reactivex.Observable.just(true)
             }
 
             else -> {
                 val preferenceStore = PreferenceStore(context!!)
                 // Without a values key nothing is written and the result is false.
-                if (!config!!.has("values")) return de.f_2.f(false)
+                if (!config!!.has("values")) return io.reactivex.Observable.just(false)
                 val values = config!!.optJSONArray("values") ?: JSONArray()
                 for (j in (0 until values.length()).map {
                     // getJSONObject throws if an entry is not an object.
@@ -102,7 +102,7 @@ class TypedAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
                             val component =
                                 findCard(j.getInt("id"))
                             val viewId = j.optString("value", "")
-                            card.getValueFromView(component, viewId)
+                            card.getComponentValue(component, viewId)
                         } else  if (j.has("preferenceGet")) {    //This will get from preference and save with different key
                             val key1 = j.optString("preferenceGet")
                             preferenceStore.getPreference(key1)
@@ -118,7 +118,7 @@ class TypedAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
                     // value can be null when getValueFromApi is used and extras is null.
                     preferenceStore.putString(key,value)
                 }
-                return de.f_2.f(true)
+                return io.reactivex.Observable.just(true)
             }
         }
     }

@@ -13,11 +13,11 @@ import banner.CardRecyclerView
 import com.galsavik.poslite.security.NativeForIv
 import org.json.JSONObject
 
-class UpdateViewAction(baseCard: BaseComponent<*>, val json: JSONObject?, val dataObj: JSONObject?) : BaseAction(baseCard, json, dataObj) {
+class UpdateViewAction(baseCard: BaseComponent<*>, val json: JSONObject?, val dataObj: JSONObject?) : Action(baseCard, json, dataObj) {
 
-    override fun run2() : de.f_2<Boolean> {
+    override fun run2() : io.reactivex.Observable<Boolean> {
 
-        val action = json ?: return de.f_2.f(false)
+        val action = json ?: return io.reactivex.Observable.just(false)
 
         if (action.has("textId")) {
             val textId = findCard(action.optInt("textId")) as BaseComponent<TextView>
@@ -114,10 +114,10 @@ class UpdateViewAction(baseCard: BaseComponent<*>, val json: JSONObject?, val da
                 }
 
                 // Returns true once the adapter check passes, even if no step applied.
-                return de.f_2.f(true)
+                return io.reactivex.Observable.just(true)
             }
         }
 
-        return de.f_2.f(false)
+        return io.reactivex.Observable.just(false)
     }
 }

@@ -30,7 +30,7 @@ import org.json.JSONObject
 class UtilityAction(
     card: BaseComponent<*>,
     config: JSONObject, dataJson: JSONObject?
-) : BaseAction(card, config, dataJson) {
+) : Action(card, config, dataJson) {
 
     /**
      * Filled by checkPermissions. The contact branch reads its "permissionProvided" entry right
@@ -43,12 +43,12 @@ class UtilityAction(
      * exception stops the loop and yields false, including a non-object entry that getJSONObject
      * rejects.
      */
-    override fun run2(): de.f_2<Boolean>? {
+    override fun run2(): io.reactivex.Observable<Boolean>? {
         try {
             // When this check fails and a showSnack action is configured, that action's result
             // replaces the whole run and no utility executes.
             if (!PermissionCheck.isAllowed(context) && config.has("showSnack")) {
-                val action = ActionFactory.create(card, config.optJSONObject("showSnack"))
+                val action = Action.Factory.create(card, config.optJSONObject("showSnack"))
                 return action?.executeAll()
             }
             if (config.has("utilities")) {
@@ -59,14 +59,14 @@ class UtilityAction(
                         handleUtility(utility)
                     }
                 }
-                return de.f_2.f(true)
+                return io.reactivex.Observable.just(true)
             }
         } catch (e: Exception) {
             val tag = "g2"
             if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(e.message)) {
             }
         }
-        return de.f_2.f(false)
+        return io.reactivex.Observable.just(false)
     }
 
     /**
@@ -134,9 +134,9 @@ class UtilityAction(
         if (config.has("onSuccess")) {
             try {
                 val observable =
-                    ActionFactory.createWithParent(card, config.optJSONObject("onSuccess"), extras)!!
+                    Action.Factory.createWithParent(card, config.optJSONObject("onSuccess"), extras)!!
                         .execute()
-                observable?.d(SuccessObserver())
+                observable?.subscribe(SuccessObserver())
             } catch (e: Exception) {
                 Log.e("g2", "onSuccess", e)
             }
@@ -161,15 +161,15 @@ class UtilityAction(
     /**
      * Subscriber for the onSuccess chain. The emitted value must be a Boolean or the cast fails.
      */
-    class SuccessObserver : de.j_2<Any> {
-        override fun a(e: Throwable) {
+    class SuccessObserver : io.reactivex.Observer<Any> {
+        override fun onError(e: Throwable) {
         }
 
-        override fun b(t: Any) {
+        override fun onNext(t: Any) {
             t as Boolean
         }
 
-        override fun c(d: fe.b_2) {
+        override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
         }
 
         override fun onComplete() {
@@ -219,9 +219,9 @@ class UtilityAction(
                         if (config.has("onError")) {
                             try {
                                 val observable =
-                                    ActionFactory.createWithParent(card, config.optJSONObject("onError"), extras)
+                                    Action.Factory.createWithParent(card, config.optJSONObject("onError"), extras)
                                         ?.execute()
-                                observable?.d(LogObserver())
+                                observable?.subscribe(LogObserver())
                             } catch (e1: Exception) {
                                 Log.e("g2", "onError", e1)
                             }
@@ -333,7 +333,7 @@ class UtilityAction(
                     browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     context.startActivity(browserIntent)
                 } catch (e: Exception) {
-                    xg.a_2.a.d(e)
+                    app.log.Timber.Forest.logDebugThrowable(e)
                 }
             }
             "openWhatsappChat" -> {

@@ -1,22 +1,22 @@
 package app.action
 
-import app.utils.findActivity
-import de.j_2
-import fe.b_2
+import app.action2.ViewActions.findActivity
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
-class ValidationObserver(val owner: DownloadImageAction) : j_2 {
+class ValidationObserver(val owner: DownloadImageAction) : Observer<Any> {
 
-    override fun b(t: Any) {
+    override fun onNext(t: Any) {
         t as Boolean
     }
 
-    override fun c(d: b_2) {
+    override fun onSubscribe(d: Disposable) {
     }
 
     /**
      * Errors are shown as a message in the activity holding the owner's context.
      */
-    override fun a(e: Throwable) {
+    override fun onError(e: Throwable) {
         findActivity(owner.context).showMessage(e.localizedMessage, null, null)
     }
 

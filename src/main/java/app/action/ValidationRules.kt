@@ -82,7 +82,7 @@ class ValidationRules(json: JSONObject, card: BaseComponent<*>)
                     val isEqual = textCombined.length == value
                     if (!isEqual) {
                         // run the configured error action before failing
-                        ActionExecutor.from(card, j.optJSONObject("error"))?.execute()?.d(ValidationErrorObserver(this))
+                        Action.Factory.create(card, j.optJSONObject("error"))?.execute()?.subscribe(ValidationErrorObserver(this))
                         // Fails without waiting for the error action's result.
                         return false
                     }
@@ -194,7 +194,7 @@ class ValidationRules(json: JSONObject, card: BaseComponent<*>)
                     "contains" -> matchesSourceValues(b, text, m)
 
                     "prefActions" -> {
-                        val prefStore = PreferenceStore(m.getContext2())
+                        val prefStore = PreferenceStore(m.getContext())
                         val pref = b.fromPrefActions ?: return matchesSourceValues(b, text, m)
 
                         // For lessThan and greaterThan, both the stored string and the configured

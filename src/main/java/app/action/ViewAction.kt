@@ -15,7 +15,7 @@ import app.card.ImageViewCard
 import app.card.TextInputField
 import com.google.android.material.textfield.TextInputLayout
 import com.galsavik.poslite.CustomImageView
-import de.ActionObservable
+import io.reactivex.Observable as ActionObservable
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -25,9 +25,9 @@ import org.json.JSONObject
  * exception is caught.
  */
 class ViewAction(
-    card: BaseComponent,
+    card: BaseComponent<*>,
     config: JSONObject,
-    cardExtra: JSONObject,
+    cardExtra: JSONObject?,
     val actionType: Int,
 ) : Action(card, config, cardExtra) {
     val logTag: String? = ViewAction::class.java.simpleName
@@ -44,7 +44,7 @@ class ViewAction(
         }
     }
 
-    override fun run2(): ActionObservable {
+    override fun run2(): ActionObservable<Boolean> {
         return when (actionType) {
             // Move focus to the next or previous field
             0 -> {
@@ -54,21 +54,21 @@ class ViewAction(
                     if (card is EditTextComponent) {
                         // A filled field moves forward to "id" and an empty one moves back to
                         // "previousId". A filled field with no "id" moves nowhere.
-                        if (config.has("id") && card.getValue().length > 0) {
+                        if (config.has("id") && (card as EditTextComponent).getValue().length > 0) {
                             val nextCard = findCard(config.getInt("id"))
                             nextCard?.view?.requestFocus()
                         } else {
-                            if (config.has("previousId") && card.getValue().length == 0) {
+                            if (config.has("previousId") && (card as EditTextComponent).getValue().length == 0) {
                                 val previousCard = findCard(config.getInt("previousId"))
                                 previousCard?.view?.requestFocus()
                             }
                         }
                     } else if (card is TextInputField) {
-                        if (config.has("id") && card.getValue().length > 0) {
+                        if (config.has("id") && (card as TextInputField).getValue().length > 0) {
                             val nextCard = findCard(config.getInt("id"))
                             nextCard?.view?.requestFocus()
                         } else {
-                            if (config.has("previousId") && card.getValue().length == 0) {
+                            if (config.has("previousId") && (card as TextInputField).getValue().length == 0) {
                                 val previousCard = findCard(config.getInt("previousId"))
                                 previousCard?.view?.requestFocus()
                             }
@@ -84,13 +84,13 @@ class ViewAction(
                             }
                         }
                     }
-                    ActionObservable.of(true)
+                    ActionObservable.just(true)
                 } catch (e: Exception) {
                     if (!TextUtils.isEmpty(logTag) && !TextUtils.isEmpty(e.message)) {
                         logTag!!
                         e.message
                     }
-                    ActionObservable.of(false)
+                    ActionObservable.just(false)
                 }
             }
 
@@ -105,8 +105,8 @@ class ViewAction(
                         val color = Color.parseColor(colorUpdate.optString("color"))
                         // A missing card ends the loop with false, but colours for earlier entries
                         // in the list have already been applied.
-                        val card = findCard(id) ?: return ActionObservable.of(false).also {
-                            return ActionObservable.of(false)
+                        val card = findCard(id) ?: return ActionObservable.just(false).also {
+                            return ActionObservable.just(false)
                         }
 
                         // CardGroup views must be CardView, whose colour goes through
@@ -117,13 +117,13 @@ class ViewAction(
                             (card.view as View).setBackgroundColor(color)
                         }
                     }
-                    ActionObservable.of(true)
+                    ActionObservable.just(true)
                 } catch (e: Exception) {
                     if (!TextUtils.isEmpty(logTag) && !TextUtils.isEmpty(e.message)) {
                         logTag!!
                         e.message
                     }
-                    ActionObservable.of(false)
+                    ActionObservable.just(false)
                 }
             }
 
@@ -138,34 +138,34 @@ class ViewAction(
                         // and the catch turns that into false.
                         val color: Int =
                             Color.parseColor(colorUpdate.optString("color", "#0057FF"))
-                        val card = findCard(id) ?: return ActionObservable.of(false)
+                        val card = findCard(id) ?: return ActionObservable.just(false)
                         // Cards that are not ImageViewCard are skipped but still count as success.
                         if (card is ImageViewCard) {
                             (card.view as CustomImageView?)?.imageTintList =
                                 ColorStateList.valueOf(color);
                         }
                     }
-                    ActionObservable.of(true)
+                    ActionObservable.just(true)
                 } catch (e: Exception) {
                     if (!TextUtils.isEmpty(logTag) && !TextUtils.isEmpty(e.message)) {
                         logTag!!
                         e.message
                     }
-                    ActionObservable.of(false)
+                    ActionObservable.just(false)
                 }
             }
 
             // Change the visibility of views found in the container
             3 -> {
                 try {
-                    val valuesArray = config.optJSONArray("values") ?: return ActionObservable.of(false)
+                    val valuesArray = config.optJSONArray("values") ?: return ActionObservable.just(false)
                     for (index in (0 until valuesArray.length())) {
                         val valueItem: JSONObject = valuesArray.optJSONObject(index)
                         val id: Int = valueItem.optInt("id")
                         val visibility: Int = valueItem.optInt("visibility")
                         // Unlike the other branches, this looks up Android view ids inside
                         // card.container rather than cards through findCard.
-                        val card = card.container.findViewById<View>(id) ?: return ActionObservable.of(false)
+                        val card = card.container.findViewById<View>(id) ?: return ActionObservable.just(false)
                         card.visibility = toViewVisibility(visibility)
 
                         // check for animator
@@ -187,13 +187,13 @@ class ViewAction(
                                 if (card.visibility == View.VISIBLE) View.VISIBLE else View.GONE
                         }
                     }
-                    ActionObservable.of(true)
+                    ActionObservable.just(true)
                 } catch (e: Exception) {
                     if (!TextUtils.isEmpty(logTag) && !TextUtils.isEmpty(e.message)) {
                         logTag!!
                         e.message
                     }
-                    ActionObservable.of(false)
+                    ActionObservable.just(false)
                 }
             }
 
@@ -205,20 +205,20 @@ class ViewAction(
                             "pagePosition", 0
                         )
                     )
-                    ActionObservable.of(true)
+                    ActionObservable.just(true)
                 } catch (e: Exception) {
                     if (!TextUtils.isEmpty(logTag) && !TextUtils.isEmpty(e.message)) {
                         logTag!!
                         e.message
                     }
-                    ActionObservable.of(false)
+                    ActionObservable.just(false)
                 }
             }
 
             // Change the visibility of cards
             else -> {
                 try {
-                    val valuesArray = config.optJSONArray("values") ?: return ActionObservable.of(false)
+                    val valuesArray = config.optJSONArray("values") ?: return ActionObservable.just(false)
                     for (index in 0 until valuesArray.length()) {
                         val valueItem: JSONObject = valuesArray.optJSONObject(index)
                         val id = valueItem.optInt("id")
@@ -252,13 +252,13 @@ class ViewAction(
                             }
                         }
                     }
-                    ActionObservable.of(true)
+                    ActionObservable.just(true)
                 } catch (e: Exception) {
                     if (!TextUtils.isEmpty(logTag) && !TextUtils.isEmpty(e.message)) {
                         logTag!!
                         e.message
                     }
-                    ActionObservable.of(false)
+                    ActionObservable.just(false)
                 }
             }
         }

@@ -9,7 +9,7 @@ import app.card.BaseComponent
 import app.card.TextElement
 import app.card.TextInputField
 import app.sms.SmsCodeReceiver
-import de.ActionObservable
+import io.reactivex.Observable as ActionObservable
 import je.ExecutorConfig
 import ne.ChainedTask
 import ne.FailedTask
@@ -17,7 +17,7 @@ import o4.OtpListener
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import app.log.a_2
+import app.log.Timber
 
 class ViewAction2(card: BaseComponent<*>, config: JSONObject, extras: JSONObject?, val type: Int) :
     Action(card, config, extras) {
@@ -90,7 +90,7 @@ class ViewAction2(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
                             } else null
                         }
                     } catch (e: JSONException) {
-                        a_2.a.d(e)
+                        Timber.logDebugThrowable(e)
                         ActionObservable.just(false)
                     }
                 } else {
@@ -134,7 +134,7 @@ class ViewAction2(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
                 } catch (e: Exception) {
                     // A bad color string stops the loop. Earlier entries keep their new color and
                     // the result is false.
-                    a_2.a.d(e)
+                    Timber.logDebugThrowable(e)
                     return ActionObservable.just(false)
                 }
                 return ActionObservable.just(true)

@@ -8,9 +8,9 @@ import app.card.BaseComponent
 import app.util.DeviceUtils
 import com.galsavik.poslite.EventActivity
 import com.galsavik.poslite.security.EncryptedPreference
-import de.j_2
-import fe.b_2
-import i.c_2
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import androidx.appcompat.view.ContextThemeWrapper as c_2
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -19,24 +19,25 @@ object ViewActions {
      * Builds an Action from each entry of "actions" and starts it in array order. An entry for
      * which Action.fromJson returns null is skipped, and the rest still run.
      */
+    @JvmStatic
     fun applyActions(viewJSON: JSONObject, card: BaseComponent<*>) {
         if (viewJSON.has("actions")) {
             val actionsJSONArray: JSONArray? = viewJSON.optJSONArray("actions")
             actionsJSONArray?.let { actions ->
                 for (i in 0 until actions.length()) {
-                    val action = Action.fromJson(card, actions.optJSONObject(i), null)
+                    val action = Action.Factory.createWithParent(card, actions.optJSONObject(i), null)
                     // Only the error callback does anything. Results and completion are ignored,
                     // and errors go to xg.a_2.a.d.
                     action?.executeAll()?.let { level ->
-                        level.d(object : j_2<Boolean> {
-                            override fun c(d: b_2) {
+                        level.subscribe(object : Observer<Boolean> {
+                            override fun onSubscribe(d: Disposable) {
                             }
 
-                            override fun b(o: Boolean) {
+                            override fun onNext(o: Boolean) {
                             }
 
-                            override fun a(e: Throwable) {
-                                xg.a_2.a.d(e)
+                            override fun onError(e: Throwable) {
+                                app.log.Timber.Forest.logDebugThrowable(e)
                             }
 
                             override fun onComplete() {}
@@ -51,13 +52,14 @@ object ViewActions {
      * Any stored code other than "02" to "05" gives "Recharge Partner". This includes the default
      * "01", which is used when encryption is unsupported or the preference cannot be opened.
      */
+    @JvmStatic
     fun partnerType(context: Context?): String {
         var preference: EncryptedPreference? = null
         if (DeviceUtils.isEncryptionSupported(context)) {
             try {
-                preference = EncryptedPreference.getInstance(context, "encrypted_preferences")
+                preference = EncryptedPreference.getInstance(context!!, "encrypted_preferences")
             } catch (e: Exception) {
-                xg.a_2.a.d(e)
+                app.log.Timber.Forest.logDebugThrowable(e)
             }
         }
         val prefs = preference?.getString("appSubType", "01") ?: "01"
@@ -77,6 +79,7 @@ object ViewActions {
      * extends ContextWrapper rather than ContextThemeWrapper, so it needs its own branch. If the
      * chain ends in any other context, the final cast throws ClassCastException.
      */
+    @JvmStatic
     fun findActivity(context: Context): EventActivity {
         if (context is EventActivity) {
             return context as EventActivity
@@ -104,6 +107,7 @@ object ViewActions {
     /**
      * Each iterator() call starts a fresh pass, so the result can be iterated more than once.
      */
+    @JvmStatic
     fun <T> asIterable(array: JSONArray): Iterable<T> {
         return JsonArrayIterable(array)
     }

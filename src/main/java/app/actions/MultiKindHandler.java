@@ -107,7 +107,7 @@ public final class MultiKindHandler implements StatementBinder, LocalEventStore.
             case 21:{
                 Boolean aBoolean = (Boolean) item;
                 EventActivity eventActivity = EventActivity.EMPTY;
-                AppLog.writer.log("onBackPress action performed " + aBoolean);
+                Timber.Forest.logVerbose("onBackPress action performed " + aBoolean);
                 break;
             }
             // The throwable is not read. Only the fixed message is logged, formatted with no
@@ -116,7 +116,7 @@ public final class MultiKindHandler implements StatementBinder, LocalEventStore.
                 Throwable throwable = (Throwable) item;
                 int defaultFlags = BaseActivity.DEFAULT_FLAGS;
                 Object[] args = new Object[0];
-                AppLog.writer.logFormat("Walkthrough failed", args);
+                Timber.Forest.logDebug("Walkthrough failed", args);
                 break;
             }
             case 25: {
@@ -131,13 +131,13 @@ public final class MultiKindHandler implements StatementBinder, LocalEventStore.
             // check.
             case 26:{
                 Throwable throwable = (Throwable) item;
-                AppLog.writer.log(StringConcat.concat("setNegativeButton ", throwable.getLocalizedMessage()));
+                Timber.Forest.logVerbose(StringConcat.concat("setNegativeButton ", throwable.getLocalizedMessage()));
                 break;
             }
             // The Boolean is not read. The log line always says true, whatever value was passed.
             default:{
                 Boolean flag = (Boolean) item;
-                AppLog.writer.log("triggerCustomRating: true");
+                Timber.Forest.logVerbose("triggerCustomRating: true");
                 break;
             }
         }

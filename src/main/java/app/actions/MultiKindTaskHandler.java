@@ -104,11 +104,11 @@ public final class MultiKindTaskHandler implements StatementBinder, LocalEventSt
             case 18:{
                 Throwable throwable = (Throwable) item;
                 EventActivity eventActivity = EventActivity.EMPTY;
-                AppLog.writer.log(StringConcat.concat("onBack Pressed: ", throwable == null ? null : throwable.getLocalizedMessage()));
+                Timber.Forest.logVerbose(StringConcat.concat("onBack Pressed: ", throwable == null ? null : throwable.getLocalizedMessage()));
                 break;
             }
             case 21:{
-                AppLog.writer.logDebugThrowable((Throwable) (item));
+                Timber.Forest.logDebugThrowable((Throwable) (item));
                 break;
             }
             case 22:{
@@ -122,14 +122,14 @@ public final class MultiKindTaskHandler implements StatementBinder, LocalEventSt
             // The item is not read. Only a fixed line is logged.
             case 23:{
                 int viewType = ScratchCardNode.VIEW_TYPE;
-                AppLog.writer.log("performOnCreateAction: ");
+                Timber.Forest.logVerbose("performOnCreateAction: ");
                 break;
             }
             // The throwable must be non-null, because its localized message is read without a
             // check.
             case 24:{
                 Throwable throwable = (Throwable) item;
-                AppLog.writer.log(StringConcat.concat("setPositiveButton ", throwable.getLocalizedMessage()));
+                Timber.Forest.logVerbose(StringConcat.concat("setPositiveButton ", throwable.getLocalizedMessage()));
                 break;
             }
             // A null throwable fails the parameter check before anything else runs.
@@ -140,13 +140,13 @@ public final class MultiKindTaskHandler implements StatementBinder, LocalEventSt
                 break;
             }
             case 26:{
-                  AppLog.writer.log("triggerCustomRating: false");
+                  Timber.Forest.logVerbose("triggerCustomRating: false");
                 break;
             }
             default:{
                 Throwable throwable = (Throwable) item;
                 int defaultId = FrameLayoutCard.DEFAULT_ID;
-                AppLog.writer.log(StringConcat.concat("createDescendants ", throwable.getMessage()));
+                Timber.Forest.logVerbose(StringConcat.concat("createDescendants ", throwable.getMessage()));
                 break;
             }
         }

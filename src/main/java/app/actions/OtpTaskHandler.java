@@ -7,7 +7,7 @@ import com.clevertap.android.sdk.task.OnFailureListener;
  * One otp string backs every callback; kind only changes what apply does, and onFailure ignores
  * kind.
  */
-public final class OtpTaskHandler implements m.a_2, OnFailureListener, he.e_2 {
+public final class OtpTaskHandler implements m.a_2, OnFailureListener, io.reactivex.functions.Function {
     // Selects which behaviour this instance provides.
     public final int kind;
     public final String otp;
@@ -32,8 +32,8 @@ public final class OtpTaskHandler implements m.a_2, OnFailureListener, he.e_2 {
             default:
                 String byteArrayExtra2 = this.otp;
                 Boolean bool = (Boolean) pickFirstPhoneResponse;
-                y4.p_2.k(byteArrayExtra2, "$otp");
-                y4.p_2.k(bool, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(byteArrayExtra2, "$otp");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bool, "it");
                 return byteArrayExtra2;
         }
     }

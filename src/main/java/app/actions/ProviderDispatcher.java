@@ -33,7 +33,7 @@ import q8.a0_2;
  * class, so kinds 2 and 3 must stay paired.
  */
 public final class ProviderDispatcher implements m.a_2, p4.o_2.b_2, g6.g_2, z4.n_2, com.google.android.exoplayer2.metadata.id3.a_2.a_3,
-        y7.g_2, ea.f_2.a_2, r8.a_2.a_3, f4.e_2, he.d_2, CustomToast.Callback, x7.b_2, OnFailureListener {
+        y7.g_2, ea.f_2.a_2, r8.a_2.a_3, f4.e_2, io.reactivex.functions.Consumer, CustomToast.Callback, x7.b_2, OnFailureListener {
     public static final ProviderDispatcher INSTANCE_0 = new ProviderDispatcher(0);
     public static final ProviderDispatcher INSTANCE_1 = new ProviderDispatcher(1);
     public static final ProviderDispatcher INSTANCE_2 = new ProviderDispatcher(2);
@@ -163,12 +163,12 @@ public final class ProviderDispatcher implements m.a_2, p4.o_2.b_2, g6.g_2, z4.n
                 return;
             case 26:
                 int i = EditTextComponent.VIEW_TYPE_EDIT_TEXT;
-                xg.a_2.a.a("moveToPreviousAndNextField: ".concat(String.valueOf((Boolean) obj)));
+                app.log.Timber.Forest.logVerbose("moveToPreviousAndNextField: ".concat(String.valueOf((Boolean) obj)));
                 return;
             default:
                 Throwable th3 = (Throwable) obj;
                 int i2 = ScratchCardNode.VIEW_TYPE_SCRATCH_CARD_NODE;
-                xg.a_2.a.a(app.text.Strings.concat("performOnCreateAction: ", th3 == null ? null : th3.getLocalizedMessage()));
+                app.log.Timber.Forest.logVerbose(app.text.Strings.concat("performOnCreateAction: ", th3 == null ? null : th3.getLocalizedMessage()));
                 return;
         }
     }
@@ -223,11 +223,11 @@ public final class ProviderDispatcher implements m.a_2, p4.o_2.b_2, g6.g_2, z4.n
     public final void onFailure(Exception exc) {
         switch (this.kind) {
             case 28:
-                xg.a_2.a.d(exc);
+                app.log.Timber.Forest.logDebugThrowable(exc);
                 return;
             default:
-                y4.p_2.k(exc, "it");
-                xg.a_2.a.a("LISTENING_FAILURE");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exc, "it");
+                app.log.Timber.Forest.logVerbose("LISTENING_FAILURE");
                 return;
         }
     }

@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
  * fall to that method's default branch, so a new constant silently gets every default.
  */
 public final class SwitchDispatcher implements m.a_2, f4.h_2, p4.o_2.b_2, com.google.android.exoplayer2.drm.f_2.b_2, z4.n_2,
-        k5.p_2.g_2, com.google.android.exoplayer2.metadata.id3.a_2.a_3, g6.g_2, y7.g_2, ea.f_2.a_2, r8.a_2.a_3, he.d_2,
+        k5.p_2.g_2, com.google.android.exoplayer2.metadata.id3.a_2.a_3, g6.g_2, y7.g_2, ea.f_2.a_2, r8.a_2.a_3, io.reactivex.functions.Consumer,
         OnFailureListener {
     public static final SwitchDispatcher INSTANCE_0 = new SwitchDispatcher(0);
     public static final SwitchDispatcher INSTANCE_1 = new SwitchDispatcher(1);
@@ -78,12 +78,12 @@ public final class SwitchDispatcher implements m.a_2, f4.h_2, p4.o_2.b_2, com.go
             case 22:
                 Throwable th = (Throwable) obj;
                 EventActivity eventActivity = EventActivity.EMPTY;
-                xg.a_2.a.d(th);
+                app.log.Timber.Forest.logDebugThrowable(th);
                 return;
             case 23:
                 Throwable th2 = (Throwable) obj;
                 EventActivity eventActivity2 = EventActivity.EMPTY;
-                xg.a_2.a.d(th2);
+                app.log.Timber.Forest.logDebugThrowable(th2);
                 return;
             case 24:
                 Boolean bool = (Boolean) obj;
@@ -96,17 +96,17 @@ public final class SwitchDispatcher implements m.a_2, f4.h_2, p4.o_2.b_2, com.go
                 return;
             case 26:
                 Throwable th4 = (Throwable) obj;
-                xg.a_2.a.d(th4);
+                app.log.Timber.Forest.logDebugThrowable(th4);
                 return;
             case 27:
                 Throwable th5 = (Throwable) obj;
                 int i2 = FragmentAction.ZERO;
                 // String.valueOf turns a null message into the text "null" instead of throwing.
-                xg.a_2.a.a(String.valueOf(th5.getMessage()));
+                app.log.Timber.Forest.logVerbose(String.valueOf(th5.getMessage()));
                 return;
             default:
                 Throwable th6 = (Throwable) obj;
-                xg.a_2.a.a(app.text.Strings.concat("performActionInternal ", th6.getMessage()));
+                app.log.Timber.Forest.logVerbose(app.text.Strings.concat("performActionInternal ", th6.getMessage()));
                 return;
         }
     }
@@ -199,8 +199,8 @@ public final class SwitchDispatcher implements m.a_2, f4.h_2, p4.o_2.b_2, com.go
      */
     @Override
     public final void onFailure(Exception exc) {
-        y4.p_2.k(exc, "it");
-        xg.a_2.a.a("LISTENING_FAILURE");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exc, "it");
+        app.log.Timber.Forest.logVerbose("LISTENING_FAILURE");
     }
 
     /**

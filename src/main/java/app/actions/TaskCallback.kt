@@ -46,7 +46,7 @@ import banner.ResponseMapper
 import app.bulk.ApiService
 import app.bulk.ResponseCallback
 import app.session.ApiError
-import app.log.AppLogger
+import app.log.Timber
 import app.network2.ApiConfig
 import app.network2.ApiRequest
 import java.util.Date
@@ -59,8 +59,8 @@ import org.json.JSONObject
  * with the two captured values [first] and [second].
  */
 class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n_2.b_2<Any?>,
-    h9.a_2.a_3<Any?>, f4.h_2, Continuation<Any?, Any?>, he.e_2<Any?, Any?>, he.d_2<Any?>,
-    OnCompleteListener<Any?>, he.b_2<Any?, Any?>, de.d_2, de.h_2<Any?>, x7.c_2<Any?> {
+    h9.a_2.a_3<Any?>, f4.h_2, Continuation<Any?, Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Consumer<Any?>,
+    OnCompleteListener<Any?>, io.reactivex.functions.BiConsumer<Any?, Any?>, io.reactivex.CompletableOnSubscribe, io.reactivex.ObservableOnSubscribe<Any?>, x7.c_2<Any?> {
     /**
      * The constructor fixes kind, and each method branches on it. Every method assumes the kinds
      * it was built for. Called with any other kind, the casts of first and second fail with
@@ -271,19 +271,19 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
                             return oe.e_2(onSuccess)
                         }
                     } else if (viewJson.has("onError")) {
-                        return de.l_2.f(viewJson.optJSONObject("onError"))
+                        return io.reactivex.Single.just(viewJson.optJSONObject("onError"))
                     }
                     // This point is reached on success without onSuccess, and on failure without
-                    // onError. The loader is hidden, and the result of de.l_2.f on the bundled
+                    // onError. The loader is hidden, and the result of io.reactivex.Single.f on the bundled
                     // defaultErrorScreen.json is returned.
                     val group: ViewGroup? = fragment.binding?.loaderLayout
                     group?.visibility = View.GONE
-                    de.l_2.f(AssetUtils.loadJson(fragment.context, "defaultErrorScreen.json"))
+                    io.reactivex.Single.just(AssetUtils.loadJson(fragment.context, "defaultErrorScreen.json"))
                 }
             }
             else -> {
                 val action = first as Action
-                action.execute(second as JSONObject)
+                action.execute(second as JSONObject?)
             }
         }
     }
@@ -335,7 +335,7 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
      * emitter here. Other errors go to emitter.i, and then to ve.a_2.c if emitter.i does not
      * accept them.
      */
-    override fun d(emitter: de.c_2) {
+    override fun d(emitter: io.reactivex.CompletableEmitter) {
         val throwable = first as Throwable
         val service = second as ApiService
         if (throwable is ApiError.Recoverable) {
@@ -360,7 +360,7 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
      * given false. When type is not onBack, nothing in the try block runs and the emitter gets
      * false.
      */
-    override fun f(emitter: de.g_2<Any?>) {
+    override fun f(emitter: io.reactivex.ObservableEmitter<Any?>) {
         val action = first as NavigationAction
         val activity = second as Activity
         try {
@@ -421,7 +421,7 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
                 (emitter as ne.b_2.a_2<Any?>).b(true)
             }
         } catch (e: Exception) {
-            AppLogger.error(e)
+            Timber.logError(e)
         }
         (emitter as ne.b_2.a_2<Any?>).b(false)
     }
@@ -467,22 +467,22 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
         val application = second as JioPosApplication
         val clientId = first as String
         if (!task.isSuccessful) {
-            AppLogger.log("JioPosApplication", "Fetching FCM registration token failed", task.exception)
+            Timber.logVerbose("JioPosApplication", "Fetching FCM registration token failed", task.exception)
         } else {
             val result = task.result as String?
             val preference: EncryptedPreference? = if (s7.q_2.l(application)) {
                 try {
                     EncryptedPreference.getInstance(application, "encrypted_preferences")
                 } catch (e: Exception) {
-                    AppLogger.error(e)
+                    Timber.logError(e)
                     null
                 }
             } else {
                 null
             }
             preference?.putString("FCM_TOKEN", result)
-            AppLogger.log("FCM_TOKEN: $result")
-            AppLogger.log("retrieve token successful : $task.result")
+            Timber.logVerbose("FCM_TOKEN: $result")
+            Timber.logVerbose("retrieve token successful : $task.result")
             val registration = PushRegistration.getInstance()
             val applicationContext = application.applicationContext
             val token = task.result as String?
@@ -520,14 +520,14 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
         val appUpdateManager = second as m7.c_2
         val appUpdateInfo = o as m7.b_2
         if (appUpdateInfo.a == 2) {
-            AppLogger.log("Update available")
+            Timber.logVerbose("Update available")
             if (action.json.has("update_type")) {
                 appUpdateManager.e(appUpdateInfo, action.json.optInt("update_type"), ContextUtils.getActivity(action.context), 2002)
             } else {
                 appUpdateManager.e(appUpdateInfo, 0, ContextUtils.getActivity(action.context), 2002)
             }
         } else {
-            AppLogger.log("No Update available")
+            Timber.logVerbose("No Update available")
         }
     }
 
@@ -595,25 +595,25 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
         this.second = second
     }
 
-    constructor(first: de.m_2<*>, second: nf.o_2<*>) {
+    constructor(first: io.reactivex.SingleEmitter<*>, second: nf.o_2<*>) {
         kind = 23
         this.first = first
         this.second = second
     }
 
-    constructor(first: de.m_2<*>, second: JSONObject) {
+    constructor(first: io.reactivex.SingleEmitter<*>, second: JSONObject) {
         kind = 24
         this.first = first
         this.second = second
     }
 
-    constructor(first: de.m_2<*>, second: tg.y_2<*>) {
+    constructor(first: io.reactivex.SingleEmitter<*>, second: tg.y_2<*>) {
         kind = 22
         this.first = first
         this.second = second
     }
 
-    constructor(first: de.m_2<*>, second: ApiService) {
+    constructor(first: io.reactivex.SingleEmitter<*>, second: ApiService) {
         kind = 20
         this.first = first
         this.second = second
@@ -637,7 +637,7 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
         this.second = second
     }
 
-    constructor(first: Action, second: JSONObject) {
+    constructor(first: Action, second: JSONObject?) {
         kind = 26
         this.first = first
         this.second = second

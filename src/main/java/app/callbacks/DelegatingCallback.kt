@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.constraintlayout.widget.ConstraintLayout
-import applog.AppLogger
+import app.log.Timber
 import app.bulk.BulkApi
 import calls.CallChain
 import com.google.android.exoplayer2.source.TrackGroupArray
@@ -462,7 +462,7 @@ class DelegatingCallback private constructor(
                         call.enqueue(ViewResponseCallback(emitter, fragment))
                     }
                 } catch (e1: Exception) {
-                    AppLogger.tree.error(e1)
+                    Timber.logError(e1)
                     // A failed tryError sends the exception to the global hook so it is not
                     // dropped.
                     if (!(emitter as ObservableCreator.CreatorEmitter<*>).tryError(e1)) {
@@ -514,7 +514,7 @@ class DelegatingCallback private constructor(
         val prompter = firstArg as ReviewPrompter
         val request = secondArg as PendingTask<*>
         val reviewClient = thirdArg as ReviewClient
-        AppLogger.tree.debug("In app review addOnSuccessListener")
+        Timber.logDebug("In app review addOnSuccessListener")
         val reviewInfo = request.result as ReviewInfo
         val activity = ContextUtils.getActivity(prompter.mContext)
         val launchTask: PendingTask<*>

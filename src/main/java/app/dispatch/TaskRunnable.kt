@@ -36,7 +36,7 @@ import flags.FlagStore
 import inject.DelegateProvider
 import inject.SetProvider
 import app.action2.ViewActions
-import log.AppLog
+import app.log.Timber
 import media.FrameDimensions
 import observers.CallbackObservable
 import perf.config.LocalConfigCache
@@ -373,7 +373,7 @@ class TaskRunnable : Runnable {
                     ).component
                     ViewActions.applyActions(extras, component)
                 } catch (e: JSONException) {
-                    AppLog.forest.logDebugThrowable(e)
+                    Timber.logDebugThrowable(e)
                 }
             }
             21 -> {
@@ -401,7 +401,7 @@ class TaskRunnable : Runnable {
                 if (adapter.tabTitles.isNotEmpty()) {
                     adapter.tabTitles.removeAt(position)
                     adapter.notifyDataSetChanged()
-                    AppLog.forest.logVerbose("removeFragment: " + adapter.tabTitles.toString(), *arrayOfNulls<Any>(0))
+                    Timber.logVerbose("removeFragment: " + adapter.tabTitles.toString(), *arrayOfNulls<Any>(0))
                 }
                 card.getFragmentPagerAdapter().notifyDataSetChanged()
                 // Tabs are hidden only when the config has tabsId and the page count is at or

@@ -40,7 +40,7 @@ class FlagRunnable : Runnable {
             }
             3 -> {
                 // The cast throws if component.view is not a CheckBox.
-                val component = target as BaseComponent
+                val component = target as BaseComponent<*>
                 (component.view as CheckBox).isChecked = flag
             }
             else -> {
@@ -51,7 +51,7 @@ class FlagRunnable : Runnable {
         }
     }
 
-    constructor(target: BaseComponent, flag: Boolean) {
+    constructor(target: BaseComponent<*>, flag: Boolean) {
         kind = 3
         this.target = target
         this.flag = flag

@@ -6,7 +6,7 @@ import com.galsavik.poslite.EventActivity;
 
 import app.bindings.LoadingBaseBinding;
 import app.bus.HomeRefreshBus;
-import events.DataListener;
+import io.reactivex.functions.Consumer;
 
 import permission.PermissionRequest2;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Handles home refresh events and the loaded screen structure of an EventActivity.
  */
-public final class ActivitySubscriber implements DataListener {
+public final class ActivitySubscriber implements Consumer<Object> {
     public final LoadingBaseBinding binding;
     public final EventActivity activity;
     public final int kind;
@@ -28,7 +28,7 @@ public final class ActivitySubscriber implements DataListener {
 
 
     @Override
-    public void onData(Object o) {
+    public void accept(Object o) {
         // Kind 0 handles home refresh events, and any other kind treats the data as the screen
         // structure.
         switch (kind) {

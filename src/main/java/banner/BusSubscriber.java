@@ -21,11 +21,11 @@ import bus.OpenScreenBus;
 import app.card.BaseComponent;
 import app.card.ContainerElement;
 import app.card.TextElement;
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.list.ViewItem;
 import app.model.TrackEntry;
 
-import events.DataListener;
+import io.reactivex.functions.Consumer;
 
 import java.util.Iterator;
 import java.util.List;
@@ -40,13 +40,13 @@ import org.json.JSONObject;
 /**
  * Handles the bus events of an EventActivity; the kind selects which event is handled.
  */
-public final class BusSubscriber implements DataListener {
+public final class BusSubscriber implements Consumer<Object> {
 
     public final int kind;
     public final EventActivity activity;
 
     /**
-     * Every kind stores the same activity; the kind only selects the handler in onData.
+     * Every kind stores the same activity; the kind only selects the handler in accept.
      */
     public BusSubscriber(final EventActivity activity, final int kind) {
         this.kind = kind;
@@ -90,7 +90,7 @@ public final class BusSubscriber implements DataListener {
     }
 
     @Override
-    public final void onData(final Object o) throws JSONException {
+    public final void accept(final Object o) throws JSONException {
         final int kind = this.kind;
         // Kinds 0 and 5 both forward activity results, and any kind above 7 handles named "finish"
         // events. Each handler checks the event type, so a mismatched event does nothing.
@@ -149,7 +149,7 @@ public final class BusSubscriber implements DataListener {
                 }
 
                 // The check runs once per matching id, so an id listed twice calls finish twice.
-                if (Preconditions.areEqual(namedIDList.name, "finish")) {
+                if (Intrinsics.areEqual(namedIDList.name, "finish")) {
                     eventActivity.finish();
                 }
             }
@@ -178,7 +178,7 @@ public final class BusSubscriber implements DataListener {
                     ViewItem listViewModel = eventActivity.card;
                     // The card is required as soon as an id matches, even if the structure has no
                     // "structure" key.
-                    Preconditions.checkNotNull(listViewModel);
+                    Intrinsics.checkNotNull(listViewModel);
                     BaseComponent firstCardItem = listViewModel.payload;
                     if (walkThroughScreeJsonObject == null || !walkThroughScreeJsonObject.has("structure")) {
                         continue;
@@ -207,7 +207,7 @@ public final class BusSubscriber implements DataListener {
                         // For an entry named like the event, a null event value runs it regardless
                         // of identifier. Otherwise it runs only when "identifier" equals the
                         // value, and a missing identifier reads as 0.
-                        if (payloadData.has("name") && Preconditions.areEqual(payloadData.optString("name"), apiCallBus.apiName)) {
+                        if (payloadData.has("name") && Intrinsics.areEqual(payloadData.optString("name"), apiCallBus.apiName)) {
 
                             Integer apiCode = apiCallBus.value;
                             if (apiCode == null) {
@@ -226,7 +226,7 @@ public final class BusSubscriber implements DataListener {
 
                         // Entries whose name does not match still run when their type is "bus". So
                         // every such entry runs on each matching event.
-                        if (!Preconditions.areEqual(payloadData.optString("type"), "bus")) {
+                        if (!Intrinsics.areEqual(payloadData.optString("type"), "bus")) {
                             continue;
                         }
 
@@ -322,7 +322,7 @@ public final class BusSubscriber implements DataListener {
                 List ids = it.getIds();
                 // Every entry must carry an id list; the walk-through is shown once for each id
                 // matching this screen.
-                Preconditions.checkNotNull(ids);
+                Intrinsics.checkNotNull(ids);
                 Iterator idIterator = ids.iterator();
 
                 while (idIterator.hasNext()) {
@@ -422,7 +422,7 @@ public final class BusSubscriber implements DataListener {
                 if (intValue == eventActivity.displayMode) {
                     JSONObject walkThroughScreenObject = eventActivity.walkThroughConfig;
                     ViewItem listViewModel = eventActivity.card;
-                    Preconditions.checkNotNull(listViewModel);
+                    Intrinsics.checkNotNull(listViewModel);
                     // The handler runs once per code that matches this screen.
                     apiPermissionBus.handleError(walkThroughScreenObject, listViewModel.payload);
                 }

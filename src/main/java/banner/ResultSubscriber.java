@@ -5,9 +5,9 @@ import android.content.Intent;
 import org.json.JSONObject;
 
 import app.card.BaseComponent;
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import com.galsavik.poslite.EventFragment;
-import events.DataListener;
+import io.reactivex.functions.Consumer;
 import executor.ActionExecutor;
 import app.list.ViewItem;
 import io.reactivex.Observable;
@@ -16,7 +16,7 @@ import app.card.action.RequestCodeAction;
 /**
  * Runs the "onActivityResult" actions of a loaded screen structure with a stored activity result.
  */
-public final class ResultSubscriber implements DataListener {
+public final class ResultSubscriber implements Consumer<Object> {
     public final Intent intent;
     public final int requestCode;
     public final int resultCode;
@@ -31,7 +31,7 @@ public final class ResultSubscriber implements DataListener {
     }
 
     @Override
-    public void onData(final Object resultParameter) {
+    public void accept(final Object resultParameter) {
         Intent data = this.intent;
         int requestCode = this.requestCode;
         int resultCode = this.resultCode;
@@ -39,11 +39,11 @@ public final class ResultSubscriber implements DataListener {
         // The data must be a JSONObject holding the screen structure.
         JSONObject structureJsonObject = (JSONObject) resultParameter;
         EventFragment walkThroughFragment = EventFragment.NO_FRAGMENT;
-        Preconditions.checkNotNull(structureJsonObject);
+        Intrinsics.checkNotNull(structureJsonObject);
         // Without "onActivityResult", the result is ignored and no view model is required.
         if (structureJsonObject.has("onActivityResult")) {
             ViewItem cardItem = eventFragment.viewModel;
-            Preconditions.checkNotNull(cardItem);
+            Intrinsics.checkNotNull(cardItem);
             BaseComponent componentItem = cardItem.payload;
             JSONObject actionResultObject = structureJsonObject.optJSONObject("onActivityResult");
             if (actionResultObject == null)

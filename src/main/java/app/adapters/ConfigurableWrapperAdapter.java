@@ -15,7 +15,6 @@ import app.list.ViewItem;
 import com.galsavik.poslite.EventActivity;
 import com.galsavik.poslite.R;
 
-import functions.ExecutorConfig;
 
 import io.reactivex.Observable;
 
@@ -50,7 +49,7 @@ public class ConfigurableWrapperAdapter extends RecyclerView.Adapter {
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.fillWidth = fillWidth;
-        data.subscribe(new TargetedCallback(this), ExecutorConfig.ON_ERROR, ExecutorConfig.EMPTY_ACTION, ExecutorConfig.EMPTY_CONSUMER);
+        data.subscribe(new TargetedCallback(this), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
     }
 
     @Override

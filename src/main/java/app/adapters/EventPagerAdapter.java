@@ -16,7 +16,6 @@ import app.list.ViewItem;
 
 import com.galsavik.poslite.EventActivity;
 
-import functions.ExecutorConfig;
 
 import io.reactivex.Observable;
 
@@ -35,7 +34,7 @@ public class EventPagerAdapter extends PagerAdapter {
     public EventPagerAdapter(Context context, Observable<List<ListItem>> data,
                              ItemClickHandler listener) {
         this.listener = listener;
-        data.subscribe(new TargetedCallback(this), ExecutorConfig.ON_ERROR, ExecutorConfig.EMPTY_ACTION, ExecutorConfig.EMPTY_CONSUMER);
+        data.subscribe(new TargetedCallback(this), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -15,7 +15,7 @@ import app.bus.LoaderEvent
 import app.model.ConfigBusHolder
 import com.galsavik.poslite.EventActivity
 import com.galsavik.poslite.R
-import fonts.TypefaceProvider
+import app.typeface.TypefaceProvider
 import org.json.JSONObject
 import push.util.isNotNull
 import ui.findActivity

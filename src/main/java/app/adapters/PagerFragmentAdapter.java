@@ -13,7 +13,6 @@ import collections.ResourceSet;
 
 import disposables.DisposableHandle;
 
-import functions.ExecutorConfig;
 
 import io.reactivex.Observable;
 
@@ -36,7 +35,7 @@ public class PagerFragmentAdapter extends FragmentStateAdapter {
         // Pages are fragments kept by fm and tied to the given lifecycle.
         super(fm, lifecycle);
 
-        DisposableHandle subscription = data.subscribe(new TargetedCallback(this), ExecutorConfig.ON_ERROR, ExecutorConfig.EMPTY_ACTION, ExecutorConfig.EMPTY_CONSUMER);
+        DisposableHandle subscription = data.subscribe(new TargetedCallback(this), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
         // A null subscription throws NullPointerException here with this message.
         Objects.requireNonNull(subscription, "disposable is null");
         // the subscription is kept in a fresh resource set

@@ -4,7 +4,7 @@ import app.log.Timber
 
 import android.content.Context
 import android.content.IntentFilter
-import app.model.ConfigRegistry
+import app.model.ConfigBusHolder
 import app.sms.SmsRetrieverReceiver
 import com.google.android.gms.auth.api.phone.SmsRetriever
 
@@ -34,7 +34,7 @@ class SmsConsentManager {
             }
             .addOnFailureListener { }
         // Registered whether the consent request succeeds or fails.
-        ConfigRegistry.getInstance().addListener { stopSmsConsent(context) }
+        ConfigBusHolder.getInstance().bus.subscribe { stopSmsConsent(context) }
     }
 
     fun stopSmsConsent(context: Context) {

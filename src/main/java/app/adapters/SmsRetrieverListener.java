@@ -10,13 +10,13 @@ import app.sms.SmsRetrieverReceiver;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import events.DataListener;
+import io.reactivex.functions.Consumer;
 
 /**
  * Registers the SMS retriever receiver once listening has started and
  * stops the SMS consent on the matching lifecycle events.
  */
-public final class SmsRetrieverListener implements OnSuccessListener, DataListener {
+public final class SmsRetrieverListener implements OnSuccessListener, Consumer<Object> {
     /**
      * Lifecycle events with id 3 or 5 stop the SMS consent on this manager.
      */
@@ -47,8 +47,8 @@ public final class SmsRetrieverListener implements OnSuccessListener, DataListen
         context.registerReceiver(SmsConsentManager.smsReceiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null);
     }
 
-    @Override // events.DataListener
-    public void onResult(Object obj) {
+    @Override
+    public void accept(Object obj) {
         SmsConsentManager smsConsentManager = owner;
         Context context = this.context;
         // Only IdBus ids 3 and 5 stop the consent, and 5 also logs.

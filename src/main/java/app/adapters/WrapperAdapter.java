@@ -15,7 +15,6 @@ import app.list.ViewItem;
 import com.galsavik.poslite.EventActivity;
 import com.galsavik.poslite.R;
 
-import functions.ExecutorConfig;
 
 import io.reactivex.Observable;
 
@@ -34,7 +33,7 @@ public class WrapperAdapter extends RecyclerView.Adapter {
     public WrapperAdapter(Context context, Observable<List<ListItem>> data, ItemClickHandler listener) {
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        data.subscribe(new TargetedCallback(this), ExecutorConfig.ON_ERROR, ExecutorConfig.EMPTY_ACTION, ExecutorConfig.EMPTY_CONSUMER);
+        data.subscribe(new TargetedCallback(this), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galsavik.poslite.R;
 import app.image.ImageLoader;
 import items.RecyclerData;
-import util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Uses the RecyclerView constructor of PagerBinding, so primaryView is a RecyclerView and pager
@@ -47,7 +47,7 @@ public class HeadingListBinding extends PagerBinding {
             ImageLoader.setupLayoutManager((RecyclerView) this.primaryView, ((RecyclerView) this.primaryView).getResources().getInteger(R.integer.rv_layout_linear), ((RecyclerView) this.primaryView).getResources().getInteger(R.integer.rv_layout_horizontal), 0);
         }
         if (dirtyFlags1 != 0) {
-            Preconditions.checkNotNull((RecyclerView) this.primaryView, "rv");
+            Intrinsics.checkNotNull((RecyclerView) this.primaryView, "rv");
         }
     }
 

@@ -64,7 +64,7 @@ class WebEventBridge(
                             eventSink, actionData, tds
                         )
 
-                        action?.toObservable()?.d(object : Observer<Any> {
+                        action?.execute()?.d(object : Observer<Any> {
                             override fun onSubscribe(d: Disposable) {
                             }
 

@@ -16,7 +16,7 @@ internal class ActionClickSpan(
     override fun onClick(widget: View) {
         if (actionJson.has("action")) {
             val action = Action.Factory.create(host, actionJson.optJSONObject("action"))
-            action?.toObservable()?.subscribe(ActionToastObserver(host))
+            action?.execute()?.subscribe(ActionToastObserver(host))
         }
     }
 

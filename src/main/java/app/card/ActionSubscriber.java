@@ -5,7 +5,7 @@ import app.log.Timber;
 import io.reactivex.disposables.Disposable;
 import app.network.NoInternetException;
 import io.reactivex.Observer;
-import app.ui.MessageDialogs;
+import app.action2.ViewActions;
 
 /**
  * Observer for click actions on a component. Only a NoInternetException is shown to the user as a
@@ -26,7 +26,7 @@ public class ActionSubscriber implements Observer<Boolean> {
     @Override
     public void onError(Throwable th) {
         if (th instanceof NoInternetException) {
-            MessageDialogs.from(this.component.getContext()).show(th.getLocalizedMessage(), null, null);
+            ViewActions.findActivity(this.component.getContext()).showProgressToast(th.getLocalizedMessage(), null, null);
         }
         Timber.Forest.logVerbose("OnClickAction Failed", new Object[0]);
     }

@@ -5,7 +5,7 @@ import app.log.Timber;
 import app.adapters.PreferenceStore;
 import app.bus.DataChangedEvent;
 import app.bus.ListNotifyBus;
-import app.functions.DataListener;
+import io.reactivex.functions.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,7 +14,7 @@ import org.json.JSONException;
  * The type value picks the bus event this consumer handles. 0 handles DataChangedEvent, and any
  * other value handles ListNotifyBus.
  */
-public final class ArrayRefreshConsumer implements DataListener {
+public final class ArrayRefreshConsumer implements Consumer<Object> {
     public final int type;
     public final JSONArray items;
     public final RecyclerComponent owner;

@@ -18,7 +18,7 @@ class AutoMoveTextWatcher(val card: EditTextComponent) : TextWatcher {
         if (s?.length!! < 2) {
             val action = Action.Factory.create(card, card.config.optJSONObject("autoMoveToNextEditText"))
             if (action != null) {
-                val observable = action.run()
+                val observable = action.execute()
                 observable?.d(ResultObserver())
             }
         }

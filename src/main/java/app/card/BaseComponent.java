@@ -735,7 +735,7 @@ public abstract class BaseComponent <T extends View> {
 
         if (config.has("OnClickAction")) {
             JSONObject clickJson = config.optJSONObject("OnClickAction");
-            onClickAction = Action.parse(this, clickJson, sharedConfig);
+            onClickAction = Action.create3(this, clickJson, sharedConfig);
             try {
                 // With "buttonDelay", clicks go through MultiClickListener with that delay;
                 // otherwise through a plain ClickHandler. If building the listener throws, the
@@ -756,7 +756,7 @@ public abstract class BaseComponent <T extends View> {
             handleSmsAction(config.optJSONObject("OnSMS"));
 
         if (config.has("OnSeekBarAction")) {
-            seekBarAction = Action.parse(this, config.optJSONObject("OnSeekBarAction"), sharedConfig);
+            seekBarAction = Action.create3(this, config.optJSONObject("OnSeekBarAction"), sharedConfig);
             try {
                 // Always throws; the exception is ignored
                 throw null;

@@ -26,7 +26,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 Action action = inputView.onClickAction;
                 // A missing action or a null observable makes the click do nothing.
                 if (action != null) {
-                    Observable<Boolean> observable = action.validateAndRun(inputView.sharedConfig);
+                    Observable<Boolean> observable = action.execute(inputView.sharedConfig);
                     if (observable != null) {
                         observable.subscribe(new ApplyClickObserver(inputView));
                         return;
@@ -38,7 +38,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 TextInputView inputView2 = this.owner;
                 Action action2 = inputView2.onClickAction;
                 if (action2 != null) {
-                    Observable<Boolean> observable2 = action2.validateAndRun(inputView2.sharedConfig);
+                    Observable<Boolean> observable2 = action2.execute(inputView2.sharedConfig);
                     if (observable2 != null) {
                         observable2.subscribe(new CrossClickObserver(inputView2));
                         return;

@@ -8,7 +8,7 @@ import android.util.Log;
 import app.action.Action;
 import app.bus.PagerFinishEvent;
 import app.bus.SetVisibilityBus;
-import app.functions.DataListener;
+import io.reactivex.functions.Consumer;
 import push.util.MiscUtilsKt;
 
 import com.galsavik.poslite.security.EncryptedPreference;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * The type value picks the event this consumer reacts to. 0 handles PagerFinishEvent, and any
  * other value handles SetVisibilityBus.
  */
-public final class CardActionConsumer implements DataListener {
+public final class CardActionConsumer implements Consumer<Object> {
     public final int type;
     public final BaseComponent target;
 
@@ -46,7 +46,7 @@ public final class CardActionConsumer implements DataListener {
                         // run in this order: finish, animations 1 to 3, then nextPage.
                         if (component.config.has("onViewPagerFinish")) {
                             JSONObject optJSONObject = component.config.optJSONObject("onViewPagerFinish");
-                            Action.parse(component.parent, optJSONObject).execute();
+                            Action.parse2(component.parent, optJSONObject).execute();
                             Context context = component.getContext();
                             if (MiscUtilsKt.isNotNull(context)) {
                                 // If the preference store cannot be opened, the error is only
@@ -69,20 +69,20 @@ public final class CardActionConsumer implements DataListener {
                         if (component.config.has("setAnimations") && component.config.optBoolean("setAnimations")) {
                             if (component.config.has("setAnimations1")) {
                                 JSONObject optJSONObject2 = component.config.optJSONObject("setAnimations1");
-                                Action.parse(component.parent, optJSONObject2).execute();
+                                Action.parse2(component.parent, optJSONObject2).execute();
                             }
                             if (component.config.has("setAnimations2")) {
                                 JSONObject optJSONObject3 = component.config.optJSONObject("setAnimations2");
-                                Action.parse(component.parent, optJSONObject3).execute();
+                                Action.parse2(component.parent, optJSONObject3).execute();
                             }
                             if (component.config.has("setAnimations3")) {
                                 JSONObject optJSONObject4 = component.config.optJSONObject("setAnimations3");
-                                Action.parse(component.parent, optJSONObject4).execute();
+                                Action.parse2(component.parent, optJSONObject4).execute();
                             }
                         }
                         if (component.config.has("nextPage")) {
                             JSONObject optJSONObject5 = component.config.optJSONObject("nextPage");
-                            Action.parse(component.parent, optJSONObject5).execute();
+                            Action.parse2(component.parent, optJSONObject5).execute();
                         }
                     } catch (JSONException e2) {
                         Log.e("e", "Card setOneTimeLaunch", e2);

@@ -7,15 +7,15 @@ import app.bus.AdditionBus
 import app.bus.CalculateBus
 import app.bus.ImeiScanEvent
 import app.bus.LanguageEvent
-import app.listener.DataListener
+import io.reactivex.functions.Consumer
 import org.json.JSONArray
 
 class CardEventHandler(
     private val owner: TextElement,
     private val which: Int
-) : DataListener {
+) : Consumer<Any> {
 
-    override fun onEvent(data: Any?) {
+    override fun accept(data: Any) {
         // Any value other than 0 to 3 is handled like 1.
         when (which) {
             0 -> { // LanguageEvent

@@ -13,7 +13,7 @@ import android.widget.CheckBox
 import androidx.core.content.res.ResourcesCompat
 import app.action.ValidationRules
 import app.adapters.PreferenceStore
-import app.font.TypefaceProvider
+import app.typeface.TypefaceProvider
 import com.galsavik.poslite.EventActivity
 import com.galsavik.poslite.R
 import org.json.JSONObject

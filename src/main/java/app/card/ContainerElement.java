@@ -39,13 +39,13 @@ public abstract class ContainerElement<K extends ViewGroup> extends BaseComponen
      * Depth-first search through children and nested containers in list order. Returns the first
      * match, or null.
      */
-    private BaseComponent findChild(int i) {
+    public BaseComponent findChildById(int i) {
         for (BaseComponent baseComponent : this.children) {
             if (baseComponent.viewId == i) {
                 return baseComponent;
             }
             if (baseComponent instanceof ContainerElement) {
-                BaseComponent findById = ((ContainerElement) baseComponent).findChild(i);
+                BaseComponent findById = ((ContainerElement) baseComponent).findChildById(i);
                 if (findById != null) {
                     return findById;
                 }
@@ -63,7 +63,7 @@ public abstract class ContainerElement<K extends ViewGroup> extends BaseComponen
         if (containerElement != null) {
             return containerElement.findById(i);
         }
-        return findChild(i);
+        return findChildById(i);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.card
 
+import app.action2.ViewActions
 import app.action.Action
 import app.action.ValidationRules
 import android.accounts.AccountManager
@@ -23,19 +24,17 @@ import com.google.gson.Gson
 import com.galsavik.poslite.EventActivity
 import com.galsavik.poslite.utils.PlaceholderUtils
 import app.dispatch.TaskRunnable
-import executors.ExecutorConfig
-import fonts.TypefaceProvider
+import app.typeface.TypefaceProvider
 import app.adapters.KeyboardHelper
 import app.adapters.PreferenceStore
 import app.ui.view.ClearIconTextWatcher
 import app.ui.view.EditTextTouchListener
-import messages.ToastHelper
 import app.model.CardLoadController
 import app.model.WidgetBusHolder
 import org.json.JSONObject
 import app.actions.MultiKindTaskHandler
 import app.log.Timber
-import util.isNotNull
+import push.util.isNotNull
 
 /**
  * UI component that builds a TextInputEditText and configures it from its view JSON.
@@ -660,12 +659,12 @@ class EditTextComponent : BaseComponent<View>, ValueProvider {
         }
 
         // Runs on every applyProperties call, each time registering new listener objects.
-        CardLoadController.getInstance().subscribe(StateChangeListener(this, clearStore))
-        WidgetBusHolder.getInstance().bus.register(
-            StateChangeListener(clearStore, this),
+        CardLoadController.getInstance().bus.subscribe(TextFillConsumer(this, clearStore))
+        WidgetBusHolder.getInstance().bus.subscribe(
+            TextFillConsumer(clearStore, this),
             MultiKindTaskHandler.TASK_TWENTY_TWO,
-            ExecutorConfig.workerExecutor,
-            ExecutorConfig.uiExecutor
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+            io.reactivex.internal.functions.Functions.emptyConsumer()
         )
     }
 
@@ -706,7 +705,7 @@ class EditTextComponent : BaseComponent<View>, ValueProvider {
                     if (clear != null) {
                         clear?.isFocusable = true
                     }
-                    ToastHelper.from(context).showProgressToast(errorMessage, null, null)
+                    ViewActions.findActivity(context).showProgressToast(errorMessage, null, null)
 
                     break
                 } else {

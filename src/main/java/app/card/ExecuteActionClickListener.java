@@ -8,7 +8,7 @@ import app.action.Action;
 import io.reactivex.disposables.Disposable;
 import app.network.NoInternetException;
 import io.reactivex.Observer;
-import app.ui.MessageDialogs;
+import app.action2.ViewActions;
 
 /**
  * Runs the component's onClickAction against sharedConfig when clicked. Nothing happens when no
@@ -29,13 +29,13 @@ public class ExecuteActionClickListener implements View.OnClickListener {
         if (action == null) {
             return;
         }
-        action.validateAndRun(component.sharedConfig).subscribe(new Observer<Boolean>() {
+        action.execute(component.sharedConfig).subscribe(new Observer<Boolean>() {
             @Override
             public void onError(Throwable th) {
                 // Only a NoInternetException reaches the user as a dialog with its message. Every
                 // other failure is only logged.
                 if (th instanceof NoInternetException) {
-                    MessageDialogs.from(ExecuteActionClickListener.this.component.getContext()).show(th.getLocalizedMessage(), null, null);
+                    ViewActions.findActivity(ExecuteActionClickListener.this.component.getContext()).showProgressToast(th.getLocalizedMessage(), null, null);
                 }
                 Timber.Forest.logVerbose("OnClickAction Failed", new Object[0]);
             }

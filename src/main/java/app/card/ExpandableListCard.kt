@@ -82,7 +82,7 @@ class ExpandableListCard : ContainerElement<ViewGroup> {
         // The !! throws if the config yields no action. Results go to a CallbackDispatcher for
         // this card, and the subscription is kept in disposables.
         disposables.b(
-            Action.Factory.createWithParent(this, config, sharedConfig)?.run()
+            Action.Factory.createWithParent(this, config, sharedConfig)?.execute()
                 ?.g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())!!
                 .i(
                     CallbackDispatcher(this),

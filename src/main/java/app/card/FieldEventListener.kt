@@ -7,15 +7,15 @@ import app.bus.AdditionBus
 import app.bus.CalculateBus
 import app.bus.ImeiScanEvent
 import app.bus.LanguageEvent
-import app.reactive.DataListener
+import io.reactivex.functions.Consumer
 import com.google.android.material.textfield.TextInputLayout
 
 // One listener type serves every bus subscription of a TextInputField; mode selects the handled event.
 class FieldEventListener(
     val owner: TextInputField,
     val mode: Int,
-) : DataListener<Any> {
-    override fun onEvent(o: Any) {
+) : Consumer<Any> {
+    override fun accept(o: Any) {
         when (mode) {
             0 -> {
                 if (o is LanguageEvent) {

@@ -18,8 +18,7 @@ import androidx.core.content.res.ResourcesCompat
 
 import app.event.BusEventConsumer
 import app.event.EventBus
-import app.extension.isNotNull
-import app.function.EmptyCallbacks
+import push.util.isNotNull
 import app.ui.click.ClickHandler
 import app.image.ImageLoader
 import app.adapters.PreferenceStore
@@ -76,8 +75,8 @@ class ImageViewCard : BaseComponent<CustomImageView> {
         eventBus.events.subscribe(
             BusEventConsumer(this),
             BusEventConsumer(eventBus),
-            EmptyCallbacks.EMPTY_ACTION,
-            EmptyCallbacks.EMPTY_CONSUMER
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+            io.reactivex.internal.functions.Functions.emptyConsumer()
         )
         // Numeric codes map to ImageView scale types. Any unmapped value falls to CENTER_CROP,
         // including a non-numeric value, which optInt reads as 0.

@@ -80,11 +80,11 @@ class PagerCard : ContainerElement<ViewGroup> {
             val stateHolder = DialogStateHolder.getInstance()
             // This always subscribes with id 0. The id 1 subscription below is added only when
             // "bus" is true.
-            stateHolder.bus.i(ViewPagerConsumer(this, 0), CallbackDispatcher(stateHolder)
+            stateHolder.bus.subscribe(ViewPagerConsumer(this, 0), CallbackDispatcher(stateHolder)
                     , io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
             if(config.has("bus") && config.optBoolean("bus")) {
                 val busHolder = BusHolder.getInstance()
-                busHolder.bus.i(ViewPagerConsumer(this, 1),
+                busHolder.bus.subscribe(ViewPagerConsumer(this, 1),
                         CallbackDispatcher(busHolder)
                         , io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
             }

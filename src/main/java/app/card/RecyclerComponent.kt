@@ -12,13 +12,11 @@ import app.action.Action
 import app.actions.TaskCallback
 import app.adapters.ConfigurableWrapperAdapter
 import app.adapters.PreferenceStore
-import app.concurrent.ExecutorConfig
 import io.reactivex.Observable as ActionObservable
 import app.image.ImageLoader
 import app.list.ListItem
 import app.list.ViewItem
 import app.rx.CompositeDisposable
-import app.rx.SchedulerProvider
 import banner.CardRecyclerView
 import com.galsavik.poslite.R
 import org.json.JSONArray
@@ -103,12 +101,12 @@ class RecyclerComponent : ContainerElement<ViewGroup> {
         } else {
             // The action runs on the io scheduler. The config must yield an action, or the !!
             // throws. The subscription is kept in disposables.
-            val subscribe = Action.Factory.createWithParent(this, config, sharedConfig)?.toObservable()
-                ?.subscribeOn(SchedulerProvider.io())?.subscribe(
+            val subscribe = Action.Factory.createWithParent(this, config, sharedConfig)?.execute()
+                ?.subscribeOn(io.reactivex.schedulers.Schedulers.io())?.subscribe(
                     TaskCallback(this, preferenceStore),
-                    ExecutorConfig.defaultOnError,
-                    ExecutorConfig.defaultOnComplete,
-                    ExecutorConfig.defaultOnSubscribe
+                    io.reactivex.internal.functions.Functions.ON_ERROR_MISSING,
+                    io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+                    io.reactivex.internal.functions.Functions.emptyConsumer()
                 )
             disposables.add(subscribe!!)
         }
@@ -164,7 +162,7 @@ class RecyclerComponent : ContainerElement<ViewGroup> {
                     )
                     (view as CardRecyclerView?)?.adapter = adapter
                     if ((view as CardRecyclerView?)?.adapter != null) (view as CardRecyclerView?)?.adapter?.notifyDataSetChanged()
-                    Action.Factory.createWithParent(this, config, itemsArray.optJSONObject(i))?.toObservable()
+                    Action.Factory.createWithParent(this, config, itemsArray.optJSONObject(i))?.execute()
                 }
 
             } else {

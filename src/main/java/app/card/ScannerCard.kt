@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.view.View
 import android.view.WindowManager
 import app.model.CallbackDispatcher
-import app.model.ConfigRegistry
+import app.model.ConfigBusHolder
 import app.scanner.ImeiScanHelper
 import com.galsavik.poslite.EventActivity
 import com.galsavik.poslite.R
@@ -113,7 +113,7 @@ class ScannerCard(
                 (this.view as CompoundBarcodeView).findViewById<View>(R.id.zxing_viewfinder_view).alpha = 0f
             }
             // Each call builds a new dispatcher around this scanHelper.
-            ConfigRegistry.getInstance().register(CallbackDispatcher(scanHelper))
+            ConfigBusHolder.getInstance().bus.subscribe(CallbackDispatcher(scanHelper))
         }
     }
 }

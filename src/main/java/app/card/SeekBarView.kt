@@ -10,7 +10,6 @@ import app.model.CardStateHolder
 import com.galsavik.poslite.security.EncryptedPreference
 import org.json.JSONObject
 import push.util.isNotNull
-import schedulers.ExecutorConfig
 import seekbar.SignSeekBar
 
 /**
@@ -143,8 +142,8 @@ class SeekBarView :
             .subscribe(
                 onProGressTextSubscriber,
                 CallbackDispatcher(cardStateHolder),
-                ExecutorConfig.subscribeScheduler,
-                ExecutorConfig.observeScheduler
+                io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+                io.reactivex.internal.functions.Functions.emptyConsumer()
             )
         // Set last, after the builder has been applied to the bar.
         view!!.setOnProgressChangedListener(SeekBarListener(this))

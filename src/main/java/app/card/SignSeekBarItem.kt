@@ -11,7 +11,6 @@ import cd.SignSeekBar
 import com.galsavik.poslite.security.EncryptedPreference
 import app.model.CallbackDispatcher
 import app.model.CardStateHolder
-import je.ExecutorConfig
 import org.json.JSONObject
 import push.util.isNotNull
 import push.util.isNull
@@ -134,8 +133,8 @@ class SignSeekBarItem(config: JSONObject, sharedConfig: JSONObject, parent: Cont
         stateHolder.bus.subscribe(
             CallbackDispatcher(this),
             CallbackDispatcher(stateHolder),
-            executorIO = ExecutorConfig.io,
-            executorAndroidUI = ExecutorConfig.main
+            io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+            io.reactivex.internal.functions.Functions.emptyConsumer()
         )
         (view as SignSeekBar?)?.setOnProgressChangedListener(SignSeekBarListener(owner = this))
     }

@@ -40,7 +40,7 @@ class SignSeekBarListener(@JvmField val owner: SignSeekBarItem) : SignSeekBar.On
                         }
                     }
                 } else {
-                    parent.findComponentById(targetId)
+                    parent.findById(targetId)
                 }
             }
             // Text is only set when the target is an EditTextComponent. Any other component, or

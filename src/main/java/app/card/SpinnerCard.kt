@@ -341,7 +341,7 @@ class SpinnerCard : ContainerElement<ViewGroup> {
                             while (index < itemCount) {
                                 index++
                                 val item = Action.Factory.create(this@SpinnerCard.parent, action)
-                                item?.run()
+                                item?.execute()
                             }
                         }
                     }

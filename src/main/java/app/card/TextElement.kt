@@ -35,7 +35,7 @@ import app.model.TabBusHolder
 import app.model.WidgetBusHolder
 import app.action2.ViewActions
 import app.typeface.TypefaceProvider
-import app.util.Preconditions
+import validation.Validator
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.galsavik.poslite.EventActivity
@@ -109,7 +109,7 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
             }
             return null
         }
-        return parent.findChild(id)
+        return parent.findChildById(id)
     }
 
     override fun applyProperties() {
@@ -128,7 +128,7 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
         run l1@{
             if (config.has("appendValuesFromPref")) {
                 val keysJson = config.optJSONArray("appendValuesFromPref")
-                if (Preconditions.isNull(keysJson)) {
+                if (Validator.isNull(keysJson)) {
                     return@l1
                 }
                 if (keysJson != null) {
@@ -171,8 +171,8 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
 
             }
             if (config.has("textSize")) {
-                val dimen = DimensionParser.parseValue(config.optString("textSize"))
-                val unit = DimensionParser.parseUnit(config.optString("textSize"))
+                val dimen = DimensionParser.parseFloatValue(config.optString("textSize"))
+                val unit = DimensionParser.unitTypeOf(config.optString("textSize"))
                 // Both the value and the unit of "textSize" must parse, or the non-null assertions
                 // throw.
                 view?.setTextSize(unit!!, dimen!!.toFloat())
@@ -232,7 +232,7 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
                 // encoded text.
                 val decoded = Base64.decode(view?.text.toString(), Base64.DEFAULT)
                     .toString(Charset.forName("UTF-8"))
-                if (Preconditions.isNotEmpty(decoded)) {
+                if (Validator.isNotEmpty(decoded)) {
                     view?.text = decoded
                 }
             }
@@ -245,26 +245,26 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
             }
 
             if (config.optBoolean("getCurrentFiscalYear")) {
-                view?.text = DateUtils.getCurrentFiscalYear()
+                view?.text = DateUtils.getFinancialYearLabel()
             }
 
             if (config.optBoolean("getPreviousFiscalYear")) {
-                view?.text = DateUtils.getPreviousFiscalYear()
+                view?.text = DateUtils.getPreviousFinancialYear()
             }
 
             if (config.has("getFinancialYear")) {
-                view?.text = DateUtils.getFinancialYear(config.optInt("getFinancialYear"))
+                view?.text = DateUtils.getFinancialYearLabelOffset(config.optInt("getFinancialYear"))
             }
 
             if (config.has("getYear")) {
-                view?.text = DateUtils.getYear(config.optInt("getYear"))
+                view?.text = DateUtils.getYearOffset(config.optInt("getYear"))
             }
 
             if (config.has("getMonth")) {
-                view?.text = DateUtils.getMonth(config.optInt("getMonth"))
+                view?.text = DateUtils.getMonthNumberOffset(config.optInt("getMonth"))
             }
             if (config.has("currentMonth")) {
-                view?.text = DateUtils.getCurrentMonth(config.optInt("currentMonth", 0))
+                view?.text = DateUtils.getMonthNameAfterMonths(config.optInt("currentMonth", 0))
             }
 
 
@@ -274,11 +274,11 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
                         AppUtils.extractRegexGroup(config.optString("text"), "\\<(.*?)\\>",1)
                     // The placeholder name in "text" picks the sharedConfig field that is
                     // formatted.
-                    view?.text = DateUtils.formatWithoutTime(sharedConfig.optString(value2))
+                    view?.text = DateUtils.formatDate(sharedConfig.optString(value2))
                 } else if (config.optString("formatDBdate") == "formatWithTime") {
                     val value2 =
                         AppUtils.extractRegexGroup(config.optString("text"), "\\<(.*?)\\>",1)
-                    view?.text = DateUtils.formatWithTime(sharedConfig.optString(value2))
+                    view?.text = DateUtils.formatDateTime(sharedConfig.optString(value2))
                 }
             }
 
@@ -296,7 +296,7 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
             // When "conditions" is present, ConditionUtils takes over and this whole else block is
             // skipped, including the typeface, preference, placeholder, span and masking steps.
             if (config.has("conditions") && sharedConfig != null) {
-                ConditionUtils.applyConditions(this, config, sharedConfig!!)
+                ConditionUtils.evaluateConditions(this, config, sharedConfig!!)
             } else {
 
                 if (config.has("typeface") && getContext() != null) {
@@ -376,9 +376,9 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
                 }
 
                 if (!TextUtils.isEmpty(view?.text.toString())) {
-                    var v = AppUtils.replacePlaceholders(view?.text.toString(), sharedConfig)
+                    var v = AppUtils.fillPlaceholder(view?.text.toString(), sharedConfig)
                     if (config.has("numTransform")) {
-                        v = AppUtils.transformNumber(v, config.optString("numTransform"))
+                        v = AppUtils.roundNumber(v, config.optString("numTransform"))
                     }
 
                     if (config.has("textReplaceNo")) {
@@ -403,11 +403,11 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
                 }
 
                 if (config.optBoolean("parseAsMonth") || config.optBoolean("parseAsYear") || config.optBoolean("parseAsDate") || config.optBoolean("parseAsDateOutput") || config.optBoolean("parseAsDateOutputYYYYMMDD") || config.optBoolean("parseAsServerTimeOutput")) {
-                    view?.text = DateUtils.parseByConfig(config, view?.text.toString())
+                    view?.text = DateUtils.parseCardValue(config, view?.text.toString())
                 }
 
 
-                val value1 = AppUtils.replacePlaceholders(view?.text.toString(), sharedConfig)
+                val value1 = AppUtils.fillPlaceholder(view?.text.toString(), sharedConfig)
                 if (config.has("triggerVisibilityOnValue") && config.optBoolean("triggerVisibilityOnValue")) {
                     // An empty, zero or unresolved value changes the parent's visibility
                     if (value1.isNullOrEmpty() || value1 == "0" || value1.startsWith("<")) {
@@ -495,7 +495,7 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
                                     view?.visibility  = toVisibility(textValuePairObj.optInt("textValuePairVisibility"))
                                 }
                                 if(textValuePairObj.has("textValuePairTextSize")){
-                                    view?.textSize  = getDimension(textValuePairObj.optInt("textValuePairTextSize")).toFloat()
+                                    view?.textSize  = dipToPxInt(textValuePairObj.optInt("textValuePairTextSize")).toFloat()
                                 }
                             }
 
@@ -507,7 +507,7 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
 
         // Every call registers new handlers; the second argument tells apart the five handlers
         // registered here, two of them on the same tab bus kind.
-        WidgetBusHolder.getInstance().bus.i(
+        WidgetBusHolder.getInstance().bus.subscribe(
 
             CardEventHandler(this, 0),
             MultiKindTaskHandler.TASK_TWENTY_TWO,
@@ -517,7 +517,7 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
         )
 
 
-        TabBusHolder.getInstance().bus.i(
+        TabBusHolder.getInstance().bus.subscribe(
 
             CardEventHandler(this, 1),
             MultiKindHandler.KIND_TWENTY_FIVE,
@@ -527,7 +527,7 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
         )
 
         val shareState = ShareStateHolder.getInstance()
-        shareState.bus.i(
+        shareState.bus.subscribe(
             CardEventHandler(this, 2),
             CallbackDispatcher(shareState),
             io.reactivex.internal.functions.Functions.EMPTY_ACTION,
@@ -535,10 +535,10 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
         )
 
 
-        CardLoadController.getInstance().subscribe(
+        CardLoadController.getInstance().bus.subscribe(
             CardEventHandler(this, 3)
         )
-        TabBusHolder.getInstance().bus.i(
+        TabBusHolder.getInstance().bus.subscribe(
 
             CardEventHandler(this, 4),
             MultiKindHandler.KIND_TWENTY_FIVE,
@@ -657,7 +657,7 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
             } else {
                 JSONObject(bundle.getString("apiAllData").orEmpty())
             }
-            if (Preconditions.isNotNull(`object`) || `object`.length() != 0) {
+            if (!Validator.isNull(`object`) || `object`.length() != 0) {
                 // A "setFromBundle" containing "<" is a template; otherwise it names a single
                 // field.
                 val displayValue =

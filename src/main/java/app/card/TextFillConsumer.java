@@ -7,7 +7,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import app.adapters.PreferenceStore;
 import app.bus.ImeiScanEvent;
 import app.bus.LanguageEvent;
-import app.functions.DataListener;
+import io.reactivex.functions.Consumer;
 
 import java.util.Objects;
 
@@ -15,7 +15,7 @@ import java.util.Objects;
  * The order of the constructor arguments picks the type. (component, store) gives 0 for
  * ImeiScanEvent, and (store, component) gives 1 for LanguageEvent.
  */
-public final class TextFillConsumer implements DataListener {
+public final class TextFillConsumer implements Consumer<Object> {
     public final int type;
     public final EditTextComponent owner;
     public final PreferenceStore preferences;

@@ -13,7 +13,6 @@ import android.widget.EditText
 import app.action.Action
 import app.action.ValidationRules
 import app.adapters.PreferenceStore
-import app.defaults.ExecutorConfig
 import app.model.CallbackDispatcher
 import app.model.CardLoadController
 import app.model.ShareStateHolder
@@ -21,7 +20,7 @@ import app.model.TabBusHolder
 import app.model.WidgetBusHolder
 import app.tasks.TabTaskKind
 import app.tasks.TaskKind
-import app.toast.ToastHelper
+import app.action2.ViewActions
 import com.google.android.material.textfield.TextInputLayout
 import com.galsavik.poslite.R
 import org.json.JSONObject
@@ -115,16 +114,16 @@ class TextInputField : ContainerElement<ViewGroup>, ValueProvider {
         (view as TextInputLayout?)?.setHelperTextTextAppearance(R.style.HintStyle)
         // Listen on the buses that can update this field; the mode tells the listener which event it handles.
         WidgetBusHolder.getInstance().bus.subscribe(FieldEventListener(this, 0),
-            TaskKind.TASK_TWENTY_TWO, ExecutorConfig.DEFAULT_ACTION, ExecutorConfig.DEFAULT_LISTENER)
+            TaskKind.TASK_TWENTY_TWO, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
         // Modes 1 and 4 are both handled by the listener's calculation branch.
         TabBusHolder.getInstance().bus.subscribe(FieldEventListener(this, 1),
-            TabTaskKind.KIND_TWENTY_FIVE, ExecutorConfig.DEFAULT_ACTION, ExecutorConfig.DEFAULT_LISTENER)
+            TabTaskKind.KIND_TWENTY_FIVE, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
         ShareStateHolder.getInstance().bus.subscribe(FieldEventListener(this, 2),
-            CallbackDispatcher(ShareStateHolder.getInstance()), ExecutorConfig.DEFAULT_ACTION,
-            ExecutorConfig.DEFAULT_LISTENER)
-        CardLoadController.getInstance().subscribe(FieldEventListener(this, 3))
+            CallbackDispatcher(ShareStateHolder.getInstance()), io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+            io.reactivex.internal.functions.Functions.emptyConsumer())
+        CardLoadController.getInstance().bus.subscribe(FieldEventListener(this, 3))
         TabBusHolder.getInstance().bus.subscribe(FieldEventListener(this, 4),
-            TabTaskKind.KIND_TWENTY_FIVE, ExecutorConfig.DEFAULT_ACTION, ExecutorConfig.DEFAULT_LISTENER)
+            TabTaskKind.KIND_TWENTY_FIVE, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
     }
 
     /**
@@ -210,7 +209,7 @@ class TextInputField : ContainerElement<ViewGroup>, ValueProvider {
         editText?.setTextColor(Color.parseColor(config.optString("error_color", "#EB0000")))
         Handler().postDelayed(androidx.activity.c_2(this), 100)
         if (config.optBoolean("showToast", false)) {
-            ToastHelper.with(context).show(message, null, null)
+            ViewActions.findActivity(context).showProgressToast(message, null, null)
         }
         editText?.requestFocus()
         // Each call adds another watcher. By default it resets the error styling on the next edit.

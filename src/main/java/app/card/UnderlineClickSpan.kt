@@ -14,7 +14,7 @@ internal class UnderlineClickSpan(
     override fun onClick(widget: View) {
         if (actionJson.has("action")) {
             val action = Action.Factory.create(host, actionJson.optJSONObject("action"))
-            action?.toObservable()?.subscribe(LinkActionObserver(host))
+            action?.execute()?.subscribe(LinkActionObserver(host))
         }
     }
 

@@ -11,7 +11,7 @@ import app.action.Action;
 import app.bus.CloseViewPagerBus;
 import app.bus.PagerNextEvent;
 import app.dispatch.TaskRunnable;
-import app.functions.DataListener;
+import io.reactivex.functions.Consumer;
 import com.galsavik.poslite.activities.BaseActivity;
 import push.util.MiscUtilsKt;
 
@@ -25,7 +25,7 @@ import org.json.JSONException;
  * The type value picks the event. 0 handles CloseViewPagerBus, and any other value handles
  * PagerNextEvent.
  */
-public final class ViewPagerConsumer implements DataListener {
+public final class ViewPagerConsumer implements Consumer<Object> {
     public final int type;
     public final PagerCard owner;
 
@@ -79,7 +79,7 @@ public final class ViewPagerConsumer implements DataListener {
                             // create may return null. Every factory result is checked before it is
                             // executed.
                             if (create != null) {
-                                Action.executeDefault$default(create, null, 1, null);
+                                create.execute();
                             }
                             Context context = pagerCard.getContext();
                             if (MiscUtilsKt.isNotNull(context)) {
@@ -104,19 +104,19 @@ public final class ViewPagerConsumer implements DataListener {
                             if (pagerCard.config.has("setAnimations1")) {
                                 Action create2 = Action.Factory.create(pagerCard.parent, pagerCard.config.optJSONObject("setAnimations1"));
                                 if (create2 != null) {
-                                    Action.executeDefault$default(create2, null, 1, null);
+                                    create2.execute();
                                 }
                             }
                             if (pagerCard.config.has("setAnimations2")) {
                                 Action create3 = Action.Factory.create(pagerCard.parent, pagerCard.config.optJSONObject("setAnimations2"));
                                 if (create3 != null) {
-                                    Action.executeDefault$default(create3, null, 1, null);
+                                    create3.execute();
                                 }
                             }
                             if (pagerCard.config.has("setAnimations3")) {
                                 Action create4 = Action.Factory.create(pagerCard.parent, pagerCard.config.optJSONObject("setAnimations3"));
                                 if (create4 != null) {
-                                    Action.executeDefault$default(create4, null, 1, null);
+                                    create4.execute();
                                     return;
                                 }
                                 return;

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A single callback object for the picker's location flow. It handles the permission result, the
@@ -42,8 +42,8 @@ public final class LocationCallbacks
         LocationPickerFragment locationPickerFragment = this.fragment;
         Map map = (Map) object;
         JSONObject jSONObject = LocationPickerFragment.sArguments;
-        Preconditions.checkNotNullParameter(locationPickerFragment, "this$0");
-        Preconditions.checkNotNullExpressionValue(map, "permissions");
+        Intrinsics.checkNotNullParameter(locationPickerFragment, "this$0");
+        Intrinsics.checkNotNullExpressionValue(map, "permissions");
         // Fine location is tried first, and coarse alone is enough. A missing map entry counts as
         // denied. When both are denied, nothing happens.
         Object fineGranted = map.get("android.permission.ACCESS_FINE_LOCATION");
@@ -61,12 +61,12 @@ public final class LocationCallbacks
     public void onComplete(Task task) {
         LocationPickerFragment locationPickerFragment = this.fragment;
         JSONObject jSONObject = LocationPickerFragment.sArguments;
-        Preconditions.checkNotNullParameter(locationPickerFragment, "this$0");
-        Preconditions.checkNotNullParameter(task, "it");
+        Intrinsics.checkNotNullParameter(locationPickerFragment, "this$0");
+        Intrinsics.checkNotNullParameter(task, "it");
         // A successful task with a null result is handled the same way as a failure.
         if (task.isSuccessful() && task.getResult() != null) {
             Object result = task.getResult();
-            Preconditions.checkNotNullExpressionValue(result, "it.result");
+            Intrinsics.checkNotNullExpressionValue(result, "it.result");
             Location location = (Location) result;
             // The selection is stored even when the map is not ready; the camera moves only if the
             // map exists.
@@ -86,7 +86,7 @@ public final class LocationCallbacks
             if (selectedLatLng != null) {
                 GoogleMap googleMap = locationPickerFragment.mGoogleMap;
                 if (googleMap != null) {
-                    Preconditions.checkNotNull(selectedLatLng);
+                    Intrinsics.checkNotNull(selectedLatLng);
                     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(selectedLatLng, 16.0f));
                 }
             }
@@ -110,12 +110,12 @@ public final class LocationCallbacks
                 // Both fields must be set before this callback runs; otherwise an
                 // uninitialized-property exception is thrown.
                 if (fusedLocationClient == null) {
-                    Preconditions.throwUninitializedPropertyAccessException("mFusedLocationProviderClient");
+                    Intrinsics.throwUninitializedPropertyAccessException("mFusedLocationProviderClient");
                     throw null;
                 }
                 LocationRequest locationRequest = locationPickerFragment.locationRequest;
                 if (locationRequest == null) {
-                    Preconditions.throwUninitializedPropertyAccessException("locationRequest");
+                    Intrinsics.throwUninitializedPropertyAccessException("locationRequest");
                     throw null;
                 }
                 fusedLocationClient.requestLocationUpdates(locationRequest, locationPickerFragment.mLocationCallback, looper);
@@ -127,7 +127,7 @@ public final class LocationCallbacks
     public void onSuccess(Object object) {
         LocationPickerFragment locationPickerFragment = this.fragment;
         JSONObject jSONObject = LocationPickerFragment.sArguments;
-        Preconditions.checkNotNullParameter(locationPickerFragment, "this$0");
+        Intrinsics.checkNotNullParameter(locationPickerFragment, "this$0");
         // A successful settings check leads to the permission request, whose result is handled in
         // onActivityResult above.
         locationPickerFragment.requestLocationPermission();

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler shared by two controls of the location picker sheet. Action 0 only closes the
@@ -53,8 +53,8 @@ public final class MapSheetClickListener
                 Animation animation = this.slideDownAnimation;
                 BottomSheetDialogFragment sheetFragment = this.sheet;
                 JSONObject jSONObject = LocationPickerFragment.sArguments;
-                Preconditions.checkNotNullParameter(animation, "$slideDownAnimation");
-                Preconditions.checkNotNullParameter(sheetFragment, "this$0");
+                Intrinsics.checkNotNullParameter(animation, "$slideDownAnimation");
+                Intrinsics.checkNotNullParameter(sheetFragment, "this$0");
                 frameLayout.setAnimation(animation);
                 // Closes the sheet without posting an event or writing any preference.
                 sheetFragment.dismiss();
@@ -65,8 +65,8 @@ public final class MapSheetClickListener
                 Animation animation = this.slideDownAnimation;
                 LocationPickerFragment locationPickerFragment = this.sheet;
                 JSONObject jSONObject = LocationPickerFragment.sArguments;
-                Preconditions.checkNotNullParameter(animation, "$slideDownAnimation");
-                Preconditions.checkNotNullParameter(locationPickerFragment, "this$0");
+                Intrinsics.checkNotNullParameter(animation, "$slideDownAnimation");
+                Intrinsics.checkNotNullParameter(locationPickerFragment, "this$0");
                 frameLayout.setAnimation(animation);
                 LatLng lastLocation = locationPickerFragment.mSelectedLatLng;
                 // With no point selected yet, nothing is saved or posted and the sheet stays open;
@@ -84,7 +84,7 @@ public final class MapSheetClickListener
                     // The static start flag is copied into the instance as text; the branch at the
                     // end compares that text with "false".
                     String flag = String.valueOf(LocationPickerFragment.startActivity);
-                    Preconditions.checkNotNullParameter(flag, "<set-?>");
+                    Intrinsics.checkNotNullParameter(flag, "<set-?>");
                     locationPickerFragment.startActivityFlag = flag;
                     event.activityId = activityId;
                     event.viewId = viewId;
@@ -104,7 +104,7 @@ public final class MapSheetClickListener
                         if (MiscUtilsKt.isNotNull(context)) {
                             try {
                                 EncryptedPreference.Companion companion = EncryptedPreference.Companion;
-                                Preconditions.checkNotNull(context);
+                                Intrinsics.checkNotNull(context);
                                 latPreference = companion.getInstance(context, "encrypted_preferences");
                             } catch (Exception e) {
                                 Timber.Forest.logDebugThrowable(e);
@@ -126,7 +126,7 @@ public final class MapSheetClickListener
                         if (MiscUtilsKt.isNotNull(context)) {
                             try {
                                 EncryptedPreference.Companion companion = EncryptedPreference.Companion;
-                                Preconditions.checkNotNull(context);
+                                Intrinsics.checkNotNull(context);
                                 lngPreference = companion.getInstance(context, "encrypted_preferences");
                             } catch (Exception e) {
                                 Timber.Forest.logDebugThrowable(e);
@@ -158,12 +158,12 @@ public final class MapSheetClickListener
                     // The field is always assigned above on this path, so this throw is not
                     // reached here.
                     if (startActivityFlag == null) {
-                        Preconditions.throwUninitializedPropertyAccessException("startActivityFlag");
+                        Intrinsics.throwUninitializedPropertyAccessException("startActivityFlag");
                         throw null;
                     }
                     // Only the exact text "false" dismisses. Any other value, including "null",
                     // opens a new activity with the activity id and pin code.
-                    if (Preconditions.areEqual(startActivityFlag, "false")) {
+                    if (Intrinsics.areEqual(startActivityFlag, "false")) {
                         locationPickerFragment.dismiss();
                     } else {
                         Intent intent = new Intent(locationPickerFragment.requireContext(), EventActivity.class);

@@ -9,7 +9,7 @@ import com.galsavik.poslite.R;
 
 import org.json.JSONObject;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for two toolbar controls. Action 0 checks location settings; any other value
@@ -31,17 +31,17 @@ public final class ToolbarClickListener
             case 0: {
                 LocationPickerFragment locationPickerFragment = this.fragment;
                 JSONObject jSONObject = LocationPickerFragment.sArguments;
-                Preconditions.checkNotNullParameter(locationPickerFragment, "this$0");
+                Intrinsics.checkNotNullParameter(locationPickerFragment, "this$0");
                 // Needs an attached fragment: requireActivity throws if the fragment is detached.
                 FragmentActivity activity = locationPickerFragment.requireActivity();
-                Preconditions.checkNotNullExpressionValue(activity, "requireActivity()");
+                Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
                 locationPickerFragment.checkLocationSettings(activity);
                 return;
             }
             default: {
                 LocationPickerFragment locationPickerFragment = this.fragment;
                 JSONObject jSONObject = LocationPickerFragment.sArguments;
-                Preconditions.checkNotNullParameter(locationPickerFragment, "this$0");
+                Intrinsics.checkNotNullParameter(locationPickerFragment, "this$0");
                 ((EditText) locationPickerFragment.findCachedViewById(R.id.place_search)).setText("");
                 return;
             }

@@ -59,12 +59,12 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
     @Override public void a(Object value) throws JSONException {
         switch (kind) {
             case 0: {
-                // Kinds 0–17 share this shape. The target's tag goes to y4.p_2.d only when the
+                // Kinds 0–17 share this shape. The target's tag goes to Intrinsics.checkNotNull only when the
                 // throwable is non-null and both the tag and the message are non-empty. A null
                 // error, a blank tag or an error without a message passes through with no effect.
                 Throwable throwable = (Throwable) value;
                 if (throwable != null && !TextUtils.isEmpty(((ShareStateHolder) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
-                    y4.p_2.d(((ShareStateHolder) this.target).tag);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(((ShareStateHolder) this.target).tag);
                     throwable.getMessage();
                 }
               break;
@@ -72,7 +72,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             case 1: {
                 Throwable throwable = (Throwable) value;
                 if (throwable != null && !TextUtils.isEmpty(((ImageStateHolder) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
-                    y4.p_2.d(((ImageStateHolder) this.target).tag);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(((ImageStateHolder) this.target).tag);
                     throwable.getMessage();
                 }
                 break;
@@ -80,7 +80,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             case 2: {
                 Throwable throwable = (Throwable) value;
                 if (throwable != null && !TextUtils.isEmpty(((MenuStateHolder) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
-                    y4.p_2.d(((MenuStateHolder) this.target).tag);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(((MenuStateHolder) this.target).tag);
                     throwable.getMessage();
                 }
                 break;
@@ -88,7 +88,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             case 3: {
                 Throwable throwable = (Throwable) value;
                 if (throwable != null && !TextUtils.isEmpty(((DialogStateHolder) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
-                    y4.p_2.d(((DialogStateHolder) this.target).tag);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(((DialogStateHolder) this.target).tag);
                     throwable.getMessage();
                 }
                 break;
@@ -97,7 +97,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             case 4: {
                 Throwable throwable = (Throwable) value;
                 if (throwable != null && !TextUtils.isEmpty(((TabStateHolder) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
-                    y4.p_2.d(((TabStateHolder) this.target).tag);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(((TabStateHolder) this.target).tag);
                     throwable.getMessage();
                 }
                 break;
@@ -105,7 +105,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             case 5: {
                 Throwable throwable = (Throwable) value;
                 if (throwable != null && !TextUtils.isEmpty(((WidgetStateHolder) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
-                    y4.p_2.d(((WidgetStateHolder) this.target).tag);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(((WidgetStateHolder) this.target).tag);
                     throwable.getMessage();
                 }
                 break;
@@ -113,7 +113,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             case 6: {
                 Throwable throwable = (Throwable) value;
                 if (throwable != null && !TextUtils.isEmpty(((PageStateHolder) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
-                    y4.p_2.d(((PageStateHolder) this.target).tag);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(((PageStateHolder) this.target).tag);
                     throwable.getMessage();
                 }
                 break;
@@ -121,7 +121,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             case 7: {
                 Throwable throwable = (Throwable) value;
                 if (throwable != null && !TextUtils.isEmpty(((XmlSerializable) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
-                    y4.p_2.d(((XmlSerializable) this.target).tag);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(((XmlSerializable) this.target).tag);
                     throwable.getMessage();
                 }
                 break;
@@ -129,7 +129,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             case 8: {
                 Throwable throwable = (Throwable) value;
                 if (throwable != null && !TextUtils.isEmpty(((SecondaryCardRegistry) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
-                    y4.p_2.d(((SecondaryCardRegistry) this.target).tag);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(((SecondaryCardRegistry) this.target).tag);
                     throwable.getMessage();
                 }
                 break;
@@ -137,7 +137,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             case 9: {
                 Throwable throwable = (Throwable) value;
                 if (throwable != null && !TextUtils.isEmpty(((FocusChangeListener) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
-                    y4.p_2.d(((FocusChangeListener) this.target).tag);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(((FocusChangeListener) this.target).tag);
                     throwable.getMessage();
                     break;
                 }
@@ -146,7 +146,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             case 10: {
                 Throwable throwable = (Throwable) value;
                 if (throwable != null && !TextUtils.isEmpty(((KeyMoveListener) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
-                    y4.p_2.d(((KeyMoveListener) this.target).tag);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(((KeyMoveListener) this.target).tag);
                     throwable.getMessage();
                     break;
                 }
@@ -155,7 +155,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             case 11: {
                 Throwable throwable = (Throwable) value;
                 if (throwable != null && !TextUtils.isEmpty(((StateChangeListener) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
-                    y4.p_2.d(((StateChangeListener) this.target).tag);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(((StateChangeListener) this.target).tag);
                     throwable.getMessage();
                     break;
                 }
@@ -164,7 +164,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             case 12: {
                 Throwable throwable = (Throwable) value;
                 if (throwable != null && !TextUtils.isEmpty(((StringListTypeToken) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
-                    y4.p_2.d(((StringListTypeToken) this.target).tag);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(((StringListTypeToken) this.target).tag);
                     throwable.getMessage();
                     break;
                 }
@@ -173,7 +173,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             case 13: {
                 Throwable throwable = (Throwable) value;
                 if (throwable != null && !TextUtils.isEmpty(((DataRepository) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
-                    y4.p_2.d(((DataRepository) this.target).tag);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(((DataRepository) this.target).tag);
                     throwable.getMessage();
                     break;
                 }
@@ -182,7 +182,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             case 14: {
                 Throwable throwable = (Throwable) value;
                 if (throwable != null && !TextUtils.isEmpty(((CardStateHolder) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
-                    y4.p_2.d(((CardStateHolder) this.target).tag);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(((CardStateHolder) this.target).tag);
                     throwable.getMessage();
                     break;
                 }
@@ -191,7 +191,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             case 15: {
                 Throwable throwable = (Throwable) value;
                 if (throwable != null && !TextUtils.isEmpty(((CardLoadController) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
-                    y4.p_2.d(((CardLoadController) this.target).tag);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(((CardLoadController) this.target).tag);
                     throwable.getMessage();
                     break;
                 }
@@ -200,7 +200,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             case 16: {
                 Throwable throwable = (Throwable) value;
                 if (throwable != null && !TextUtils.isEmpty(((ListStateHolder) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
-                    y4.p_2.d(((ListStateHolder) this.target).tag);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(((ListStateHolder) this.target).tag);
                     throwable.getMessage();
                     break;
                 }
@@ -209,7 +209,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             case 17: {
                 Throwable throwable = (Throwable) value;
                 if (throwable != null && !TextUtils.isEmpty(((CarouselStateHolder) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
-                    y4.p_2.d(((CarouselStateHolder) this.target).tag);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(((CarouselStateHolder) this.target).tag);
                     throwable.getMessage();
                     break;
                 }
@@ -218,13 +218,13 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             case 18: {
                 Object event = value;
                 int defaultIndex = BannerScrollViewCard.DEFAULT_INDEX5;
-                y4.p_2.k((app.card.BannerScrollViewCard) target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((app.card.BannerScrollViewCard) target, "this$0");
                 // Only CardPropertiesBus events act. Anything else arriving here is ignored.
                 if (event instanceof CardPropertiesBus) {
                     Timber.Forest.logVerbose("SetCardPropertiesRxBus subscribed");
                     app.card.BannerScrollViewCard bannerScrollViewCard = (app.card.BannerScrollViewCard) this.target;
                     JSONObject viewJson = bannerScrollViewCard.config;
-                    y4.p_2.i(viewJson, "viewJSON");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(viewJson, "viewJSON");
                     Object properties = ((CardPropertiesBus) event).properties;
                     // A missing properties value becomes an empty JSONObject, so loadContent
                     // always gets an object. A non-null value that is not a JSONObject fails the
@@ -239,7 +239,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             case 19: {
                 Boolean bool = (Boolean) value;
                 int defaultIndex = ExpandableListCard.DEFAULT_INDEX7;
-                y4.p_2.k((app.card.ExpandableListCard) target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((app.card.ExpandableListCard) target, "this$0");
                 // Builds the list from config "items". Each item's "header" becomes a group, and
                 // its "child" array becomes that group's children. A config without "items" still
                 // gets an empty adapter below.
@@ -260,11 +260,11 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
                                 ViewItem viewItem = null;
                                 if (next.has("header")) {
                                     JSONObject header = next.optJSONObject("header");
-                                    y4.p_2.i(header, "header");
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(header, "header");
                                     Object headerCard = ((app.card.ExpandableListCard) this.target).createChildWithExtra(header, ((app.card.ExpandableListCard) this.target).getApiContent(header));
-                                    y4.p_2.i((BaseComponent) headerCard, "headerCard");
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue((BaseComponent) headerCard, "headerCard");
                                     View headerView = ((BaseComponent) headerCard).render(((app.card.ExpandableListCard) this.target).getContext(), false);
-                                    y4.p_2.i(headerView, "headerCard.generate(context, false)");
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(headerView, "headerCard.generate(context, false)");
                                     viewItem = new ViewItem((BaseComponent) headerCard, headerView);
                                     app.card.ExpandableListCard expandableListCard = (app.card.ExpandableListCard) this.target;
                                     // Groups are appended and not cleared here, so each call adds
@@ -285,11 +285,11 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
                                         while (index < length) {
                                             int nextIndex = index + 1;
                                             JSONObject childObject = children.optJSONObject(index);
-                                            y4.p_2.i(childObject, "childObject");
+                                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(childObject, "childObject");
                                             Object childCard = ((app.card.ExpandableListCard) this.target).createChildWithExtra(childObject, ((app.card.ExpandableListCard) this.target).getApiContent(childObject));
                                             if (childCard != null) {
                                                 View childView = ((BaseComponent) childCard).render(((app.card.ExpandableListCard) this.target).getContext(), false);
-                                                y4.p_2.i(childView, "childCard.generate(context, false)");
+                                                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(childView, "childCard.generate(context, false)");
                                                 childItems.add(new ViewItem((BaseComponent) childCard, childView));
                                             }
                                             index = nextIndex;
@@ -328,7 +328,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             case 20: {
                 Object event = value;
                 int defaultValue = ScannerCard.DEFAULT_VALUE;
-                y4.p_2.k((ImeiScanHelper) target, "$capture");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((ImeiScanHelper) target, "$capture");
                 // Reacts to IdBus ids 0, 1 and 3 only, and only id 3 sets paused. Any other id, or
                 // a non-IdBus event, leaves the scanner untouched.
                 if (event instanceof IdBus) {
@@ -358,7 +358,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             case 21: {
                 Object event = value;
                 int zero = ImageViewCard.ZERO;
-                y4.p_2.k((ImageViewCard) target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((ImageViewCard) target, "this$0");
                 if (event instanceof CameraImageBus) {
                     Bitmap bitmap = ((CameraImageBus) event).bitmap;
                     // Every id in the event is compared with the view's id, so one event can
@@ -381,7 +381,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             case 22: {
                 Object event = value;
                 int defaultType = RecyclerComponent.DEFAULT_TYPE;
-                y4.p_2.k((app.card.RecyclerComponent) target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((app.card.RecyclerComponent) target, "this$0");
                 if (event instanceof IdBus) {
                     int id = ((IdBus) event).id;
                     // Only id 3 acts, and only while disposables.h() returns false. Other ids and
@@ -397,7 +397,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             case 23: {
                 Object event = value;
                 int defaultProgress = SeekBarView.DEFAULT_PROGRESS;
-                y4.p_2.k((app.card.SeekBarView) target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((app.card.SeekBarView) target, "this$0");
                 if (event instanceof SetSeekBarProgressBus) {
                     View seekBarView = (seekbar.SignSeekBar) ((app.card.SeekBarView) this.target).view;
                     // The event's id must equal this view's id, so one event updates only the
@@ -422,7 +422,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             case 24: {
                 Object event = value;
                 int defaultIndex = SignSeekBarItem.DEFAULT_INDEX8;
-                y4.p_2.k((app.card.SignSeekBarItem) target, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((app.card.SignSeekBarItem) target, "this$0");
                 if (event instanceof SetSeekBarProgressBus) {
                     View signSeekBarView = (cd.SignSeekBar) ((app.card.SignSeekBarItem) this.target).view;
                     // Same id matching as the plain seek bar: only the view whose id equals the
@@ -450,8 +450,8 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
                 // There is no type check, so the event must be a JSONObject or the cast throws
                 // ClassCastException.
                 JSONObject json = (JSONObject) event;
-                y4.p_2.k(bottomSheet, "$bottomSheet");
-                y4.p_2.d(json);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bottomSheet, "$bottomSheet");
+                kotlin.jvm.internal.Intrinsics.checkNotNull(json);
                 EventBottomSheetFragment fragment = EventBottomSheetFragment.EventBottomSheetFactory.create2(json, true);
                 ((com.google.android.material.bottomsheet.a_2) this.target).setContentView(fragment.requireView());
                 break;
@@ -460,17 +460,17 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             case 28: {
                 Throwable throwable = (Throwable) value;
                 AlertDialogAction alertDialogAction = (AlertDialogAction) this.target;
-                y4.p_2.k(alertDialogAction, "$this_run");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(alertDialogAction, "$this_run");
                 // Same rule as kinds 0–17, but it reads the action's TAG field.
                 if (throwable != null && !TextUtils.isEmpty(alertDialogAction.TAG) && !TextUtils.isEmpty(throwable.getMessage())) {
-                    y4.p_2.d(alertDialogAction.TAG);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(alertDialogAction.TAG);
                     throwable.getMessage();
                 }
                 break;
             }
             default: {
                 Object event = value;
-                y4.p_2.k((androidx.appcompat.app.b_2) target, "$alert");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((androidx.appcompat.app.b_2) target, "$alert");
                 // Only a DismissBus event cancels the dialog. Other events leave it open.
                 if (event instanceof DismissBus) {
                     ((androidx.appcompat.app.b_2) this.target).cancel();
@@ -520,7 +520,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
     public Object apply(Object value) {
         Action action = (Action) this.target;
         Boolean bool = (Boolean) value;
-        y4.p_2.k(action, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(action, "this$0");
         return action.execute();
     }
 

@@ -2,7 +2,7 @@ package app.scanner;
 
 import android.content.DialogInterface;
 
-import runtime.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog cancel handler. The constructor fixes type, which decides how target is cast. Types 0 and
@@ -19,7 +19,7 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
             case 0:
                 {
                     ImeiScanner scanner = (ImeiScanner) this.target;
-                    ParameterChecks.checkNotNull(scanner, "this$0");
+                    Intrinsics.checkNotNullParameter(scanner, "this$0");
                     scanner.activity.finish();
                     return;
                 }
@@ -27,7 +27,7 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
                 {
                     ImeiScanHelper helper = (ImeiScanHelper) this.target;
                     String tag = ImeiScanHelper.TAG;
-                    ParameterChecks.checkNotNull(helper, "this$0");
+                    Intrinsics.checkNotNullParameter(helper, "this$0");
                     helper.activity.finish();
                     return;
                 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import location.GpsDialogHelper;
 import ref.FlagHolder;
 
-import runtime.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog click handler. Each constructor fixes type, which decides how target is cast, so the two
@@ -23,7 +23,7 @@ public final class ClickListener implements DialogInterface.OnClickListener {
             case 0:
                 {
                     ImeiScanner scanner = (ImeiScanner) this.target;
-                    ParameterChecks.checkNotNull(scanner, "this$0");
+                    Intrinsics.checkNotNullParameter(scanner, "this$0");
                     scanner.activity.finish();
                     return;
                 }
@@ -31,7 +31,7 @@ public final class ClickListener implements DialogInterface.OnClickListener {
                 {
                     ImeiScanHelper helper = (ImeiScanHelper) this.target;
                     String tag = ImeiScanHelper.TAG;
-                    ParameterChecks.checkNotNull(helper, "this$0");
+                    Intrinsics.checkNotNullParameter(helper, "this$0");
                     helper.activity.finish();
                     return;
                 }
@@ -39,7 +39,7 @@ public final class ClickListener implements DialogInterface.OnClickListener {
                 {
                     // Dismisses the dialog and clears the shared flag.
                     FlagHolder flagHolder = (FlagHolder) this.target;
-                    ParameterChecks.checkNotNull(flagHolder, "$flag");
+                    Intrinsics.checkNotNullParameter(flagHolder, "$flag");
                     dialogInterface.cancel();
                     flagHolder.value = false;
                     return;
@@ -47,11 +47,11 @@ public final class ClickListener implements DialogInterface.OnClickListener {
             case 3:
                 {
                     GpsDialogHelper gpsDialogHelper = (GpsDialogHelper) this.target;
-                    ParameterChecks.checkNotNull(gpsDialogHelper, "this$0");
+                    Intrinsics.checkNotNullParameter(gpsDialogHelper, "this$0");
                     // Opens the system location settings screen. The helper's context must be
                     // non-null.
                     Context context = (Context) gpsDialogHelper.context;
-                    ParameterChecks.checkNotNull(context, "context");
+                    Intrinsics.checkNotNullParameter(context, "context");
                     context.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
                     return;
                 }

@@ -12,7 +12,7 @@ import com.galsavik.push.notification.CarouselViewActivity;
 import java.util.Objects;
 
 
-import runtime.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import tasks.TaskScheduler;
 
@@ -31,7 +31,7 @@ public final class TaskRunnable implements Runnable {
             case 0:
                 {
                     ImeiScanner scanner = (ImeiScanner) this.target;
-                    ParameterChecks.checkNotNull(scanner, "this$0");
+                    Intrinsics.checkNotNullParameter(scanner, "this$0");
                     Timber.Forest.logDebug(ImeiScanner.TAG, "Finishing due to inactivity");
                     scanner.activity.finish();
                     return;
@@ -40,7 +40,7 @@ public final class TaskRunnable implements Runnable {
                 {
                     ImeiScanHelper helper = (ImeiScanHelper) this.target;
                     String tag = ImeiScanHelper.TAG;
-                    ParameterChecks.checkNotNull(helper, "this$0");
+                    Intrinsics.checkNotNullParameter(helper, "this$0");
                     Log.d(ImeiScanHelper.TAG, "Finishing due to inactivity");
                     helper.activity.finish();
                     return;

@@ -16,11 +16,8 @@ import app.actions.ProviderDispatcher
 import app.card.ActionSubscriber
 import app.card.BaseComponent
 import app.card.ImageViewCard
-import app.executor.ExecutorConfig
-import app.message.MessageNotifier
-import app.rx.SchedulingObservable
-import app.rx.schedulers.MainScheduler
 import com.galsavik.poslite.EventActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.galsavik.poslite.R
 import com.galsavik.poslite.activities.UnauthorizedAccessActivity
 import com.galsavik.poslite.cardgen.material.ToolbarCard
@@ -146,7 +143,7 @@ class ClickHandler : View.OnClickListener {
                                 if (devMode != null) {
                                     value.startActivity(debugIntent)
                                 } else {
-                                    MessageNotifier.from(value).show("Please disable developer mode from device setting", null, null)
+                                    value.showProgressToast("Please disable developer mode from device setting", null, null)
                                 }
                             } catch (e: ActivityNotFoundException) {
                                 Timber.logVerboseThrowable(e)
@@ -164,7 +161,7 @@ class ClickHandler : View.OnClickListener {
                                 if (devMode != null) {
                                     value.startActivity(debugIntent)
                                 } else {
-                                    MessageNotifier.from(value).show("Please disable developer mode from device setting", null, null)
+                                    value.showProgressToast("Please disable developer mode from device setting", null, null)
                                 }
                             } catch (e: ActivityNotFoundException) {
                                 Timber.logVerboseThrowable(e)
@@ -184,24 +181,24 @@ class ClickHandler : View.OnClickListener {
                 val value = target as app.card.BaseComponent<*>
                 val onClickAction = value.onClickAction
                 if (onClickAction != null) {
-                    onClickAction.validateAndRun(value.sharedConfig).d(ActionSubscriber(value))
+                    onClickAction.execute(value.sharedConfig).subscribe(ActionSubscriber(value))
                 }
             }
 
             5 -> {
                 val value = target as Action?
                 if (value != null) {
-                    val observable = value.switchExecutor()
+                    val observable = value.execute()
                     if (observable != null) {
-                        val scheduler = xe.a_2.b
+                        val scheduler = io.reactivex.schedulers.Schedulers.io()
                         Objects.requireNonNull(scheduler, "scheduler is null")
-                        SchedulingObservable(observable, scheduler)
-                            .g(MainScheduler.mainThread())
-                            .i(
+                        observable.subscribeOn(scheduler)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
                                 ProviderDispatcher.ON_RESULT,
-                                ExecutorConfig.ON_ERROR,
-                                ExecutorConfig.ON_COMPLETE,
-                                ExecutorConfig.ON_SUBSCRIBE,
+                                io.reactivex.internal.functions.Functions.ON_ERROR_MISSING,
+                                io.reactivex.internal.functions.Functions.EMPTY_ACTION,
+                                io.reactivex.internal.functions.Functions.emptyConsumer(),
                             )
                     }
                 }
@@ -231,9 +228,9 @@ class ClickHandler : View.OnClickListener {
                         val create =
                             Action.Factory.createWithParent(action.card, configJson, action.responseJson)
                         if (create != null) {
-                            val observable = create.switchExecutor()
+                            val observable = create.execute()
                             if (observable != null) {
-                                observable.d(NoOpSubscriber())
+                                observable.subscribe(NoOpSubscriber())
                             }
                         }
                     } catch (e: Exception) {
@@ -247,15 +244,11 @@ class ClickHandler : View.OnClickListener {
             9 -> {
                 val toolbar = target as ToolbarCard
                 val dl = toolbar.drawerCard.view as DrawerLayout
-                // 8388611 is Gravity.START
-                val layoutParams = dl.e(8388611)
-                if (layoutParams != null && dl.m(layoutParams)) {
-                    (toolbar.drawerCard.view as DrawerLayout).b(8388611)
+                // 8388611 is Gravity.START; openDrawer throws when no drawer has that gravity.
+                if (dl.isDrawerOpen(8388611)) {
+                    dl.closeDrawer(8388611)
                 } else {
-                    val drawer = toolbar.drawerCard.view as DrawerLayout
-                    val drawerView = drawer.e(8388611)
-                        ?: throw IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.j(8388611))
-                    drawer.p(drawerView, true)
+                    dl.openDrawer(8388611, true)
                 }
             }
 

@@ -11,7 +11,7 @@ import app.card.ContainerElement;
 
 import com.galsavik.poslite.activities.BaseActivity;
 
-import util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -72,7 +72,7 @@ public class DrawerCard extends ContainerElement {
           @Override
           public void a(View drawerView) {
             // The logTag checks only assert non-null. They have no other effect.
-            Preconditions.checkNotNull(logTag, "tag");
+            Intrinsics.checkNotNull(logTag, "tag");
             try {
               // The walkthrough is shown only when the hosting context is a BaseActivity; any
               // other context does nothing here.
@@ -90,7 +90,7 @@ public class DrawerCard extends ContainerElement {
 
           @Override
           public void b(View drawerView) {
-            Preconditions.checkNotNull(logTag, "tag");
+            Intrinsics.checkNotNull(logTag, "tag");
           }
 
           @Override
@@ -100,8 +100,8 @@ public class DrawerCard extends ContainerElement {
           @Override
           public void c(int newState) {
             String message = " onDrawerStateChanged " + newState;
-            Preconditions.checkNotNull(logTag, "tag");
-            Preconditions.checkNotNull(message, "value");
+            Intrinsics.checkNotNull(logTag, "tag");
+            Intrinsics.checkNotNull(message, "value");
           }
         };
 

@@ -164,7 +164,7 @@ class NavigationViewCard :
                     val action = Action.createWithParent(this, item.getJSONObject("action"), null)
                     // a shows the error message through showProgressToast. b only casts the result
                     // to Boolean, which throws if it is anything else.
-                    action?.validateAndRun()?.d(object : io.reactivex.Observer<Any> {
+                    action?.execute()?.d(object : io.reactivex.Observer<Any> {
                         override fun onSubscribe(d: io.reactivex.disposables.Disposable) {}
 
                         override fun onNext(result: Any) {

@@ -9,14 +9,12 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.Base64;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
@@ -108,10 +106,11 @@ public final class AppEndpoints {
                     return;
                 }
                 case "verifylogin": {
+                    // The request succeeds whenever the session is known; the token's validity is
+                    // in the result.
                     String sessionId = (String) s.state.get("lastSessionId");
                     String user = tokens.get(request.optString("jToken"));
-                    JSONObject result = status(user != null ? "success" : "failure", user != null ? 0 : 401,
-                            user != null ? "valid login" : "invalid token")
+                    JSONObject result = status("success", 0, user != null ? "valid login" : "invalid token")
                             .put("validJToken", user != null)
                             .put("isValidLogin", user != null)
                             .put("bulkFreq", versions().optString("bulkFreq"));
@@ -246,10 +245,7 @@ public final class AppEndpoints {
     static String encryptDefault(String text) throws Exception {
         String pass1 = new StringBuilder("YOUR_KEY_PART_ONE").reverse().toString();
         String pass2 = new StringBuilder("YOUR_KEY_PART_TWO").reverse().toString();
-        Class<?> strings = Class.forName("digest.Strings");
-        Method combine = strings.getMethod("combine", String.class, String.class);
-        Object target = java.lang.reflect.Modifier.isStatic(combine.getModifiers()) ? null : strings.getField("INSTANCE").get(null);
-        String digest = (String) combine.invoke(target, pass1, pass2);
+        String digest = pass1 + pass2;
         return encrypt(text, "YOUR_AES_KEY_16B".getBytes(StandardCharsets.UTF_8),
                 digest.substring(8, 24).getBytes(StandardCharsets.UTF_8));
     }

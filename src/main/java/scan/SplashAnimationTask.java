@@ -106,18 +106,18 @@ public final class SplashAnimationTask implements Runnable {
                     if (TextUtils.isEmpty(new PreferenceStore(viewModel.context).getString("sessionId"))) {
                         TransKeyHandler keyHandler = new TransKeyHandler(viewModel.context, 0);
                         SingleCreate handlerTask = new SingleCreate<>(keyHandler);
-                        SingleMap action = new SingleMap<>(handlerTask, new SplashStep(viewModel, 0));
-                        tokenSingle = new SingleFlatMap<>(action, new SplashStep(viewModel, 1));
+                        SingleMap action = new SingleMap(handlerTask, new SplashStep(viewModel, 0));
+                        tokenSingle = new SingleFlatMap(action, new SplashStep(viewModel, 1));
                     } else {
                         tokenSingle = viewModel.verifyToken(viewModel.context);
                     }
                     // Both paths then pass through SplashStep 2 and SplashLaunchHandler.apply,
                     // which picks ActivityId.
-                    SingleFlatMap firstValue = new SingleFlatMap<>(tokenSingle, new SplashStep(viewModel, 2));
+                    SingleFlatMap firstValue = new SingleFlatMap(tokenSingle, new SplashStep(viewModel, 2));
                     SplashLaunchHandler launchHandler = new SplashLaunchHandler(this$0, 1);
                     // Observed on MainScheduler because accept hides views, shows a toast and
                     // starts an activity.
-                    Single rxObservable = new SingleFlatMap<>(firstValue, launchHandler)
+                    Single rxObservable = new SingleFlatMap(firstValue, launchHandler)
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                     Intrinsics.checkNotNullExpressionValue(rxObservable, "baseRxSubscriberObserver");
                     // Ownership of the subscription passes to resourceHolder here.

@@ -14,7 +14,6 @@ import com.galsavik.poslite.security.EncryptedPreference;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
-import push.util.MiscUtilsKt;
 
 
 /**
@@ -66,7 +65,7 @@ public final class SessionHandler implements Consumer<Object>, Function<Object, 
             String key = "sessionId";
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
             EncryptedPreference inst = null;
-            if (MiscUtilsKt.isNotNull(context)) {
+            if (context != null) {
                 try {
                     EncryptedPreference.Companion companion = EncryptedPreference.Companion;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(context);

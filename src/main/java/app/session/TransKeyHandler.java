@@ -23,7 +23,6 @@ import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.functions.Function;
 
-import push.util.MiscUtilsKt;
 
 import retrofit2.Call;
 
@@ -70,7 +69,7 @@ public final class TransKeyHandler implements SingleOnSubscribe<SessionResponse>
             if (date != null) {
                 long currentStoredTime = simpleDateFormat.getTime() - date.getTime();
                 EncryptedPreference encryptedPreference = null;
-                if (MiscUtilsKt.isNotNull(context)) {
+                if (context != null) {
                     try {
                         EncryptedPreference.Companion companion = EncryptedPreference.Companion;
                         Context context2 = this.context;

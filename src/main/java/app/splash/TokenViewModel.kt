@@ -9,7 +9,7 @@ import app.card2.IntViewModel
 import androidx.databinding.ObservableField
 import io.reactivex.Single
 
-class TokenViewModel(val context: Context) : IntViewModel() {
+class TokenViewModel(@JvmField val context: Context) : IntViewModel() {
 
     /**
      * Verifies the saved jToken; emits -1 when no token is stored.
@@ -25,7 +25,7 @@ class TokenViewModel(val context: Context) : IntViewModel() {
                         mapOf("jToken" to PreferenceStore(this.context).getString("jToken")).toMutableMap().also {
                             // Besides the token, the request always sends androidId, the OS
                             // release, platform "android" and an empty xosid.
-                            it["androidId"] = KeyboardHelper.getAndroidId(this.context)
+                            it["androidId"] = KeyboardHelper.getAndroidId(this.context) ?: ""
                             it["version"] = Build.VERSION.RELEASE
                             it["platform"] = "android"
                             it["xosid"] = ""

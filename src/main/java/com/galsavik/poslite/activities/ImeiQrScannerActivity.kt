@@ -73,7 +73,7 @@ class ImeiQrScannerActivity : BaseActivity(), View.OnClickListener {
                 capture.barcodeView.initializeFromIntent(scanIntent)
             }
             if (!scanIntent.getBooleanExtra("BEEP_ENABLED", true)) {
-                capture.beepManager?.beepEnabled = false
+                capture.beepManager?.isBeepEnabled = false
             }
         }
         // The callback is armed for one decode only, not continuous scanning.

@@ -7,8 +7,14 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import f3.d_2;
-import f3.g_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
  * Builder whose chained calls are cast to this type. The casts are unchecked, and the declared
@@ -22,13 +28,13 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder {
     }
 
     @Override
-    public RequestBuilder J_2(w3.a_2 requestOptions) {
-        return (GlideRequestBuilder<TranscodeType>) super.J_2(requestOptions);
+    public RequestBuilder apply(BaseRequestOptions requestOptions) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     @Override
-    public RequestBuilder I(w3.g_2 transitionOptions) {
-        return (GlideRequestBuilder<TranscodeType>) super.I(transitionOptions);
+    public RequestBuilder transition(TransitionOptions transitionOptions) {
+        return (GlideRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
     @Override
@@ -38,133 +44,111 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder {
 
     @Override
     public RequestBuilder load(String url) {
-        // String and Object loads go through loadGeneric, while the Integer load uses the
-        // superclass load.
-        return (GlideRequestBuilder<TranscodeType>) loadGeneric(url);
+        return (GlideRequestBuilder<TranscodeType>) super.load(url);
     }
 
     @Override
     public RequestBuilder load(Object resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) loadGeneric(resourceId);
+        return (GlideRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
-    @Override
-    public w3.a_2 d(w3.a_2 other) {
-        // d goes through J_2 rather than the superclass d.
-        return (GlideRequestBuilder<TranscodeType>) super.J_2(other);
-    }
 
     @Override
     public GlideRequestBuilder<TranscodeType> clone() {
         return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 
+
     @Override
-    public w3.a_2 f_5() {
-        // f_5 routes to this class's clone, so both return the same kind of result.
-        return clone();
+    public BaseRequestOptions decode(Class clazz) {
+        return (GlideRequestBuilder<TranscodeType>) super.decode(clazz);
     }
 
     @Override
-    public w3.a_2 g(Class clazz) {
-        return (GlideRequestBuilder<TranscodeType>) super.g(clazz);
+    public BaseRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public w3.a_2 h(h3.k_2 diskCacheStrategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.h(diskCacheStrategy);
+    public BaseRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public w3.a_2 i(o3.k_2 downsampleStrategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.i(downsampleStrategy);
+    public BaseRequestOptions error(int o) {
+        return (GlideRequestBuilder<TranscodeType>) super.error(o);
     }
 
     @Override
-    public w3.a_2 j(int o) {
-        return (GlideRequestBuilder<TranscodeType>) super.j(o);
+    public BaseRequestOptions lock() {
+        return (GlideRequestBuilder<TranscodeType>) super.lock();
     }
 
     @Override
-    public w3.a_2 n() {
-
-        // Like the options class, n sets M directly and returns this.
-        M = true;
-
-        return this;
+    public BaseRequestOptions optionalCenterCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public w3.a_2 o() {
-        return (GlideRequestBuilder<TranscodeType>) super.o();
+    public BaseRequestOptions optionalCenterInside() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public w3.a_2 p() {
-        return (GlideRequestBuilder<TranscodeType>) super.p();
+    public BaseRequestOptions optionalCircleCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
-    public w3.a_2 q() {
-        return (GlideRequestBuilder<TranscodeType>) super.q();
+    public BaseRequestOptions fitCenter() {
+        // Scales with DownsampleStrategy.FIT_CENTER and FitCenter, marked as a scale-only
+        // transform.
+        return (GlideRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @Override
-    public w3.a_2 k() {
-
-        // k builds its result through G with these fixed arguments instead of calling the
-        // superclass k.
-        w3.a_2 result =
-                G(o3.k_2.a, new o3.p_2());
-        com.galsavik.poslite.R = true;
-
-        return (GlideRequestBuilder<TranscodeType>) result;
+    public BaseRequestOptions override(int width, int height) {
+        return (GlideRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public w3.a_2 s(int width, int height) {
-        return (GlideRequestBuilder<TranscodeType>) super.s(width, height);
+    public BaseRequestOptions placeholder(int v) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(v);
     }
 
     @Override
-    public w3.a_2 t(int v) {
-        return (GlideRequestBuilder<TranscodeType>) super.t(v);
+    public BaseRequestOptions priority(Priority priority) {
+        return (GlideRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public w3.a_2 u(com.bumptech.glide.g_2 priority) {
-        return (GlideRequestBuilder<TranscodeType>) super.u(priority);
+    public BaseRequestOptions theme(Resources.Theme theme) {
+        return (GlideRequestBuilder<TranscodeType>) super.theme(theme);
     }
 
     @Override
-    public w3.a_2 A(Resources.Theme theme) {
-        return (GlideRequestBuilder<TranscodeType>) super.A(theme);
+    public BaseRequestOptions transform(Transformation strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(strategy);
     }
 
     @Override
-    public w3.a_2 B(g_2 strategy) {
-        // Goes through C with true instead of the superclass B.
-        return (GlideRequestBuilder<TranscodeType>) C(strategy, true);
+    public BaseRequestOptions useAnimationPool(boolean value) {
+        return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(value);
     }
 
     @Override
-    public w3.a_2 H(boolean value) {
-        return (GlideRequestBuilder<TranscodeType>) super.H(value);
+    public BaseRequestOptions set(Option option, Object value) {
+        return (GlideRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public w3.a_2 x(d_2 option, Object value) {
-        return (GlideRequestBuilder<TranscodeType>) super.x(option, value);
+    public BaseRequestOptions signature(Key key) {
+        return (GlideRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     @Override
-    public w3.a_2 y(f3.c_2 key) {
-        return (GlideRequestBuilder<TranscodeType>) super.y(key);
-    }
-
-    @Override
-    public w3.a_2 z(boolean value) {
-        return (GlideRequestBuilder<TranscodeType>) super.z(value);
+    public BaseRequestOptions skipMemoryCache(boolean value) {
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(value);
     }
 
 }

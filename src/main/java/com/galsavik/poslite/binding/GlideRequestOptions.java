@@ -2,157 +2,145 @@ package com.galsavik.poslite.binding;
 
 import android.content.res.Resources;
 
-import f3.c_2;
-import f3.d_2;
-import f3.g_2;
-
-import h3.k_2;
-
-import w3.h_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Overrides each chained option call so it is cast to this type. Every call except n delegates to
- * the superclass.
+ * Overrides each chained option call so it is cast to this type. Every call delegates to the
+ * superclass.
  */
-public final class GlideRequestOptions extends h_2
+public final class GlideRequestOptions extends RequestOptions
 {
 
-    public GlideRequestOptions applyOptions(w3.a_2<?> other)
+    public GlideRequestOptions applyOptions(BaseRequestOptions<?> other)
     {
-        return (GlideRequestOptions) super.d(other);
+        return (GlideRequestOptions) super.apply(other);
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException
+    public RequestOptions clone()
     {
-        // Uses the superclass f_5, not the override below.
-        return (GlideRequestOptions) super.f_5();
+        return (GlideRequestOptions) super.clone();
     }
 
     @Override
-    public w3.a_2 d(w3.a_2 other)
+    public RequestOptions apply(BaseRequestOptions other)
     {
-        return (GlideRequestOptions) super.d(other);
+        return (GlideRequestOptions) super.apply(other);
     }
 
     @Override
-    public w3.a_2 e()
+    public RequestOptions autoClone()
     {
-        return (GlideRequestOptions) super.e();
+        return (GlideRequestOptions) super.autoClone();
     }
 
     @Override
-    public w3.a_2 f_5()
+    public RequestOptions decode(Class clazz)
     {
-        return (GlideRequestOptions) super.f_5();
+        return (GlideRequestOptions) super.decode(clazz);
     }
 
     @Override
-    public w3.a_2 g(Class clazz)
+    public RequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy)
     {
-        return (GlideRequestOptions) super.g(clazz);
+        return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public w3.a_2 h(k_2 diskCacheStrategy)
+    public RequestOptions downsample(DownsampleStrategy downsampleStrategy)
     {
-        return (GlideRequestOptions) super.h(diskCacheStrategy);
+        return (GlideRequestOptions) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public w3.a_2 i(o3.k_2 downsampleStrategy)
+    public RequestOptions error(int o)
     {
-        return (GlideRequestOptions) super.i(downsampleStrategy);
+        return (GlideRequestOptions) super.error(o);
     }
 
     @Override
-    public w3.a_2 j(int o)
+    public RequestOptions lock()
     {
-        return (GlideRequestOptions) super.j(o);
+        return (GlideRequestOptions) super.lock();
     }
 
     @Override
-    public w3.a_2 n()
+    public RequestOptions optionalCenterCrop()
     {
-
-        // Unlike the other overrides, n sets M directly and returns this without calling the
-        // superclass.
-        M = true;
-
-        return this;
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public w3.a_2 o()
+    public RequestOptions optionalCenterInside()
     {
-        return (GlideRequestOptions) super.o();
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public w3.a_2 p()
+    public RequestOptions optionalCircleCrop()
     {
-        return (GlideRequestOptions) super.p();
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public w3.a_2 q()
+    public RequestOptions override(int width, int height)
     {
-        return (GlideRequestOptions) super.q();
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @Override
-    public w3.a_2 s(int width, int height)
+    public RequestOptions placeholder(int v)
     {
-        return (GlideRequestOptions) super.s(width, height);
+        return (GlideRequestOptions) super.placeholder(v);
     }
 
     @Override
-    public w3.a_2 t(int v)
+    public RequestOptions priority(Priority priority)
     {
-        return (GlideRequestOptions) super.t(v);
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     @Override
-    public w3.a_2 u(com.bumptech.glide.g_2 priority)
+    public RequestOptions theme(Resources.Theme theme)
     {
-        return (GlideRequestOptions) super.u(priority);
+        return (GlideRequestOptions) super.theme(theme);
     }
 
     @Override
-    public w3.a_2 A(Resources.Theme theme)
+    public RequestOptions transform(Transformation strategy)
     {
-        return (GlideRequestOptions) super.A(theme);
+        return (GlideRequestOptions) super.transform(strategy);
     }
 
     @Override
-    public w3.a_2 B(g_2 strategy)
+    public RequestOptions useAnimationPool(boolean value)
     {
-        // Goes through C with true instead of the superclass B.
-        return (GlideRequestOptions) C(strategy, true);
+        return (GlideRequestOptions) super.useAnimationPool(value);
     }
 
     @Override
-    public w3.a_2 H(boolean value)
+    public RequestOptions set(Option option, Object value)
     {
-        return (GlideRequestOptions) super.H(value);
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @Override
-    public w3.a_2 x(d_2 option, Object value)
+    public RequestOptions signature(Key key)
     {
-        return (GlideRequestOptions) super.x(option, value);
+        return (GlideRequestOptions) super.signature(key);
     }
 
     @Override
-    public w3.a_2 y(c_2 key)
+    public RequestOptions skipMemoryCache(boolean value)
     {
-        return (GlideRequestOptions) super.y(key);
-    }
-
-    @Override
-    public w3.a_2 z(boolean value)
-    {
-        return (GlideRequestOptions) super.z(value);
+        return (GlideRequestOptions) super.skipMemoryCache(value);
     }
 
 }

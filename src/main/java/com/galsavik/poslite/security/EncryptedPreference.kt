@@ -199,7 +199,7 @@ class EncryptedPreference @Throws(SecurePreferencesException::class) constructor
     }
 
     @Throws(SecurePreferencesException::class)
-    fun getString(key: String, value: String): String {
+    fun getString(key: String, value: String?): String? {
         val storedValue = extractValueFromKey(key)
         return if (storedValue.isNotEmpty()) storedValue else value
     }

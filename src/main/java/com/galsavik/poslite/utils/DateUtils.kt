@@ -23,6 +23,7 @@ object DateUtils {
         return Calendar.getInstance().time
     }
 
+    @JvmStatic
     fun getCurrentDateTimeString(): String {
         val currentDate = Calendar.getInstance().time
         return SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(currentDate)

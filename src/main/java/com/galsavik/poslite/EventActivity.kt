@@ -10,6 +10,7 @@ import app.list.ViewItem
 import app.model.ActionEventHolder
 import app.model.CardEventHolder
 import app.model.CarouselBusHolder
+import app.model.ListStateHolder
 import app.model.TabStateHolder
 import banner.ActivityResultListener
 import banner.ActivitySubscriber
@@ -58,10 +59,11 @@ class EventActivity : BaseActivity() {
     }
 
     private fun subscribeBuses() {
-        disposables.add(ActionEventHolder.getInstance().bus.subscribe { BusSubscriber(this, 1).onData(it) })
-        disposables.add(CardEventHolder.getInstance().bus.subscribe { BusSubscriber(this, 2).onData(it) })
-        disposables.add(TabStateHolder.getInstance().bus.subscribe { BusSubscriber(this, 7).onData(it) })
-        disposables.add(CarouselBusHolder.getInstance().bus.subscribe { BusSubscriber(this, 8).onData(it) })
+        disposables.add(ActionEventHolder.getInstance().bus.subscribe(BusSubscriber(this, 1)))
+        disposables.add(CardEventHolder.getInstance().bus.subscribe(BusSubscriber(this, 2)))
+        disposables.add(ListStateHolder.getInstance().bus.subscribe(BusSubscriber(this, 3)))
+        disposables.add(TabStateHolder.getInstance().bus.subscribe(BusSubscriber(this, 7)))
+        disposables.add(CarouselBusHolder.getInstance().bus.subscribe(BusSubscriber(this, 8)))
     }
 
     /** Fetches the screen for [displayMode] and binds it (ActivitySubscriber kind 1). */
@@ -73,7 +75,7 @@ class EventActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { ActivitySubscriber(this, binding, 1).onData(it) },
+                    { ActivitySubscriber(this, binding, 1).accept(it) },
                     { showProgressToast(it.localizedMessage, null, null) })
         )
     }

@@ -196,7 +196,7 @@ public final class BusSubscriber implements Consumer<Object> {
                         dynamicActionApiArray = new JSONArray();
                     }
 
-                    Iterator iterator2 = ViewActions.asIterable(dynamicActionApiArray).iterator();
+                    Iterator iterator2 = ViewActions.asIterable<Any?>(dynamicActionApiArray).iterator();
                     while (true) {
                         JsonArrayIterator jsonArrayIterable = (JsonArrayIterator) iterator2;
                         if (!jsonArrayIterable.hasNext()) {

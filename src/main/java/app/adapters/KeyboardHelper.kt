@@ -68,9 +68,9 @@ class KeyboardHelper {
          * Unlike showKeyboard, this casts without checking, and flag 0 hides the keyboard whatever
          * way it was opened.
          */
-        fun hideKeyboard(context: Context, view: View) {
+        fun hideKeyboard(context: Context, view: View?) {
             (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-                    .hideSoftInputFromWindow(view.windowToken, 0)
+                    .hideSoftInputFromWindow(view?.windowToken, 0)
         }
         fun isGpsEnabled(binderLocationManager: LocationManager?): Boolean {
             // A null manager counts as enabled; false only when a manager exists and reports GPS

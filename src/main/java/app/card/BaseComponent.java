@@ -58,8 +58,8 @@ import app.bus.ListNotifyAdapterBus;
 import app.card2.CardValidationModel;
 import app.errors.BusErrorConsumer;
 import app.model.CallbackDispatcher;
-import app.model.CallbackErrorHandler;
 import app.model.ConfigBusHolder;
+import app.model.PageStateHolder;
 import app.model.ItemList;
 import app.ui.click.ClickHandler;
 import app.ui.view.GradientBuilder;
@@ -852,15 +852,15 @@ public abstract class BaseComponent <T extends View> {
         startOtpTimer();
 
         if (config.has("bus") && config.optBoolean("bus")) {
-            CallbackDispatcher dispatcher = new CallbackDispatcher();
-            BusEventConsumer consumer = new BusEventConsumer(this, 0);
-            dispatcher.events.i(consumer, new CallbackErrorHandler(dispatcher), io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
+            PageStateHolder pageState = PageStateHolder.getInstance();
+            CardActionConsumer consumer = new CardActionConsumer(this, 0);
+            pageState.bus.subscribe(consumer, new CallbackDispatcher(pageState), io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
         }
 
         io.reactivex.disposables.CompositeDisposable disposables = ViewActions.findActivity(getContext()).disposables;
         ConfigBusHolder busHolder = ConfigBusHolder.getInstance();
-        BusEventConsumer consumer = new BusEventConsumer(this, 1);
-        disposables.b(busHolder.events.i(consumer, BusErrorConsumer.INSTANCE, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()));
+        CardActionConsumer consumer = new CardActionConsumer(this, 1);
+        disposables.add(busHolder.bus.subscribe(consumer, BusErrorConsumer.INSTANCE, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()));
 
         if (config.has("focusable"))
             view.setFocusable(config.optBoolean("focusable"));

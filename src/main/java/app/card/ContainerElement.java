@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * A component that owns child components. render builds the view first and only then calls
  * populate to add the children.
  */
-public abstract class ContainerElement<K extends ViewGroup> extends BaseComponent {
+public abstract class ContainerElement<K extends ViewGroup> extends BaseComponent<View> {
     public List<BaseComponent> children = new ArrayList<>();
 
     public abstract void populate() throws JSONException;

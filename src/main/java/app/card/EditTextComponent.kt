@@ -1,6 +1,7 @@
 package app.card
 
 import app.action2.ViewActions
+import com.galsavik.poslite.utils.AppUtils
 import app.action.Action
 import app.action.ValidationRules
 import android.accounts.AccountManager
@@ -22,7 +23,6 @@ import app.ui.click.ClickHandler
 import com.google.android.material.textfield.TextInputEditText
 import com.google.gson.Gson
 import com.galsavik.poslite.EventActivity
-import com.galsavik.poslite.utils.PlaceholderUtils
 import app.dispatch.TaskRunnable
 import app.typeface.TypefaceProvider
 import app.adapters.KeyboardHelper
@@ -85,7 +85,7 @@ class EditTextComponent : BaseComponent<View>, ValueProvider {
         val context: Context = this.context
 
         val clearStore = PreferenceStore(context)
-        val lang: String = clearStore.get("language")
+        val lang: String = clearStore.getString("language")
         if (config.has("text")) {
             // English or an unset language uses "text"; any other language uses "text-hi" and,
             // when it is absent, leaves the text unset. "text-hi" is read only when "text" is also
@@ -216,13 +216,13 @@ class EditTextComponent : BaseComponent<View>, ValueProvider {
             }
         }
         if (config.has("setText")) {
-            val bundle = BaseComponent.getActivityBundle(this)
+            val bundle = getActivityBundle(this)
             // A missing bundle key gives an empty string.
             val text = bundle.getString(config.optString("setText"), "")
             setTextDeferred(text)
         }
         if (config.has("preferenceGet")) {
-            val text = clearStore.get(config.optString("preferenceGet"))
+            val text = clearStore.getString(config.optString("preferenceGet"))
             setTextDeferred(text)
         }
         // Each stored value is followed by a space; names ["x", "y"] with values "1" and "2" give
@@ -238,7 +238,7 @@ class EditTextComponent : BaseComponent<View>, ValueProvider {
 
                 val text = java.lang.StringBuilder()
                 for (preferenceName in preferenceNamesList) {
-                    text.append(clearStore.get(preferenceName))
+                    text.append(clearStore.getString(preferenceName))
                     text.append(" ")
                 }
 
@@ -248,7 +248,7 @@ class EditTextComponent : BaseComponent<View>, ValueProvider {
         // Stores the text as it is at this point, which is the "text" or "text-hi" value; values
         // passed to setTextDeferred above have not been applied yet.
         if (config.has("preferenceSet")) {
-            clearStore.put(
+            clearStore.putString(
                 config.optString("preferenceSet"), clear?.text.toString()
             )
         }
@@ -320,17 +320,12 @@ class EditTextComponent : BaseComponent<View>, ValueProvider {
             clear?.text.toString()
         if (!TextUtils.isEmpty(cardReplaceablePlaceHolder)) {
             val placeHolderValue =
-                PlaceholderUtils.getPlaceholderValue(
+                AppUtils.fillPlaceholder(
                     cardReplaceablePlaceHolder,
                     sharedConfig
                 )
             if (!TextUtils.isEmpty(placeHolderValue)) {
-                clear?.setText(
-                    cardReplaceablePlaceHolder.replace(
-                        "<$cardReplaceablePlaceHolder>",
-                        placeHolderValue
-                    )
-                )
+                clear?.setText(placeHolderValue)
             }
         }
         // The listener is attached only once the view exists.
@@ -342,7 +337,7 @@ class EditTextComponent : BaseComponent<View>, ValueProvider {
                 val listener =
                     EditTextTouchListener(config, this, clear!!.context)
 
-                if (isNotNull(listener)) {
+                if (listener.isNotNull()) {
                     clear?.setOnTouchListener(listener)
                 }
             }
@@ -363,7 +358,7 @@ class EditTextComponent : BaseComponent<View>, ValueProvider {
                     "onTextChange"
                 ), null
             )
-            textObserver?.toObservable()?.subscribe(TextChangeObserver())
+            textObserver?.execute()?.subscribe(TextChangeObserver())
         }
         if (config.has("onTextChangeAction")) {
             val textObserver: Action? = Action.Factory.createWithParent(
@@ -437,7 +432,7 @@ class EditTextComponent : BaseComponent<View>, ValueProvider {
                                 if (jsonArray.optJSONObject(i) != null) {
                                     val obj = jsonArray.optJSONObject(i)
                                     if (obj.has("property")) {
-                                        val intentBundle = BaseComponent.getActivityBundle(this)
+                                        val intentBundle = getActivityBundle(this)
                                         if (intentBundle != null) {
                                             val itemFilters = ArrayList<InputFilter>()
                                             when (obj.optString("property")) {
@@ -742,7 +737,7 @@ class EditTextComponent : BaseComponent<View>, ValueProvider {
                 clear?.let { it.post(TaskRunnable(this, text)) }
             }
         } catch (e: Exception) {
-            Timber.d(e)
+            Timber.logDebugThrowable(e)
         }
     }
 

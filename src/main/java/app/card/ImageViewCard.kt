@@ -16,8 +16,8 @@ import android.widget.ImageView
 
 import androidx.core.content.res.ResourcesCompat
 
-import app.event.BusEventConsumer
-import app.event.EventBus
+import app.model.CallbackDispatcher
+import app.model.ImageStateHolder
 import push.util.isNotNull
 import app.ui.click.ClickHandler
 import app.image.ImageLoader
@@ -70,11 +70,11 @@ class ImageViewCard : BaseComponent<CustomImageView> {
     override fun applyProperties() {
 
         super.applyProperties()
-        val eventBus = EventBus.getInstance()
+        val eventBus = ImageStateHolder.getInstance()
 
-        eventBus.events.subscribe(
-            BusEventConsumer(this),
-            BusEventConsumer(eventBus),
+        eventBus.bus.subscribe(
+            CallbackDispatcher(this),
+            CallbackDispatcher(eventBus),
             io.reactivex.internal.functions.Functions.EMPTY_ACTION,
             io.reactivex.internal.functions.Functions.emptyConsumer()
         )

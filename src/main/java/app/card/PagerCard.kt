@@ -10,7 +10,7 @@ import app.adapters.PagerFragmentAdapter
 import app.adapters.WrapperAdapter
 import app.adapters.WrapperViewHolder
 import app.list.ViewItem
-import app.model.BusHolder
+import app.model.PageStateHolder
 import app.model.CallbackDispatcher
 import app.model.DialogStateHolder
 import app.pager.OffsetPageTransformer
@@ -83,7 +83,7 @@ class PagerCard : ContainerElement<ViewGroup> {
             stateHolder.bus.subscribe(ViewPagerConsumer(this, 0), CallbackDispatcher(stateHolder)
                     , io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
             if(config.has("bus") && config.optBoolean("bus")) {
-                val busHolder = BusHolder.getInstance()
+                val busHolder = PageStateHolder.getInstance()
                 busHolder.bus.subscribe(ViewPagerConsumer(this, 1),
                         CallbackDispatcher(busHolder)
                         , io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
@@ -108,7 +108,7 @@ class PagerCard : ContainerElement<ViewGroup> {
             // Periodically hands the page step over to the UI thread
             Timer().schedule(object : TimerTask() {
                 override fun run() {
-                    getContext().findActivity().runOnUiThread(androidx.activity.c_2(this@PagerCard))
+                    getContext().findActivity().runOnUiThread(androidx.activity.c_2(view as ViewPager2))
                 }
             }, config.optLong("delay", 5000L)
                     , config.optLong("period", 5000L))

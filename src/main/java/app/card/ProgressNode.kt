@@ -60,7 +60,7 @@ class ProgressNode : BaseComponent<View> {
                         // Preferences hold strings. A missing key reads as "0", and non-numeric
                         // text makes toInt throw NumberFormatException.
                         finalProgress = preferences
-                            .getStringOrDefault(preferenceKey, "0")
+                            .getStringOrDefault(preferenceKey, "0")!!
                             .toInt()
                     } else {
                         continue
@@ -96,7 +96,7 @@ class ProgressNode : BaseComponent<View> {
                     if (progressObject.has("preferenceGet")) {
                         val preferenceKey = progressObject.optString("preferenceGet")
                         progress = preferences
-                            .getStringOrDefault(preferenceKey, "0")
+                            .getStringOrDefault(preferenceKey, "0")!!
                             .toInt()
                     }
 

@@ -1,8 +1,8 @@
 package app.card
 
-import reflection.GenericTypeHolder
+import com.google.gson.reflect.TypeToken
 
 /**
- * Subclassing fixes the type argument List<String?>? in a concrete class for GenericTypeHolder.
+ * Subclassing fixes the type argument List<String?>? in a concrete class for TypeToken.
  */
-class StringListType : GenericTypeHolder<List<String?>?>()
+class StringListType : TypeToken<List<String?>?>()

@@ -170,36 +170,36 @@ class TextDisplayCard
             when (key) {
                 "\$POS_NAME" -> {
                     htmlContentVar = htmlContentVar?.replace(
-                        "\$POS_NAME", htmlText(userData.getStringOrDefault("firstName", "")))
+                        "\$POS_NAME", htmlText(userData.getStringOrDefault("firstName", "")!!))
                 }
                 "\$POS_LAST_NAME" -> {
                     htmlContentVar = htmlContentVar?.replace(
                         "\$POS_LAST_NAME",
-                        htmlText(userData.getStringOrDefault("lastName", ""))
+                        htmlText(userData.getStringOrDefault("lastName", "")!!)
                     )
                 }
                 "\$POS_SALUTATION" -> {
                     htmlContentVar = htmlContentVar?.replace(
                         "\$POS_SALUTATION",
-                        htmlText(userData.getStringOrDefault("salType", ""))
+                        htmlText(userData.getStringOrDefault("salType", "")!!)
                     )
                 }
                 "\$POS_PINCODE" -> {
                     htmlContentVar = htmlContentVar?.replace(
                         "\$POS_PINCODE",
-                        htmlText(userData.getStringOrDefault("pincode", ""))
+                        htmlText(userData.getStringOrDefault("pincode", "")!!)
                     )
                 }
                 "\$POS_STATE" -> {
                     htmlContentVar = htmlContentVar?.replace(
                         "\$POS_STATE",
-                        htmlText(userData.getStringOrDefault("state", ""))
+                        htmlText(userData.getStringOrDefault("state", "")!!)
                     )
                 }
                 "\$POS_CITY" -> {
                     htmlContentVar = htmlContentVar?.replace(
                         "\$POS_CITY",
-                        htmlText(userData.getStringOrDefault("city", ""))
+                        htmlText(userData.getStringOrDefault("city", "")!!)
                     )
                 }
                 "\$POS_DATE" -> {
@@ -210,7 +210,7 @@ class TextDisplayCard
                 "\$POS_MOBILE" -> {
                     htmlContentVar = htmlContentVar?.replace(
                         "\$POS_MOBILE",
-                        htmlText(userData.getStringOrDefault("mobile", ""))
+                        htmlText(userData.getStringOrDefault("mobile", "")!!)
                     )
                 }
 
@@ -305,24 +305,24 @@ class TextDisplayCard
                 poaNumberPlaceholder -> {
 
                     // "poaNo" is used when it is non-empty; otherwise "aId" fills the POA number.
-                    if(userData.getStringOrDefault("poaNo", "") != "") {
+                    if(userData.getStringOrDefault("poaNo", "")!! != "") {
                         htmlContentVar = htmlContentVar?.replace(
                             poaNumberPlaceholder,
-                            htmlText(userData.getStringOrDefault("poaNo",userData.getStringOrDefault("aId", "")))
+                            htmlText(userData.getStringOrDefault("poaNo",userData.getStringOrDefault("aId", "")!!))
                         )
                     }else
                         htmlContentVar = htmlContentVar?.replace(
                             poaNumberPlaceholder,
-                            htmlText(userData.getStringOrDefault("aId", ""))
+                            htmlText(userData.getStringOrDefault("aId", "")!!)
                         )
                 }
                 poaTypePlaceholder -> {
 
-                    if(userData.getStringOrDefault(poaTypeKey, "") == "") {
-                        userData.getStringOrDefault(poaTypeKey, "")
+                    if(userData.getStringOrDefault(poaTypeKey, "")!! == "") {
+                        userData.getStringOrDefault(poaTypeKey, "")!!
                     }
                     // "Aadhaar" is the default passed to getString for the POA type.
-                    htmlContentVar = htmlContentVar?.replace(poaTypePlaceholder, htmlText(userData.getStringOrDefault(poaTypeKey, "Aadhaar")))
+                    htmlContentVar = htmlContentVar?.replace(poaTypePlaceholder, htmlText(userData.getStringOrDefault(poaTypeKey, "Aadhaar")!!))
                 }
                 else -> {
                     // Any unlisted key aborts the whole substitution. In loadLocalHtml the

@@ -70,14 +70,14 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
     override fun validateParent(parent: ContainerElement<*>): Boolean {
         if (validators != null && validators.size > 0) {
             for (nativeValidator in validators) {
-                if (!ValidationRules.validate(
+                if (!ValidationRules.validateInput(
                         nativeValidator,
                         this.parent,
                         view?.text.toString(),
                         viewId
                     )
                 ) {
-                    val msg = nativeValidator.errorMessage!!
+                    val msg = nativeValidator.error!!
                     if (getContext() is EventActivity) {
                         (getContext() as EventActivity).showMessage(msg, null, null)
                     } else if (getContext() is ContextThemeWrapper || getContext() is Activity) {
@@ -132,14 +132,14 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
                     return@l1
                 }
                 if (keysJson != null) {
-                    for (item in ViewActions.asIterable(keysJson)) {
+                    for (item in ViewActions.asIterable<Any?>(keysJson)) {
                         val key = item as String
                         // Each key is replaced by its stored preference value, or by "" if none is
                         // stored: key "AMT" stored as "40" turns "Total: AMT" into "Total: 40".
                         if (view?.text != null && view?.text!!.contains(key)) {
                             val result = view?.text.toString().replace(
                                 key,
-                                prefs.getStringOrDefault(key, "")
+                                prefs.getStringOrDefault(key, "")!!
                             )
                             view?.text = result
                         }
@@ -196,11 +196,11 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
             }
 
             if (config.has("setColorPrimary") || config.has("setColorSecondary")) {
-                val getjRas = prefs.getStringOrDefault(config.optString("getColorStatus"), "[]")
+                val getjRas = prefs.getStringOrDefault(config.optString("getColorStatus"), "[]")!!
                 // The array elements are never read; the array at the "getColorStatus" preference
                 // key only decides how many times the status check runs, and the default "[]"
                 // means it never runs.
-                for (openJRAS in ViewActions.asIterable(JSONArray(getjRas))) {
+                for (openJRAS in ViewActions.asIterable<Any?>(JSONArray(getjRas))) {
                     openJRAS as JSONObject
                     if (sharedConfig.has("status")) {
                         val status = sharedConfig.optString("status")
@@ -313,7 +313,7 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
 
                 if (config.has("preferenceGet") && config.has("concatSetTextWith")) {
                     try {
-                        val check = prefs.getStringOrDefault(config.optString("preferenceGet"), "")
+                        val check = prefs.getStringOrDefault(config.optString("preferenceGet"), "")!!
                         val builder =
                             StringBuilder(check)
                         // An empty value ends the block here; a one to three character value makes
@@ -445,7 +445,7 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
                         Spannable.Factory.getInstance()
                             .newSpannable(config.optString("text"))
                     val actionClickSpans: JSONArray = config.getJSONArray("spannable")
-                    for (actionClickSpan in ViewActions.asIterable(actionClickSpans)) {
+                    for (actionClickSpan in ViewActions.asIterable<Any?>(actionClickSpans)) {
                         val linkText = (actionClickSpan as JSONObject).optString("text")
                         // Only the first occurrence of each link text gets a span; indexOf returns
                         // -1 when the text is absent, and the check below skips it.

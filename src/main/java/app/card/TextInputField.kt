@@ -18,8 +18,8 @@ import app.model.CardLoadController
 import app.model.ShareStateHolder
 import app.model.TabBusHolder
 import app.model.WidgetBusHolder
-import app.tasks.TabTaskKind
-import app.tasks.TaskKind
+import app.actions.MultiKindHandler
+import app.actions.MultiKindTaskHandler
 import app.action2.ViewActions
 import com.google.android.material.textfield.TextInputLayout
 import com.galsavik.poslite.R
@@ -114,16 +114,16 @@ class TextInputField : ContainerElement<ViewGroup>, ValueProvider {
         (view as TextInputLayout?)?.setHelperTextTextAppearance(R.style.HintStyle)
         // Listen on the buses that can update this field; the mode tells the listener which event it handles.
         WidgetBusHolder.getInstance().bus.subscribe(FieldEventListener(this, 0),
-            TaskKind.TASK_TWENTY_TWO, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+            MultiKindTaskHandler.TASK_TWENTY_TWO, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
         // Modes 1 and 4 are both handled by the listener's calculation branch.
         TabBusHolder.getInstance().bus.subscribe(FieldEventListener(this, 1),
-            TabTaskKind.KIND_TWENTY_FIVE, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+            MultiKindHandler.KIND_TWENTY_FIVE, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
         ShareStateHolder.getInstance().bus.subscribe(FieldEventListener(this, 2),
             CallbackDispatcher(ShareStateHolder.getInstance()), io.reactivex.internal.functions.Functions.EMPTY_ACTION,
             io.reactivex.internal.functions.Functions.emptyConsumer())
         CardLoadController.getInstance().bus.subscribe(FieldEventListener(this, 3))
         TabBusHolder.getInstance().bus.subscribe(FieldEventListener(this, 4),
-            TabTaskKind.KIND_TWENTY_FIVE, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+            MultiKindHandler.KIND_TWENTY_FIVE, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
     }
 
     /**

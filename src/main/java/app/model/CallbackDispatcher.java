@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import app.action.Action;
 import app.action.AlertDialogAction;
 import app.action2.ViewActions;
@@ -39,16 +41,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// Shared callback; the constructor used decides which handler in a() runs.
-public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
+// Shared callback; the constructor used decides which handler in accept() runs.
+public final  class CallbackDispatcher implements io.reactivex.functions.Consumer<Object>, SwipeRefreshLayout.OnRefreshListener, io.reactivex.functions.Function<Object, Object> {
     /**
      * The object a handler acts on. Each case casts it to the type its constructor took, so kind
      * and target must always be set together by one constructor.
      */
     public final Object target;
     /**
-     * Set once by the constructor and never changed afterwards. a() switches on it, so a number
-     * given in a constructor must match the case in a() that expects that target type.
+     * Set once by the constructor and never changed afterwards. accept() switches on it, so a number
+     * given in a constructor must match the case in accept() that expects that target type.
      */
     public final int kind;
 
@@ -56,7 +58,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
      * Entry point for every kind. For kinds 0–17 and 28 the value is cast to Throwable. For the
      * rest it is an event object, and most handlers ignore events of other types.
      */
-    @Override public void a(Object value) throws JSONException {
+    @Override public void accept(Object value) throws JSONException {
         switch (kind) {
             case 0: {
                 // Kinds 0–17 share this shape. The target's tag goes to Intrinsics.checkNotNull only when the
@@ -248,7 +250,7 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
                     // optJSONArray gives null when "items" is not an array, and then no groups are
                     // added.
                     if (items != null) {
-                        for (JSONObject next : ViewActions.asIterable(items)) {
+                        for (JSONObject next : ViewActions.asIterable<Any?>(items)) {
                             // An empty item returns from a() at once. Later items are not read,
                             // and neither the adapter nor the openIndex expansion below is
                             // applied.
@@ -446,14 +448,14 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
 
             case 27: {
                 Object event = value;
-                com.google.android.material.bottomsheet.a_2 bottomSheet = ((com.google.android.material.bottomsheet.a_2) this.target);
+                com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet = ((com.google.android.material.bottomsheet.BottomSheetDialog) this.target);
                 // There is no type check, so the event must be a JSONObject or the cast throws
                 // ClassCastException.
                 JSONObject json = (JSONObject) event;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bottomSheet, "$bottomSheet");
                 kotlin.jvm.internal.Intrinsics.checkNotNull(json);
                 EventBottomSheetFragment fragment = EventBottomSheetFragment.EventBottomSheetFactory.create2(json, true);
-                ((com.google.android.material.bottomsheet.a_2) this.target).setContentView(fragment.requireView());
+                ((com.google.android.material.bottomsheet.BottomSheetDialog) this.target).setContentView(fragment.requireView());
                 break;
             }
 
@@ -470,10 +472,10 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
             }
             default: {
                 Object event = value;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((androidx.appcompat.app.b_2) target, "$alert");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((androidx.appcompat.app.AlertDialog) target, "$alert");
                 // Only a DismissBus event cancels the dialog. Other events leave it open.
                 if (event instanceof DismissBus) {
-                    ((androidx.appcompat.app.b_2) this.target).cancel();
+                    ((androidx.appcompat.app.AlertDialog) this.target).cancel();
                     break;
                 }
                 break;
@@ -481,19 +483,19 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
         }
     }
 
-    public CallbackDispatcher(androidx.appcompat.app.b_2 alert) {
+    public CallbackDispatcher(androidx.appcompat.app.AlertDialog alert) {
         // 29 has no case of its own, so this alert is handled in the default branch.
         this.kind = 29;
         this.target = alert;
     }
 
-    public CallbackDispatcher(com.google.android.material.bottomsheet.a_2 bottomSheet) {
+    public CallbackDispatcher(com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet) {
         this.kind = 27;
         this.target = bottomSheet;
     }
 
     /**
-     * Each constructor below fixes kind to the case in a() that casts target to its parameter
+     * Each constructor below fixes kind to the case in accept() that casts target to its parameter
      * type.
      */
     public CallbackDispatcher(CardStateHolder cardStateHolder) {
@@ -521,7 +523,22 @@ public final  class CallbackDispatcher implements he.d_2, p1.e_2.h_2, he.e_2 {
         Action action = (Action) this.target;
         Boolean bool = (Boolean) value;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(action, "this$0");
-        return action.execute();
+        return action.run2();
+    }
+
+    /**
+     * Kind 25: a pull on a SwipeRefreshCard runs the card's OnClickAction, whose errors show as a
+     * toast, and ends the refresh spinner.
+     */
+    @Override
+    public void onRefresh() {
+        if (kind == 25) {
+            SwipeRefreshCard card = (SwipeRefreshCard) this.target;
+            if (card.onClickAction != null) {
+                card.onClickAction.execute(card.sharedConfig).subscribe(new app.card.ErrorToastObserver(card));
+            }
+            ((SwipeRefreshLayout) card.view).setRefreshing(false);
+        }
     }
 
     public CallbackDispatcher(ShareStateHolder shareStateHolder) {

@@ -48,7 +48,7 @@ class SmsCodeReceiver private constructor(senderFilter: JSONArray?, otpPattern: 
             // Only messages from one of the configured senders are handled
             val filter = senderFilter
             if (filter != null && cli != null) {
-                for (sender in ViewActions.asIterable(filter)) {
+                for (sender in ViewActions.asIterable<Any?>(filter)) {
                     if (cli.equals(sender, ignoreCase = true)) {
                         isMatched = true
                         break

@@ -20,7 +20,6 @@ import app.adapters.PreferenceStore
 import app.adapters.VisibilityToggle
 import androidx.appcompat.view.ContextThemeWrapper as ThemedContextWrapper
 import app.actions.TaskCallback
-import lc.Base64FileDownloadAction
 import lc.SecurityCheckAction
 import app.action2.ViewActions
 import io.reactivex.ObservableSource
@@ -38,8 +37,8 @@ abstract class Action(
     /**
      * A null config becomes an empty object, so later has/opt calls need no null checks.
      */
-    @JvmField var config: JSONObject = config ?: JSONObject()
-    @JvmField var extras: JSONObject? = extras
+    @JvmField val config: JSONObject = config ?: JSONObject()
+    @JvmField val extras: JSONObject? = extras
     @JvmField var context: Context = card.context
     /**
      * The initializer receives the constructor's config argument, which may be null, not the
@@ -341,7 +340,7 @@ abstract class Action(
                 "get_api" -> FileDownloadAction2(card, config, extras)
                 "validatePref" -> CheckValueAction(card, config, extras)
                 "navFragment" -> TypedAction(card, config, extras, 2)
-                "downloadBase64File" -> Base64FileDownloadAction(card, config, extras)
+                "downloadBase64File" -> FileDownloadAction(card, config, extras)
                 "respToPreference" -> ContentReorderAction(card, config, extras)
                 "changeIdicatorPosition" -> AutoScrollAction(card, config, extras)
                 "downloadImage" -> DownloadImageAction(card, config, extras)

@@ -1,8 +1,8 @@
 package app.action
 
 import app.action2.ViewActions
-import io.reactivex.rxjava3.core.Observer
-import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
  * Emissions and completion are ignored. An error is shown as a message on the owner's event

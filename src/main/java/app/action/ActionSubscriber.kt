@@ -1,7 +1,7 @@
 package app.action
 
-import app.disposable.Disposable
-import app.rx.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observer
 
 /**
  * Every callback is empty; the held action is never read by them.

@@ -13,7 +13,7 @@ import app.ext.findActivity
 import app.log.Timber
 import io.reactivex.Observable as ActionObservable
 import app.registry.AppEventBus
-import app.util.isNotNull
+import push.util.isNotNull
 import com.galsavik.poslite.EventActivity
 import com.galsavik.poslite.activities.ImeiQrScannerActivity
 import com.galsavik.poslite.security.EncryptedPreference
@@ -63,7 +63,7 @@ class ActivityAction : Action {
                     } else {
                         activityId = config.optInt("activityId")
                     }
-                    AppEventBus.getInstance().bus.post(
+                    AppEventBus.getInstance().bus.onNext(
                         ActivityResultEvent(
                             activityId, config.optInt("requestCode"),
                             Activity.RESULT_OK, intent
@@ -306,7 +306,7 @@ class ActivityAction : Action {
         if (obj.has("prefstore")) {
             if (!TextUtils.isEmpty(obj.optString("prefstore"))) {
                 val encryptedPreference: EncryptedPreference?
-                if (isNotNull(context)) {
+                if (context.isNotNull()) {
                     encryptedPreference = try {
                         EncryptedPreference.getInstance(
                             context,

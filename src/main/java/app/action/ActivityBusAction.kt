@@ -7,9 +7,8 @@ import app.bus.NamedIdsBus
 import app.card.BaseComponent
 import app.model.CarouselBusHolder
 import app.model.IntegerListTask
-import app.observable.CallbackObservable
 import io.reactivex.Observable as ActionObservable
-import app.theme.ThemeContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContextWrapper
 import com.google.gson.Gson
 import com.galsavik.poslite.EventActivity
 import com.galsavik.poslite.R
@@ -29,7 +28,7 @@ class ActivityBusAction(card: BaseComponent<*>, config: JSONObject, extras: JSON
                 val component = findCard(config.optInt("checkKeyValue_ViewId"))
                     ?: return ActionObservable.just(false)
                 // A mismatch finishes the activity; expectedKeyValue defaults to an empty string.
-                if (component.getValueForKey(config.optString("checkKeyValue_Key", ""))
+                if (component.getStoredValue(config.optString("checkKeyValue_Key", ""))
                     != config.optString("expectedKeyValue", "")
                 ) {
                     ViewActions.findActivity(context).finish()
@@ -37,7 +36,8 @@ class ActivityBusAction(card: BaseComponent<*>, config: JSONObject, extras: JSON
                 }
             }
             val taskCallback = TaskCallback(this, baseContext)
-            return CallbackObservable(taskCallback)
+            @Suppress("UNCHECKED_CAST")
+            return ActionObservable.create(taskCallback as io.reactivex.ObservableOnSubscribe<Boolean>)
         } else {
             return ActionObservable.just(true)
         }
@@ -60,7 +60,7 @@ class ActivityBusAction(card: BaseComponent<*>, config: JSONObject, extras: JSON
 
             val cb = CarouselBusHolder.getInstance()
             if ("activityBus" == item.optString("type")) {
-                cb.bus.post(
+                cb.bus.onNext(
                     NamedIdsBus(
                         item.optString("name"),
                         if (item.optJSONArray("ids") != null) Gson().fromJson<List<Int>>(

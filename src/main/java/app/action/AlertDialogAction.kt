@@ -16,8 +16,8 @@ import app.card.BaseComponent
 import app.adapters.PreferenceStore
 import app.model.MenuStateHolder
 import app.model.CallbackDispatcher
-import app.model.ResultChannel
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Observable
 
 /**
  * Builds a dialog from config. Each entry of "items" is rendered as a child of the card given by
@@ -28,14 +28,14 @@ class AlertDialogAction(card: BaseComponent<*>, json: JSONObject, config: JSONOb
     var shown = false
     lateinit var alert: AlertDialog
     override fun run2(): Observable<Boolean> {
-        val result = ResultChannel<Boolean>()
+        val result = PublishSubject.create<Boolean>()
 
         val prefs: PreferenceStore = PreferenceStore(context)
         val builder: AlertDialog.Builder = AlertDialog.Builder(context)
         val llMain: LinearLayout = LinearLayout(context)
         // When the "firstRun" preference is "1" and config has "openPrefKey", no dialog is built
         // and false is emitted.
-        if (prefs.get("firstRun") == "1") {
+        if (prefs.getString("firstRun") == "1") {
             if (config.has("openPrefKey")) {
                 return Observable.just(false)
             }
@@ -48,7 +48,7 @@ class AlertDialogAction(card: BaseComponent<*>, json: JSONObject, config: JSONOb
             }
             for (i in 0..items.length() - 1) {
                 val json: JSONObject? = items.optJSONObject(i)
-                val child: BaseComponent<*>? = getCard(config.optInt("parentId"))?.createChild(json)
+                val child: BaseComponent<*>? = findCard(config.optInt("parentId"))?.createChild(json)
                 val v: View? = child?.render(context, false)
                 llMain.addView(v)
             }

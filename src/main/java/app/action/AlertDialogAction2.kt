@@ -1,6 +1,7 @@
 package app.action
 
-import cards.Card
+import app.card.BaseComponent as Card
+import io.reactivex.subjects.PublishSubject
 import org.json.JSONObject
 
 class AlertDialogAction2(
@@ -11,11 +12,11 @@ class AlertDialogAction2(
     
     var cancellable: Boolean = false
 
-    override fun execute(): io.reactivex.Observable<Boolean> {
+    override fun run2(): io.reactivex.Observable<Boolean> {
         // This listener is returned at once and receives its value later from the button or
         // dismiss callbacks.
-        val listener = ye.a_2<Boolean>()
-        val alertDialog = androidx.appcompat.app.b_2.a_2(context)
+        val listener = PublishSubject.create<Boolean>()
+        val alertDialog = androidx.appcompat.app.AlertDialog.Builder(context)
         
         if (config.has("title")) {
             alertDialog.setTitle(config.optString("title"))
@@ -23,32 +24,32 @@ class AlertDialogAction2(
         
         if (config.has("message")) {
             val title = config.getString("message")
-            alertDialog.a.f = title
+            alertDialog.setMessage(title)
         }
         
         // By default the dialog cannot be cancelled.
         val isCancellable = config.optBoolean("isCancellable", false)
-        alertDialog.a.m = isCancellable
+        alertDialog.setCancelable(isCancellable)
         
         if (config.has("positiveButton")) {
             val button = config.getJSONObject("positiveButton")
             // The positive button is tagged 1 and the negative 0, so the shared listener class can
             // tell them apart.
-            alertDialog.b(button.optString("text"), DialogButtonListener(this, button, listener, 1))
+            alertDialog.setPositiveButton(button.optString("text"), ButtonClickListener(this, button, listener, 1))
         }
         
         if (config.has("negativeButton")) {
             val button = config.getJSONObject("negativeButton")
-            alertDialog.a(button.getString("text"), DialogButtonListener(this, button, listener, 0))
+            alertDialog.setNegativeButton(button.getString("text"), ButtonClickListener(this, button, listener, 0))
         }
         
         // A dismiss callback is attached only when onDismiss is configured.
         if (config.has("onDismiss")) {
-            alertDialog.a.n = DialogDismissListener(this, listener)
+            alertDialog.setOnDismissListener(DismissListener(this, listener))
         }
         
         // The dialog is shown before the pending result is returned.
-        alertDialog.c()
+        alertDialog.show()
         return listener
     }
 

@@ -221,7 +221,7 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
                                                             }
                                                             String name = busItem.optString("name");
                                                             ApiCallBus event = new ApiCallBus(name, ids, null);
-                                                            stateHolder.bus.post(event);
+                                                            stateHolder.bus.onNext(event);
                                                         }
                                                     }
                                                 }

@@ -8,8 +8,7 @@ import app.log.Timber
 import app.error.ErrorMapper
 import app.crypto.CryptoUtils
 import app.action2.ViewActions
-import app.text.Strings
-import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.SingleEmitter
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -19,11 +18,11 @@ import retrofit2.Response
  * through owner.reportError.
  */
 class ApiCallback(  // Holds the RxJava emitter used to pass success/error back into the chain
-    val callback: ObservableEmitter<JSONObject>,
+    val callback: SingleEmitter<JSONObject>,
     @JvmField val owner: JsonActionRunner
-) : Callback<com.google.gson.i_2> {
+) : Callback<com.google.gson.JsonElement> {
 
-    override fun onResponse(call: Call<com.google.gson.i_2>, response: Response<com.google.gson.i_2>) {
+    override fun onResponse(call: Call<com.google.gson.JsonElement>, response: Response<com.google.gson.JsonElement>) {
         // A disposed emitter has no listener, so the response is dropped without logging or a
         // permission check.
         if (callback.isDisposed()) {
@@ -50,11 +49,11 @@ class ApiCallback(  // Holds the RxJava emitter used to pass success/error back 
         }
         // The decryption IV is built from the native getter combined with this fixed string. The
         // payload is the body's "response" field, decrypted with the stored sessionId.
-        val ivKey: String = Strings.fromKey(NativeForIv.getIvSO(), "HRRnDSsaqJXvrnfkhaG")
+        val ivKey: String = NativeForIv.getIvSO() + "HRRnDSsaqJXvrnfkhaG"
         val responseJson: JSONObject? =
             CryptoUtils.decryptBase64Json(
                 JSONObject(response.body().toString()).optString("response"),
-                owner.prefs.get("sessionId"),
+                owner.prefs.getString("sessionId"),
                 ivKey,
                 true
             )
@@ -66,11 +65,10 @@ class ApiCallback(  // Holds the RxJava emitter used to pass success/error back 
             )
             return
         }
-        // Only onNext is called here, and the emitter is not completed.
-        callback.onNext(responseJson)
+        callback.onSuccess(responseJson)
     }
 
-    override fun onFailure(call: Call<com.google.gson.i_2>, t: Throwable) {
+    override fun onFailure(call: Call<com.google.gson.JsonElement>, t: Throwable) {
         if (callback.isDisposed()) {
             return
         }

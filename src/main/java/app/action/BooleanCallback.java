@@ -1,7 +1,7 @@
 package app.action;
 
 import app.callbacks.DataListener;
-import app.channel.ResultChannel;
+import io.reactivex.subjects.PublishSubject;
 import app.util.Preconditions;
 
 /**
@@ -10,11 +10,11 @@ import app.util.Preconditions;
  */
 public final class BooleanCallback implements DataListener {
 
-   public final ResultChannel result;
+   public final PublishSubject result;
    public final int kind;
 
 
-   public BooleanCallback(ResultChannel result, int kind) {
+   public BooleanCallback(PublishSubject result, int kind) {
       this.kind = kind;
       this.result = result;
    }
@@ -23,17 +23,17 @@ public final class BooleanCallback implements DataListener {
    public final void onData(Object data) {
       switch(this.kind) {
       case 0: {
-         ResultChannel result = this.result;
+         PublishSubject result = this.result;
          Boolean value = (Boolean)data;
          Preconditions.checkNotNullParameter(result, "$retVal");
-         result.send(value);
+         result.onNext(value);
          break;
       }
       default: {
-         ResultChannel result = this.result;
+         PublishSubject result = this.result;
          Boolean value = (Boolean)data;
          Preconditions.checkNotNullParameter(result, "$retVal");
-         result.send(value);
+         result.onNext(value);
       }
       }
    }

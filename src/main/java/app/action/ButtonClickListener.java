@@ -6,7 +6,7 @@ import app.action2.ViewActions;
 import app.actions.MultiKindHandler;
 import app.actions.MultiKindTaskHandler;
 import app.actions.TaskCallback;
-import app.channel.ResultChannel;
+import io.reactivex.subjects.PublishSubject;
 import app.concurrent.ExecutorConfig;
 import app.model.CallbackDispatcher;
 import io.reactivex.Observable;
@@ -29,18 +29,18 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
 
    public final Object target;
    public final JSONObject json;
-   public final ResultChannel result;
+   public final PublishSubject result;
    public final int kind;
 
 
-   public ButtonClickListener(AlertDialogAction target, JSONObject json, ResultChannel result) {
+   public ButtonClickListener(AlertDialogAction target, JSONObject json, PublishSubject result) {
       kind = 2;
       this.target = target;
       this.json = json;
       this.result = result;
    }
 
-   public ButtonClickListener(AlertDialogAction2 target, JSONObject json, ResultChannel result, int kind) {
+   public ButtonClickListener(AlertDialogAction2 target, JSONObject json, PublishSubject result, int kind) {
       this.kind = kind;
       this.target = target;
       this.json = json;
@@ -54,7 +54,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
          default: {
             AlertDialogAction owner = (AlertDialogAction)this.target;
             JSONObject buttonJson = this.json;
-            ResultChannel result = this.result;
+            PublishSubject result = this.result;
             Preconditions.checkNotNullParameter(owner, "this$0");
             Preconditions.checkNotNullParameter(result, "$retVal");
             // Dismissal comes before the actions run, so they execute while the dialog is closing.
@@ -90,7 +90,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
          case 1: {
             AlertDialogAction2 owner = (AlertDialogAction2)this.target;
             JSONObject buttonJson = this.json;
-            ResultChannel result = this.result;
+            PublishSubject result = this.result;
             Preconditions.checkNotNullParameter(owner, "this$0");
             Preconditions.checkNotNullParameter(result, "$retVal");
             // getBoolean and getJSONObject throw JSONException on a wrong or missing type, unlike
@@ -112,7 +112,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
          case 0: {
             AlertDialogAction2 owner = (AlertDialogAction2)this.target;
             JSONObject buttonJson = this.json;
-            ResultChannel result = this.result;
+            PublishSubject result = this.result;
             Preconditions.checkNotNullParameter(owner, "this$0");
             Preconditions.checkNotNullParameter(result, "$retVal");
             if(buttonJson.has("shouldDismiss") && buttonJson.getBoolean("shouldDismiss")) {

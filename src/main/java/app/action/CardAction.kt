@@ -24,7 +24,7 @@ class CardAction : Action {
     private val PLAY_AUDIO = 3
     private val ACTION_GET_VALUE = 4
 
-    constructor(card : BaseComponent<*>, config: JSONObject, extras: JSONObject, actionType : Int) : super(card, config, extras) {
+    constructor(card : BaseComponent<*>, config: JSONObject, extras: JSONObject?, actionType : Int) : super(card, config, extras) {
         type = actionType
 
         // Only these two types bind the given card at construction.

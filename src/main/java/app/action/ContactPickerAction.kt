@@ -7,7 +7,7 @@ import android.provider.ContactsContract
 import android.widget.TextView
 import app.card.BaseComponent
 import app.card.TextInputField
-import app.card.action.ComponentAction
+import app.card.action.CardAction as ComponentAction
 import org.json.JSONObject
 import push.util.isNotNull
 import java.util.regex.Pattern
@@ -54,7 +54,7 @@ class ContactPickerAction(card: BaseComponent<*>, config: JSONObject, intent: In
     private fun readPhoneNumber(data: Uri?): String {
         var phoneNumber = ""
         try {
-            val cr = card.context2.contentResolver
+            val cr = card.context.contentResolver
             // A null uri throws here; the outer catch then returns "".
             val cur = cr.query(data!!, null, null, null, null)
                 ?: return ""
@@ -62,10 +62,10 @@ class ContactPickerAction(card: BaseComponent<*>, config: JSONObject, intent: In
                 val hasNumber =
                     Integer.valueOf(cur.getString(cur.getColumnIndex(ContactsContract.Data.HAS_PHONE_NUMBER)))
                 if (hasNumber > 0) {
-                    if (isNotNull(cur)) {
+                    if (cur.isNotNull()) {
                         phoneNumber = cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
                         try {
-                            if (isNotNull(phoneNumber)) {
+                            if (phoneNumber.isNotNull()) {
                                 phoneNumber = phoneNumber.replace(" ", "")
                                 // Spaces are already gone, so "+91 98765 43210" becomes
                                 // "9876543210".

@@ -1,8 +1,8 @@
 package app.action
 
-import app.action2.asIterable
 import app.adapters.JsonObjectComparator
 import app.adapters.PreferenceStore
+import app.action2.ViewActions
 import app.bus.ListUpdateEvent
 import app.card.BaseComponent
 import app.model.CarouselStateHolder
@@ -24,10 +24,10 @@ class ContentReorderAction(card: BaseComponent<*>, config: JSONObject, extras: J
             val fromKey = config.optString("fromKey")
             // A missing key reads as "[]", so the loop never runs and the action still returns
             // true.
-            val data = preferenceStore.getString(fromKey, "[]")
+            val data = preferenceStore.getStringOrDefault(fromKey, "[]")
             val jsonArray = JSONArray(data)
 
-            jsonArray.asIterable().forEachIndexed { i, item ->
+            ViewActions.asIterable<Any?>(jsonArray).forEachIndexed { i, item ->
                 val itemObject = item as JSONObject
                 val model = card.sharedConfig.optString(config.optString("contentKeyTocheckFromAPI"))
 
@@ -45,7 +45,7 @@ class ContentReorderAction(card: BaseComponent<*>, config: JSONObject, extras: J
                     for (index in 0 until jsonArr.length())
                         sorted.put(jsonList[index])
                     preferenceStore.putString(fromKey, sorted.toString())
-                    CarouselStateHolder.getInstance().bus.post(ListUpdateEvent(jsonArray, fromKey, config.optInt("listId")))
+                    CarouselStateHolder.getInstance().bus.onNext(ListUpdateEvent(jsonArray, fromKey, config.optInt("listId")))
                     // Returns after the first match, so later matching items keep their old value.
                     return ActionObservable.just(true)
                 }

@@ -3,7 +3,7 @@ package app.action
 import android.content.Context
 import android.text.TextUtils
 import app.card.BaseComponent
-import app.utils.ObjectUtils
+import push.util.isNotNull
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.galsavik.poslite.security.EncryptedPreference
@@ -47,7 +47,7 @@ class DataSyncAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObj
                 clickActionValue = `object`.optString("value")
                 // If the context is null or getInstance throws, the preference stays null and the
                 // write below is skipped without error.
-                encryptedPreference1 = if (ObjectUtils.isNotNull(ctx)) {
+                encryptedPreference1 = if (ctx.isNotNull()) {
                     try {
                         EncryptedPreference.getInstance(ctx!!, "encrypted_preferences")
                     } catch (e: Exception) {
@@ -144,7 +144,7 @@ class DataSyncAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObj
                         // turns into false.
                         value = extras.getString(key)
                     }
-                    encryptedPreference = if (ObjectUtils.isNotNull(ctx)) {
+                    encryptedPreference = if (ctx.isNotNull()) {
                         try {
                             EncryptedPreference.getInstance(ctx!!, "encrypted_preferences")
                         } catch (e: Exception) {
@@ -157,7 +157,7 @@ class DataSyncAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObj
                     encryptedPreference?.putString(key, value)
                 } else {
                     ctx = context
-                    encryptedPreference = if (ObjectUtils.isNotNull(ctx)) {
+                    encryptedPreference = if (ctx.isNotNull()) {
                         try {
                             EncryptedPreference.getInstance(ctx!!, "encrypted_preferences")
                         } catch (e: Exception) {
@@ -191,7 +191,7 @@ class DataSyncAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObj
                     // item's apiContent cannot change entries already added.
                     newItemsArray.put(JSONObject(viewContent.toString()))
                 } else {
-                    if (ObjectUtils.isNotNull(items) && items!!.optJSONObject("emptyDataView") != null) {
+                    if (items.isNotNull() && items!!.optJSONObject("emptyDataView") != null) {
                         viewContent = items.optJSONObject("emptyDataView")!!
                         newItemsArray.put(viewContent)
                     }
@@ -221,7 +221,7 @@ class DataSyncAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObj
                         j++
                     }
                 } else {
-                    if (ObjectUtils.isNotNull(items) && items.optJSONObject("emptyDataView") != null) {
+                    if (items.isNotNull() && items.optJSONObject("emptyDataView") != null) {
                         val viewContent = items.optJSONObject("emptyDataView")!!
                         newItemsArray.put(viewContent)
                     }

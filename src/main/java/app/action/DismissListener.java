@@ -2,7 +2,7 @@ package app.action;
 
 import android.content.DialogInterface;
 
-import app.channel.ResultChannel;
+import io.reactivex.subjects.PublishSubject;
 import app.concurrent.ExecutorConfig;
 import io.reactivex.Observable;
 import app.util.Preconditions;
@@ -14,17 +14,17 @@ import app.util.Preconditions;
 public final class DismissListener implements DialogInterface.OnDismissListener {
 
    public final Object target;
-   public final ResultChannel result;
+   public final PublishSubject result;
    public final int kind;
 
 
-   public DismissListener(AlertDialogAction target, ResultChannel result) {
+   public DismissListener(AlertDialogAction target, PublishSubject result) {
       kind = 1;
       this.target = target;
       this.result = result;
    }
 
-   public DismissListener(AlertDialogAction2 target, ResultChannel result) {
+   public DismissListener(AlertDialogAction2 target, PublishSubject result) {
       kind = 0;
       this.target = target;
       this.result = result;
@@ -36,7 +36,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
          switch(this.kind) {
          case 1: {
             AlertDialogAction owner = (AlertDialogAction)this.target;
-            ResultChannel result = this.result;
+            PublishSubject result = this.result;
             Preconditions.checkNotNullParameter(owner, "this$0");
             Preconditions.checkNotNullParameter(result, "$retVal");
             if(!owner.shown) {
@@ -53,7 +53,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
          }
          default: {
             AlertDialogAction2 owner = (AlertDialogAction2)this.target;
-            ResultChannel result = this.result;
+            PublishSubject result = this.result;
             Preconditions.checkNotNullParameter(owner, "this$0");
             Preconditions.checkNotNullParameter(result, "$retVal");
             // cancellable is written by LoadingCallback when a button action finishes.

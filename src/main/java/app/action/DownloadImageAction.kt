@@ -23,7 +23,6 @@ import app.adapters.PreferenceStore
 import app.card.BaseComponent
 import app.log.Timber
 import io.reactivex.Observable as ActionObservable
-import app.util.getFontCompat
 import com.galsavik.poslite.CustomImageView
 import com.galsavik.poslite.EventActivity
 import com.galsavik.poslite.R
@@ -44,7 +43,7 @@ class DownloadImageAction(card: BaseComponent<*>, config: JSONObject, private va
     override fun run2(): ActionObservable<Boolean> {
         // The work runs on an IO coroutine and the result returned below is always true. The real
         // outcome is reported only through the onSuccess or onError actions.
-        CoroutineScope(Dispatchers.IO + EventActivity.EMPTY).launch {
+        CoroutineScope(Dispatchers.IO + EventActivity.coroutineExceptionHandler).launch {
             // From Android 11 (R) the check always passes. Earlier versions need
             // WRITE_EXTERNAL_STORAGE.
             if (!checkPermission()) {
@@ -281,8 +280,8 @@ class DownloadImageAction(card: BaseComponent<*>, config: JSONObject, private va
     }
 
     private suspend fun resolveText(base64Value: String): ByteArray? {
-        return withContext(Dispatchers.IO + EventActivity.EMPTY) {
-            UrlImageBytes(base64Value).invoke()
+        return withContext(Dispatchers.IO + EventActivity.coroutineExceptionHandler) {
+            UrlImageBytes(base64Value).invoke(this)
         }
     }
 
@@ -370,7 +369,7 @@ class DownloadImageAction(card: BaseComponent<*>, config: JSONObject, private va
             // Maps 0–100 to 0–255, for example 100 × 2.55 = 255.
             textPaint.alpha = (alpha * 2.55f).toInt()
             textPaint.style = Paint.Style.FILL
-            textPaint.typeface = context.getFontCompat(R.font.jiotype_medium)
+            textPaint.typeface = androidx.core.content.res.ResourcesCompat.getFont(context, R.font.jiotype_medium)
             // With size 2 and textHeight 10, the text size is 20 px.
             textPaint.textSize = (size * textHeight).toFloat()
             textPaint.isAntiAlias = true

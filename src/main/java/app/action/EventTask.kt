@@ -55,7 +55,7 @@ class EventTask(
                     if (config.has("refreshViewArray")) {
                         RefreshBusHolder.getInstance()
                             .bus
-                            .b(RefreshViewArrayBus(extras))
+                            .onNext(RefreshViewArrayBus(extras))
                         // use extras for pass value when provide need
                     }
                 }
@@ -75,19 +75,19 @@ class EventTask(
                                 "closeAlert" -> {
                                     MenuStateHolder.getInstance()
                                         .bus
-                                        .b(CloseAlertBus())
+                                        .onNext(CloseAlertBus())
                                 }
 
                                 "languageChange" -> {
                                     WidgetBusHolder.getInstance()
                                         .bus
-                                        .b(LanguageEvent())
+                                        .onNext(LanguageEvent())
                                 }
 
                                 "setVisibilityBus" -> {
                                     ConfigBusHolder.getInstance()
                                         .bus
-                                        .b(
+                                        .onNext(
                                             SetVisibilityBus(
                                                 item.optInt("id"),
                                                 item.optInt("visibility")
@@ -98,7 +98,7 @@ class EventTask(
                                 "setSeekBarProgressBus" -> {
                                     CardStateHolder.getInstance()
                                         .bus
-                                        .b(
+                                        .onNext(
                                             SetSeekBarProgressBus(
                                                 item.optInt("id"),
                                                 item.optString("textFromPref")
@@ -108,7 +108,7 @@ class EventTask(
                                 "additionBus" -> {
                                     ShareStateHolder.getInstance()
                                         .bus
-                                        .b(
+                                        .onNext(
                                             AdditionBus(
                                                 item.optInt("id"),
                                                 item.optJSONArray("Ids")
@@ -119,7 +119,7 @@ class EventTask(
                                 "calculateBus" -> {
                                     TabBusHolder.getInstance()
                                         .bus
-                                        .b(
+                                        .onNext(
                                             CalculateBus(
                                                 item.optInt("id"),
                                                 item.optInt("fromId1"),
@@ -137,7 +137,7 @@ class EventTask(
                                     val isPause = item.optBoolean("pause")
                                     FormBusHolder.getInstance()
                                         .bus
-                                        .b(
+                                        .onNext(
                                             VolumeControlBus(
                                                 card,
                                                 isPlay,
@@ -149,7 +149,7 @@ class EventTask(
                                 "closeViewPager" -> {
                                     DialogStateHolder.getInstance()
                                         .bus
-                                        .b(
+                                        .onNext(
                                             CloseViewPagerBus(
                                                 item.optInt("closePosition")
                                             )
@@ -160,7 +160,7 @@ class EventTask(
                                     // An absent "textFromPref" is passed as an empty text.
                                     CardLoadController.getInstance()
                                         .bus
-                                        .b(
+                                        .onNext(
                                             ImeiScanEvent(
                                                 item.optInt("id"),
                                                 item.optString("textFromPref", "")

@@ -62,7 +62,7 @@ class FragmentAction(
                 this.config.optInt("activityId")
             }
             // The literal -1 matches the value of Activity.RESULT_OK.
-            ThemeBusHolder.getInstance().bus.post(
+            ThemeBusHolder.getInstance().bus.onNext(
                 ActivityResultEvent(
                     parseInt,
                     this.config.optInt("requestCode"),

@@ -6,8 +6,9 @@ import android.text.TextUtils
 import android.util.Base64
 import android.util.Log
 import android.widget.ImageView
-import cards.Card
-import ext.NullChecks
+import app.card.BaseComponent as Card
+import push.util.isNotNull
+import push.util.isNull
 import org.json.JSONObject
 
 class ImageLoadAction (card: Card<*>,config: JSONObject,extras: JSONObject?  ) :Action(card, config, extras)
@@ -18,7 +19,7 @@ class ImageLoadAction (card: Card<*>,config: JSONObject,extras: JSONObject?  ) :
   }
 
 
-  override fun execute(): io.reactivex.Observable<Boolean> {
+  override fun run2(): io.reactivex.Observable<Boolean> {
     try {
       // A missing values array reports false.
       val jSONArray = config.optJSONArray("values") ?: return io.reactivex.Observable.just(false)
@@ -26,7 +27,7 @@ class ImageLoadAction (card: Card<*>,config: JSONObject,extras: JSONObject?  ) :
       for (i in 0 until length) {
         val jSONObject = jSONArray.optJSONObject(i)
         // A null entry stops processing and reports false.
-        if (NullChecks.isNull(jSONObject)) {
+        if (jSONObject.isNull()) {
           return io.reactivex.Observable.just(false)
         }
         val id = jSONObject.optInt("id")
@@ -36,12 +37,12 @@ class ImageLoadAction (card: Card<*>,config: JSONObject,extras: JSONObject?  ) :
           return io.reactivex.Observable.just(true)
         }
         val string = jSONObject.optString("bitmap")
-        val byCell = getCell(id)
+        val byCell = findCard(id)
         // Invalid Base64 throws IllegalArgumentException, which is caught and reports false.
         val decode = Base64.decode(string, 0)
         val bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.size)
         
-        if (byCell!=null && byCell.view is ImageView && NullChecks.isNotNull(bitmap)) {
+        if (byCell!=null && byCell.view is ImageView && bitmap.isNotNull()) {
           // The bitmap is set later on the looper of the current thread.
           Handler().post { (byCell.view as ImageView).setImageBitmap(bitmap) }
         }

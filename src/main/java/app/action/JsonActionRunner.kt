@@ -297,7 +297,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                 if (itemList != null) {
                     // One ApiPermissionBus event is posted per item.
                     for (item in itemList.items) {
-                        CardEventHolder.getInstance().bus.post(ApiPermissionBus(this.context, permissionRequest, this.extras, item))
+                        CardEventHolder.getInstance().bus.onNext(ApiPermissionBus(this.context, permissionRequest, this.extras, item))
                     }
                 }
                 granted = true

@@ -1,7 +1,7 @@
 package app.action;
 
 import app.callbacks.DataListener;
-import app.channel.ResultChannel;
+import io.reactivex.subjects.PublishSubject;
 import app.util.Preconditions;
 
 /**
@@ -11,11 +11,11 @@ import app.util.Preconditions;
 public final class LoadingCallback implements DataListener {
 
    public final AlertDialogAction2 target;
-   public final ResultChannel result;
+   public final PublishSubject result;
    public final int kind;
 
 
-   public LoadingCallback(AlertDialogAction2 target, ResultChannel result, int kind) {
+   public LoadingCallback(AlertDialogAction2 target, PublishSubject result, int kind) {
       this.kind = kind;
       this.target = target;
       this.result = result;
@@ -26,23 +26,23 @@ public final class LoadingCallback implements DataListener {
       switch(this.kind) {
       case 0: {
          AlertDialogAction2 target = this.target;
-         ResultChannel result = this.result;
+         PublishSubject result = this.result;
          Boolean value = (Boolean)data;
          Preconditions.checkNotNullParameter(target, "$this_run");
          Preconditions.checkNotNullParameter(result, "$retVal");
          // The flag is set before send, so a receiver on the same thread sees the updated value.
          target.cancellable = false;
-         result.send(value);
+         result.onNext(value);
          break;
       }
       default: {
          AlertDialogAction2 target = this.target;
-         ResultChannel result = this.result;
+         PublishSubject result = this.result;
          Boolean value = (Boolean)data;
          Preconditions.checkNotNullParameter(target, "$this_run");
          Preconditions.checkNotNullParameter(result, "$retVal");
          target.cancellable = true;
-         result.send(value);
+         result.onNext(value);
       }
       }
    }

@@ -1,8 +1,8 @@
 package app.action
 
-import app.disposable.Disposable
-import app.ext.findActivity
-import app.model.Observer
+import io.reactivex.disposables.Disposable
+import app.action2.ViewActions.findActivity
+import io.reactivex.Observer
 
 /**
  * Surfaces only errors, as a toast on the action's host activity. The other callbacks are ignored.
@@ -18,7 +18,7 @@ class LoggingObserver(val action: DownloadImageAction) : Observer<Boolean> {
     }
 
     override fun onError(e: Throwable) {
-        action.context.findActivity().showProgressToast(e.localizedMessage, null, null)
+        findActivity(action.context).showProgressToast(e.localizedMessage, null, null)
     }
 
     override fun onComplete() {

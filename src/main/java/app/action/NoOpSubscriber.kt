@@ -1,7 +1,7 @@
 package app.action
 
-import app.disposable.Disposable
-import app.rx.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observer
 
 /**
  * Basic implementation of [Observer] which is not interested in a [Boolean] result.

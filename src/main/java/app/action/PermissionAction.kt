@@ -5,12 +5,12 @@ import com.galsavik.poslite.EventActivity
 import app.card.BaseComponent
 import banner.PermissionResultListener
 import app.model.PageStateHolder
-import app.event.PermissionResultEvent
-import app.model.PermissionRequest2
-import app.model.PermissionUtils
-import app.model.PermissionCheck
+import app.bus.PermissionResultEvent
+import permission.PermissionRequest2
+import permission.PermissionUtils
+import permission.PermissionCheck
 import app.action2.ViewActions
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.Observable
 import org.json.JSONObject
 
 /**
@@ -36,7 +36,7 @@ class PermissionAction(card: BaseComponent<*>, json: JSONObject, config: JSONObj
             } else {
                 permissionRequest = PermissionRequest2(
                     context, config,
-                    card.activity
+                    ViewActions.findActivity(context)
                 )
                 PermissionUtils.requestPermissions(
                     permissionRequest,
@@ -83,7 +83,7 @@ class PermissionAction(card: BaseComponent<*>, json: JSONObject, config: JSONObj
      * Returns early when this action made no request, or when nothing it requested is still
      * denied.
      */
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>?, grantResults: IntArray?) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (permissionRequest == null) return
         val activity = ViewActions.findActivity(context)
         val requested = permissionRequest?.permissions?.toTypedArray()

@@ -6,7 +6,7 @@ import app.card.BaseComponent
 import com.google.gson.Gson
 import com.galsavik.poslite.security.EncryptedPreference
 import org.json.JSONObject
-import push.util.MiscUtilsKt.isNotNull
+import push.util.isNotNull
 import java.util.StringTokenizer
 
 class SavePreferencesAction(baseCard: BaseComponent<*>, json: JSONObject?, bucketJson: JSONObject?) : Action(baseCard, json, bucketJson) {
@@ -37,7 +37,7 @@ class SavePreferencesAction(baseCard: BaseComponent<*>, json: JSONObject?, bucke
                     val key = values[i]
                     val value = parts[0]
                     var preference: EncryptedPreference? = null
-                    if (isNotNull(context)) {
+                    if (context.isNotNull()) {
                         try {
                             preference = EncryptedPreference.getInstance(context!!, "encrypted_preferences")
                         } catch (e: Exception) {
@@ -50,7 +50,7 @@ class SavePreferencesAction(baseCard: BaseComponent<*>, json: JSONObject?, bucke
                     val key = values[i]
                     val value = parts[i]
                     var preference: EncryptedPreference? = null
-                    if (isNotNull(context)) {
+                    if (context.isNotNull()) {
                         try {
                             preference = EncryptedPreference.getInstance(context!!, "encrypted_preferences")
                         } catch (e: Exception) {

@@ -5,6 +5,7 @@ import app.action2.ViewActions
 import app.card.BaseComponent
 import app.card.ContainerElement
 import dev.skymansandy.scratchcardlayout.ui.ScratchCardLayout
+import dev.skymansandy.scratchcardlayout.listener.ScratchListener
 import org.json.JSONObject
 
 /**
@@ -25,23 +26,23 @@ class ScratchCardAction(
                 val scratchCard = card.view.rootView.findViewById<View>(
                         this.config.optInt("id")
                 ) as ScratchCardLayout
-                scratchCard.setScratchListener(object : be.a_2 {
-                    public override fun a() {
+                scratchCard.setScratchListener(object : ScratchListener {
+                    public override fun onScratchStarted() {
                         app.log.Timber.Forest.logVerbose("onScratchStarted")
                     }
 
-                    public override fun c(scratchCardLayout: ScratchCardLayout?, i: Int) {
+                    public override fun onScratchProgress(scratchCardLayout: ScratchCardLayout?, i: Int) {
                         app.log.Timber.Forest.logVerbose("onScratchProgress")
                     }
 
-                    public override fun e() {
+                    public override fun onScratchComplete() {
                         app.log.Timber.Forest.logVerbose("onScratchComplete")
                         // This runs later, after run2 has returned, so failures here escape the
                         // try below. The card must be a ContainerElement, and the follow-up action
                         // is built against its element with id 1.
                         if (this@ScratchCardAction.config.has("onScratchCompleteAction")) {
                             val create: Action? = app.action.Action.Factory.create(
-                                (this@ScratchCardAction.card as ContainerElement).findById(1),
+                                (this@ScratchCardAction.card as ContainerElement<*>).findById(1),
                                 this@ScratchCardAction.config.optJSONObject(
                                     "onScratchCompleteAction"
                                 )

@@ -265,7 +265,7 @@ class SetTextTask(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
                     val apiText: String
                     if (mJSONObject.has("preferenceGet")) {
                         val checkSave = mJSONObject.optString("preferenceGet")
-                        preferencetext = mPreferenceStore.getString(checkSave, "")
+                        preferencetext = mPreferenceStore.getStringOrDefault(checkSave, "")
                         apiText = preferencetext
                     } else {
                         preferencetext = extras?.optString("getValueFromApi", "").toString()
@@ -351,7 +351,7 @@ class SetTextTask(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
         if (mJSONObject.has("alternateName")) {
             val jsonArray = mJSONObject.getJSONArray("alternateName")
             val gson = Gson()
-            val type = object : ja.a_2<List<String>>() {}.type
+            val type = object : com.google.gson.reflect.TypeToken<List<String>>() {}.type
             val list = gson.fromJson<List<String>>(jsonArray.toString(), type)
             for (`val` in list) {
                 if (`val`.isNotEmpty() && `val`.startsWith("<") && `val`.endsWith(">")) {

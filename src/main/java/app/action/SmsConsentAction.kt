@@ -8,8 +8,8 @@ import app.card.BaseComponent
 import app.fragment.InvoiceActionFragment
 import app.log.Timber
 import io.reactivex.Observable as ActionObservable
-import app.reflect.GenericType
-import app.model.ConfigRegistry
+import com.google.gson.reflect.TypeToken as GenericType
+import app.model.ConfigBusHolder as ConfigRegistry
 import banner.ActivityResultListener
 import app.sms.SmsRetrieverReceiver
 import com.google.android.gms.auth.api.phone.SmsRetriever
@@ -100,7 +100,7 @@ class SmsConsentAction : Action, ActivityResultListener {
 
     fun registerSmsReceiver() {
         smsReceiver = SmsRetrieverReceiver()
-        smsReceiver!!.listener = object : SmsRetrieverReceiver.SmsListener {
+        smsReceiver!!.smsBroadcastReceiverListener = object : SmsRetrieverReceiver.SmsListener {
             override fun onConsentIntent(intent: Intent?) {
                 if (intent != null) (card.context as EventActivity).startActivityForResult(
                     intent,

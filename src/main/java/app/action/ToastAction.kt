@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.util.TypedValue
 import android.widget.RelativeLayout
 import android.widget.Toast
-import app.action2.findActivity
+import app.action2.ViewActions.findActivity
 import app.card.BaseComponent
 import com.galsavik.poslite.R
 import com.galsavik.poslite.toast.CustomToast
@@ -37,7 +37,7 @@ class ToastAction(card: BaseComponent<*>, config: JSONObject, var responseJSON: 
     override fun run2(): ActionObservable<Boolean> {
         try {
             if (this.config.has("msg")) {
-                if (isNull(config.optJSONObject("customToast"))) {
+                if (config.optJSONObject("customToast").isNull()) {
                     return ActionObservable.just(false)
                 }
 
@@ -49,9 +49,9 @@ class ToastAction(card: BaseComponent<*>, config: JSONObject, var responseJSON: 
                         val backgroundColor = it.optString("toastBackgroundColor", "#4FAF49")
                         val textColor = it.optString("toastTextColor", "#FFFFFF")
                         val textSize = it.optInt("textSize", 14)
-                        if (isNull(it)) return ActionObservable.just(false)
+                        if (it.isNull()) return ActionObservable.just(false)
 
-                        val view = context.findActivity().findViewById<RelativeLayout>(R.id.content_relative_layout)
+                        val view = findActivity(context).findViewById<RelativeLayout>(R.id.content_relative_layout)
                         CustomToast.make(view, replacePlaceholders(this.config.optString("msg")), ZERO, 1).apply {
                             setPosition(1)
                             // Both colours have alpha 00, so the action colour and icon are fully
@@ -108,5 +108,6 @@ class ToastAction(card: BaseComponent<*>, config: JSONObject, var responseJSON: 
 
     companion object {
         const val ZERO = 0
+        @JvmField val BACKGROUND_STYLE: CustomToast.Listener = ListeningCallback.DISMISS_ACTION
     }
 }

@@ -10,7 +10,6 @@ import com.galsavik.poslite.R
 import com.galsavik.poslite.security.EncryptedPreference
 import org.json.JSONArray
 import org.json.JSONObject
-import push.util.isNotEmpty
 import push.util.isNotNull
 import push.util.isNull
 
@@ -23,7 +22,7 @@ class TypedAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
         when (type) {
             0 -> {
                 // Returned as-is after the sheet is shown. No value is set on it in this method.
-                val observable = ye.a_2<Boolean>()
+                val observable = io.reactivex.subjects.PublishSubject.create<Boolean>()
                 val bottomSheetDialog = BottomSheetDialog(context!!)
                 bottomSheetDialog.setContentView(R.layout.rating_bottom_sheet_dialog)
                 bottomSheetDialog.show()
@@ -43,14 +42,14 @@ class TypedAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
                 val keys = config!!.optJSONArray("prefKeys")
                 // Without prefKeys the result is false, even if clearAllPref already cleared
                 // everything.
-                if (isNull(keys)) return io.reactivex.Observable.just(false)
+                if (keys.isNull()) return io.reactivex.Observable.just(false)
 
                 if (keys != null) {
-                    for (key in ViewActions.asIterable(keys)) {
+                    for (key in ViewActions.asIterable<Any>(keys)) {
                         // The cast throws for non-string entries. Empty strings are skipped.
-                        if (isNotEmpty(key as String)) {
+                        if ((key as String).isNotEmpty()) {
                             var preference: EncryptedPreference? = null
-                            if (isNotNull(context)) {
+                            if (context.isNotNull()) {
                                 try {
                                     preference = EncryptedPreference.getInstance(context!!, "encrypted_preferences")
                                 } catch (e: Exception) {
@@ -73,11 +72,11 @@ class TypedAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
                 val cardsViewModel =
                     ViewActions.findActivity(context).cardViewModel
                 val cardsObservable = cardsViewModel?.getCards(config!!.optInt("id"))
-                val observer = le.d_2(
-                    ActionCallback(this@TypedAction, supportFragmentManager),
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
+                    TaskCallback(this@TypedAction, supportFragmentManager),
                     SwitchDispatcher.ERROR_HANDLER
                 )
-                cardsObservable!!.a(observer)
+                cardsObservable!!.subscribe(observer)
                 te.e_2<Any>().a(observer)
                 return io.reactivex.Observable.just(true)
             } else {
@@ -105,7 +104,7 @@ class TypedAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
                             card.getComponentValue(component, viewId)
                         } else  if (j.has("preferenceGet")) {    //This will get from preference and save with different key
                             val key1 = j.optString("preferenceGet")
-                            preferenceStore.getPreference(key1)
+                            preferenceStore.getString(key1)
                         } else if (j.has("getValueFromApi")) {
                             extras?.optString(j.optString("getValueFromApi"))
                         } else {

@@ -34,7 +34,7 @@ class UpdateViewAction(baseCard: BaseComponent<*>, val json: JSONObject?, val da
             // parsed as plain JSON, which throws on invalid text.
             if (action.has("decode") && action.optBoolean("decode")) {
                 val key = NativeForIv.getIvSO() + "HRRnDSsaqJXvrnfkhaG"
-                val sessionId = PreferenceStore(context).getPreference("sessionId")
+                val sessionId = PreferenceStore(context).getString("sessionId")
                 viewObj = CryptoUtils.decryptBase64Json(eventResponse!!, sessionId, key, true)
             } else {
                 viewObj = JSONObject(eventResponse)
@@ -67,7 +67,7 @@ class UpdateViewAction(baseCard: BaseComponent<*>, val json: JSONObject?, val da
                     // card.
                     if (action.has("removePosition")) {
                         val viewItem = pCard!!.cards[action.optInt("removePosition")]
-                        val viewCard = if (viewItem is ViewItem) viewItem.card else null
+                        val viewCard = if (viewItem is ViewItem) viewItem.payload else null
                         if (viewCard != null) {
                             if (viewIdCard != null && viewCard.viewId == viewIdCard.viewId) {
                                 pCard!!.cards.removeAt(action.optInt("removePosition"))

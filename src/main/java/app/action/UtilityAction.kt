@@ -17,9 +17,9 @@ import app.bus.ApiPermissionBus
 import app.card.BaseComponent
 import app.card.TextElement
 import app.model.CardEventHolder
-import app.permission.PermissionCheck
-import app.permission.PermissionRequest2
-import app.permission.PermissionUtils
+import permission.PermissionCheck
+import permission.PermissionRequest2
+import permission.PermissionUtils
 import com.galsavik.poslite.activities.BaseActivity
 import com.galsavik.poslite.utils.AppUtils
 import java.io.File
@@ -43,13 +43,13 @@ class UtilityAction(
      * exception stops the loop and yields false, including a non-object entry that getJSONObject
      * rejects.
      */
-    override fun run2(): io.reactivex.Observable<Boolean>? {
+    override fun run2(): io.reactivex.Observable<Boolean> {
         try {
             // When this check fails and a showSnack action is configured, that action's result
             // replaces the whole run and no utility executes.
             if (!PermissionCheck.isAllowed(context) && config.has("showSnack")) {
                 val action = Action.Factory.create(card, config.optJSONObject("showSnack"))
-                return action?.executeAll()
+                return action?.executeAll() ?: io.reactivex.Observable.just(false)
             }
             if (config.has("utilities")) {
                 val utilities = config.optJSONArray("utilities") ?: JSONArray()
@@ -81,7 +81,7 @@ class UtilityAction(
             if (preferenceValues != null) {
                 for (j in 0 until preferenceValues.length()) {
                     val pref = preferenceValues.optString(j)
-                    val message = preferenceStrore.getValue(pref)
+                    val message = preferenceStrore.getString(pref)
                     // Each listed preference key is replaced literally, wherever it appears in the
                     // message, by its stored value.
                     if (modifiedMessage.contains(preferenceValues.optString(j))) {
@@ -420,7 +420,7 @@ class UtilityAction(
                         context
                     ), permissionRequest2.permissions
                 )
-                PermissionUtils.requestPermissionsWithRationale(
+                PermissionUtils.requestPermissions(
                     ViewActions.findActivity(
                         context
                     ), permissionRequest2, map,
@@ -437,8 +437,8 @@ class UtilityAction(
                 // list.
                 val itemList = permissionRequest2.itemList
                 if (itemList != null) {
-                    for (item in itemList.getItems()) {
-                        CardEventHolder.getInstance().bus.post(
+                    for (item in itemList.items!!) {
+                        CardEventHolder.getInstance().bus.onNext(
                             ApiPermissionBus(
                                 context, permissionRequest2, extras, item
                             )

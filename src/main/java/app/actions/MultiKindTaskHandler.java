@@ -13,7 +13,7 @@ import com.google.firebase.FirebaseCommonRegistrar;
 import com.galsavik.poslite.EventActivity;
 import com.galsavik.poslite.activities.BaseActivity;
 import com.galsavik.poslite.cardgen.material.FrameLayoutCard;
-import com.galsavik.poslite.toast.AppToast;
+import com.galsavik.poslite.toast.CustomToast;
 
 import app.binding.StatementBinder;
 import app.card.ScratchCardNode;
@@ -53,7 +53,7 @@ import java.util.Objects;
  * Same pattern as MultiKindHandler: one instance per kind, and the kind picks the callback body.
  * Kind 8 is handled by createExtractors but has no shared instance here.
  */
-public final class MultiKindTaskHandler implements StatementBinder, LocalEventStore.RowMapper, ListenerGroup.Event, ListenerGroup.FinishedEvent, ListenerCallback, ContainerExtractorFactory, VersionComponent.ValueExtractor, ReportJsonParser.ObjectParser, SuccessContinuation, DataListener, AppToast.ActionListener, PairConsumer {
+public final class MultiKindTaskHandler implements StatementBinder, LocalEventStore.RowMapper, ListenerGroup.Event, ListenerGroup.FinishedEvent, ListenerCallback, ContainerExtractorFactory, VersionComponent.ValueExtractor, ReportJsonParser.ObjectParser, SuccessContinuation, DataListener, CustomToast.Listener, PairConsumer {
     public static final MultiKindTaskHandler TASK_ZERO = new MultiKindTaskHandler(0);
     public static final MultiKindTaskHandler TASK_ONE = new MultiKindTaskHandler(1);
     public static final MultiKindTaskHandler TASK_TWO = new MultiKindTaskHandler(2);
@@ -288,7 +288,7 @@ public final class MultiKindTaskHandler implements StatementBinder, LocalEventSt
      * Dismisses the toast and always reports the action as handled.
      */
     @Override
-    public boolean onAction(AppToast toast) {
+    public boolean onNotify(CustomToast toast) {
         int defaultFlags = BaseActivity.DEFAULT_FLAGS;
         toast.dismiss(3);
         return true;

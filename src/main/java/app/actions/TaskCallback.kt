@@ -33,7 +33,7 @@ import app.action.Action
 import app.action.ActionHelper
 import app.action.AlertDialogAction
 import app.action.InAppUpdateAction
-import app.action.NavigationAction
+import app.action.ActivityBusAction as NavigationAction
 import app.adapters.PreferenceUtils
 import app.network.ApiException
 import app.list.CardItem
@@ -125,9 +125,9 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
             }
             else -> {
                 val action = first as AlertDialogAction
-                val retVal = second as ye.a_2
-                action.isHandled = true
-                retVal.b(o as Boolean?)
+                val retVal = second as io.reactivex.subjects.PublishSubject<Boolean>
+                action.shown = true
+                retVal.onNext(o as Boolean)
             }
         }
     }
@@ -364,14 +364,14 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
         val action = first as NavigationAction
         val activity = second as Activity
         try {
-            if (action.json.has("type") && action.json.optString("type").equals("onBack", ignoreCase = true)) {
+            if (action.config.has("type") && action.config.optString("type").equals("onBack", ignoreCase = true)) {
                 // onBack with intentId 0 needs two presses. The first press sets backPressedOnce
                 // and shows a toast, and the second press finishes the activity. These paths
                 // return without giving the emitter a value.
-                if (action.json.has("intentId") && action.json.optInt("intentId") == 0) {
+                if (action.config.has("intentId") && action.config.optInt("intentId") == 0) {
                     // force sets the flag before the check, so a single press finishes the
                     // activity.
-                    if (action.json.has("force") && action.json.optBoolean("force")) {
+                    if (action.config.has("force") && action.config.optBoolean("force")) {
                         (action.context as BaseActivity).backPressedOnce = true
                     }
                     val baseActivity = action.context as BaseActivity
@@ -388,20 +388,20 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
                 }
                 // onBack with items emits what handleItems returns, then closes the current
                 // activity.
-                if (action.json.has("items")) {
-                    val handled = action.handleItems(action.json)
-                    (emitter as ne.b_2.a_2<Any?>).b(handled)
-                    action.closeActivity()
+                if (action.config.has("items")) {
+                    val handled = action.dispatchActivityBusEvents(action.config)
+                    emitter.onNext(handled)
+                    action.applyExitTransition()
                     return
                 }
                 val intent = Intent(activity, EventActivity::class.java)
                 // intentId is 0 when the key is absent.
-                intent.putExtra("ActivityId", action.json.optInt("intentId"))
+                intent.putExtra("ActivityId", action.config.optInt("intentId"))
                 // Both branches add FLAG_ACTIVITY_CLEAR_TASK together with FLAG_ACTIVITY_NEW_TASK,
                 // because CLEAR_TASK only takes effect alongside NEW_TASK. The
                 // clearUnderlyingActivity branch also adds CLEAR_TOP and NO_HISTORY, so the new
                 // activity is not kept once the user leaves it.
-                if (action.json.optBoolean("clearUnderlyingActivity")) {
+                if (action.config.optBoolean("clearUnderlyingActivity")) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -411,19 +411,19 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 // With anim, applyAnimation runs in place of closeActivity.
-                if (action.json.has("anim")) {
+                if (action.config.has("anim")) {
                     activity.startActivity(intent)
                     action.applyAnimation()
                 } else {
                     activity.startActivity(intent)
-                    action.closeActivity()
+                    action.applyExitTransition()
                 }
-                (emitter as ne.b_2.a_2<Any?>).b(true)
+                emitter.onNext(true)
             }
         } catch (e: Exception) {
             Timber.logError(e)
         }
-        (emitter as ne.b_2.a_2<Any?>).b(false)
+        emitter.onNext(false)
     }
 
     override fun i(o: Any?, flags: g6.k_2) {
@@ -521,8 +521,8 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
         val appUpdateInfo = o as m7.b_2
         if (appUpdateInfo.a == 2) {
             Timber.logVerbose("Update available")
-            if (action.json.has("update_type")) {
-                appUpdateManager.e(appUpdateInfo, action.json.optInt("update_type"), ContextUtils.getActivity(action.context), 2002)
+            if (action.config.has("update_type")) {
+                appUpdateManager.e(appUpdateInfo, action.config.optInt("update_type"), ContextUtils.getActivity(action.context), 2002)
             } else {
                 appUpdateManager.e(appUpdateInfo, 0, ContextUtils.getActivity(action.context), 2002)
             }
@@ -631,7 +631,7 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
         this.second = second
     }
 
-    constructor(first: AlertDialogAction, second: ye.a_2) {
+    constructor(first: AlertDialogAction, second: io.reactivex.subjects.PublishSubject<*>) {
         kind = 28
         this.first = first
         this.second = second

@@ -1,0 +1,4 @@
+package app.bus
+
+/** Asks the open alert dialogs to close. */
+class CloseAlertBus

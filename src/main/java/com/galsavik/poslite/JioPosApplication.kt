@@ -3,6 +3,8 @@ package com.galsavik.poslite
 import android.app.Application
 import androidx.work.Configuration
 import com.google.android.gms.analytics.Tracker
+import io.reactivex.plugins.RxJavaPlugins
+import timber.log.Timber
 
 /**
  * The app's Application: the one instance the analytics logger, the push event handler and the
@@ -19,6 +21,9 @@ class JioPosApplication : Application(), Configuration.Provider {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
+        // Errors no subscriber can take any more (a callback after dispose) are logged, not thrown.
+        RxJavaPlugins.setErrorHandler { Timber.e(it, "Undeliverable Rx error") }
         // --- SDK start-up (wired by the lead at merge; one marked place per SDK) ---
         // [analytics] (issue 3): analytics SDK init / push SDK init and worker scheduling go here.
         // [callator] (issue 4): CallatorService init with banner.CallatorHostApplication(PreferenceStore(this), this) goes here.

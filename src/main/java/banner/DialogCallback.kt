@@ -14,15 +14,18 @@ import com.galsavik.poslite.R
 import com.galsavik.poslite.utils.AppUtils
 import factory.ItemFactory
 import kotlin.math.roundToInt
+import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import org.json.JSONObject
 
 class DialogCallback(
 
     private val owner: EventBottomSheetFragment,
     private val kind: Int
-) : he.d_2, he.b_2, he.e_2 {
+) : Consumer<Any>, BiConsumer<Any?, Any?>, Function<Any?, Any> {
 
-    override fun a(value: Any) {
+    override fun accept(value: Any) {
 
         when (kind) {
             0 -> {
@@ -57,7 +60,7 @@ class DialogCallback(
                 }
                 owner.viewModel = viewModel
                 owner.binding?.setVariable(2, viewModel)
-                owner.binding?.d()
+                owner.binding?.executePendingBindings()
                 owner.binding?.buttonsLayout?.visibility = View.GONE
                 owner.binding?.frameLayout?.visibility = View.VISIBLE
             }
@@ -154,9 +157,9 @@ class DialogCallback(
         val errorCode = o as Int
         return if (errorCode == 1) {
             // kind 8 logs the error and shows the content
-            owner.loadViewJson().d(DialogCallback(owner, 8))
+            owner.loadViewJson().doOnError(DialogCallback(owner, 8))
         } else {
-            io.reactivex.Single.f<JSONObject>(AppUtils.loadJsonFromAsset(owner.context, "defaultErrorScreen.json"))
+            io.reactivex.Single.just<JSONObject>(AppUtils.loadJsonFromAsset(owner.context, "defaultErrorScreen.json"))
         }
     }
 }

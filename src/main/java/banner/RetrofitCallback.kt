@@ -6,7 +6,9 @@ import app.adapters.PreferenceStore
 import app.crypto.CryptoUtils
 import app.error.ErrorMapper
 import android.view.View
-import com.google.gson.i_2
+import com.google.gson.JsonObject
+import io.reactivex.SingleEmitter
+import io.reactivex.plugins.RxJavaPlugins
 import com.galsavik.poslite.EventBottomSheetFragment
 import com.galsavik.poslite.security.NativeForIv
 import org.json.JSONObject
@@ -15,13 +17,13 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class RetrofitCallback(
-    private val pendingResult: de.m_2<JSONObject>,
+    private val pendingResult: SingleEmitter<JSONObject>,
     private val owner: EventBottomSheetFragment
 )
-    : Callback<i_2> {
+    : Callback<JsonObject> {
 
-    override fun onResponse(call: Call<i_2>, response: Response<i_2>) {
-        if ((pendingResult as oe.a_2.a_3<JSONObject>).h()) {
+    override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+        if (pendingResult.isDisposed) {
             return
         }
         Timber.logVerbose("Retrofit-Response $response")
@@ -30,8 +32,8 @@ class RetrofitCallback(
                 owner.activity == null -> throw Exception("Activity is null")
                 !response.isSuccessful || response.body() == null -> {
                     val error = Throwable("We are unable to process your request at this moment. Please try again later.")
-                    if (!(pendingResult as oe.a_2.a_3<JSONObject>).c(error)) {
-                        ve.a_2.c(error)
+                    if (!pendingResult.tryOnError(error)) {
+                        RxJavaPlugins.onError(error)
                     }
                 }
                 else -> {
@@ -43,11 +45,11 @@ class RetrofitCallback(
                     when {
                         decryptText == null -> {
                             val error = Throwable("We are unable to process your request at this moment. Please try again later.")
-                            if (!(pendingResult as oe.a_2.a_3<JSONObject>).c(error)) {
-                                ve.a_2.c(error)
+                            if (!pendingResult.tryOnError(error)) {
+                                RxJavaPlugins.onError(error)
                             }
                         }
-                        else -> (pendingResult as oe.a_2.a_3<JSONObject>).b(decryptText)
+                        else -> pendingResult.onSuccess(decryptText)
                     }
                 }
             }
@@ -56,15 +58,15 @@ class RetrofitCallback(
         }
     }
 
-    override fun onFailure(call: Call<i_2>, t: Throwable) {
-        if ((pendingResult as oe.a_2.a_3<JSONObject>).h()) {
+    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+        if (pendingResult.isDisposed) {
             return
         }
         Timber.logDebug("Retrofit-Failure" + t.message)
         owner.binding?.buttonsLayout?.visibility = View.GONE
         val error = Throwable(ErrorMapper.fromThrowable(t).message)
-        if (!(pendingResult as oe.a_2.a_3<JSONObject>).c(error)) {
-            ve.a_2.c(error)
+        if (!pendingResult.tryOnError(error)) {
+            RxJavaPlugins.onError(error)
         }
     }
 }

@@ -13,16 +13,18 @@ import android.widget.Button
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.log.Timber
 import app.bulk.BulkApi
-import calls.CallChain
 import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.util.ListenerSet
 import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
 import com.google.android.play.core.review.ReviewInfo
-import com.google.android.play.core.review.zzc
+import com.google.android.play.core.review.ReviewManager
 import com.galsavik.poslite.DynamicViewFragment
-import com.galsavik.poslite.FormFragment
+import com.galsavik.poslite.EventFragment
 import com.galsavik.poslite.R
 import com.galsavik.poslite.activities.BaseActivity
 import configtasks.ConfigContinuation
@@ -35,58 +37,48 @@ import eventstore.StoreConfigValue
 import eventstore.StoreCursorCallback
 import eventstore.StoredEvent
 import eventstore.TimedCursorCallback
-import flowable.FlowCreator
-import functions.PairConsumer
-import listeners.ListenerRegistry
-import login.VerifyLoginCallback
-import mainthread.MainSchedulers
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.BiConsumer
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import app.dispatch.CallBuilder
+import app.login.LoginVerifyCallback
+import app.network2.ApiCall
+import app.network2.ApiClient
+import app.util.findActivity
 import metrics.DroppedEvent
 import metrics.GlobalMetrics
 import metrics.MetricsReport
 import metrics.SourceDrops
 import metrics.StorageMetrics
 import metrics.TimeWindow
-import network.ApiClientFactory
-import network.ApiRequest
-import observable.ObservableCreator
 import org.json.JSONObject
 import playback.PlaybackListener
-import playtasks.ExecutorListener
-import playtasks.PendingTask
-import playtasks.SuccessListener
-import playtasks.TaskCompletion
-import playtasks.TaskThreads
-import plugins.ErrorHooks
 import priority.PriorityCodes
-import reactive.EmitterSource
-import reactive.FlowEmitter
-import reactive.FlowSource
-import reactive.ItemEmitter
 import requests.HeaderBuilder
-import requests.RequestBuilder
+import requestutil.RequestFactory
 import responses.ViewResponseCallback
 import retry.RetryAction
 import retry.RetryHandler
 import review.ReviewFlowListener
 import review.ReviewPrompter
-import reviewapi.ReviewClient
-import schedulers.BackgroundSchedulers
 import synchronization.SyncGuard
-import trackselect.SelectionArray
 import translog.TransportLog
 import transport.DeliveryContext
 import transport.PayloadData
 import transport.TransportEvent
 import transport.TransportEventValue
-import utils.ContextUtils
 import java.util.Arrays
 import java.util.Collections
-import java.util.concurrent.Executor
 import kotlin.math.ceil
 import kotlin.math.min
 
 // Each constructor fixes `kind`, which selects the operation the implemented callbacks perform.
-class DelegatingCallback private constructor(
+class DelegatingCallback<T> private constructor(
     val kind: Int,
     val firstArg: Any?,
     val secondArg: Any?,
@@ -94,8 +86,8 @@ class DelegatingCallback private constructor(
 ) :
     SyncGuard.GuardedWork<Any?>,
     LocalEventStore.StoreFunction<Any?, Any?>,
-    ListenerRegistry.ListenerEvent<Any?>, Continuation<Any?, Any?>, EmitterSource<Any?>,
-    SuccessListener<Any?>, FlowSource<Any?>, PairConsumer<Any?, Any?> {
+    ListenerSet.Event<Any>, Continuation<Any?, Any?>, SingleOnSubscribe<T>,
+    OnSuccessListener<Any?>, FlowableOnSubscribe<Any?>, BiConsumer<Any?, Any?> {
 
     constructor(context: Context, zlaHeaders: Map<*, *>, tag: String) : this(9, context, zlaHeaders, tag)
 
@@ -104,12 +96,12 @@ class DelegatingCallback private constructor(
 
     constructor(fragment: DynamicViewFragment, apiName: String, viewJson: JSONObject) : this(7, fragment, apiName, viewJson)
 
-    constructor(fragment: FormFragment, apiName: String, viewJson: JSONObject) : this(8, fragment, apiName, viewJson)
+    constructor(fragment: EventFragment, apiName: String, viewJson: JSONObject) : this(8, fragment, apiName, viewJson)
 
-    constructor(prompter: ReviewPrompter, request: PendingTask<*>, reviewClient: ReviewClient) :
+    constructor(prompter: ReviewPrompter, request: Task<*>, reviewClient: ReviewManager) :
         this(10, prompter, request, reviewClient)
 
-    constructor(handler: RetryHandler, throwable: Throwable, flowEmitter: FlowEmitter<*>) :
+    constructor(handler: RetryHandler, throwable: Throwable, flowEmitter: FlowableEmitter<*>) :
         this(12, handler, throwable, flowEmitter)
 
     constructor(scheduler: EventScheduler, transportContext: DeliveryContext, event: TransportEvent) :
@@ -134,7 +126,7 @@ class DelegatingCallback private constructor(
     constructor(store: LocalEventStore, dropsBySource: Map<*, *>, reportBuilder: MetricsReport.Builder) :
         this(4, store, dropsBySource, reportBuilder)
 
-    constructor(eventInfo: PlaybackListener.EventInfo, trackGroups: TrackGroupArray, selections: SelectionArray) :
+    constructor(eventInfo: PlaybackListener.EventInfo, trackGroups: TrackGroupArray, selections: TrackSelectionArray) :
         this(5, eventInfo, trackGroups, selections)
 
     constructor(bulkApi: BulkApi, handler: RetryHandler, throwable: Throwable) : this(11, bulkApi, handler, throwable)
@@ -146,7 +138,7 @@ class DelegatingCallback private constructor(
     override fun accept(o: Any?, o1: Any?) {
         val handler = firstArg as RetryHandler
         val throwable = secondArg as Throwable
-        val flowEmitter = thirdArg as FlowEmitter<*>
+        val flowEmitter = thirdArg as FlowableEmitter<*>
         val list = o as List<*>?
         val context = handler.context
         if (context is BaseActivity) {
@@ -157,14 +149,14 @@ class DelegatingCallback private constructor(
         if (throwable !is RetryableException && list != null && list.size != 0) {
             // tryError returns false when the emitter can no longer take the error. It then goes
             // to the global hook so it is not lost.
-            if (!(flowEmitter as FlowCreator.BaseEmitter<*>).tryError(throwable)) {
-                ErrorHooks.onError(throwable)
+            if (!flowEmitter.tryOnError(throwable)) {
+                RxJavaPlugins.onError(throwable)
             }
         } else {
             // This branch assumes the handler context is a BaseActivity. Unlike the check above, a
             // cast failure here throws.
             val activity = handler.context as BaseActivity
-            val retryAction = RetryAction(flowEmitter)
+            val retryAction = RetryAction(flowEmitter as FlowableEmitter<Any?>)
             activity.findViewById<View>(R.id.prgLoader).visibility = View.INVISIBLE
             activity.findViewById<View>(R.id.retry_Card).visibility = View.VISIBLE
             activity.findViewById<View>(R.id.retry_header).visibility = View.VISIBLE
@@ -413,7 +405,7 @@ class DelegatingCallback private constructor(
         return null
     }
 
-    override fun dispatch(listener: Any?) {
+    override fun invoke(listener: Any) {
         (listener as PlaybackListener).onTracksUpdated()
     }
 
@@ -421,21 +413,21 @@ class DelegatingCallback private constructor(
      * The fetch runs on the io scheduler and the result arrives on main, because accept changes
      * views.
      */
-    override fun subscribe(emitter: FlowEmitter<Any?>) {
+    override fun subscribe(emitter: FlowableEmitter<Any?>) {
         val bulkApi = firstArg as BulkApi
         val handler = secondArg as RetryHandler
         val throwable = thirdArg as Throwable
-        bulkApi.service.fetch()
-            .subscribeOn(BackgroundSchedulers.io)
-            .observeOn(MainSchedulers.main())
-            .subscribe(DelegatingCallback(handler, throwable, emitter))
+        bulkApi.viewsDao.getSegments()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(DelegatingCallback<Any?>(handler, throwable, emitter))
     }
 
     /**
      * Kinds 7 and 8 load a fragment view. Every other kind is handled as kind 9 (verifylogin).
      */
-    override fun subscribe(emitter: ItemEmitter<Any?>) {
-        var layout: ConstraintLayout? = null
+    override fun subscribe(emitter: SingleEmitter<T>) {
+        var layout: View? = null
         when (kind) {
             7 -> {
                 val fragment = firstArg as DynamicViewFragment
@@ -444,67 +436,67 @@ class DelegatingCallback private constructor(
                 try {
                     val binding = fragment.binding
                     // The binding may be null, and then no progress layout is shown.
-                    val group: ViewGroup? = if (binding == null) null else binding.progressLayout
+                    val group: ViewGroup? = if (binding == null) null else binding.loaderLayout
                     if (group != null) {
                         group.visibility = View.VISIBLE
                     }
-                    val requestJson = RequestBuilder.build(fragment.context, apiName, fragment.buildRequest(viewJson))
+                    val requestJson = RequestFactory.build(fragment.context, apiName, fragment.buildRequest(viewJson))
                     val context = fragment.context
                     // A fragment without a context gives a null service, which is still passed on
                     // to ApiRequest.
-                    val service = if (context != null) ApiClientFactory.shared.create(context) else null
-                    val request = ApiRequest(service, apiName, requestJson)
-                    val chain = CallChain(request)
-                    val call = CallChain(chain).call()
+                    val service = if (context != null) ApiClient.create(context) else null
+                    val request = ApiCall(service, apiName, requestJson)
+                    val chain = CallBuilder(request)
+                    val call = CallBuilder(chain).buildCall()
                     // When call() returns null nothing is enqueued, and this method sends no
                     // signal to the emitter.
                     if (call != null) {
-                        call.enqueue(ViewResponseCallback(emitter, fragment))
+                        call.enqueue(ViewResponseCallback(emitter as SingleEmitter<JSONObject>, fragment))
                     }
                 } catch (e1: Exception) {
-                    Timber.logError(e1)
+                    Timber.logError(e1.message)
                     // A failed tryError sends the exception to the global hook so it is not
                     // dropped.
-                    if (!(emitter as ObservableCreator.CreatorEmitter<*>).tryError(e1)) {
-                        ErrorHooks.onError(e1)
+                    if (!emitter.tryOnError(e1)) {
+                        RxJavaPlugins.onError(e1)
                     }
                 }
             }
             8 -> {
-                val fragment = firstArg as FormFragment
+                val fragment = firstArg as EventFragment
                 val apiName = secondArg as String
                 val viewJson = thirdArg as JSONObject
                 try {
                     val binding = fragment.binding
                     if (binding != null) {
-                        layout = binding.progressLayout
+                        layout = binding.loaderLayout
                     }
                     if (layout != null) {
                         layout.visibility = View.VISIBLE
                     }
-                    fragment.loadView(apiName, viewJson, emitter)
+                    fragment.requestAction(apiName, viewJson, emitter as SingleEmitter<JSONObject>)
                 } catch (e1: Exception) {
-                    if (!TextUtils.isEmpty(FormFragment.TAG) && !TextUtils.isEmpty(e1.message)) {
+                    if (!TextUtils.isEmpty(EventFragment.TAG) && !TextUtils.isEmpty(e1.message)) {
                         e1.message
                     }
-                    if (!(emitter as ObservableCreator.CreatorEmitter<*>).tryError(e1)) {
-                        ErrorHooks.onError(e1)
+                    if (!emitter.tryOnError(e1)) {
+                        RxJavaPlugins.onError(e1)
                     }
                 }
             }
             else -> {
                 val context = firstArg as Context
                 val zlaHeaders = secondArg as Map<String, String>
-                val service = ApiClientFactory.shared.create(context)
+                val service = ApiClient.create(context)
                 // The built headers become the JSON body of the verifylogin request. The original
                 // zlaHeaders are also handed to the callback.
                 val headers = HeaderBuilder.buildHeaders(context, zlaHeaders) as Map<String, String>
                 val body = JSONObject(headers)
-                val request = ApiRequest(service, "verifylogin", body)
-                val chain = CallChain(request)
-                val call = CallChain(chain).call()
+                val request = ApiCall(service, "verifylogin", body)
+                val chain = CallBuilder(request)
+                val call = CallBuilder(chain).buildCall()
                 if (call != null) {
-                    call.enqueue(VerifyLoginCallback(emitter, context, zlaHeaders))
+                    call.enqueue(LoginVerifyCallback(emitter as SingleEmitter<Int>, context, zlaHeaders))
                 }
             }
         }
@@ -512,37 +504,17 @@ class DelegatingCallback private constructor(
 
     override fun onSuccess(result: Any?) {
         val prompter = firstArg as ReviewPrompter
-        val request = secondArg as PendingTask<*>
-        val reviewClient = thirdArg as ReviewClient
+        val request = secondArg as Task<*>
+        val reviewClient = thirdArg as ReviewManager
         Timber.logDebug("In app review addOnSuccessListener")
         val reviewInfo = request.result as ReviewInfo
-        val activity = ContextUtils.getActivity(prompter.mContext)
-        val launchTask: PendingTask<*>
-        // When reviewInfo.b() is true, no dialog activity is started, and an already-completed
-        // task with a null result stands in for the launch.
-        if (reviewInfo.b()) {
-            val completedTask = PendingTask<Void?>()
-            completedTask.setResult(null)
-            launchTask = completedTask
-        } else {
-            val intent = Intent(activity, PlayCoreDialogWrapperActivity::class.java)
-            intent.putExtra("confirmation_intent", reviewInfo.a())
-            // The activity's current system UI visibility is forwarded so the dialog activity can
-            // match it.
-            intent.putExtra("window_flags", activity.window.decorView.windowSystemUiVisibility)
-            val completion = TaskCompletion()
-            // The result receiver completes `completion`, so launchTask finishes only when the
-            // dialog activity reports back.
-            intent.putExtra("result_receiver", zzc(reviewClient.packageName, completion))
-            activity.startActivity(intent)
-            launchTask = completion.task
-        }
+        val activity = findActivity(prompter.mContext)
+        // ReviewManager.launchReviewFlow: an already-completed task when no dialog is due,
+        // otherwise the review dialog activity, whose result completes the task.
+        val launchTask = reviewClient.launchReviewFlow(activity, reviewInfo)
         val listener = ReviewFlowListener(prompter, 1)
-        val executor: Executor = TaskThreads.main
-        // The listener is queued and then flushed, so it also runs when launchTask has already
-        // completed. It runs on the main executor.
-        launchTask.listenerQueue.add(ExecutorListener(executor, listener))
-        launchTask.flushListeners()
+        // The listener runs on the main executor, also when launchTask has already completed.
+        launchTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener)
     }
 
     override fun then(task: Task<Any?>): Any? {

@@ -27,33 +27,32 @@ import app.card.BaseComponent
 import app.card.EditTextComponent
 import app.card.PagerCard
 import app.card.SpinnerCard
-import compat.ResourceCompat
-import errors.FatalErrors
-import events.Event
-import events.Listener
-import factory.ComponentFactory
+import androidx.core.content.res.ResourcesCompat
+import com.google.firebase.events.Event
+import com.google.firebase.events.EventHandler
+import factory.ItemFactory
 import flags.FlagStore
 import inject.DelegateProvider
 import inject.SetProvider
 import app.action2.ViewActions
 import app.log.Timber
-import media.FrameDimensions
-import observers.CallbackObservable
+import com.google.android.exoplayer2.video.VideoSize
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
 import perf.config.LocalConfigCache
 import playback.ConcatenatedTimeline
-import playback.PlaybackFailureException
-import app.card.ValueProvider
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.firebase.inject.Provider
 import app.rating.RatingDialog
-import refs.MutableRef
+import kotlin.jvm.internal.Ref
 import rendering.TextureSurfaceRenderer
 import reporting.Pair
 import reporting.Reporter
 import results.ScanResultWrapper
 import app.scanner.ImeiScanHelper
-import seeking.SeekTable
-import sources.EventSource
-import util.Checks
-import util.LogUtil
+import com.google.android.exoplayer2.extractor.SeekMap
+import com.google.android.exoplayer2.util.Assertions
+import com.google.android.exoplayer2.util.Log
 import util.Synchronizer
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
@@ -98,7 +97,7 @@ class TaskRunnable : Runnable {
                 }
             }
             1 -> {
-                (target as ResourceCompat.TypefaceCallback).onFontLoaded(payload as Typeface)
+                (target as ResourcesCompat.FontCallback).onFontRetrieved(payload as Typeface)
             }
             2 -> {
                 val service: JobInfoSchedulerService = (target as JobInfoSchedulerService)
@@ -134,7 +133,7 @@ class TaskRunnable : Runnable {
                         val timelines = Arrays.asList(*(timeline as ConcatenatedTimeline).timelines)
                         // There must be exactly one child timeline per entry of player.l, since
                         // each entry is paired by index with the child at the same position.
-                        Checks.checkArgument(timelines.size == player.l.size)
+                        Assertions.checkArgument(timelines.size == player.l.size)
                         for (i in timelines.indices) {
                             player.l[i].b = timelines[i]
                         }
@@ -176,8 +175,8 @@ class TaskRunnable : Runnable {
                 val playerMessage = payload as com.google.android.exoplayer2.s_2
                 try {
                     playerInternal.b(playerMessage)
-                } catch (e: PlaybackFailureException) {
-                    LogUtil.logError(
+                } catch (e: ExoPlaybackException) {
+                    Log.e(
                         "ExoPlayerImplInternal",
                         "Unexpected error delivering message on external thread.",
                         e
@@ -241,18 +240,18 @@ class TaskRunnable : Runnable {
             }
             8 -> {
                 val mediaPeriod = target as com.google.android.exoplayer2.source.q_2
-                val seekTable = payload as SeekTable
+                val seekTable = payload as SeekMap
                 // When K is already set, a placeholder with unset duration is stored. S and the
                 // values below still come from the incoming seekTable.
                 mediaPeriod.R = if (mediaPeriod.K == null) {
                     seekTable
                 } else {
-                    SeekTable.UnsetDurationTimeline(TIME_UNSET, 0L)
+                    SeekMap.Unseekable(TIME_UNSET, 0L)
                 }
-                mediaPeriod.S = seekTable.duration()
+                mediaPeriod.S = seekTable.durationUs
                 // This counts as unknown only when d0 is -1 and the table also has no duration; a
                 // known value for either clears it.
-                val lengthUnknown = mediaPeriod.d0 == -1L && seekTable.duration() == TIME_UNSET
+                val lengthUnknown = mediaPeriod.d0 == -1L && seekTable.durationUs == TIME_UNSET
                 mediaPeriod.T = lengthUnknown
                 mediaPeriod.U = if (lengthUnknown) 7 else 1
                 (mediaPeriod.z as r_2).v(mediaPeriod.S, seekTable.isSeekable(), mediaPeriod.T)
@@ -274,7 +273,7 @@ class TaskRunnable : Runnable {
             }
             11 -> {
                 val handler = target as com.google.android.exoplayer2.video.d_2.a_2
-                val videoSize: FrameDimensions = (payload as FrameDimensions)
+                val videoSize: VideoSize = (payload as VideoSize)
                 val videoEventListener = handler.b
                 videoEventListener.onVideoSizeChanged(videoSize)
             }
@@ -282,13 +281,13 @@ class TaskRunnable : Runnable {
                 val handler2 = target as com.google.android.exoplayer2.video.d_2.a_2
                 val string: String = (payload as String)
                 val videoEventListener2 = handler2.b
-                videoEventListener2.a(string)
+                videoEventListener2.onVideoDecoderReleased(string)
             }
             13 -> {
                 val handler3 = target as com.google.android.exoplayer2.video.d_2.a_2
                 val exc: Exception = (payload as Exception)
                 val videoEventListener3 = handler3.b
-                videoEventListener3.y(exc)
+                videoEventListener3.onVideoCodecError(exc)
             }
             14 -> {
                 val textureSurfaceRenderer: TextureSurfaceRenderer = (target as TextureSurfaceRenderer)
@@ -308,7 +307,7 @@ class TaskRunnable : Runnable {
             }
             15 -> {
                 val delegateProvider = target as DelegateProvider<Any>
-                val provider: ValueProvider<Any> = (payload as ValueProvider<Any>)
+                val provider: Provider<Any> = (payload as Provider<Any>)
                 // The already-provided check runs outside the lock. The callback swap and the
                 // instance assignment happen together under it.
                 if (delegateProvider.instance !== DelegateProvider.UNSET) {
@@ -326,7 +325,7 @@ class TaskRunnable : Runnable {
             }
             16 -> {
                 val setProvider: SetProvider<Any> = (target as SetProvider<Any>)
-                val provider2: ValueProvider<Any> = (payload as ValueProvider<Any>)
+                val provider2: Provider<Any> = (payload as Provider<Any>)
                 synchronized(setProvider) {
                     // While items is null, providers are queued without being resolved. Otherwise
                     // get() is called immediately, under the lock.
@@ -341,7 +340,7 @@ class TaskRunnable : Runnable {
                 val entry: Map.Entry<*, *> = (target as Map.Entry<*, *>)
                 // The listener is the entry's key; the entry's value is not used.
                 val event: Event<Any> = (payload as Event<Any>)
-                (entry.key as Listener<Any>).dispatch(event)
+                (entry.key as EventHandler<Any>).handle(event)
             }
             18 -> {
                 val localConfigCache: LocalConfigCache = (target as LocalConfigCache)
@@ -367,11 +366,11 @@ class TaskRunnable : Runnable {
                     // extras and the structure passed to create are the same child object. A
                     // JSONException is logged at debug level and not rethrown.
                     val extras = json.optJSONObject("structure")
-                    val component = ComponentFactory.create(
-                        frag.context, json.optJSONObject("structure"),
-                        null, frag.binding?.frameLayout
-                    ).component
-                    ViewActions.applyActions(extras, component)
+                    val component = ItemFactory.create(
+                        frag.requireActivity(), json.optJSONObject("structure"),
+                        frag.binding?.frameLayout
+                    ).payload
+                    ViewActions.applyActions(extras!!, component!!)
                 } catch (e: JSONException) {
                     Timber.logDebugThrowable(e)
                 }
@@ -394,7 +393,7 @@ class TaskRunnable : Runnable {
             23 -> {
                 val card: PagerCard = target as PagerCard
                 val obj: Any? = payload
-                val adapter = card.getFragmentPagerAdapter()
+                val adapter = card.fragmentPagerAdapter
                 val position: Int = (obj as CloseViewPagerBus).position
                 // Removal happens only when tab titles exist, and position must then be a valid
                 // index into them.
@@ -403,11 +402,11 @@ class TaskRunnable : Runnable {
                     adapter.notifyDataSetChanged()
                     Timber.logVerbose("removeFragment: " + adapter.tabTitles.toString(), *arrayOfNulls<Any>(0))
                 }
-                card.getFragmentPagerAdapter().notifyDataSetChanged()
+                card.fragmentPagerAdapter.notifyDataSetChanged()
                 // Tabs are hidden only when the config has tabsId and the page count is at or
                 // below hideTabsLessThanEqual, which defaults to 1. With the default, two
                 // remaining pages keep the tabs and one hides them.
-                if (card.config.has("tabsId") && card.getFragmentPagerAdapter().itemCount <=
+                if (card.config.has("tabsId") && card.fragmentPagerAdapter.itemCount <=
                     card.config.optInt("hideTabsLessThanEqual", 1)
                 ) {
                     var tabs: View? = null
@@ -424,7 +423,7 @@ class TaskRunnable : Runnable {
                 }
             }
             24 -> {
-                val card: BaseComponent = target as BaseComponent
+                val card: BaseComponent<*> = target as BaseComponent<*>
                 val img: Bitmap = payload as Bitmap
                 val view: View? = card.view
                 (view as ImageView).setImageBitmap(img)
@@ -432,7 +431,7 @@ class TaskRunnable : Runnable {
             25 -> {
                 val action: SetTextTask = target as SetTextTask
                 val extras: JSONObject = payload as JSONObject
-                val card: BaseComponent? =
+                val card: BaseComponent<*>? =
                     action.findCard(extras.optInt("editText_selection_id"))
                 val view: View? = card?.view
                 (view as TextInputLayout).editText?.requestFocus()
@@ -445,33 +444,14 @@ class TaskRunnable : Runnable {
             }
             27 -> {
                 val bridge: WebEventBridge = target as WebEventBridge
-                val ref: MutableRef<Any?> = payload as MutableRef<Any?>
+                val ref: Ref.ObjectRef<*> = payload as Ref.ObjectRef<*>
                 val ratingDialog = RatingDialog(bridge.context, bridge.config)
                 val onNextConsumer = WebEventSubscriber(bridge, ref, 0)
                 val onErrorConsumer = WebEventSubscriber(bridge, ref, 1)
-                val observer = CallbackObservable(onNextConsumer, onErrorConsumer)
-                try {
-                    val emitter = EventSource.SourceCallback(observer)
-                    observer.subscribe(emitter)
-                    try {
-                        ratingDialog.showRating(emitter)
-                    } catch (emitError: Throwable) {
-                        // Fatal throwables escape first. Any other error from showRating goes to
-                        // the emitter's onError instead of propagating.
-                        FatalErrors.rethrowFatal(emitError)
-                        emitter.onError(emitError)
-                    }
-                } catch (npe: NullPointerException) {
-                    // A NullPointerException passes through unchanged. Any other non-fatal failure
-                    // during subscribe is rethrown as a NullPointerException with the original as
-                    // its cause.
-                    throw npe
-                } catch (subscribeError: Throwable) {
-                    FatalErrors.rethrowFatal(subscribeError)
-                    val failure = NullPointerException("subscribeActual failed")
-                    failure.initCause(subscribeError)
-                    throw failure
-                }
+                // Observable.create: an error from showRating goes to onErrorConsumer, and a
+                // failure during subscribe surfaces as a NullPointerException with it as cause.
+                Observable.create(ObservableOnSubscribe<Any?> { ratingDialog.showRating(it) })
+                    .subscribe(onNextConsumer, onErrorConsumer)
             }
             28 -> {
                 val imeiScanHelper: ImeiScanHelper = target as ImeiScanHelper
@@ -484,7 +464,7 @@ class TaskRunnable : Runnable {
                 // LoaderCountdown constructor sets.
                 val loaderCountdown: LoadingOverlay.LoaderCountdown = target as LoadingOverlay.LoaderCountdown
                 val str2: String = payload as String
-                loaderCountdown.titleView.text = str2
+                loaderCountdown.titleView?.text = str2
             }
         }
     }
@@ -493,7 +473,7 @@ class TaskRunnable : Runnable {
      * Constructors differ only in parameter types. Each one fixes kind to the branch of run() that
      * handles that target and payload pair.
      */
-    constructor(callback: ResourceCompat.TypefaceCallback, typeface: Typeface) {
+    constructor(callback: ResourcesCompat.FontCallback, typeface: Typeface) {
         kind = 1
         target = callback
         payload = typeface
@@ -529,13 +509,13 @@ class TaskRunnable : Runnable {
         payload = message
     }
 
-    constructor(mediaPeriod: com.google.android.exoplayer2.source.q_2, seekTable: SeekTable) {
+    constructor(mediaPeriod: com.google.android.exoplayer2.source.q_2, seekTable: SeekMap) {
         kind = 8
         target = mediaPeriod
         payload = seekTable
     }
 
-    constructor(handler: com.google.android.exoplayer2.video.d_2.a_2, videoSize: FrameDimensions) {
+    constructor(handler: com.google.android.exoplayer2.video.d_2.a_2, videoSize: VideoSize) {
         kind = 11
         target = handler
         payload = videoSize
@@ -577,7 +557,7 @@ class TaskRunnable : Runnable {
         payload = value
     }
 
-    constructor(card: BaseComponent, bitmap: Bitmap) {
+    constructor(card: BaseComponent<*>, bitmap: Bitmap) {
         kind = 24
         target = card
         payload = bitmap
@@ -607,13 +587,13 @@ class TaskRunnable : Runnable {
         payload = surfaceTexture
     }
 
-    constructor(setProvider: SetProvider<Any>, provider: ValueProvider<Any>) {
+    constructor(setProvider: SetProvider<Any>, provider: Provider<Any>) {
         kind = 16
         target = setProvider
         payload = provider
     }
 
-    constructor(delegateProvider: DelegateProvider<Any>, provider: ValueProvider<Any>) {
+    constructor(delegateProvider: DelegateProvider<Any>, provider: Provider<Any>) {
         kind = 15
         target = delegateProvider
         payload = provider
@@ -643,7 +623,7 @@ class TaskRunnable : Runnable {
         payload = webUrl
     }
 
-    constructor(bridge: WebEventBridge, closeEventRef: MutableRef<Any?>) {
+    constructor(bridge: WebEventBridge, closeEventRef: Ref.ObjectRef<*>) {
         kind = 27
         target = bridge
         payload = closeEventRef

@@ -367,7 +367,7 @@ class TaskRunnable : Runnable {
                     // JSONException is logged at debug level and not rethrown.
                     val extras = json.optJSONObject("structure")
                     val component = ItemFactory.create(
-                        frag.requireActivity(), json.optJSONObject("structure"),
+                        frag.context, json.optJSONObject("structure"),
                         frag.binding?.frameLayout
                     ).payload
                     ViewActions.applyActions(extras!!, component!!)

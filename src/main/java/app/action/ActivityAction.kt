@@ -8,8 +8,8 @@ import android.os.Handler
 import android.text.TextUtils
 import app.bus.ActivityResultEvent
 import app.card.BaseComponent
-import app.ext.asIterable
-import app.ext.findActivity
+import app.action2.ViewActions
+import app.action2.ViewActions.findActivity
 import app.log.Timber
 import io.reactivex.Observable as ActionObservable
 import app.registry.AppEventBus
@@ -47,9 +47,9 @@ class ActivityAction : Action {
             if (config.optBoolean("finishCurrent")) {
                 // Rebinds context to the hosting Activity so the result event and finish() apply
                 // to that screen.
-                context = context.findActivity()
+                context = findActivity(context)
                 val intent = Intent()
-                intent.putExtras(card.activityBundle(card))
+                intent.putExtras(card.getActivityBundle(card))
                 addDeepLinkData(context, intent)
                 if (context is EventActivity && config.has("requestCode")) {
                     var activityId: Int
@@ -75,11 +75,11 @@ class ActivityAction : Action {
                     // numeric.
                     Handler().postDelayed({ cleanup() }, config.optInt("delay", 4000).toLong())
                 } else {
-                    context.findActivity().finish()
+                    findActivity(context).finish()
                     cleanup()
                 }
             } else if (config.has("conditions")) {
-                ConditionUtils.evaluate(card, config, extras ?: JSONObject())
+                ConditionUtils.evaluateConditions(card, config, extras ?: JSONObject())
                     .subscribe(ConditionObserver(this))
             }
             return ActionObservable.just(false)
@@ -143,7 +143,7 @@ class ActivityAction : Action {
      */
     fun addDeepLinkData(context: Context?, intent: Intent) {
         if (config.optBoolean("feature_enable_deep_link", true) && context != null) intent.data =
-            context.findActivity().intent?.data
+            findActivity(context).intent?.data
     }
 
     /**
@@ -156,7 +156,7 @@ class ActivityAction : Action {
         try {
             if (config.has("nextValue")) {
                 val array = config.optJSONArray("nextValue") ?: JSONArray()
-                for ((i, value) in array.asIterable().withIndex()) {
+                for ((i, value) in ViewActions.asIterable<Any?>(array).withIndex()) {
                     val nextValObj = value as JSONObject
                     val obj = array.optJSONObject(i)
                     if (obj.has("name") && obj.has("id")) {
@@ -179,7 +179,7 @@ class ActivityAction : Action {
                         var previousActivityId: Int
                         previousActivityId =
                             intent.extras?.get("ActivityId").toString().toInt()
-                        intent.putExtras(context.findActivity().intent)
+                        intent.putExtras(findActivity(context).intent)
                         intent.putExtra("ActivityId", previousActivityId)
                     }
                     // Runs for every entry, whichever branch matched above.
@@ -188,9 +188,9 @@ class ActivityAction : Action {
             } else if (config.has("getActivityBundleFromKey")) {
                 val key = config.optString("getActivityBundleFromKey")
                 if (key.length > 0) {
-                    if (card.activityBundle(card).get(key) != null) {
+                    if (card.getActivityBundle(card).get(key) != null) {
                         val toKey = config.optString("getActivityBundleToKey")
-                        intent.putExtra(toKey, card.activityBundle(card).get(key).toString())
+                        intent.putExtra(toKey, card.getActivityBundle(card).get(key).toString())
                         // Returning here means "alternateId" applies only when the bundle key is
                         // empty or holds no value.
                         return intent

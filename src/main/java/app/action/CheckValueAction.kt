@@ -2,10 +2,10 @@ package app.action
 
 import android.view.View
 import app.card.BaseComponent
-import app.disposable.Disposable
-import app.ext.findActivity
+import io.reactivex.disposables.Disposable
+import app.action2.ViewActions.findActivity
 import io.reactivex.Observable as ActionObservable
-import app.model.Observer
+import io.reactivex.Observer
 import app.adapters.PreferenceStore
 import org.json.JSONObject
 
@@ -30,7 +30,7 @@ class CheckValueAction : Action {
         val checkValuePref = config.optJSONObject("checkValuePref") ?: return ActionObservable.just(false)
         val prefKey = checkValuePref.optString("key")
         val preferenceStore = PreferenceStore(context)
-        var prefValue = preferenceStore.getValue(prefKey)
+        var prefValue = preferenceStore.getString(prefKey)
         val expected: String?
         if (checkValuePref.has("checkWithId") && checkValuePref.optBoolean("checkWithId")) {
             val id = checkValuePref.optInt("id")
@@ -41,8 +41,8 @@ class CheckValueAction : Action {
                 card.getComponentValue(child, prefKey)
             } else if (checkValuePref.has("clearPrefParam")) {
                 val key = checkValuePref.optString("clearPrefParam")
-                preferenceStore.setValue(key, "")
-                prefValue = preferenceStore.getValue(prefKey)
+                preferenceStore.putString(key, "")
+                prefValue = preferenceStore.getString(prefKey)
                 ""
             } else ""
         } else expected = checkValuePref.optString("expected")
@@ -61,7 +61,7 @@ class CheckValueAction : Action {
                     }
 
                     override fun onError(e: Throwable) {
-                        context.findActivity().showProgressToast(e.getLocalizedMessage(), null, null)
+                        findActivity(context).showProgressToast(e.getLocalizedMessage(), null, null)
                     }
 
                     override fun onComplete() {
@@ -81,7 +81,7 @@ class CheckValueAction : Action {
                 }
 
                 override fun onError(e: Throwable) {
-                    context.findActivity().showProgressToast(e.getLocalizedMessage(), null, null)
+                    findActivity(context).showProgressToast(e.getLocalizedMessage(), null, null)
                 }
 
                 override fun onComplete() {

@@ -1,6 +1,6 @@
 package app.action
 
-import app.adapters.JsonObjectComparator
+import app.adapters.JsonStatusComparator as JsonObjectComparator
 import app.adapters.PreferenceStore
 import app.action2.ViewActions
 import app.bus.ListUpdateEvent

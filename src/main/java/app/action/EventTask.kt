@@ -190,7 +190,7 @@ class EventTask(
                                         ViewActions.findActivity(
                                             context
                                         ).store
-                                            .a(
+                                            .addValue(
                                                 config.optString("map_key"),
                                                 value.optInt("id").toString()
                                             )
@@ -199,11 +199,11 @@ class EventTask(
 
                             } else if (config.optString("operation") == "removeFromArray") {
                                 val values = config.optJSONArray("values")
-                                for (value in ViewActions.asIterable(values)) {
+                                for (value in ViewActions.asIterable<JSONObject>(values)) {
                                     ViewActions.findActivity(
                                         context
                                     ).store
-                                        .c(
+                                        .removeValue(
                                             config.optString("map_key"),
                                             value.optInt("id").toString()
                                         )
@@ -218,7 +218,7 @@ class EventTask(
                             ViewActions.findActivity(
                                 context
                             ).store
-                                .b(config.optString("map_key"))
+                                .removeKey(config.optString("map_key"))
                         }
                     }
                 } catch (err: Exception) {

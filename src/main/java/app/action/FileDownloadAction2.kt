@@ -6,7 +6,7 @@ import app.card.BaseComponent
 import app.files.RequestBuilder
 import app.log.Timber
 import io.reactivex.Observable as ActionObservable
-import app.rx.ResultSingle
+import io.reactivex.Single as ResultSingle
 import com.galsavik.poslite.EventActivity
 import com.galsavik.poslite.utils.ConditionUtils
 import kotlinx.coroutines.CoroutineScope
@@ -14,7 +14,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
-import push.util.isNotEmpty
 import push.util.isNotNull
 import push.util.isNull
 
@@ -42,8 +41,8 @@ class FileDownloadAction2(card: BaseComponent<*>, config: JSONObject, extras: JS
         }
 
         // Stage 0 yields the JSONObject and stage 1 maps it to the Boolean result.
-        return ResultSingle.create<JSONObject>(FileDownloadStep(this, 0))
-            .flatMap<Boolean>(FileDownloadStep(this, 1))
+        return ResultSingle.create<JSONObject>(RequestHandler(this, 0))
+            .flatMap<Boolean>(RequestHandler(this, 1))
             .toObservable()
     }
 
@@ -78,7 +77,7 @@ class FileDownloadAction2(card: BaseComponent<*>, config: JSONObject, extras: JS
                 result = ConditionUtils.evaluateConditions(card, onSuccess, response)
             } else {
                 val action = Action.Factory.createWithParent(card, onSuccess, response)
-                result = action?.validateAndRun(response)!!
+                result = action?.execute(response)!!
             }
         }
 
@@ -100,7 +99,7 @@ class FileDownloadAction2(card: BaseComponent<*>, config: JSONObject, extras: JS
         } else {
             try {
                 if (onSuccess.isNull() || onSuccess.length() == 0) {
-                    result = Action.Factory.createWithParent(card, json, response)?.validateAndRun(
+                    result = Action.Factory.createWithParent(card, json, response)?.execute(
                         response
                     )
                     if (result == null) {
@@ -109,7 +108,7 @@ class FileDownloadAction2(card: BaseComponent<*>, config: JSONObject, extras: JS
                 } else {
                     result =
                         Action.Factory
-                            .createWithParent(card, onSuccess, response)?.validateAndRun(
+                            .createWithParent(card, onSuccess, response)?.execute(
                             response
                         )
                     if (result == null) {

@@ -39,7 +39,7 @@ class FragmentAction(
             }
             val findActivity: EventActivity = ViewActions.findActivity(context)
             val supportFragmentManager2: FragmentManager = findActivity.getSupportFragmentManager()
-            supportFragmentManager2.Z()
+            supportFragmentManager2.popBackStack()
         }
         // The event is posted only when the context is an EventActivity itself, not a wrapper
         // around one, and "requestCode" is set.
@@ -74,7 +74,7 @@ class FragmentAction(
         // With "id", the step ends here, so the containerId path below only runs when "id" is
         // absent.
         if (this.config.has("id")) {
-            val disposables = io.reactivex.disposables.CompositeDisposable(0)
+            val disposables = io.reactivex.disposables.CompositeDisposable()
             CardsViewModel(context, disposables).getCards(this.config.optInt("id"))
             // Unwrap theme wrappers to reach the hosting activity
             var activityContext: Context = context
@@ -88,9 +88,12 @@ class FragmentAction(
             context = activityContext
             val cardsViewModel: CardsViewModel? = ViewActions.findActivity(activityContext).cardViewModel
             val cards = cardsViewModel?.getCards(this.config.optInt("id"))
-            val observer = le.d_2(TargetedCallback(this), SwitchDispatcher.Companion.RESULT)
-            cards!!.a(observer)
-            disposables.b(observer)
+            @Suppress("UNCHECKED_CAST")
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<JSONObject>(
+                TargetedCallback(this) as io.reactivex.functions.Consumer<JSONObject>,
+                SwitchDispatcher.INSTANCE_27 as io.reactivex.functions.Consumer<Throwable>)
+            cards!!.subscribe(observer)
+            disposables.add(observer)
             return io.reactivex.Observable.just(true)
         }
         // Both "containerId" and "TAG" are required. If either is missing, the result is false and
@@ -156,7 +159,7 @@ class FragmentAction(
                 )
             }
             app.log.Timber.Forest.logVerbose("Fragment added without ID")
-            val beginTransaction2 = androidx.fragment.app.a_2(supportFragmentManager2)
+            val beginTransaction2 = supportFragmentManager2.beginTransaction()
             val tag: String = this.config.optString("TAG")
             // optInt returns 0 for a missing or non-numeric "containerId", so such a value ends
             // here; the catch below still returns true.
@@ -164,14 +167,14 @@ class FragmentAction(
                 throw IllegalArgumentException("Must use non-zero containerViewId")
             }
             // Operation 2 replaces whatever is in the container
-            beginTransaction2.i(this.containerId, eventFragment, tag, 2)
+            beginTransaction2.replace(this.containerId, eventFragment, tag)
             // The back stack entry reuses the fragment's TAG as its name.
             if (this.config.has("addToBackStack")) {
                 if (this.config.optBoolean("addToBackStack")) {
-                    beginTransaction2.d(this.config.optString("TAG"))
+                    beginTransaction2.addToBackStack(this.config.optString("TAG"))
                 }
             }
-            beginTransaction2.h()
+            beginTransaction2.commit()
             return io.reactivex.Observable.just(true)
         } catch (e: Exception) {
             if (!TextUtils.isEmpty("n0") && !TextUtils.isEmpty(e.message)) {
@@ -195,14 +198,14 @@ class FragmentAction(
             fragmentManager: FragmentManager?
         ): FragmentManager? {
             if (fragmentManager != null) {
-                for (fragment in fragmentManager.N()) {
+                for (fragment in fragmentManager.fragments) {
                     if (fragment.getTag() == tag) {
                         return fragment.childFragmentManager
                     }
                 }
 
                 // If no child fragment with matching tag found, recursively search child fragments
-                for (childFragment in fragmentManager.N()) {
+                for (childFragment in fragmentManager.fragments) {
                     val result: FragmentManager? =
                         findChildFragmentManagerByTag(tag, childFragment.childFragmentManager)
                     if (result != null) {
@@ -220,7 +223,7 @@ class FragmentAction(
         @JvmStatic
         fun findChildFragmentManagerById(id: Int, fragmentManager: FragmentManager?): FragmentManager? {
             if (fragmentManager != null) {
-                for (fragment in fragmentManager.N()) {
+                for (fragment in fragmentManager.fragments) {
                     if (fragment != null && fragment.arguments != null) {
                         val fragmentId: Int =
                             fragment.getArguments()!!.getInt("fragmentId", -1) // -1 when the argument is not present
@@ -230,7 +233,7 @@ class FragmentAction(
                     }
                 }
                 // If no child fragment with matching ID found, recursively search child fragments
-                for (childFragment in fragmentManager.N()) {
+                for (childFragment in fragmentManager.fragments) {
                     val result: FragmentManager? =
                         findChildFragmentManagerById(id, childFragment.childFragmentManager)
                     if (result != null) {

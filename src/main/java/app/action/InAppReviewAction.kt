@@ -9,8 +9,8 @@ import com.clevertap.android.sdk.Utils
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
-import com.google.android.play.core.tasks.OnCompleteListener
-import com.google.android.play.core.tasks.Task
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import org.json.JSONObject
 
 /**
@@ -18,7 +18,7 @@ import org.json.JSONObject
  */
 class InAppReviewAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject?) :
     Action(card, config, extras) {
-    val TAG: String = InAppReviewAction::class.java.name
+    @JvmField val TAG: String = InAppReviewAction::class.java.name
 
     override fun run2(): ActionObservable<Boolean> {
         // With feature_customer_rating the Play review is skipped and the config actions run at
@@ -59,7 +59,7 @@ class InAppReviewAction(card: BaseComponent<*>, config: JSONObject, extras: JSON
             }
         })
         // onComplete also fires on failure, so this listener runs alongside it.
-        request.addOnFailureListener(InAppReviewListener(this))
+        request.addOnFailureListener(InAppReviewListener(this, 0))
         // Reports true at once while the review runs asynchronously.
         return ActionObservable.just(true)
     }

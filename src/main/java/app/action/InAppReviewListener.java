@@ -3,22 +3,22 @@ package app.action;
 import android.util.Log;
 
 import app.card.BaseComponent;
-import app.log.AppLog;
+import app.log.Timber;
 
 import com.clevertap.android.sdk.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tasks.PendingTask;
-import tasks.TaskCompleteListener;
-import tasks.TaskFailureListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * In-app review task listener.
  * On completion, runs chained configuration actions if the review was successful.
  */
-public final class InAppReviewListener implements TaskCompleteListener, TaskFailureListener {
+public final class InAppReviewListener implements OnCompleteListener, OnFailureListener {
     /**
      * Chained actions are read from the host's config and built under the host's component when
      * the review succeeds.
@@ -33,12 +33,12 @@ public final class InAppReviewListener implements TaskCompleteListener, TaskFail
     }
 
     @Override
-    public final void onComplete(PendingTask task) {
+    public final void onComplete(Task task) {
         // A failed review task only logs, so no chained action runs.
         if (task.isSuccessful()) {
             Log.d(this.host.TAG, "In app review task success");
             JSONObject jSONObject = this.host.config;
-            BaseComponent cardBase = this.host.baseComponent;
+            BaseComponent cardBase = this.host.card;
             if (jSONObject.has("actions")) {
                 // optJSONArray gives null when "actions" is not an array, and then nothing runs.
                 JSONArray jSONArray = jSONObject.optJSONArray("actions");

@@ -7,44 +7,37 @@ import app.actions.TaskCallback
 import banner.ActivityResultListener
 import com.galsavik.poslite.EventActivity
 import app.card.BaseComponent
-import app.model.ConfigRegistry
+import app.model.ConfigBusHolder as ConfigRegistry
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import org.json.JSONObject
 
 class InAppUpdateAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject?) :
     Action(card, config, extras), ActivityResultListener {
 
     override fun run2() : io.reactivex.Observable<Boolean> {
-        // Lazily creates the shared in-app update component
-        val updateComponent = synchronized(m7.a_2::class.java) {
-            if (m7.a_2.a == null) {
-                val moduleHolder = d.x_2(8)
-                val applicationContext = context!!.applicationContext
-                moduleHolder.u = m7.j_2(applicationContext ?: context, 0)
-                m7.u_2.l(moduleHolder.u, m7.j_2::class.java)
-                m7.a_2.a = m7.e_2(moduleHolder.u as m7.j_2)
-            }
-            m7.a_2.a
-        }
-        val appUpdateManager = (updateComponent.g as s7.y_2).zza() as m7.c_2
+        // The shared in-app update manager
+        val appUpdateManager = AppUpdateManagerFactory.create(context)
 
         // Only update_type 0 attaches the install-state listener and registers its callback. A
         // missing key skips it, even though optInt would also give 0.
         if (config.has("update_type") && config.optInt("update_type") == 0) {
             val listener = InstallStateListener(this, appUpdateManager)
-            appUpdateManager.d(listener)
-            val taskCallback = ActionCallback(appUpdateManager, listener)
-            ConfigRegistry.getInstance().register(taskCallback)
+            appUpdateManager.registerListener(listener)
+            val taskCallback = app.action.TaskCallback(appUpdateManager, listener)
+            @Suppress("UNCHECKED_CAST")
+            ConfigRegistry.getInstance().bus.subscribe(taskCallback as io.reactivex.functions.Consumer<Any>)
         }
 
-        val appUpdateInfoTask = appUpdateManager.b()
+        val appUpdateInfoTask = appUpdateManager.appUpdateInfo
         app.log.Timber.Forest.logVerbose("Checking for updates")
         val activity = card.context as EventActivity
         // Set before the asynchronous check starts. The cast fails unless the card's context is an
         // EventActivity.
         activity.activityResultHandler = this
-        val executor = x7.e_2.a
-        appUpdateInfoTask.b(executor, TaskCallback(this, appUpdateManager))
-        appUpdateInfoTask.a(executor, ProviderDispatcher.FAILURE_LISTENER)
+        val executor = TaskExecutors.MAIN_THREAD
+        appUpdateInfoTask.addOnSuccessListener(executor, TaskCallback(this, appUpdateManager))
+        appUpdateInfoTask.addOnFailureListener(executor, ProviderDispatcher.INSTANCE_28)
         // Returns true at once. The check finishes later through the success and failure listeners
         // attached above.
         return io.reactivex.Observable.just(true)

@@ -4,26 +4,26 @@ import app.action2.ViewActions;
 
 import com.google.android.play.core.install.InstallState;
 
-import install.InstallStateObserver;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
-import services.UpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 /**
  * Watches in-app update install progress for the host action.
  */
-public final class InstallStateListener implements InstallStateObserver {
+public final class InstallStateListener implements InstallStateUpdatedListener {
     public final InAppUpdateAction host;
-    public final UpdateManager updateManager;
+    public final AppUpdateManager updateManager;
 
-    public InstallStateListener(InAppUpdateAction inAppUpdateAction, UpdateManager appUpdateManager) {
+    public InstallStateListener(InAppUpdateAction inAppUpdateAction, AppUpdateManager appUpdateManager) {
         this.host = inAppUpdateAction;
         this.updateManager = appUpdateManager;
     }
 
-    @Override // install.InstallStateObserver
-    public final void onStateChanged(Object obj) {
+    @Override // com.google.android.play.core.install.InstallStateUpdatedListener
+    public final void onStateUpdate(InstallState obj) {
         Action host = this.host;
-        UpdateManager appUpdateManager = this.updateManager;
+        AppUpdateManager appUpdateManager = this.updateManager;
         InstallState state = (InstallState) obj;
         // 2: downloading, 11: downloaded
         if (state.installStatus() == 2) {

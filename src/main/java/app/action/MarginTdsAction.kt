@@ -6,12 +6,12 @@ import com.google.android.material.textfield.TextInputLayout
 import app.card.BaseComponent
 import app.card.EditTextComponent
 import app.card.TextInputField
-import app.contract.NumberUtils
+import app.adapters.MathUtils as NumberUtils
 import app.adapters.PreferenceStore
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import app.rx.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
@@ -31,7 +31,7 @@ class MarginTdsAction(card: BaseComponent<*>, json: JSONObject, config: JSONObje
         val destroyed = CompositeDisposable()
         if (config.has("id")) {
             // "id" retargets the action to another card, and !! throws if no card has that id.
-            setCard(getCard(config.optInt("id"))!!)
+            setCard(findCard(config.optInt("id"))!!)
         }
         if (config.has("marginPercent")) {
             marginPercent = config.optString("marginPercent")
@@ -42,11 +42,11 @@ class MarginTdsAction(card: BaseComponent<*>, json: JSONObject, config: JSONObje
         // Preference values override the literal percents because they are read afterwards.
         if (config.has("tdsPercentFromPreference")) {
             val store = PreferenceStore(context)
-            tdsPercent = store[config.optString("tdsPercentFromPreference")]
+            tdsPercent = store.getString(config.optString("tdsPercentFromPreference"))
         }
         if (config.has("marginPercentFromPreference")) {
             val store = PreferenceStore(context)
-            marginPercent = store[config.optString("marginPercentFromPreference")]
+            marginPercent = store.getString(config.optString("marginPercentFromPreference"))
         }
         if (config.has("marginOnMinAmt")) {
             min = config.optInt("marginOnMinAmt")
@@ -87,12 +87,12 @@ class MarginTdsAction(card: BaseComponent<*>, json: JSONObject, config: JSONObje
             }
             // Recalculate the margin fields whenever the entered amount changes
             destroyed.add(
-                Observable.create(TargetedCallback(valInput))
+                Observable.create(TargetedCallback(valInput) as io.reactivex.ObservableOnSubscribe<Any?>)
                     .debounce(50, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
                     .doOnNext { applyMargins(addPay, it.toString(), marginPercent, tdsPercent, actions, min) }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(TargetedCallback(this@MarginTdsAction))
+                    .subscribe(TargetedCallback(this@MarginTdsAction) as io.reactivex.functions.Consumer<Any?>)
             )
         }
         // Always emits false. The recalculation lives in the subscription held by destroyed.
@@ -121,28 +121,28 @@ class MarginTdsAction(card: BaseComponent<*>, json: JSONObject, config: JSONObje
                 // A margin applies only when the amount is strictly above minAmt. Otherwise margin
                 // and tds both stay 0.
                 if (amt > minAmt) {
-                    margin = NumberUtils.round(
+                    margin = NumberUtils.roundTo(
                         amt.toDouble() * (marginPercent.toDouble() / 10.0.pow(2)),
                         decPlaces
                     )
                 }
                 if (margin > 0) {
-                    tds = NumberUtils.round(
+                    tds = NumberUtils.roundTo(
                         tdsPercent.toDouble() / 10.0.pow(2) * margin,
                         decPlaces
                     )
                 }
                 if (addMargin) {
-                    withAmt = NumberUtils.round((amt + margin).toDouble(), decPlaces)
+                    withAmt = NumberUtils.roundTo((amt + margin).toDouble(), decPlaces)
                 } else {
-                    withAmt = NumberUtils.round((amt - margin).toDouble(), decPlaces)
+                    withAmt = NumberUtils.roundTo((amt - margin).toDouble(), decPlaces)
                 }
                 // Treats withAmt as 118 parts and keeps 100 of them. basicTrans is the remaining
                 // 18.
-                totalWithGst = NumberUtils.round(withAmt / 118 * 100, decPlaces)
-                basicTrans = NumberUtils.round(withAmt - totalWithGst, decPlaces)
-                transAmt = NumberUtils.round(withAmt - tds, decPlaces)
-                servTax = NumberUtils.round(transAmt - amt, decPlaces)
+                totalWithGst = NumberUtils.roundTo(withAmt / 118 * 100, decPlaces)
+                basicTrans = NumberUtils.roundTo(withAmt - totalWithGst, decPlaces)
+                transAmt = NumberUtils.roundTo(withAmt - tds, decPlaces)
+                servTax = NumberUtils.roundTo(transAmt - amt, decPlaces)
                 for (i in 0..<actions.length()) {
                     val json = actions.optJSONObject(i)
                     if (json != null) {

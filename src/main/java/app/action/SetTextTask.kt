@@ -265,7 +265,7 @@ class SetTextTask(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
                     val apiText: String
                     if (mJSONObject.has("preferenceGet")) {
                         val checkSave = mJSONObject.optString("preferenceGet")
-                        preferencetext = mPreferenceStore.getStringOrDefault(checkSave, "")
+                        preferencetext = mPreferenceStore.getStringOrDefault(checkSave, "") ?: ""
                         apiText = preferencetext
                     } else {
                         preferencetext = extras?.optString("getValueFromApi", "").toString()

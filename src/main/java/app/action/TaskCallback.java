@@ -10,16 +10,16 @@ import androidx.fragment.app.FragmentTransaction;
 import app.action2.ViewActions;
 import app.bus.IdBus;
 import app.location.LocationPickerFragment;
-import app.log.AppLog;
+import app.log.Timber;
 
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.galsavik.poslite.EventFragment;
 
-import events.DataListener;
+import io.reactivex.functions.Consumer;
 
-import services.GpsDialogHelper;
-import services.UpdateManager;
+import app.location.GpsDialogHelper;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 import org.json.JSONObject;
 
@@ -27,12 +27,12 @@ import org.json.JSONObject;
  * One callback serves three roles chosen by kind: 0 unregisters the install listener, 1 pushes a
  * fragment, and 2 handles location settings failures. source and extra hold that role's objects.
  */
-public final class TaskCallback implements DataListener, OnFailureListener {
+public final class TaskCallback implements Consumer, OnFailureListener {
     public final int kind;
     public final Object source;
     public final Object extra;
 
-    public TaskCallback(UpdateManager appUpdateManager, InstallStateListener listener) {
+    public TaskCallback(AppUpdateManager appUpdateManager, InstallStateListener listener) {
         this.kind = 0;
         this.source = appUpdateManager;
         this.extra = listener;
@@ -50,13 +50,13 @@ public final class TaskCallback implements DataListener, OnFailureListener {
         this.extra = fragmentManager;
     }
 
-    @Override // events.DataListener
-    public void onResult(Object result) {
+    @Override // io.reactivex.functions.Consumer
+    public void accept(Object result) {
         // Every kind but 0 takes the default branch, which expects source and extra as set by the
         // kind 1 constructor.
         switch (this.kind) {
             case 0:
-                UpdateManager appUpdateManager = (UpdateManager) this.source;
+                AppUpdateManager appUpdateManager = (AppUpdateManager) this.source;
                 InstallStateListener listener = (InstallStateListener) this.extra;
                 // Only an IdBus event with id 3 unregisters the install listener, and every other
                 // result is ignored.

@@ -2,12 +2,12 @@ package app.action
 
 import android.text.TextUtils
 import android.util.Log
-import cards.Card
-import cards.TextInputCard
+import app.card.BaseComponent as Card
+import app.card.TextInputField as TextInputCard
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
-import com.galsavik.poslite.utils.RegexUtils
-import common.PreferenceHelper
+import com.galsavik.poslite.utils.AppUtils
+import app.adapters.PreferenceStore as PreferenceHelper
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -18,10 +18,10 @@ class TextReplaceAction(card: Card<*>, config: JSONObject, extras: JSONObject?) 
      * Parsing runs in the constructor, before execute().
      */
     init {
-        parse2(card)
+        setCard(card)
     }
 
-    override fun execute(): io.reactivex.Observable<Boolean> {
+    override fun run2(): io.reactivex.Observable<Boolean> {
         try {
             // getJSONArray throws when values is missing, which ends in the false result below.
             val arr = config.getJSONArray("values")
@@ -73,7 +73,7 @@ class TextReplaceAction(card: Card<*>, config: JSONObject, extras: JSONObject?) 
                     // Stops at the first placeholder name that has a non-empty value in extras
                     for (name in nameList) {
                         if (name.isNotEmpty() && name.startsWith("<") && name.endsWith(">")) {
-                            val keyFromPattern = RegexUtils.extractGroup(name, "\\<(.*?)\\>", 1)
+                            val keyFromPattern = AppUtils.extractRegexGroup(name, "\\<(.*?)\\>", 1)
                             if (extras?.has(keyFromPattern) == true &&
                                 extras?.optString(keyFromPattern, "").orEmpty().isNotEmpty()
                             ) {
@@ -83,7 +83,7 @@ class TextReplaceAction(card: Card<*>, config: JSONObject, extras: JSONObject?) 
                     }
                 }
                 
-                val cell = getCell(id)
+                val cell = findCard(id)
                 // Only the value 1 enables the field. Any other number disables it.
                 if (cell is TextInputCard && arrJSONObject.has("enabled")) {
                     val enabled = arrJSONObject.optInt("enabled") == 1
@@ -108,7 +108,7 @@ class TextReplaceAction(card: Card<*>, config: JSONObject, extras: JSONObject?) 
             // Only the first placeholder is looked up, but every copy of it is replaced. For
             // example, "<a>-<a>" with {"a":"x"} gives "x-x", while "<a><b>" with both keys gives
             // "x<b>".
-            val res = RegexUtils.extractGroup(string, "\\<(.*?)\\>", 1)
+            val res = AppUtils.extractRegexGroup(string, "\\<(.*?)\\>", 1)
             if (!res.isNullOrEmpty() && jsonObject.has(res)) {
                 val placeholder = "<$res>"
                 val replacement = jsonObject.optString(res)
@@ -118,5 +118,5 @@ class TextReplaceAction(card: Card<*>, config: JSONObject, extras: JSONObject?) 
         return result
     }
 
-    class AlternateNamesToken : ja.a_2<List<String>>()
+    class AlternateNamesToken : com.google.gson.reflect.TypeToken<List<String>>()
 }

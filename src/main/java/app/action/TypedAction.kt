@@ -72,9 +72,10 @@ class TypedAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
                 val cardsViewModel =
                     ViewActions.findActivity(context).cardViewModel
                 val cardsObservable = cardsViewModel?.getCards(config!!.optInt("id"))
-                val observer = io.reactivex.internal.observers.ConsumerSingleObserver(
-                    TaskCallback(this@TypedAction, supportFragmentManager),
-                    SwitchDispatcher.ERROR_HANDLER
+                @Suppress("UNCHECKED_CAST")
+                val observer = io.reactivex.internal.observers.ConsumerSingleObserver<JSONObject>(
+                    TaskCallback(this@TypedAction, supportFragmentManager) as io.reactivex.functions.Consumer<JSONObject>,
+                    SwitchDispatcher.INSTANCE_28 as io.reactivex.functions.Consumer<Throwable>
                 )
                 cardsObservable!!.subscribe(observer)
                 te.e_2<Any>().a(observer)

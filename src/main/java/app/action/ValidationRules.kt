@@ -11,7 +11,7 @@ import app.card.EditTextComponent
 import app.card.TextElement
 import app.card.TextInputField
 import app.card2.CardValidationModel
-import app.utils.toIterable
+import app.action2.ViewActions
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
 import org.json.JSONObject
@@ -53,7 +53,7 @@ class ValidationRules(json: JSONObject, card: BaseComponent<*>)
             var textCombined = ""
             if (array.length() == 0)
                 return true
-            for (o in toIterable(array)) {
+            for (o in ViewActions.asIterable<Any?>(array)) {
                 val j = o as JSONObject
                 if (j.has("ids")) {
 
@@ -143,7 +143,7 @@ class ValidationRules(json: JSONObject, card: BaseComponent<*>)
 
                 return text.isNotEmpty()
 
-            } else if (b.regex == 0) {
+            } else if (b.isRegex == 0) {
 
                 // skipEmpty lets empty text pass before any other rule runs.
                 if (text.isEmpty() && b.skipEmpty) return true
@@ -371,7 +371,7 @@ class ValidationRules(json: JSONObject, card: BaseComponent<*>)
             if (b.valueFrom != null) {
                 val ref = m.findById(b.valueFrom!!.id!!)
 
-                firstValue = if (ref is TextElement<*>) {
+                firstValue = if (ref is TextElement) {
                     // A null view or editText gives the string "null", since toString runs on a
                     // null receiver. Other element types give "".
                     val tv = ref.view as TextView?
@@ -452,7 +452,7 @@ class ValidationRules(json: JSONObject, card: BaseComponent<*>)
                 for (i in b.ids!!) {
 
                     val ref = m.findById(i)
-                    if (ref is TextElement<*>) {
+                    if (ref is TextElement) {
                         val tv = ref.view as TextView?
                         result = text.contains(tv?.text.toString(), false)
                     } else if (ref is TextInputField) {

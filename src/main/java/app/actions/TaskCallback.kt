@@ -37,7 +37,7 @@ import app.action.ActivityBusAction as NavigationAction
 import app.adapters.PreferenceUtils
 import app.network.ApiException
 import app.list.CardItem
-import app.action2.ContextUtils
+import app.action2.ViewActions
 import push.PushClient
 import push.PushRegistration
 import push.RegisterTokenTask
@@ -60,7 +60,7 @@ import org.json.JSONObject
  */
 class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n_2.b_2<Any?>,
     h9.a_2.a_3<Any?>, f4.h_2, Continuation<Any?, Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Consumer<Any?>,
-    OnCompleteListener<Any?>, io.reactivex.functions.BiConsumer<Any?, Any?>, io.reactivex.CompletableOnSubscribe, io.reactivex.ObservableOnSubscribe<Any?>, x7.c_2<Any?> {
+    OnCompleteListener<Any?>, io.reactivex.functions.BiConsumer<Any?, Any?>, io.reactivex.CompletableOnSubscribe, io.reactivex.ObservableOnSubscribe<Any?>, com.google.android.gms.tasks.OnSuccessListener<Any?> {
     /**
      * The constructor fixes kind, and each method branches on it. Every method assumes the kinds
      * it was built for. Called with any other kind, the casts of first and second fail with
@@ -517,14 +517,14 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
      */
     override fun onSuccess(o: Any?) {
         val action: Action = first as InAppUpdateAction
-        val appUpdateManager = second as m7.c_2
-        val appUpdateInfo = o as m7.b_2
-        if (appUpdateInfo.a == 2) {
+        val appUpdateManager = second as com.google.android.play.core.appupdate.AppUpdateManager
+        val appUpdateInfo = o as com.google.android.play.core.appupdate.AppUpdateInfo
+        if (appUpdateInfo.updateAvailability() == 2) {
             Timber.logVerbose("Update available")
             if (action.config.has("update_type")) {
-                appUpdateManager.e(appUpdateInfo, action.config.optInt("update_type"), ContextUtils.getActivity(action.context), 2002)
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, action.config.optInt("update_type"), ViewActions.findActivity(action.context), 2002)
             } else {
-                appUpdateManager.e(appUpdateInfo, 0, ContextUtils.getActivity(action.context), 2002)
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, ViewActions.findActivity(action.context), 2002)
             }
         } else {
             Timber.logVerbose("No Update available")
@@ -649,7 +649,7 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
         this.second = second
     }
 
-    constructor(first: InAppUpdateAction, second: m7.c_2) {
+    constructor(first: InAppUpdateAction, second: com.google.android.play.core.appupdate.AppUpdateManager) {
         kind = 29
         this.first = first
         this.second = second

@@ -108,7 +108,8 @@ public final class AppEndpoints {
                 case "verifylogin": {
                     // The request succeeds whenever the session is known; the token's validity is
                     // in the result.
-                    String sessionId = (String) s.state.get("lastSessionId");
+                    String sessionId = sessions.containsKey(request.optString("sessionId"))
+                            ? request.optString("sessionId") : (String) s.state.get("lastSessionId");
                     String user = tokens.get(request.optString("jToken"));
                     JSONObject result = status("success", 0, user != null ? "valid login" : "invalid token")
                             .put("validJToken", user != null)

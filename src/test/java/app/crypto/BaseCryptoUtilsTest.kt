@@ -31,4 +31,17 @@ class BaseCryptoUtilsTest {
 
         assertNull(CryptoUtils.decryptBase64Json(sealed, "abcZYXWVUTSRQPONMLKxyz", ivHint, true))
     }
+
+    @Test
+    fun apiResponsesDecryptWithTheDigestKeyAndTheLanguageIv() {
+        // decryptBase64ToString (API-call responses) takes the key from digest[3..19) and the IV
+        // from its third argument [8..24), unlike decryptBase64Json's legacy IV [4..20).
+        val digest = "0123456789abcdefghijklmn"
+        val ivSource = "ABCDEFGHIJKLMNOPQRSTUVWXYZ"
+        val sealed = CryptoUtils.encryptToBase64(
+            "plain api text", digest.substring(3, 19).toByteArray(), ivSource.substring(8, 24).toByteArray()
+        )
+
+        assertEquals("plain api text", CryptoUtils.decryptBase64ToString(sealed, digest, ivSource))
+    }
 }

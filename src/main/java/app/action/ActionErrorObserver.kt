@@ -9,9 +9,9 @@ import io.reactivex.disposables.Disposable
  * activity.
  */
 class ActionErrorObserver : Observer<Boolean> {
-    val owner: MarginTdsAction
+    val owner: Action
 
-    constructor(owner: MarginTdsAction) {
+    constructor(owner: Action) {
         this.owner = owner
     }
 

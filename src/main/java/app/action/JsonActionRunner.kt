@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import app.action2.ViewActions
-import app.adapters.JsonObjectComparator
+import app.adapters.JsonStatusComparator as JsonObjectComparator
 import app.adapters.PreferenceStore
 import app.bus.ApiPermissionBus
 import app.card.BaseComponent
@@ -15,19 +15,14 @@ import app.network.NoInternetException
 import com.google.gson.Gson
 import com.galsavik.poslite.utils.AppUtils
 import com.galsavik.poslite.utils.DateUtils
-import fusion.ToObservable
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import permission.PermissionRequest2
 import permission.PermissionUtils
 import push.util.isNotNull
-import reflect.TypeCapture
-import single.ChainedTask
-import single.CreateTask
-import single.ObservableWrapper
+import com.google.gson.reflect.TypeToken as TypeCapture
 import io.reactivex.Observable as ActionObservable
-import stream.ResultEmitter
 import java.lang.reflect.Type
 import java.util.Collections
 
@@ -51,15 +46,11 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
         }
         // These are two ApiCallHandler stages with indexes 0 and 1. The second is chained after
         // the first.
-        val single = CreateTask<Boolean>(ApiCallHandler(this, 0))
-        val chained = ChainedTask<Boolean>(single, ApiCallHandler(this, 1))
-        // Uses the task's own observable form when it offers one, else wraps it.
-        val observable: Any = chained
-        return if (observable is ToObservable<*>) {
-            (observable as ToObservable<Boolean>).toObservable()
-        } else {
-            ObservableWrapper<Boolean>(chained)
-        }
+        @Suppress("UNCHECKED_CAST")
+        val single = io.reactivex.Single.create(ApiCallHandler(this, 0) as io.reactivex.SingleOnSubscribe<JSONObject>)
+        @Suppress("UNCHECKED_CAST")
+        val chained = single.flatMap(ApiCallHandler(this, 1) as io.reactivex.functions.Function<JSONObject, io.reactivex.SingleSource<Boolean>>)
+        return chained.toObservable()
     }
 
     fun saveBalance(json: JSONObject) {
@@ -73,12 +64,12 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
         // preference untouched. Otherwise the configured value is stored even when empty.
         if (balanceFlag.has("id")) {
             val componentById = findCard(balanceFlag.optInt("id"))
-            val valueFromView = card.getValueFromView(componentById, key)
+            val valueFromView = card.getComponentValue(componentById, key)
             if (!TextUtils.isEmpty(valueFromView)) {
-                prefs.setValue(key, valueFromView)
+                prefs.putString(key, valueFromView)
             }
         } else {
-            prefs.setValue(key, value)
+            prefs.putString(key, value)
         }
     }
 
@@ -98,14 +89,14 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                     // The value source is chosen in priority order: preference, then extras, then
                     // apiResponse (only when extras is null), then the literal "value".
                     value = if (item.has("getBundleValueFromPref")) {
-                        prefs.getValue(item.optString("getBundleValueFromPref"))
+                        prefs.getString(item.optString("getBundleValueFromPref"))
                     } else if (item.has("getValueFromApi") && apiData != null) {
                         apiData.optString(item.optString("getValueFromApi"))
                     } else if (item.has("getValueFromApi") && extras == null && apiResponse != null) {
                         // Without "ignoreNullValues" this branch always yields "", and addToBundle
                         // then drops it. With the flag set, the string "null" is also dropped.
                         if (item.has("ignoreNullValues")
-                            && isNotNull(apiResponse.optString(item.optString("getValueFromApi")).toString())
+                            && apiResponse.optString(item.optString("getValueFromApi")).toString().isNotNull()
                             && apiResponse.optString(item.optString("getValueFromApi")) != "null"
                         ) {
                             apiResponse.optString(item.optString("getValueFromApi")).toString()
@@ -137,7 +128,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                 val value: String?
                 if (keyValueJson.has("getValueFromId")) {
                     val componentById = findCard(keyValueJson.optInt("getValueFromId"))
-                    value = card.getValueFromView(componentById, key)
+                    value = card.getComponentValue(componentById, key)
                 } else {
                     value = keyValueJson.optString("value")
                 }
@@ -158,9 +149,9 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                     val value: String?
                     if (item.has("getValueFromId")) {
                         val componentById = findCard(item.optInt("getValueFromId"))
-                        value = card.getValueFromView(componentById, key)
+                        value = card.getComponentValue(componentById, key)
                     } else if (item.has("getValueFromPref")) {
-                        value = prefs.getValueOrDefault(
+                        value = prefs.getStringOrDefault(
                             item.optString("getValueFromPref"),
                             "")
                     } else {
@@ -228,7 +219,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                 for (i in 0 until readableArr.length()) {
                     // Each entry must be a JSON object. With a null response, the preference is
                     // set to null.
-                    prefs.setValue(
+                    prefs.putString(
                         (readableArr.get(i) as JSONObject).optString("prefKey"),
                         response?.optString((readableArr.get(i) as JSONObject).optString("apiValue"))
                     )
@@ -253,11 +244,11 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
         card.putExtrasInIntent(componentActivityBundle, card)
     }
 
-    fun reportError(emitter: ResultEmitter<*>?, throwable: Throwable) {
+    fun reportError(emitter: io.reactivex.SingleEmitter<*>?, throwable: Throwable) {
         if (emitter != null) {
             // The emitter must be a CreateTask.TaskEmitter, or the cast throws. A disposed emitter
             // gets no error.
-            val singleEmitter = emitter as CreateTask.TaskEmitter<*>
+            val singleEmitter = emitter
             if (!singleEmitter.isDisposed()) {
                 // Only NoInternetException reaches subscribers as it is. Every other failure is
                 // replaced by a generic user-facing message.
@@ -296,7 +287,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                 val itemList = permissionRequest.itemList
                 if (itemList != null) {
                     // One ApiPermissionBus event is posted per item.
-                    for (item in itemList.items) {
+                    for (item in itemList.items!!) {
                         CardEventHolder.getInstance().bus.onNext(ApiPermissionBus(this.context, permissionRequest, this.extras, item))
                     }
                 }
@@ -319,7 +310,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                     // A key found in the response gets its value in store mode and "" in remove
                     // mode. It is overwritten with an empty string, not deleted.
                     prefValue = if (store) response.optString(prefKey) else ""
-                    prefs.setValue(prefKey, prefValue)
+                    prefs.putString(prefKey, prefValue)
                 } else if (prefKey.contains("___")) {
                     // Keys of the form arrayKey___index___field read a field of an element in a response array.
                     val lastPartRegex = "[^___]*$".toRegex()
@@ -344,12 +335,12 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                         // This expects the response to hold arrayKey as an array whose element at
                         // index is a JSON object. The value is stored under the full compound key,
                         // not under fieldKey.
-                        prefs.setValue(prefKey, (element as JSONObject).optString(fieldKey))
+                        prefs.putString(prefKey, (element as JSONObject).optString(fieldKey))
                     }
                 } else {
                     // A key that is neither in the response nor compound is set to "" in both
                     // store and remove mode.
-                    prefs.setValue(prefKey, "")
+                    prefs.putString(prefKey, "")
                 }
             }
         }
@@ -526,7 +517,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                     val componentById = findCard(obj.getInt("id"))
                     key = obj.optString("name")
                     val viewKey = obj.optString("key")
-                    var cardValue: String? = card.getValueFromView(componentById, viewKey)
+                    var cardValue: String? = card.getComponentValue(componentById, viewKey)
                     // The current date-time replaces the view value before any date parsing and
                     // day offset is applied.
                     if (obj.has("currentDateTime")) {
@@ -549,7 +540,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                         val idItem = ids.optJSONObject(j)
                         val componentById = findCard(idItem.optInt("idValue"))
                         val viewKey = idItem.optString("key")
-                        stringBuilder.append(card.getValueFromView(componentById, viewKey))
+                        stringBuilder.append(card.getComponentValue(componentById, viewKey))
                     }
                     key = obj.optString("name")
                     // Fragments from several views are concatenated and must total "length"
@@ -562,16 +553,16 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                 } else if (obj.has("name") && obj.has("preferenceGet")) {
                     if (obj.has("default")) {
                         key = obj.optString("name")
-                        bundle.putString(key, prefs.getValueOrDefault(obj.optString("preferenceGet"), obj.optString("default")))
+                        bundle.putString(key, prefs.getStringOrDefault(obj.optString("preferenceGet"), obj.optString("default")))
                     } else {
                         key = obj.optString("name")
-                        bundle.putString(key, prefs.getValue(obj.optString("preferenceGet")))
+                        bundle.putString(key, prefs.getString(obj.optString("preferenceGet")))
                     }
                     // With a date-parse key, the raw preference value (ignoring "default") is
                     // parsed and replaces the value stored just above.
                     if (obj.has(monthParseKey) || obj.has(yearParseKey) || obj.has(dateParseKey)) {
                         key = obj.optString("name")
-                        bundle.putString(key, DateUtils.parseCardValue(obj, prefs.getValue(obj.optString("preferenceGet"))))
+                        bundle.putString(key, DateUtils.parseCardValue(obj, prefs.getString(obj.optString("preferenceGet"))))
                     }
                 } else if (obj.has("key") && obj.has("value")) {
                     bundle.putString(obj.optString("key"), obj.optString("value"))
@@ -607,7 +598,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                         obj.optString("name"),
                         ViewActions.findActivity(context)
                             .eventQueue
-                            .d(
+                            .getValues(
                                 obj.optString("map_key")
                             ).toString()
                             .replace(" ", "")
@@ -641,13 +632,13 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
     fun getPrefValue(key: String, decrypt: Boolean): String {
         if (decrypt) {
             val decrypted = CryptoUtils.decryptBase64ToString(
-                prefs.getValue(key),
-                prefs.getValue("sessionId"),
+                prefs.getString(key),
+                prefs.getString("sessionId"),
                 "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC"
             )
             return decrypted ?: ""
         }
-        return prefs.getValue(key)
+        return prefs.getString(key)
     }
 
     @Throws(JSONException::class)
@@ -661,7 +652,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                 val componentById = findCard(item.getInt("id"))
                 val paramName = item.optString("name")
                 val viewKey = item.optString("key")
-                var cardValue = card.getValueFromView(componentById, viewKey)
+                var cardValue = card.getComponentValue(componentById, viewKey)
                 if (item.has(monthParseKey) || item.has(yearParseKey) || item.has(dateParseKey)) {
                     cardValue = DateUtils.parseCardValue(item, cardValue)
                 }
@@ -675,7 +666,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                     val idItem = ids.optJSONObject(j)
                     val componentById = findCard(idItem.optInt("idValue"))
                     val viewKey = idItem.optString("key")
-                    stringBuilder.append(card.getValueFromView(componentById, viewKey))
+                    stringBuilder.append(card.getComponentValue(componentById, viewKey))
                 }
                 val paramName = item.optString("name")
                 // The concatenated fragments must be exactly 6 characters. Otherwise the loop
@@ -688,17 +679,17 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                 }
             } else if (item.has("name") && item.has("preferenceGet")) {
                 if (item.has("default")) {
-                    map[item.optString("name")] = prefs.getValueOrDefault(
+                    map[item.optString("name")] = prefs.getStringOrDefault(
                         item.optString("preferenceGet"),
                         item.optString("default")
                     )
                 } else {
-                    map[item.optString("name")] = prefs.getValue(item.optString("preferenceGet"))
+                    map[item.optString("name")] = prefs.getString(item.optString("preferenceGet"))
                 }
                 if (item.has("parseAsMonth") || item.has("parseAsYear") || item.has("parseAsDate")) {
                     map[item.optString("name")] = DateUtils.parseCardValue(
                         item,
-                        prefs.getValue(item.optString("preferenceGet"))
+                        prefs.getString(item.optString("preferenceGet"))
                     )
                 }
             }
@@ -772,13 +763,13 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                 if (responseArr != null && actionConfig.has("respKey")) {
                     // On first use the preference is seeded with the response array. Every element
                     // then matches itself below.
-                    if (preferenceStore.getValue(respKey).length == 0) preferenceStore.setValue(
+                    if (preferenceStore.getString(respKey).length == 0) preferenceStore.putString(
                         respKey,
                         responseArr.toString()
                     )
                     // jsonPref is read once, so writes to the preference inside the loop do not
                     // change what is compared.
-                    val jsonPref = JSONArray(preferenceStore.getValueOrDefault(respKey, "[]"))
+                    val jsonPref = JSONArray(preferenceStore.getStringOrDefault(respKey, "[]"))
                     for (index1 in 0 until responseArr.length())
                         for (index2 in 0 until jsonPref.length()) {
                             responseValue = responseArr.optJSONObject(index1).optString(actionConfig.optString("contentKeyTocheckFromAPI"))
@@ -792,7 +783,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                                 )
                                 // This write is replaced by the sorted array stored a few lines
                                 // below in the same match.
-                                preferenceStore.setValue(respKey, responseArr.toString())
+                                preferenceStore.putString(respKey, responseArr.toString())
                                 // When the copied status equals "valueofStatus", the element gets
                                 // the configured updated id and status.
                                 if (responseArr.optJSONObject(index1).optString(actionConfig.optString("contentStatus")) == actionConfig.optString("valueofStatus")) {
@@ -815,7 +806,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                                 for (index4 in 0 until responseCopy.length()) {
                                     sortedArray.put(objects[index4])
                                 }
-                                preferenceStore.setValue(respKey, sortedArray.toString())
+                                preferenceStore.putString(respKey, sortedArray.toString())
                                 response.put(actionConfig.optString("contentKeyFromArray"), sortedArray)
                             } else {
                                 Timber.logVerbose("SP/JP NOT EQUAL")

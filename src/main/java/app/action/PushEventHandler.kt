@@ -5,8 +5,7 @@ import android.text.TextUtils
 import android.util.Log
 import app.adapters.AnalyticsLogger
 import app.card.BaseComponent
-import app.dispatch.ApiCall
-import app.config.asIterable
+import app.action2.ViewActions
 import app.modules.DefaultModule
 import io.reactivex.Observable as ActionObservable
 import app.startup.Initializer
@@ -34,7 +33,7 @@ class PushEventHandler(component: BaseComponent<*>, config: JSONObject, var push
         if (config.has("source")) {
             val sources = config.optJSONArray("source")
             if (sources != null) {
-                for (source: JSONObject in sources.asIterable()) {
+                for (source: JSONObject in ViewActions.asIterable<JSONObject>(sources)) {
                     if (source.has("type") && source.has("push")) {
                         val type = source.optString("type")
                         val data = source.optJSONArray("values")
@@ -45,7 +44,7 @@ class PushEventHandler(component: BaseComponent<*>, config: JSONObject, var push
                             val cleverTap = CleverTapAPI.getDefaultInstance(jioApp)
                             // A source with no values or an empty "push" sends nothing.
                             if (data != null && data.length() > 0 && !TextUtils.isEmpty(request)) {
-                                for (v: JSONObject in data.asIterable()) {
+                                for (v: JSONObject in ViewActions.asIterable<JSONObject>(data)) {
                                     when (request) {
                                         "events" -> {
                                             Log.d("n", "=== CT push event ===")
@@ -71,7 +70,7 @@ class PushEventHandler(component: BaseComponent<*>, config: JSONObject, var push
                                                 // through the outer loop, so onUserLogin is not
                                                 // called for it.
                                                 val namesToKeys = v.optJSONArray("params") ?: continue
-                                                for (nValue : JSONObject in namesToKeys.asIterable()) {
+                                                for (nValue : JSONObject in ViewActions.asIterable<JSONObject>(namesToKeys)) {
                                                     val idName = nValue.optString("identityName");
                                                     val nType = nValue.optString("type");
                                                     val nData = nValue.optString("value");
@@ -91,7 +90,7 @@ class PushEventHandler(component: BaseComponent<*>, config: JSONObject, var push
                             }
                         } else if (type == "GoogleAnalytics") {
                             if (data != null && data.length() > 0 && !TextUtils.isEmpty(request)) {
-                                for (a: JSONObject in data.asIterable()) {
+                                for (a: JSONObject in ViewActions.asIterable<JSONObject>(data)) {
                                     if (request == "events") {
                                         val trackerId =
                                             JioPosApplication.TrackerId.APP_TRACKER
@@ -143,8 +142,8 @@ class PushEventHandler(component: BaseComponent<*>, config: JSONObject, var push
                                             if (category != null && action != null && label != null) {
                                                 // A null flag counts as disabled and takes the
                                                 // tracker path.
-                                                if (AnalyticsLogger.firebaseEnabled == true) {
-                                                    AnalyticsLogger.firebaseAnalytics.a.zzx(AnalyticsLogger.toFirebaseEvent(category), ApiCall(11).apply {
+                                                if (AnalyticsLogger.useFirebase == true) {
+                                                    AnalyticsLogger.firebaseAnalytics.logEvent(AnalyticsLogger.sanitizeName(category), Bundle().apply {
                                                         putString("Action", action)
                                                         putString("Label", label)
                                                         putLong("eventValue", eventValue)
@@ -166,7 +165,7 @@ class PushEventHandler(component: BaseComponent<*>, config: JSONObject, var push
                                                                 9-> putString("Product_Type", result)
                                                             }
                                                         }
-                                                    }.bundle as Bundle)
+                                                    })
                                                 } else {
                                                     val tracker = eventApplication.getTracker(trackerId)
                                                     val eventBuilder = HitBuilders.EventBuilder()
@@ -189,12 +188,12 @@ class PushEventHandler(component: BaseComponent<*>, config: JSONObject, var push
                                             val label = resolveFromValue(a, true, a.optString("eventLabel"), "eventLabel")
                                             val eventValue = digitsOnly(resolveFromValue(a, true, a.optString("eventValue"), "eventValue")).toDouble().toLong()
                                             val eventApplication = JioPosApplication.instance
-                                            if (AnalyticsLogger.firebaseEnabled == true) {
-                                                AnalyticsLogger.firebaseAnalytics.a.zzx(AnalyticsLogger.toFirebaseEvent(category), ApiCall(11).apply {
+                                            if (AnalyticsLogger.useFirebase == true) {
+                                                AnalyticsLogger.firebaseAnalytics.logEvent(AnalyticsLogger.sanitizeName(category), Bundle().apply {
                                                     putString("Action", action)
                                                     putString("Label", label)
                                                     putLong("eventValue", eventValue)
-                                                }.bundle as Bundle)
+                                                })
                                             } else {
                                                 eventApplication.getTracker(trackerId)
                                                     .send(HitBuilders.EventBuilder().setCategory(category)
@@ -209,11 +208,11 @@ class PushEventHandler(component: BaseComponent<*>, config: JSONObject, var push
                                             // Defaults to dimension 1 when the config gives no
                                             // gaIndex.
                                             val gaIndex = a.optInt("gaIndex", 1)
-                                            val gaValue = resolveFromValue(a, true, a.optString("gaValue"), "gaValue")
+                                            val dimension1Value = resolveFromValue(a, true, a.optString("gaValue"), "gaValue")
                                             val eventApplication = JioPosApplication.instance
                                             if (category != null && action != null && label != null && gaValue != null) {
-                                                if (AnalyticsLogger.firebaseEnabled == true) {
-                                                    AnalyticsLogger.firebaseAnalytics.a.zzx(AnalyticsLogger.toFirebaseEvent(category), ApiCall(11).apply {
+                                                if (AnalyticsLogger.useFirebase == true) {
+                                                    AnalyticsLogger.firebaseAnalytics.logEvent(AnalyticsLogger.sanitizeName(category), Bundle().apply {
                                                         putString("Action", action)
                                                         putString("Label", label)
                                                         putLong("eventValue", eventValue)
@@ -229,7 +228,7 @@ class PushEventHandler(component: BaseComponent<*>, config: JSONObject, var push
                                                             8-> putString("Transaction_id", gaValue)
                                                             9-> putString("Product_Type", gaValue)
                                                         }
-                                                    }.bundle as Bundle)
+                                                    })
                                                 } else {
                                                     eventApplication.getTracker(trackerId)
                                                         .send(HitBuilders.EventBuilder()
@@ -238,15 +237,15 @@ class PushEventHandler(component: BaseComponent<*>, config: JSONObject, var push
                                                 }
                                             }
                                         } else {
-                                            AnalyticsLogger.logGaEvent(
+                                            AnalyticsLogger.logEvent(
                                                 category = a.optString("eventCategory"),
                                                 action = resolveFromValue(a, true, a.optString("eventAction"), "eventAction"),
                                                 label = resolveFromValue(a, true, a.optString("eventLabel"), "eventLabel"),
-                                                value = digitsOnly(resolveFromValue(a, true, a.optString("eventValue"), "eventValue")).toDouble().toLong(),
-                                                gaIindex = a.optInt("gaIndex", 1),
-                                                gaValue = resolveFromValue(a, true, a.optString("gaValue"), "gaValue"),
-                                                gaIindex2 = a.optInt("gaIndex2", 2),
-                                                gaValue2 = resolveFromValue(a, true, a.optString("gaValue2"), "gaValue2")
+                                                eventValue = digitsOnly(resolveFromValue(a, true, a.optString("eventValue"), "eventValue")).toDouble().toLong(),
+                                                dimension1 = a.optInt("gaIndex", 1),
+                                                dimension1Value = resolveFromValue(a, true, a.optString("gaValue"), "gaValue"),
+                                                dimension2 = a.optInt("gaIndex2", 2),
+                                                dimension2Value = resolveFromValue(a, true, a.optString("gaValue2"), "gaValue2")
                                             )
                                         }
 
@@ -254,7 +253,7 @@ class PushEventHandler(component: BaseComponent<*>, config: JSONObject, var push
                                         Log.d("n", "=== GA track screen ===")
                                         // An absent "trackScreen" key passes "" as the screen
                                         // name.
-                                        AnalyticsLogger.trackScreen(a.optString("trackScreen"))
+                                        AnalyticsLogger.logScreen(a.optString("trackScreen"))
                                     }
                                 }
                             }
@@ -277,7 +276,7 @@ class PushEventHandler(component: BaseComponent<*>, config: JSONObject, var push
             val npValues = data.optJSONArray("from")
             if (npValues != null && npValues.length() > 0) {
                 val map: MutableMap<String, Any?> = LinkedHashMap()
-                for (value: JSONObject in npValues.asIterable()) {
+                for (value: JSONObject in ViewActions.asIterable<JSONObject>(npValues)) {
                     val name = value.optString("name")
                     val type = value.optString("type")
                     val actionValue = value.optString("value")
@@ -304,7 +303,7 @@ class PushEventHandler(component: BaseComponent<*>, config: JSONObject, var push
             val npValues = data.optJSONArray("from")
             if (npValues != null) {
                 if (npValues.length() > 0) {
-                    for (v: JSONObject in npValues.asIterable()) {
+                    for (v: JSONObject in ViewActions.asIterable<JSONObject>(npValues)) {
                         val name = v.optString("name")
                         val type = v.optString("type")
                         val value = v.optString("value")
@@ -377,7 +376,7 @@ class PushEventHandler(component: BaseComponent<*>, config: JSONObject, var push
         var res : String = defValue
         //if not null
         if (!source.isNull(0)) {
-            for (map: JSONObject in source.asIterable()) {
+            for (map: JSONObject in ViewActions.asIterable<JSONObject>(source)) {
                 val name = map.optString("name")
                 val type = map.optString("type")
                 val value = map.optString("value")

@@ -17,7 +17,7 @@ class ShowTutorialAction(baseCard: BaseComponent<*>, config: JSONObject?) : Acti
         // Shown only when showMinTimes is unset or stored as 120. The config value is then stored,
         // so the next run shows again only if that value is 120. toInt throws on non-numeric
         // stored text.
-        if (preferenceStore.getPreference("showMinTimes").isEmpty() || preferenceStore.getPreference("showMinTimes").toInt() == 120)
+        if (preferenceStore.getString("showMinTimes").isEmpty() || preferenceStore.getString("showMinTimes").toInt() == 120)
         {
             preferenceStore.putInt("showMinTimes",config!!.optInt("showMinTimes"))
 

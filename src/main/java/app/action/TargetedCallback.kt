@@ -1,33 +1,32 @@
 package app.action
 
 import android.widget.EditText
-import com.galsavik.poslite.CardFragment
+import com.galsavik.poslite.EventFragment as CardFragment
 import com.galsavik.poslite.EventActivity
 import com.galsavik.poslite.R
 import com.galsavik.poslite.cardgen.material.FrameLayoutCard
-import common.ActivityCardDataAdapter
-import common.CardDataAdapter
-import common.ListItemAdapter
-import common.TabAdapter
+import app.adapters.EventPagerAdapter as ActivityCardDataAdapter
+import app.adapters.WrapperAdapter as CardDataAdapter
+import app.adapters.ConfigurableWrapperAdapter as ListItemAdapter
+import app.adapters.PagerFragmentAdapter as TabAdapter
 import app.log.Timber
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import util.ActivityUtils
+import app.action2.ViewActions
 import web.WebViewController
 import web.WebViewTask
-import java.util.concurrent.atomic.AtomicReference
 
 // Shared callback for several call sites; kind selects the behaviour, target is what it acts on
 class TargetedCallback private constructor(val kind: Int, val target: Any) :
-  io.reactivex.functions.Consumer<Any?>, io.reactivex.ObservableOnSubscribe<Any?>, io.reactivex.SingleOnSubscribe, io.reactivex.functions.Function<Any?, Any?>, bg.s_2.b_2 {
+  io.reactivex.functions.Consumer<Any?>, io.reactivex.ObservableOnSubscribe<Any?>, io.reactivex.SingleOnSubscribe<Any?>, io.reactivex.functions.Function<Any?, Any?>, okhttp3.EventListener.Factory {
 
   /**
    * Each constructor fixes the kind that a() switches on, and the matching cast of target.
    */
   constructor(target: EditText) : this(2, target)
 
-  constructor(target: bg.s_2) : this(11, target)
+  constructor(target: okhttp3.EventListener) : this(11, target)
 
   constructor(target: FrameLayoutCard) : this(3, target)
 
@@ -48,7 +47,7 @@ class TargetedCallback private constructor(val kind: Int, val target: Any) :
   constructor(target: TabAdapter) : this(9, target)
 
   @Throws(JSONException::class)
-  override fun a(obj: Any?) {
+  override fun accept(obj: Any?) {
     // Any kind without its own branch, including 10, falls into the else branch and casts target
     // to ListItemAdapter.
     when (this.kind) {
@@ -57,21 +56,18 @@ class TargetedCallback private constructor(val kind: Int, val target: Any) :
         val json = obj as JSONObject?
         jsonObject.containerId = jsonObject.config.optInt("containerId")
         
-        val fragmentManager = ActivityUtils.getActivity(jsonObject.context).supportFragmentManager
+        val fragmentManager = ViewActions.findActivity(jsonObject.context).supportFragmentManager
         // A null payload adds no fragment, but containerId has already been updated.
         if (json != null) {
-          val fragment = CardFragment.newInstance(json, true, json.optString("TAG"))
+          val fragment = CardFragment.newInstanceFromJson(json, true, json.optString("TAG"))
           Timber.logVerbose("Fragment add with ID")
-          androidx.fragment.app.a_2(fragmentManager).apply {
-            b = R.anim.slide_up
-            c_4 = R.anim.slide_down
-            d = R.anim.slide_up
-            e = R.anim.slide_down
+          fragmentManager.beginTransaction().apply {
+            setCustomAnimations(R.anim.slide_up, R.anim.slide_down, R.anim.slide_up, R.anim.slide_down)
             // The config TAG names the fragment and its back-stack entry, so popping by that tag
             // removes this fragment.
-            i(R.id.container, fragment, jsonObject.config.optString("TAG"), 1)
-            d(jsonObject.config.optString("TAG"))
-            e()
+            add(R.id.container, fragment, jsonObject.config.optString("TAG"))
+            addToBackStack(jsonObject.config.optString("TAG"))
+            commit()
           }
         }
       }
@@ -86,9 +82,9 @@ class TargetedCallback private constructor(val kind: Int, val target: Any) :
 
           // Each child action starts on its own. Its errors go to ActionErrorObserver and do not
           // stop the loop.
-          Action.create(jsonObject.card, jSONObject)?.let { action ->
-            action.start()?.let { result ->
-              result.d(ActionErrorObserver(jsonObject))
+          Action.Factory.create(jsonObject.card, jSONObject)?.let { action ->
+            action.execute().let { result ->
+              result.subscribe(ActionErrorObserver(jsonObject))
             }
           }
         }
@@ -97,12 +93,12 @@ class TargetedCallback private constructor(val kind: Int, val target: Any) :
       3 -> {
         val jsonObject = target as FrameLayoutCard
         val it2 = obj as JSONObject
-        val fragment2 = CardFragment.newInstance(it2, true, it2.optString("TAG"))
+        val fragment2 = CardFragment.newInstanceFromJson(it2, true, it2.optString("TAG"))
         val context = jsonObject.getContext() as EventActivity
-        androidx.fragment.app.a_2(context.supportFragmentManager).apply {
+        context.supportFragmentManager.beginTransaction().apply {
           // Replace removes whatever fragment currently fills the container.
-          k(jsonObject.config.optInt("containerId"), fragment2)
-          f()
+          replace(jsonObject.config.optInt("containerId"), fragment2)
+          commit()
         }
       }
       5 -> {
@@ -141,32 +137,22 @@ class TargetedCallback private constructor(val kind: Int, val target: Any) :
     return observable
   }
 
-  override fun e(m: io.reactivex.SingleEmitter) {
+  override fun create(call: okhttp3.Call): okhttp3.EventListener = target as okhttp3.EventListener
+
+  override fun subscribe(m: io.reactivex.SingleEmitter<Any?>) {
     val emitterTarget = target as fb.e_2
     emitterTarget.c(m)
   }
 
-  override fun f(g: io.reactivex.ObservableEmitter<Any?>) {
+  override fun subscribe(g: io.reactivex.ObservableEmitter<Any?>) {
     val editText = this.target as EditText
-    val watcher = TextChangeWatcher(g)
+    @Suppress("UNCHECKED_CAST")
+    val watcher = TextChangeWatcher(g as io.reactivex.Emitter<String>)
     // The watcher is attached before the emitter is linked, so the cancellable must remove it if
     // the emitter is already disposed.
     editText.addTextChangedListener(watcher)
-    val cancellable = WatcherCancellable(editText, watcher)
-    val reference: AtomicReference<io.reactivex.disposables.Disposable?> = g as ne.b_2.a_2<*>
-
-    // Attaches the cancellable to the emitter, disposing it at once if the emitter is already disposed
-    val disposable = ie.a_2(cancellable)
-    var current: io.reactivex.disposables.Disposable?
-    do {
-      // The loop retries when another thread changes the reference between get and compareAndSet.
-      current = reference.get()
-      if (current === ie.c_2.DISPOSED) {
-        disposable.d()
-        return
-      }
-    } while (!reference.compareAndSet(current, disposable))
-    // The previously held resource is disposed only after the swap succeeds.
-    current?.d()
+    val cancellable = WatcherRemover(editText, watcher)
+    // Attaches the cancellable to the emitter, run at once if the emitter is already disposed
+    g.setCancellable(cancellable)
   }
 }

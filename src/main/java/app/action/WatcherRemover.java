@@ -2,12 +2,12 @@ package app.action;
 
 import android.widget.EditText;
 
-import events.CancellableListener;
+import io.reactivex.functions.Cancellable;
 
 /**
  * Removes the text watcher when the disposable is cancelled.
  */
-public final class WatcherRemover implements CancellableListener {
+public final class WatcherRemover implements Cancellable {
     public final EditText editText;
     public final TextChangeWatcher watcher;
 
@@ -20,7 +20,7 @@ public final class WatcherRemover implements CancellableListener {
      * This detaches the watcher from the same EditText. A second call does nothing because an
      * unknown watcher is ignored.
      */
-    @Override // events.CancellableListener
+    @Override // io.reactivex.functions.Cancellable
     public final void cancel() {
         EditText editText = this.editText;
         TextChangeWatcher watcher = this.watcher;

@@ -15,6 +15,19 @@ class CleverTapAPI private constructor(val context: Context) {
         pushedEvents.add(eventName)
     }
 
+    /** Profile fields and logins pushed in this process (the stand-in sends them nowhere). */
+    val profiles: MutableList<Map<String, Any?>> = java.util.Collections.synchronizedList(ArrayList())
+
+    fun pushEvent(eventName: String, properties: Map<String, Any?>?) {
+        pushedEvents.add(eventName)
+    }
+
+    fun pushProfile(profile: Map<String, Any?>?) {
+        if (profile != null) profiles.add(profile)
+    }
+
+    fun onUserLogin(profile: Map<String, Any?>?) = pushProfile(profile)
+
     class NotificationInfo(@JvmField val fromCleverTap: Boolean, @JvmField val shouldRender: Boolean)
 
     companion object {

@@ -19,16 +19,17 @@ class ShowBottomSheetAction(baseCard: BaseComponent<*>, config: JSONObject, extr
         val bottomSheetDialog = BottomSheetDialog(context)
         if(config.has("id")){
 
-            val sheetDisposable = io.reactivex.disposables.CompositeDisposable(0)
+            val sheetDisposable = io.reactivex.disposables.CompositeDisposable()
             val viewModel = CardsViewModel(context!!, sheetDisposable)
             viewModel.getCards(config.optInt("id"))
             val cardsObservable = viewModel.getCards(config.optInt("id"))
-            val observer = le.d_2(
-                CallbackDispatcher(bottomSheetDialog),
-                MultiKindTaskHandler.TASK_TWENTY_FIVE
+            @Suppress("UNCHECKED_CAST")
+            val observer = io.reactivex.internal.observers.ConsumerSingleObserver<JSONObject>(
+                CallbackDispatcher(bottomSheetDialog) as io.reactivex.functions.Consumer<JSONObject>,
+                MultiKindTaskHandler.TASK_TWENTY_FIVE as io.reactivex.functions.Consumer<Throwable>
             )
-            cardsObservable.a(observer)
-            sheetDisposable.b(observer)
+            cardsObservable.subscribe(observer)
+            sheetDisposable.add(observer)
         }
 
         // dismiss closes the fragment found under closeBStag. If no fragment has that tag, nothing

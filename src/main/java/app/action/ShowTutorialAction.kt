@@ -6,6 +6,9 @@ import app.card.BaseComponent
 import com.galsavik.poslite.R
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.res.ResourcesCompat
+import com.getkeepsafe.taptargetview.TapTarget
+import com.getkeepsafe.taptargetview.TapTargetView
 import org.json.JSONObject
 
 class ShowTutorialAction(baseCard: BaseComponent<*>, config: JSONObject?) : Action(baseCard, config){
@@ -26,38 +29,38 @@ class ShowTutorialAction(baseCard: BaseComponent<*>, config: JSONObject?) : Acti
 
             val title = config!!.optString("title")
             val description = config!!.optString("desc")
-            val tapTarget: dd.c_2 = dd.g_2(viewById, title, description)
-            tapTarget.i = R.color.blue_text
+            val tapTarget: TapTarget = TapTarget.forView(viewById, title, description)
+            tapTarget.outerCircleColor(R.color.blue_text)
             val alphastring: String = config!!.optString("outerCircleAlpha")
             // A missing or non-numeric outerCircleAlpha throws NumberFormatException. Values
             // outside 0..1 fail the require below.
             val alpha = alphastring.toFloat()
             require(!(alpha < 0 || alpha > 1)) { "Given an invalid alpha value: $alpha" }
-            tapTarget.c = alpha
-            tapTarget.j = R.color.white_bg
+            tapTarget.outerCircleAlpha(alpha)
+            tapTarget.targetCircleColor(R.color.white_bg)
             // Defaults to 24 for the title and 14 for the description. Negative sizes fail the
             // require checks.
             val titleTextSize = config!!.optInt("titleTextSize", 24)
             require(titleTextSize >= 0) { "Given negative text size" }
-            tapTarget.m = titleTextSize
-            tapTarget.k = config!!.optInt("titleTextColor")
+            tapTarget.titleTextSize(titleTextSize)
+            tapTarget.dimColor(config!!.optInt("titleTextColor"))
             val descTextSize = config!!.optInt("descriptionTextSize", 14)
             require(descTextSize >= 0) { "Given negative text size" }
-            tapTarget.n = descTextSize
-            tapTarget.r = 1f
-            tapTarget.l = R.color.white_bg
-            tapTarget.k = R.color.white_bg
-            tapTarget.l = R.color.white_bg
-            val tf = b0.h_2.a(context, R.font.jiotype_medium)
+            tapTarget.descriptionTextSize(descTextSize)
+            tapTarget.descriptionTextAlpha(1f)
+            tapTarget.titleTextColor(R.color.white_bg)
+            tapTarget.dimColor(R.color.white_bg)
+            tapTarget.titleTextColor(R.color.white_bg)
+            val tf = ResourcesCompat.getFont(context, R.font.jiotype_medium)
             require(tf != null) { "Cannot use a null typeface" }
-            tapTarget.g = tf
-            tapTarget.h = tf
-            tapTarget.o = config!!.optBoolean("cancelable", true)
-            tapTarget.p = config!!.optBoolean("tintTarget", true)
-            tapTarget.q = config!!.optBoolean("transparentTarget", true)
-            tapTarget.j = R.color.blue_text
+            tapTarget.titleTypeface(tf)
+            tapTarget.descriptionTypeface(tf)
+            tapTarget.cancelable(config!!.optBoolean("cancelable", true))
+            tapTarget.tintTarget(config!!.optBoolean("tintTarget", true))
+            tapTarget.transparentTarget(config!!.optBoolean("transparentTarget", true))
+            tapTarget.targetCircleColor(R.color.blue_text)
             // targetRadius defaults to 90.
-            tapTarget.d = config!!.optInt("targetRadius", 90)
+            tapTarget.targetRadius(config!!.optInt("targetRadius", 90))
 
             val tutorialListener = TutorialListener()
             // Attaches the tutorial overlay on top of the activity's content
@@ -70,7 +73,7 @@ class ShowTutorialAction(baseCard: BaseComponent<*>, config: JSONObject?) : Acti
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
             val contentView = decorView.findViewById<View>(android.R.id.content) as ViewGroup
-            decorView.addView(dd.d_2(activity, decorView, contentView, tapTarget, tutorialListener), layoutParams)
+            decorView.addView(TapTargetView(activity, decorView, contentView, tapTarget, tutorialListener), layoutParams)
         }
         // Returns true whether or not the tutorial was shown.
         return io.reactivex.Observable.just(true)

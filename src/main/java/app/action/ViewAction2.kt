@@ -10,9 +10,6 @@ import app.card.TextElement
 import app.card.TextInputField
 import app.sms.SmsCodeReceiver
 import io.reactivex.Observable as ActionObservable
-import je.ExecutorConfig
-import ne.ChainedTask
-import ne.FailedTask
 import o4.OtpListener
 import org.json.JSONArray
 import org.json.JSONException
@@ -29,7 +26,7 @@ class ViewAction2(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
         }
     }
 
-    public override fun run2(): ActionObservable<*>? {
+    public override fun run2(): ActionObservable<Boolean> {
         // 0 clicks a card or applies actions, 1 restarts an OTP timer, 2 reads an OTP from SMS,
         // and any other value recolors cards.
         when (type) {
@@ -41,7 +38,7 @@ class ViewAction2(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
                         val view = findCard(config!!.optInt("id"))?.view
                         view?.performClick()
                     } catch (e: JSONException) {
-                        return FailedTask(ExecutorConfig.ValueSupplier(Exception("Error parsing JSON")))
+                        return ActionObservable.error(Exception("Error parsing JSON"))
                     }
 
                 } else if (config!!.has("actions")) {
@@ -66,7 +63,7 @@ class ViewAction2(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
                 // false.
                 return if (config!!.has("smsAdd") && config!!.has("smsRegex")) {
                     try {
-                        var receiver: ActionObservable<*>? = SmsCodeReceiver.register(
+                        var receiver: ActionObservable<String>? = SmsCodeReceiver.register(
                             context,
                             config!!.optJSONArray("smsAdd") ?: JSONArray(),
                             config!!.optString("smsRegex")
@@ -79,15 +76,15 @@ class ViewAction2(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
                             val length = array.length()
                             // One OtpListener is chained per "onOTP" entry, in array order.
                             while (i < length) {
-                                receiver = receiver?.andThen(OtpListener(this, array, i))
+                                receiver = receiver?.doOnNext(OtpListener(this, array, i))
                                 i++
                             }
                             if (receiver != null) {
-                                ChainedTask(
-                                    receiver,
-                                    MultiKindHandler.KIND_TWENTY_EIGHT
+                                @Suppress("UNCHECKED_CAST")
+                                receiver.map(
+                                    MultiKindHandler.KIND_TWENTY_EIGHT as io.reactivex.functions.Function<String, Boolean>
                                 )
-                            } else null
+                            } else ActionObservable.just(false)
                         }
                     } catch (e: JSONException) {
                         Timber.logDebugThrowable(e)

@@ -36,6 +36,7 @@ class StartApp {
         val server = StubServer.start()
         FakeAndroidKeyStore.install()
         val app = RuntimeEnvironment.getApplication()
+        StartTestSupport.connectIsolatedService(app)
         try {
             val activityId = System.getProperty("activityId")?.takeIf { it.isNotBlank() }
             val screen: Activity = if (activityId == null) {
@@ -61,7 +62,12 @@ class StartApp {
         var current = first
         while (true) {
             var next: Intent? = null
-            await(5_000) { next = shadowOf(current).nextStartedActivity; next != null }
+            await(5_000) {
+                next = shadowOf(current).nextStartedActivity
+                // the permission request has no component: skip it
+                while (next != null && next!!.component == null) next = shadowOf(current).nextStartedActivity
+                next != null
+            }
             val started = next ?: return current
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(started.component!!.className) as Class<Activity>

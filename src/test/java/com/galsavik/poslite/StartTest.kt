@@ -65,6 +65,7 @@ class StartTest {
         ApiClient.retrofit = null
         StartTestSupport.resetHandshakeThrottle()
         WorkManagerTestInitHelper.initializeTestWorkManager(app)
+        StartTestSupport.connectIsolatedService(app)
     }
 
     @After
@@ -89,8 +90,7 @@ class StartTest {
         Settings.Global.putInt(app.contentResolver, Settings.Global.AUTO_TIME, 1)
         splash.onRequestPermissionsResult(1001, arrayOf(Manifest.permission.POST_NOTIFICATIONS), intArrayOf(PackageManager.PERMISSION_GRANTED))
 
-        val blocked = shadowOf(splash).nextStartedActivity
-        assertEquals(UnauthorizedAccessActivity::class.java.name, blocked.component!!.className)
+        val blocked = StartTestSupport.awaitStarted(splash, UnauthorizedAccessActivity::class.java)!!
         assertTrue(splash.isFinishing)
         assertEquals("ic_hacker", blocked.getStringExtra("image"))
 
@@ -109,9 +109,7 @@ class StartTest {
         // No session stored: the splash's chain does the handshake, then opens screen 1.
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         SplashAnimationTask(splash, 0).run()
-        var next: Intent? = null
-        assertTrue(await { next = shadowOf(splash).nextStartedActivity; next != null })
-        assertEquals(EventActivity::class.java.name, next!!.component!!.className)
+        val next = StartTestSupport.awaitStarted(splash, EventActivity::class.java)
         assertEquals(1, next!!.getIntExtra("ActivityId", -1))
         assertTrue(server.requests.contains("POST /service/generateTransKey"))
         assertEquals(server.state["lastSessionId"], prefs.getString("sessionId"))
@@ -128,8 +126,7 @@ class StartTest {
 
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         SplashAnimationTask(splash, 0).run()
-        var next: Intent? = null
-        assertTrue(await { next = shadowOf(splash).nextStartedActivity; next != null })
+        val next = StartTestSupport.awaitStarted(splash, EventActivity::class.java)
         assertEquals(1001, next!!.getIntExtra("ActivityId", -1))
         assertTrue(server.requests.contains("POST /service/verifylogin"))
     }

@@ -25,6 +25,37 @@ object StartTestSupport {
         return done()
     }
 
+    /**
+     * Waits for [from] to start an activity of class [type]; other intents it started before
+     * (such as the permission request) are skipped. Null when none comes.
+     */
+    fun awaitStarted(from: Activity, type: Class<out Activity>, millis: Long = 10_000): android.content.Intent? {
+        var found: android.content.Intent? = null
+        await(millis) {
+            var next = shadowOf(from).nextStartedActivity
+            while (next != null && found == null) {
+                if (next.component?.className == type.name) found = next
+                next = shadowOf(from).nextStartedActivity
+            }
+            found != null
+        }
+        return found
+    }
+
+    /**
+     * Lets bindService reach the isolated service as the system would, so the splash's Magisk check
+     * gets its answer (Robolectric connects a bound service only to what it is given).
+     */
+    fun connectIsolatedService(app: android.app.Application) {
+        val service = org.robolectric.Robolectric.buildService(
+            com.galsavik.poslite.rootDetection.IsolatedService::class.java
+        ).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            android.content.ComponentName(app, com.galsavik.poslite.rootDetection.IsolatedService::class.java),
+            service.onBind(null)
+        )
+    }
+
     /** The texts of every TextView under [view], in layout order. */
     fun texts(view: View?): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

@@ -5,6 +5,16 @@ import android.util.Log;
 
 import util.CollectionUtils;
 
+import com.galsavik.poslite.HostSetting;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import java.io.ByteArrayOutputStream;
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -22,12 +32,11 @@ import javax.net.ssl.X509TrustManager;
  * Posts analytics events to a given URL, either as plain form fields or as a gzip file part.
  */
 public final class AnalyticsApiClient {
-    public final bg.b0_2 httpClient;
+    public final OkHttpClient httpClient;
 
     static {
-        uf.h_2 pattern = cg.b_2.a;
         try {
-            cg.b_2.a("application/json; charset=utf-8");
+            MediaType.get("application/json; charset=utf-8");
         } catch (IllegalArgumentException e) {
         }
     }
@@ -37,7 +46,7 @@ public final class AnalyticsApiClient {
      * RetryInterceptor. Any setup failure becomes a RuntimeException.
      */
     public AnalyticsApiClient(int i, int i2) {
-        bg.b0_2 okHttpClient;
+        OkHttpClient okHttpClient;
         try {
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             // A null KeyStore selects the system default trust store.
@@ -46,21 +55,19 @@ public final class AnalyticsApiClient {
             SSLContext instance = SSLContext.getInstance("TLS");
             instance.init(null, trustManagerArr, new SecureRandom());
             SSLSocketFactory socketFactory = instance.getSocketFactory();
-            bg.b0_2.a_2 builder = new bg.b0_2.a_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             long j = i;
             TimeUnit timeUnit = TimeUnit.SECONDS;
-            y4.p_2.k(timeUnit, "unit");
-            builder.v = cg.h_2.b("timeout", j, timeUnit);
-            builder.d(j, timeUnit);
-            y4.p_2.k(timeUnit, "unit");
-            builder.x = cg.h_2.b("timeout", j, timeUnit);
+            builder.readTimeout(j, timeUnit);
+            builder.connectTimeout(j, timeUnit);
+            builder.writeTimeout(j, timeUnit);
             // Takes the first trust manager as the X509 one. A different first entry throws
             // ClassCastException, which the catch turns into a RuntimeException.
-            builder.e(socketFactory, (X509TrustManager) trustManagerArr[0]);
+            builder.sslSocketFactory(socketFactory, (X509TrustManager) trustManagerArr[0]);
             // The client is restricted to HTTP/1.1.
-            builder.c(Arrays.asList(new bg.c0_2[]{bg.c0_2.HTTP_1_1}));
-            builder.a(new RetryInterceptor(i2));
-            okHttpClient = new bg.b0_2(builder);
+            builder.protocols(Arrays.asList(new Protocol[]{Protocol.HTTP_1_1}));
+            builder.addInterceptor(new RetryInterceptor(i2));
+            okHttpClient = builder.build();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -72,7 +79,7 @@ public final class AnalyticsApiClient {
      * are deviceId, eventCategory, eventType and appName. str8 is the token type, and z selects
      * gzip. Returns null when str3 is null or when any step throws.
      */
-    public final bg.f0_2 sendAnalyticsEvent(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, boolean z) {
+    public final Response sendAnalyticsEvent(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, boolean z) {
         if (!z) {
             if (str3 == null) {
                 try {
@@ -85,26 +92,26 @@ public final class AnalyticsApiClient {
             try {
                 // A null or empty str8 falls back to the device's token type.
                 String authTokenType = TextUtils.isEmpty(str8) ? AnalyticsManager.getInstance().getDeviceInfo().getAuthTokenType() : str8;
-                bg.a0_2.a_2 builder = new bg.a0_2.a_2();
-                builder.d(bg.a0_2.h);
-                builder.a("appName", str7);
-                builder.a("eventType", str6);
-                builder.a("eventCategory", str5);
-                builder.a("deviceId", str4);
+                MultipartBody.Builder builder = new MultipartBody.Builder();
+                builder.setType(MultipartBody.FORM);
+                builder.addFormDataPart("appName", str7);
+                builder.addFormDataPart("eventType", str6);
+                builder.addFormDataPart("eventCategory", str5);
+                builder.addFormDataPart("deviceId", str4);
                 // Plain mode sends the JSON itself as the deviceAnalyticsStr field and marks it
                 // through the uncompressed field and the isCompressed header.
-                builder.a("uncompressed", String.valueOf(true));
-                builder.a("deviceAnalyticsStr", str2);
-                bg.a0_2 build = builder.c();
-                bg.d0_2.a_2 builder2 = new bg.d0_2.a_2();
-                builder2.i(str);
-                builder2.e("POST", build);
-                builder2.a("isCompressed", "false");
-                builder2.a("version", "v2");
-                builder2.a("Authorization", str3);
-                builder2.a("AuthTokenType", authTokenType);
-                builder2.a("Connection", "close");
-                return ((fg.e_2) this.httpClient.d(builder2.b())).b();
+                builder.addFormDataPart("uncompressed", String.valueOf(true));
+                builder.addFormDataPart("deviceAnalyticsStr", str2);
+                MultipartBody build = builder.build();
+                Request.Builder builder2 = new Request.Builder();
+                builder2.url(HostSetting.url(str));
+                builder2.method("POST", build);
+                builder2.addHeader("isCompressed", "false");
+                builder2.addHeader("version", "v2");
+                builder2.addHeader("Authorization", str3);
+                builder2.addHeader("AuthTokenType", authTokenType);
+                builder2.addHeader("Connection", "close");
+                return this.httpClient.newCall(builder2.build()).execute();
             } catch (Exception e2) {
             }
         } else {
@@ -127,34 +134,31 @@ public final class AnalyticsApiClient {
                     str8 = AnalyticsManager.getInstance().getDeviceInfo().getAuthTokenType();
                 }
                 CollectionUtils.log("Analytics Header Data==> AuthTokenType: " + str8 + " ");
-                bg.a0_2.a_2 builder3 = new bg.a0_2.a_2();
-                builder3.d(bg.a0_2.h);
-                bg.z_2 parse = bg.z_2.b("application/json; charset=utf-8");
+                MultipartBody.Builder builder3 = new MultipartBody.Builder();
+                builder3.setType(MultipartBody.FORM);
+                MediaType parse = MediaType.get("application/json; charset=utf-8");
                 byte[] byteArray = byteArrayOutputStream.toByteArray();
-                y4.p_2.k(byteArray, "content");
-                int length = byteArray.length;
-                cg.f_2.a(byteArray.length, 0, length);
-                cg.c_2 fromBytes = new cg.c_2(parse, length, byteArray, 0);
+                RequestBody fromBytes = RequestBody.create(byteArray, parse);
                 // The compressed bytes go as file part deviceAnalyticsGZ, named
                 // AnalyticsEvents.gzip, with the JSON media type.
-                builder3.b(bg.a0_2.c_2.b("deviceAnalyticsGZ", "AnalyticsEvents.gzip", fromBytes));
-                builder3.a("appName", str7);
-                builder3.a("eventType", str6);
-                builder3.a("eventCategory", str5);
-                builder3.a("deviceId", str4);
-                bg.a0_2 build2 = builder3.c();
-                bg.d0_2.a_2 builder4 = new bg.d0_2.a_2();
-                builder4.i(str);
-                builder4.e("POST", build2);
-                builder4.a("Accept-Encoding", "gzip");
-                builder4.a("Content-Encoding", "gzip");
-                builder4.a("isCompressed", "true");
-                builder4.a("compressionType", "gzip");
-                builder4.a("version", "v2");
-                builder4.a("Authorization", str3);
-                builder4.a("AuthTokenType", str8);
-                builder4.a("Connection", "close");
-                return ((fg.e_2) httpClient.d(builder4.b())).b();
+                builder3.addFormDataPart("deviceAnalyticsGZ", "AnalyticsEvents.gzip", fromBytes);
+                builder3.addFormDataPart("appName", str7);
+                builder3.addFormDataPart("eventType", str6);
+                builder3.addFormDataPart("eventCategory", str5);
+                builder3.addFormDataPart("deviceId", str4);
+                MultipartBody build2 = builder3.build();
+                Request.Builder builder4 = new Request.Builder();
+                builder4.url(HostSetting.url(str));
+                builder4.method("POST", build2);
+                builder4.addHeader("Accept-Encoding", "gzip");
+                builder4.addHeader("Content-Encoding", "gzip");
+                builder4.addHeader("isCompressed", "true");
+                builder4.addHeader("compressionType", "gzip");
+                builder4.addHeader("version", "v2");
+                builder4.addHeader("Authorization", str3);
+                builder4.addHeader("AuthTokenType", str8);
+                builder4.addHeader("Connection", "close");
+                return httpClient.newCall(builder4.build()).execute();
             } catch (Exception e3) {
             }
         }

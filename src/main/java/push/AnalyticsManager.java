@@ -18,7 +18,7 @@ import app.dispatch.ApiCall;
 import app.storage.ApiEntry;
 import app.storage.RegistrationEntry;
 
-import callbacks.ResponseListener;
+import model.ResponseListener;
 
 import com.galsavik.analytics.model.AppEventDatabase;
 import com.galsavik.analytics.model.TransEventDatabase;
@@ -58,7 +58,7 @@ public class AnalyticsManager {
     /**
      * Shared by all instances. The first constructor call creates it, and it is kept afterwards.
      */
-    public static PreferencesStore deviceInfo;
+    public static PreferenceStore deviceInfo;
     public TransEventDatabase transEventDb;
     public PushApiClient reporter;
     public Context appContext = null;
@@ -67,7 +67,7 @@ public class AnalyticsManager {
 
     public AnalyticsManager() {
         if (deviceInfo == null)
-            deviceInfo = new PreferencesStore();
+            deviceInfo = new PreferenceStore();
     }
 
     public static AnalyticsManager getInstance() {
@@ -94,12 +94,12 @@ public class AnalyticsManager {
      */
     public static JSONArray getDeviceTags(AnalyticsManager manager, Context context) throws JSONException {
         JSONArray tags = new JSONArray();
-        PreferencesStore store = deviceInfo;
+        PreferenceStore store = deviceInfo;
         // This sets the context on the shared store as a side effect, and every other user of
         // deviceInfo sees it.
         store.context = context;
         String subscriberId;
-        if (store.isInitialized()) {
+        if (store.hasContext()) {
             // subId defaults to an empty string when absent.
             subscriberId = store.context.getSharedPreferences("PUSH_CLI_PREFS", 0).getString("subId", "");
         } else {
@@ -144,8 +144,8 @@ public class AnalyticsManager {
         }
         String deviceType;
         // An empty stored device type falls back to Android, so this tag is always present.
-        if (!deviceInfo.getDeviceType().isEmpty()) {
-            deviceType = deviceInfo.getDeviceType();
+        if (!deviceInfo.getDeviceSubType().isEmpty()) {
+            deviceType = deviceInfo.getDeviceSubType();
         } else {
             deviceType = "Android";
         }
@@ -198,7 +198,7 @@ public class AnalyticsManager {
             // Setup runs only while analytics is enabled and not yet initialized. The initialized
             // flag is set last, so a failure part-way leaves it false and the next call tries
             // again.
-            if (PreferencesStore.getInstance(context).isAnalyticsEnabled() && !state.initialized) {
+            if (PreferenceStore.getInstance(context).isAnalyticsEnabled() && !state.initialized) {
                 state.preferences = TransPreferences.Holder.INSTANCE;
                 state.preferences.context = context;
                 state.eventBuffer = new EventBuffer();
@@ -229,7 +229,7 @@ public class AnalyticsManager {
             try {
                 // Enabled is checked again here, so turning analytics off stops sending even after
                 // setup.
-                if (PreferencesStore.getInstance(currentState.context).isAnalyticsEnabled()) {
+                if (PreferenceStore.getInstance(currentState.context).isAnalyticsEnabled()) {
                     EventDispatcher dispatcher = currentState.dispatcher;
                     androidx.fragment.app.e0_2 task =
                             new androidx.fragment.app.e0_2(event.eventName, event.attribute, dispatcher.listener);
@@ -249,7 +249,7 @@ public class AnalyticsManager {
     private AppEvent getEventReady(final Context context, final int eventType, final String eventName) {
         AppEvent response;
         try {
-            PreferencesStore deviceInfo = getInstance().getDeviceInfo();
+            PreferenceStore deviceInfo = getInstance().getDeviceInfo();
             deviceInfo.context = context;
             response = new AppEvent();
             response.attribute = new HashMap<>();
@@ -315,13 +315,13 @@ public class AnalyticsManager {
         }
         if (null == transEventDb)
             transEventDb = TransEventDatabase.getInstance(appContext);
-        return transEventDb.transEventDao().getApiEntry();
+        return transEventDb.transEventDao().getApi();
     }
 
     // Method to return internal preferences to store data
-    public PreferencesStore getDeviceInfo() {
+    public PreferenceStore getDeviceInfo() {
         // appContext is applied only when the store reports it is not initialized.
-        if (!deviceInfo.isInitialized())
+        if (!deviceInfo.hasContext())
             deviceInfo.context = appContext;
         return deviceInfo;
     }
@@ -376,7 +376,7 @@ public class AnalyticsManager {
         // A stored API entry's url wins. The environment table is used only when no entry exists.
         ApiEntry apiEntry = getTransEventDao(context);
         if (apiEntry != null) {
-            url = apiEntry.url;
+            url = apiEntry.analytics;
         } else {
             if (TextUtils.isEmpty(environment) || environment.equalsIgnoreCase("PROD")) {
                 url = "https://events.example/v1/device/analytics";
@@ -406,7 +406,7 @@ public class AnalyticsManager {
     public void sendLogToAkamai(String TAG, com.google.android.material.datepicker.b_2 errorMessage, String urlPath) {
         HashMap<String, String> errorData = new HashMap<>();
         try {
-            PreferencesStore deviceInfo = getInstance().getDeviceInfo();
+            PreferenceStore deviceInfo = getInstance().getDeviceInfo();
             errorData.put("TAG", TAG);
             errorData.put("origin", urlPath);
             String deviceId = deviceInfo.getDeviceId();
@@ -443,7 +443,7 @@ public class AnalyticsManager {
             deviceInfo.context = context;
             if (!TextUtils.isEmpty(deviceInfo.getEnvironment()) && !deviceInfo.getEnvironment().equalsIgnoreCase(environment)) {
                 deviceInfo.getEnvironment();
-                if (deviceInfo.isInitialized()) {
+                if (deviceInfo.hasContext()) {
                     SharedPreferences mSharedPreference = deviceInfo.context.getSharedPreferences("PUSH_CLI_PREFS", Context.MODE_PRIVATE);
                     mSharedPreference.edit().clear().apply();
                 }
@@ -467,7 +467,7 @@ public class AnalyticsManager {
         }
         // This is written after any clear above, so the new environment name survives it.
         String previousEnv = environment;
-        if (deviceInfo != null && deviceInfo.isInitialized()) {
+        if (deviceInfo != null && deviceInfo.hasContext()) {
             PreferenceWriter.write(deviceInfo.context, "PUSH_CLI_PREFS", 0, "Environment", previousEnv);
         }
     }

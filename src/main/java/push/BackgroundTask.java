@@ -10,10 +10,10 @@ import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.util.Log;
 
-import app.actions.DatabaseBuilderFactory;
-import app.actions.RoomBase;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-import barcode.ResultMetadataType;
+import com.google.zxing.ResultMetadataType;
 
 import com.galsavik.notificationcenter.db.MessageDatabase;
 import com.journeyapps.barcodescanner.b_2;
@@ -59,12 +59,12 @@ public final class BackgroundTask implements Runnable {
                 final MessageDbMigration2To3 migration2 = new MessageDbMigration2To3();
 
                 if (MessageDatabase.instance == null) {
-                    RoomBase.RoomBuilder builder = DatabaseBuilderFactory.create(context,
+                    RoomDatabase.Builder<MessageDatabase> builder = Room.databaseBuilder(context,
                             MessageDatabase.class,
                             "message-database");
-                    builder.allowMainThreadQueries = true;
+                    builder.allowMainThreadQueries();
                     builder.addMigrations(migration1, migration2);
-                    MessageDatabase.instance = (MessageDatabase) builder.build();
+                    MessageDatabase.instance = builder.build();
                 }
 
                 // This is assigned even when the instance already existed, so every cleaner shares

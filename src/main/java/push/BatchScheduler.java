@@ -8,6 +8,7 @@ import android.util.Log;
 
 import androidx.work.BackoffPolicy;
 import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
@@ -115,7 +116,7 @@ public final class BatchScheduler {
             // The cast requires the scheduler to be a WorkManagerImpl, or it throws
             // ClassCastException.
             WorkManagerImpl workManagerImpl = (WorkManagerImpl) scheduler;
-            new WorkContinuationImpl(workManagerImpl, "batchWorker", 2, requests, null).enqueue();
+            new WorkContinuationImpl(workManagerImpl, "batchWorker", ExistingWorkPolicy.APPEND, requests, null).enqueue();
 
         }
     }

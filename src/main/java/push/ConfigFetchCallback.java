@@ -22,49 +22,49 @@ import org.json.JSONObject;
  * Handles the config download. It stores the raw JSON, applies enableAnalytics, replaces the
  * stored API endpoints and then starts analytics.
  */
-public final class ConfigFetchCallback implements bg.g_2 {
+public final class ConfigFetchCallback implements okhttp3.Callback {
     public final Object config;
     public final Context context;
 
-    public ConfigFetchCallback(PreferencesStore preferencesStore, Context context) {
+    public ConfigFetchCallback(PreferenceStore preferencesStore, Context context) {
         this.config = preferencesStore;
         this.context = context;
     }
 
     @Override
-    public void c(bg.f_2 call, bg.f0_2 httpResponse) throws IOException {
-        // A response whose H flag is false is logged and dropped; config stored earlier is left
+    public void onResponse(okhttp3.Call call, okhttp3.Response httpResponse) throws IOException {
+        // An unsuccessful response is logged and dropped; config stored earlier is left
         // untouched.
-        if (!httpResponse.H) {
+        if (!httpResponse.isSuccessful()) {
             Log.e("PushSDK", "Unexpected code while fetching data from CDN: " + httpResponse);
             return;
         }
-        String string = httpResponse.z.k();
-        PreferencesStore preferencesStore = (PreferencesStore) this.config;
+        String string = httpResponse.body().string();
+        PreferenceStore preferencesStore = (PreferenceStore) this.config;
         // Without a store that holds a context, the body is read but nothing is parsed or saved.
         if (preferencesStore != null && preferencesStore.hasContext()) {
             try {
                 // Parsing comes before the write, so text that is not valid JSON is never saved
                 // under cdn_json. The JSONException is only printed.
                 JSONObject jSONObject = new JSONObject(string);
-                PreferencesStore preferencesStore2 = (PreferencesStore) this.config;
+                PreferenceStore preferencesStore2 = (PreferenceStore) this.config;
                 if (preferencesStore2.hasContext()) {
                     PreferenceWriter.write(preferencesStore2.context, "PUSH_CLI_PREFS", 0, "cdn_json", string);
                 }
                 // optBoolean yields false when the key is missing, so a config without it turns
                 // analytics off.
                 boolean analyticsEnabled = jSONObject.optBoolean("enableAnalytics");
-                ((PreferencesStore) this.config).setAnalyticsEnabled(analyticsEnabled);
+                ((PreferenceStore) this.config).setAnalyticsEnabled(analyticsEnabled);
                 AnalyticsTracker instance = AnalyticsTracker.getInstance();
                 Context context = this.context;
                 Objects.requireNonNull(instance);
-                PreferencesStore.getInstance(context).setAnalyticsEnabled(analyticsEnabled);
-                PreferencesStore.getInstance(this.context).setAnalyticsEnabled(analyticsEnabled);
+                PreferenceStore.getInstance(context).setAnalyticsEnabled(analyticsEnabled);
+                PreferenceStore.getInstance(this.context).setAnalyticsEnabled(analyticsEnabled);
                 AnalyticsState analyticsState = AnalyticsState.getInstance();
                 Context context2 = this.context;
                 Objects.requireNonNull(analyticsState);
-                PreferencesStore.getInstance(context2).setAnalyticsEnabled(analyticsEnabled);
-                PreferencesStore.getInstance(this.context).setAnalyticsEnabled(analyticsEnabled);
+                PreferenceStore.getInstance(context2).setAnalyticsEnabled(analyticsEnabled);
+                PreferenceStore.getInstance(this.context).setAnalyticsEnabled(analyticsEnabled);
                 ApiDao apiDao = TransEventDatabase.getInstance(this.context).transEventDao();
                 // When the api object is absent, the previously stored endpoints stay as they are.
                 JSONObject optJSONObject = jSONObject.optJSONObject("api");
@@ -87,7 +87,7 @@ public final class ConfigFetchCallback implements bg.g_2 {
                     apiEntry.topicUnsubscription = optString6;
                     apiEntry.appToken = optString3;
                     // The fixed id 1, with deleteAll first, keeps at most one ApiEntry row.
-                    apiEntry.id = 1;
+                    apiEntry.rowId = 1;
                     apiDao.deleteAll();
                     apiDao.insert(apiEntry);
                 }
@@ -104,7 +104,7 @@ public final class ConfigFetchCallback implements bg.g_2 {
      * Network failures are only logged; no retry is scheduled here.
      */
     @Override
-    public void f(bg.f_2 call, IOException iOException) {
+    public void onFailure(okhttp3.Call call, IOException iOException) {
         Log.e("PushSDK", "Error while getting config: " + iOException);
     }
 }

@@ -124,12 +124,12 @@ public final class CustomTagRegistrationTask implements Runnable {
             jSONObject.toString();
             ApiEntry apiEntry =pushClient.getTransEventDao(context);
             // Without a stored API entry the URL is baseUrl + "/v1/tags/createTags".
-            String createTagsUrl = apiEntry != null ? apiEntry.createTagsUrl : pushClient.baseUrl+"/v1/tags/createTags";
+            String createTagsUrl = apiEntry != null ? apiEntry.createTag : pushClient.baseUrl+"/v1/tags/createTags";
             pushClient.reporter.createTags(createTagsUrl,jSONObject.toString(), authHeader, authToken, new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     String message = "";
-                    ResponseBody responseBody = response.body;
+                    ResponseBody responseBody = response.body();
                     if (responseBody != null) {
                         String resStr = responseBody.string();
                         // A body that is not a JSON object throws RuntimeException from the OkHttp
@@ -144,11 +144,11 @@ public final class CustomTagRegistrationTask implements Runnable {
                     }
                     // Only 200 counts as registered; any other status is reported as failed with
                     // its code.
-                    if (response.code == 200) {
-                        pushClient.logResponse("registerTags", "Tags Registered Successfully", "" + response.code, (message == null) ? "Empty Response body" : message, callback);
+                    if (response.code() == 200) {
+                        AnalyticsManager.logResponse(pushClient, "registerTags", "Tags Registered Successfully", "" + response.code(), (message == null) ? "Empty Response body" : message, callback);
 
                     } else {
-                        pushClient.logResponse("registerTags", "Tags Registration Failed", "" + response.code, (message == null) ? "Empty Response body" : message, callback);
+                        AnalyticsManager.logResponse(pushClient, "registerTags", "Tags Registration Failed", "" + response.code(), (message == null) ? "Empty Response body" : message, callback);
 
                     }
                 }
@@ -156,7 +156,7 @@ public final class CustomTagRegistrationTask implements Runnable {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     // Network failures report code 013 with the exception message.
-                    pushClient.logResponse("registerTags", "Tags Registration Failed", "013", e.getMessage(), callback);
+                    AnalyticsManager.logResponse(pushClient, "registerTags", "Tags Registration Failed", "013", e.getMessage(), callback);
                     e.printStackTrace();
 
                 }

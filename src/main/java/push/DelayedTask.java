@@ -7,9 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import inbox.MessageEntry;
+import messages.MessageEntry;
 
-import listener.ProgressListener;
+import listeners.ProgressListener;
 
 import queue.QueueException;
 
@@ -81,17 +81,17 @@ public final class DelayedTask implements Runnable {
                         ArrayList<MessageEntry> messageEntryList = new ArrayList<>();
                         // The message id is the key, so a known id is updated rather than inserted
                         // again.
-                        MessageEntry messageEntry = messageCleaner.database.getMessageDao().findByMessageId((String) message.d);
+                        MessageEntry messageEntry = messageCleaner.database.getMessageDao().getById((String) message.d);
 
                         if (messageEntry == null) {
                             messageEntry = new MessageEntry();
-                            messageEntry.messageId = (String) message.d;
+                            messageEntry.id = (String) message.d;
                             messageEntry.title = (String) message.b;
                             messageEntry.body = (String) message.e;
-                            messageEntry.category = (String) message.c;
-                            messageEntry.read = false;
-                            messageEntry.expiryTime = System.currentTimeMillis();
-                            messageEntry.updatedTime = System.currentTimeMillis();
+                            messageEntry.type = (String) message.c;
+                            messageEntry.isRead = false;
+                            messageEntry.createdTs = System.currentTimeMillis();
+                            messageEntry.updatedTs = System.currentTimeMillis();
                             messageEntry.retryCount = retryCount;
                             messageEntry.payload = (String) message.f;
                             messageEntry.extraData = (String) message.g;
@@ -107,7 +107,7 @@ public final class DelayedTask implements Runnable {
                             Date date = sdf.parse(expiryString);
                             assert date != null;
                             messageEntry.expiryTime = date.getTime();
-                            messageEntry.updatedTime = System.currentTimeMillis();
+                            messageEntry.updatedTs = System.currentTimeMillis();
                             messageEntry.retryCount = retryCount;
                             messageCleaner.database.getMessageDao().update(messageEntry);
                             messageEntryList.add(messageEntry);

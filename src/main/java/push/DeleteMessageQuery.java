@@ -6,7 +6,7 @@ import com.galsavik.notificationcenter.db.MessageDatabase;
  * Variant 0, from the notificationcenter database, deletes one message by id. Variant 1, from the
  * RoomDB database, deletes analytics events by messageId.
  */
-public final class DeleteMessageQuery extends i1.u_2 {
+public final class DeleteMessageQuery extends androidx.room.SharedSQLiteStatement {
     public final int variant;
 
      public DeleteMessageQuery(MessageDatabase messageDatabase) {
@@ -15,7 +15,7 @@ public final class DeleteMessageQuery extends i1.u_2 {
     }
 
     @Override
-    public final String c() {
+    public final String createQuery() {
         // Any variant other than 0 gets the analytics delete.
         switch (this.variant) {
             case 0:

@@ -75,7 +75,7 @@ public final class FcmTokenSender implements Runnable {
                     errorMessage = "No Values";
                 }
                 Log.e("PushSDK", errorMessage);
-                this.pushClient.logResponse("sendFCMToken", "", "003", errorMessage, this.listener);
+                AnalyticsManager.logResponse(this.pushClient, "sendFCMToken", "", "003", errorMessage, this.listener);
                 return;
             }
             // Holds the raw identifiers and is logged with every result below.
@@ -97,7 +97,7 @@ public final class FcmTokenSender implements Runnable {
                 // getTransEventDao is read on this thread, so an exception here is caught below as
                 // code 011. Exceptions inside the callback run on the OkHttp thread and are not
                 // caught there.
-                this.pushClient.reporter.sendFcmToken(this.pushClient.getTransEventDao(this.context).baseUrl, gson.toJson(tokenRequest), property, this.secondaryId, this.listener, new Callback() {
+                this.pushClient.reporter.sendFcmToken(this.pushClient.getTransEventDao(this.context).fcmRegistration, gson.toJson(tokenRequest), property, this.secondaryId, this.listener, new Callback() {
                     @Override // okhttp3.Callback
                     public void onResponse(Call call, Response httpResponse) throws IOException {
                         // Any status other than 200, including other 2xx codes, is logged as a
@@ -109,8 +109,8 @@ public final class FcmTokenSender implements Runnable {
                             sb.append("");
                             String statusCode = sb.toString();
                             String info = requestInfo;
-                            ResponseBody responseBody = httpResponse.body;
-                            analyticsManager.logResponse("sendFCMToken", info, statusCode, responseBody != null ? responseBody.string() : "Empty Response body", FcmTokenSender.this.listener);
+                            ResponseBody responseBody = httpResponse.body();
+                            AnalyticsManager.logResponse(analyticsManager, "sendFCMToken", info, statusCode, responseBody != null ? responseBody.string() : "Empty Response body", FcmTokenSender.this.listener);
                             return;
                         }
                         // Points the shared device info at this sender's context so the writes
@@ -140,7 +140,7 @@ public final class FcmTokenSender implements Runnable {
                         }
                         RegistrationDao registrationDao = TransEventDatabase.getInstance(FcmTokenSender.this.context).registrationDao();
                         RegistrationEntry registrationEntry = new RegistrationEntry();
-                        registrationEntry.id = 1;
+                        registrationEntry.rowId = 1;
                         registrationEntry.appName = FcmTokenSender.this.appName;
                         registrationEntry.fcmToken = FcmTokenSender.this.fcmToken;
                         registrationEntry.authTokenType = "FCM_ANDROID";
@@ -163,9 +163,9 @@ public final class FcmTokenSender implements Runnable {
                         codeBuilder.append("");
                         String successCode = codeBuilder.toString();
                         String successInfo = requestInfo;
-                        ResponseBody successBody = httpResponse.body;
+                        ResponseBody successBody = httpResponse.body();
                         // string() consumes the body, so the body is read once per branch.
-                        resultManager.logResponse("sendFCMToken", successInfo, successCode, successBody != null ? successBody.string() : "Empty Response body", FcmTokenSender.this.listener);
+                        AnalyticsManager.logResponse(resultManager, "sendFCMToken", successInfo, successCode, successBody != null ? successBody.string() : "Empty Response body", FcmTokenSender.this.listener);
                         // Without a context the system tags are treated as not sent yet
                         boolean systemTagSent = AnalyticsManager.deviceInfo.hasContext()
                                 && AnalyticsManager.deviceInfo.context.getSharedPreferences("PUSH_CLI_PREFS", 0).getBoolean("systemTagSent", false);
@@ -190,17 +190,17 @@ public final class FcmTokenSender implements Runnable {
                     @Override // okhttp3.Callback
                     public void onFailure(Call call, IOException iOException) {
                         // Network failures report code 012.
-                        FcmTokenSender.this.pushClient.logResponse("sendFCMToken", requestInfo, "012", "Failure: " + iOException.getMessage(), FcmTokenSender.this.listener);
+                        AnalyticsManager.logResponse(FcmTokenSender.this.pushClient, "sendFCMToken", requestInfo, "012", "Failure: " + iOException.getMessage(), FcmTokenSender.this.listener);
                     }
                 });
                 return;
             }
             // With no reporter nothing is sent and code 013 is reported.
             Log.e("PushSDK", "sendFCMToken: httpRequestHandler is null");
-            this.pushClient.logResponse("sendFCMToken", requestInfo, "013", "httpRequestHandler is null ", this.listener);
+            AnalyticsManager.logResponse(this.pushClient, "sendFCMToken", requestInfo, "013", "httpRequestHandler is null ", this.listener);
         } catch (Exception e) {
             Log.e("PushSDK", "Error occurred while sending fcmToken " + Log.getStackTraceString(e));
-            this.pushClient.logResponse("sendFCMToken", "", "011", "Init Exception: " + e.getMessage(), this.listener);
+            AnalyticsManager.logResponse(this.pushClient, "sendFCMToken", "", "011", "Init Exception: " + e.getMessage(), this.listener);
         }
     }
 }

@@ -40,9 +40,10 @@ public final class MessageCleaner {
         // Cutoff is now minus the expiry in ms. 30 days is 30 * 86,400,000 = 2,592,000,000 ms.
         long expiryThreshold = currentTimeStamp - (default_expiry_days * 24 * 60 * 60 * 1000L);
 
-        // Both deletes use the same cutoff, so their counts refer to one moment.
-        long deletedCount = database.getMessageDao().deleteOlderThan(expiryThreshold);
-        long deletedAllCount = database.getMessageDao().deleteAllOlderThan(expiryThreshold);
+        // Count, delete and count again with the same cutoff, so both counts refer to one moment.
+        long deletedCount = database.getMessageDao().countBefore(expiryThreshold);
+        database.getMessageDao().deleteBefore(expiryThreshold);
+        long deletedAllCount = deletedCount - database.getMessageDao().countBefore(expiryThreshold);
 
         if (progressListener != null) {
             progressListener.onProgress(list, deletedCount, deletedAllCount);

@@ -1,6 +1,6 @@
 package push;
 
-public final class MessageDbMigration1To2 extends j1.b_2 {
+public final class MessageDbMigration1To2 extends androidx.room.migration.Migration {
     /**
      * Covers the step from schema version 1 to 2 only.
      */
@@ -9,7 +9,7 @@ public final class MessageDbMigration1To2 extends j1.b_2 {
     }
 
     @Override
-    public final void a(m1.a_2 supportSQLiteDatabase) {
+    public final void migrate(androidx.sqlite.db.SupportSQLiteDatabase supportSQLiteDatabase) {
         // No schema changes between versions 1 and 2.
     }
 }

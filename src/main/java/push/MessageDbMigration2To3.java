@@ -1,6 +1,6 @@
 package push;
 
-public final class MessageDbMigration2To3 extends j1.b_2 {
+public final class MessageDbMigration2To3 extends androidx.room.migration.Migration {
     public MessageDbMigration2To3() {
         super(2, 3);
     }
@@ -10,9 +10,9 @@ public final class MessageDbMigration2To3 extends j1.b_2 {
      * SrcType stay nullable.
      */
     @Override
-    public final void a(m1.a_2 supportSQLiteDatabase) {
-        supportSQLiteDatabase.p("ALTER TABLE 'MessageEntry' ADD COLUMN 'is_notification_build' INTEGER NOT NULL DEFAULT 0");
-        supportSQLiteDatabase.p("ALTER TABLE 'MessageEntry' ADD COLUMN 'TopicName' text");
-        supportSQLiteDatabase.p("ALTER TABLE 'MessageEntry' ADD COLUMN 'SrcType' text");
+    public final void migrate(androidx.sqlite.db.SupportSQLiteDatabase supportSQLiteDatabase) {
+        supportSQLiteDatabase.execSQL("ALTER TABLE 'MessageEntry' ADD COLUMN 'is_notification_build' INTEGER NOT NULL DEFAULT 0");
+        supportSQLiteDatabase.execSQL("ALTER TABLE 'MessageEntry' ADD COLUMN 'TopicName' text");
+        supportSQLiteDatabase.execSQL("ALTER TABLE 'MessageEntry' ADD COLUMN 'SrcType' text");
     }
 }

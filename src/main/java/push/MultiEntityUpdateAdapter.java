@@ -7,11 +7,12 @@ import messages.MessageEntry;
 
 /**
  * Variant 0, from the notificationcenter database, updates a MessageEntry row by id. Variant 1,
- * from the RoomDB database, deletes analytics events by messageId. The numbering is the reverse of
- * MultiEntityInsertAdapter.
+ * from the RoomDB database, updates an analytics event by messageId, binding its columns as the
+ * variant 0 insert does. The numbering is the reverse of MultiEntityInsertAdapter.
  */
-public final class MultiEntityUpdateAdapter extends i1.m_2 {
+public final class MultiEntityUpdateAdapter extends androidx.room.EntityDeletionOrUpdateAdapter {
     public final int variant;
+    public MultiEntityInsertAdapter columns;
 
     public MultiEntityUpdateAdapter(MessageDatabase database) {
         super(database);
@@ -19,73 +20,74 @@ public final class MultiEntityUpdateAdapter extends i1.m_2 {
     }
 
     @Override
-    public final String c() {
+    public final String createQuery() {
         // Any variant other than 1 gets the MessageEntry update.
         switch (this.variant) {
             case 1:
-                return "DELETE FROM `AnayliticsEventTable` WHERE `messageId` = ?";
+                return "UPDATE OR ABORT `AnayliticsEventTable` SET `messageId` = ?,`messageType` = ?,`topicName` = ?,`deviceID` = ?,`serialNo` = ?,`modelName` = ?,`sourceId` = ?,`timestamp` = ?,`campaignId` = ?,`regId` = ?,`msgViewed` = ?,`msgClicked` = ?,`eventName` = ?,`eventCategory` = ?,`sourceType` = ?,`ntType` = ?,`notificationID` = ?,`reqTms` = ?,`reqDate` = ?,`anaTopicName` = ? WHERE `messageId` = ?";
             default:
                 return "UPDATE OR ABORT `MessageEntry` SET `id` = ?,`payload` = ?,`sourceId` = ?,`type` = ?,`is_read` = ?,`created_ts` = ?,`updated_ts` = ?,`TopicName` = ?,`SrcType` = ?,`is_notification_build` = ? WHERE `id` = ?";
         }
     }
 
     @Override
-    public final void e(m1.f_2 supportSQLiteStatement, Object obj) {
+    public final void bind(androidx.sqlite.db.SupportSQLiteStatement supportSQLiteStatement, Object obj) {
         switch (variant) {
             // Only slot 1, the messageId, is bound for the delete.
             case 1:
                 AnalyticsEvent mcIntentService = (AnalyticsEvent) obj;
+                columns.bind(supportSQLiteStatement, obj);
                 if (mcIntentService.messageId == null) {
-                    supportSQLiteStatement.h0(1);
+                    supportSQLiteStatement.bindNull(21);
                     return;
                 } else {
-                    supportSQLiteStatement.q(1, mcIntentService.messageId);
+                    supportSQLiteStatement.bindString(21, mcIntentService.messageId);
                     return;
                 }
             default:
                 // Slots 1 to 10 follow the SET list order; slot 11 is the WHERE key.
                 MessageEntry messageEntry = (MessageEntry) obj;
                 if (messageEntry.id == null) {
-                    supportSQLiteStatement.h0(1);
+                    supportSQLiteStatement.bindNull(1);
                 } else {
-                    supportSQLiteStatement.q(1, messageEntry.id);
+                    supportSQLiteStatement.bindString(1, messageEntry.id);
                 }
                 if (messageEntry.payload == null) {
-                    supportSQLiteStatement.h0(2);
+                    supportSQLiteStatement.bindNull(2);
                 } else {
-                    supportSQLiteStatement.q(2, messageEntry.payload);
+                    supportSQLiteStatement.bindString(2, messageEntry.payload);
                 }
                 if (messageEntry.sourceId == null) {
-                    supportSQLiteStatement.h0(3);
+                    supportSQLiteStatement.bindNull(3);
                 } else {
-                    supportSQLiteStatement.q(3, messageEntry.sourceId);
+                    supportSQLiteStatement.bindString(3, messageEntry.sourceId);
                 }
                 if (messageEntry.type == null) {
-                    supportSQLiteStatement.h0(4);
+                    supportSQLiteStatement.bindNull(4);
                 } else {
-                    supportSQLiteStatement.q(4, messageEntry.type);
+                    supportSQLiteStatement.bindString(4, messageEntry.type);
                 }
-                supportSQLiteStatement.I(5, messageEntry.isRead ? 1 : 0);
-                supportSQLiteStatement.I(6, messageEntry.createdTs);
-                supportSQLiteStatement.I(7, messageEntry.updatedTs);
+                supportSQLiteStatement.bindLong(5, messageEntry.isRead ? 1 : 0);
+                supportSQLiteStatement.bindLong(6, messageEntry.createdTs);
+                supportSQLiteStatement.bindLong(7, messageEntry.updatedTs);
                 if (messageEntry.topicName == null) {
-                    supportSQLiteStatement.h0(8);
+                    supportSQLiteStatement.bindNull(8);
                 } else {
-                    supportSQLiteStatement.q(8, messageEntry.topicName);
+                    supportSQLiteStatement.bindString(8, messageEntry.topicName);
                 }
                 if (messageEntry.srcType == null) {
-                    supportSQLiteStatement.h0(9);
+                    supportSQLiteStatement.bindNull(9);
                 } else {
-                    supportSQLiteStatement.q(9, messageEntry.srcType);
+                    supportSQLiteStatement.bindString(9, messageEntry.srcType);
                 }
-                supportSQLiteStatement.I(10, (long) messageEntry.isNotificationBuild);
+                supportSQLiteStatement.bindLong(10, (long) messageEntry.isNotificationBuild);
                 // id is bound again as the WHERE key. The row is matched by its current id, and
                 // the SET writes that same id back.
                 if (messageEntry.id == null) {
-                    supportSQLiteStatement.h0(11);
+                    supportSQLiteStatement.bindNull(11);
                     return;
                 } else {
-                    supportSQLiteStatement.q(11, messageEntry.id);
+                    supportSQLiteStatement.bindString(11, messageEntry.id);
                     return;
                 }
         }
@@ -94,5 +96,6 @@ public final class MultiEntityUpdateAdapter extends i1.m_2 {
     public MultiEntityUpdateAdapter(com.galsavik.push.RoomDB.MessageDatabase database) {
         super(database);
         this.variant = 1;
+        this.columns = new MultiEntityInsertAdapter(database);
     }
 }

@@ -3,9 +3,9 @@ package push;
 import java.io.IOException;
 
 /**
- * Repeats the same request while the response's H flag is false, up to maxRetries extra times.
+ * Repeats the same request while the response is not successful, up to maxRetries extra times.
  */
-public final class RetryInterceptor implements bg.y_2 {
+public final class RetryInterceptor implements okhttp3.Interceptor {
     public final int maxRetries;
 
     /**
@@ -16,25 +16,25 @@ public final class RetryInterceptor implements bg.y_2 {
     }
 
     @Override
-    public final bg.f0_2 a(bg.y_2.a_2 chain) throws IOException {
-        gg.g_2 realInterceptorChain = (gg.g_2) chain;
-        bg.d0_2 request = realInterceptorChain.e;
-        bg.f0_2 proceed = realInterceptorChain.c(request);
+    public final okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
+        okhttp3.Interceptor.Chain realInterceptorChain = chain;
+        okhttp3.Request request = realInterceptorChain.request();
+        okhttp3.Response proceed = realInterceptorChain.proceed(request);
         request.toString();
         int i = 0;
         // Only the last response is returned. Earlier ones that have a body are closed before
         // retrying.
-        while (!proceed.H && i < this.maxRetries) {
+        while (!proceed.isSuccessful() && i < this.maxRetries) {
             i++;
-            bg.g0_2 responseBody = proceed.z;
+            okhttp3.ResponseBody responseBody = proceed.body();
             if (responseBody != null) {
                 responseBody.close();
                 proceed.close();
             }
-            proceed = realInterceptorChain.c(request);
+            proceed = realInterceptorChain.proceed(request);
         }
         proceed.toString();
-        bg.g0_2 responseBody2 = proceed.z;
+        okhttp3.ResponseBody responseBody2 = proceed.body();
         if (responseBody2 != null) {
             responseBody2.toString();
             proceed.toString();

@@ -23,7 +23,7 @@ public final class SystemTagCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
 
-        ResponseBody responseBody = response.body;
+        ResponseBody responseBody = response.body();
         if (responseBody != null) {
             String resStr = responseBody.string();
             // A body that is not a JSON object throws RuntimeException here, so the flag below is
@@ -39,7 +39,7 @@ public final class SystemTagCallback implements Callback {
 
         // Only 200 marks the tags as sent. Any other status or a network failure clears the flag
         // so a later token send retries.
-        if (response.code == 200) {
+        if (response.code() == 200) {
             AnalyticsManager.deviceInfo.setSystemTagSent(true);
 
         } else {

@@ -63,8 +63,8 @@ public final class SystemTagRegistrationTask implements Runnable {
             }
             ApiEntry apiEntry = this.pushClient.getTransEventDao(this.context);
             // Without a stored API entry the URL is baseUrl + "/v1/tags/createTags".
-            String baseUrl = apiEntry != null ? apiEntry.createTagsUrl : pushClient.baseUrl+"/v1/tags/createTags";
-            JSONArray tags = pushClient.buildTags(pushClient,context);
+            String baseUrl = apiEntry != null ? apiEntry.createTag : pushClient.baseUrl+"/v1/tags/createTags";
+            JSONArray tags = AnalyticsManager.getDeviceTags(pushClient,context);
             JSONObject tagObject = new JSONObject();
             tagObject.put("appName", appName);
             // The string "null", not JSON null.

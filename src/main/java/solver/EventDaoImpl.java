@@ -5,15 +5,23 @@ import android.util.SparseArray;
 
 import com.galsavik.push.RoomDB.MessageDatabase;
 
-import app.actions.r_2;
-import app.actions.t_2;
-import app.actions.u_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.SharedSQLiteStatement;
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
+import androidx.collection.SimpleArrayMap;
+import androidx.constraintlayout.solver.SolverVariable;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import model.AnalyticsEvent;
+import events.AnalyticsEvent;
 import push.DeleteMessageQuery;
 import push.MultiEntityInsertAdapter;
 import push.MultiEntityUpdateAdapter;
@@ -59,14 +67,14 @@ public class EventDaoImpl implements RecordDao {
                 this.deleteAdapter = new BaseAction<>(256, 0);
                 this.clearStatement = new SolverVariable[32];
             } else {
-                this.database = new p.a_2<>();
+                this.database = new ArrayMap<>();
                 this.insertAdapter = new SparseArray<>();
-                this.deleteAdapter = new p.e_2<>(10);
-                this.clearStatement = new p.a_2<>();
+                this.deleteAdapter = new LongSparseArray<>(10);
+                this.clearStatement = new ArrayMap<>();
             }
         } else {
             this.database = new BaseAction<>(10, 1);
-            this.insertAdapter = new p.h_2<>();
+            this.insertAdapter = new SimpleArrayMap<>();
             this.deleteAdapter = new ArrayList<>();
             this.clearStatement = new HashSet<>();
         }
@@ -90,40 +98,40 @@ public class EventDaoImpl implements RecordDao {
 
     @Override
     public AnalyticsEvent getRecord(String messageId) {
-        t_2 query = t_2.c("SELECT * FROM AnayliticsEventTable WHERE messageId = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM AnayliticsEventTable WHERE messageId = ?", 1);
         // Null and non-null ids are bound through different calls on the query.
         if(messageId == null) {
-            query.h0(1);
+            query.bindNull(1);
         } else {
-            query.q(1, messageId);
+            query.bindString(1, messageId);
         }
 
-        ((r_2) this.database).b();
-        Cursor cursor = k1.c_2.b((r_2) this.database, query, false, null);
+        ((RoomDatabase) this.database).assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query((RoomDatabase) this.database, query, false, null);
         AnalyticsEvent event;
         // The finally block closes the cursor and releases the query even when reading a column
         // throws.
         try {
-            int messageIdIndex = k1.b_2.b(cursor, "messageId");
-            int messageTypeIndex = k1.b_2.b(cursor, "messageType");
-            int topicNameIndex = k1.b_2.b(cursor, "topicName");
-            int deviceIdIndex = k1.b_2.b(cursor, "deviceID");
-            int serialNoIndex = k1.b_2.b(cursor, "serialNo");
-            int modelNameIndex = k1.b_2.b(cursor, "modelName");
-            int sourceIdIndex = k1.b_2.b(cursor, "sourceId");
-            int timestampIndex = k1.b_2.b(cursor, "timestamp");
-            int campaignIdIndex = k1.b_2.b(cursor, "campaignId");
-            int regIdIndex = k1.b_2.b(cursor, "regId");
-            int msgViewedIndex = k1.b_2.b(cursor, "msgViewed");
-            int msgClickedIndex = k1.b_2.b(cursor, "msgClicked");
-            int eventNameIndex = k1.b_2.b(cursor, "eventName");
-            int eventCategoryIndex = k1.b_2.b(cursor, "eventCategory");
-            int sourceTypeIndex = k1.b_2.b(cursor, "sourceType");
-            int ntTypeIndex = k1.b_2.b(cursor, "ntType");
-            int notificationIdIndex = k1.b_2.b(cursor, "notificationID");
-            int reqTmsIndex = k1.b_2.b(cursor, "reqTms");
-            int reqDateIndex = k1.b_2.b(cursor, "reqDate");
-            int anaTopicNameIndex = k1.b_2.b(cursor, "anaTopicName");
+            int messageIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "messageId");
+            int messageTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "messageType");
+            int topicNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "topicName");
+            int deviceIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "deviceID");
+            int serialNoIndex = CursorUtil.getColumnIndexOrThrow(cursor, "serialNo");
+            int modelNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modelName");
+            int sourceIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sourceId");
+            int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+            int campaignIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "campaignId");
+            int regIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "regId");
+            int msgViewedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgViewed");
+            int msgClickedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "msgClicked");
+            int eventNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "eventName");
+            int eventCategoryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "eventCategory");
+            int sourceTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sourceType");
+            int ntTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ntType");
+            int notificationIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notificationID");
+            int reqTmsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "reqTms");
+            int reqDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "reqDate");
+            int anaTopicNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "anaTopicName");
             // Only the first matching row is read, and no row yields null.
             if(cursor.moveToFirst()) {
                 String id = cursor.isNull(messageIdIndex) ? null : cursor.getString(messageIdIndex);
@@ -167,32 +175,30 @@ public class EventDaoImpl implements RecordDao {
      */
     @Override
     public void deleteRecord(String messageId) {
-        ((r_2) this.database).b();
-        m1.f_2 statement = ((DeleteMessageQuery) this.clearStatement).a();
+        ((RoomDatabase) this.database).assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = ((DeleteMessageQuery) this.clearStatement).acquire();
         if(messageId == null) {
-            statement.h0(1);
+            statement.bindNull(1);
         } else {
-            statement.q(1, messageId);
+            statement.bindString(1, messageId);
         }
 
-        r_2 db = (r_2) this.database;
-        db.a();
-        db.i();
+        RoomDatabase db = (RoomDatabase) this.database;
+        db.assertNotMainThread();
+        db.beginTransaction();
 
         try {
-            statement.v();
-            ((r_2) this.database).n();
+            statement.executeUpdateDelete();
+            ((RoomDatabase) this.database).setTransactionSuccessful();
         } catch (Throwable e) {
-            ((r_2) this.database).j();
-            ((DeleteMessageQuery) this.clearStatement).d(statement);
+            ((RoomDatabase) this.database).endTransaction();
+            ((DeleteMessageQuery) this.clearStatement).release(statement);
             throw e;
         }
 
-        ((r_2) this.database).j();
-        u_2 shared = (DeleteMessageQuery) this.clearStatement;
-        if(statement == shared.c) {
-            shared.a.set(false);
-        }
+        ((RoomDatabase) this.database).endTransaction();
+        SharedSQLiteStatement shared = (DeleteMessageQuery) this.clearStatement;
+        shared.release(statement);
 
     }
 
@@ -202,16 +208,16 @@ public class EventDaoImpl implements RecordDao {
      */
     @Override
     public void insertRecord(AnalyticsEvent event) {
-        ((r_2) this.database).b();
-        r_2 db = (r_2) this.database;
-        db.a();
-        db.i();
+        ((RoomDatabase) this.database).assertNotSuspendingTransaction();
+        RoomDatabase db = (RoomDatabase) this.database;
+        db.assertNotMainThread();
+        db.beginTransaction();
 
         try {
-            ((MultiEntityInsertAdapter) this.insertAdapter).f(event);
-            ((r_2) this.database).n();
+            ((MultiEntityInsertAdapter) this.insertAdapter).insert(event);
+            ((RoomDatabase) this.database).setTransactionSuccessful();
         } finally {
-            ((r_2) this.database).j();
+            ((RoomDatabase) this.database).endTransaction();
         }
 
     }
@@ -221,16 +227,16 @@ public class EventDaoImpl implements RecordDao {
      */
     @Override
     public void updateRecord(AnalyticsEvent event) {
-        ((r_2) this.database).b();
-        r_2 db = (r_2) this.database;
-        db.a();
-        db.i();
+        ((RoomDatabase) this.database).assertNotSuspendingTransaction();
+        RoomDatabase db = (RoomDatabase) this.database;
+        db.assertNotMainThread();
+        db.beginTransaction();
 
         try {
-            ((MultiEntityUpdateAdapter) this.deleteAdapter).f(event);
-            ((r_2) this.database).n();
+            ((MultiEntityUpdateAdapter) this.deleteAdapter).handle(event);
+            ((RoomDatabase) this.database).setTransactionSuccessful();
         } finally {
-            ((r_2) this.database).j();
+            ((RoomDatabase) this.database).endTransaction();
         }
 
     }
@@ -239,8 +245,8 @@ public class EventDaoImpl implements RecordDao {
      * A new vertex gets a null edge list, which topologicalVisit treats as having no edges.
      */
     public void addVertex(Object node) {
-        if(((p.h_2) this.insertAdapter).e(node) < 0) {
-            ((p.h_2) this.insertAdapter).put(node, (Object)null);
+        if(((SimpleArrayMap) this.insertAdapter).indexOfKey(node) < 0) {
+            ((SimpleArrayMap) this.insertAdapter).put(node, (Object)null);
         }
 
     }
@@ -254,7 +260,7 @@ public class EventDaoImpl implements RecordDao {
         if(!result.contains(node)) {
             if(!visiting.contains(node)) {
                 visiting.add(node);
-                ArrayList edges = (ArrayList) ((p.h_2) this.insertAdapter).getOrDefault(node, (Object)null);
+                ArrayList edges = (ArrayList) ((SimpleArrayMap) this.insertAdapter).getOrDefault(node, (Object)null);
                 if(edges != null) {
                     int i = 0;
 
@@ -275,7 +281,7 @@ public class EventDaoImpl implements RecordDao {
      * Falls back to a new list when b() returns null, so callers never receive null.
      */
     public ArrayList getItems() {
-        ArrayList pooled = (ArrayList)((j0.d_2) this.database).b();
+        ArrayList pooled = (ArrayList)((Pools.SimplePool) this.database).acquire();
         ArrayList list = pooled;
         if(pooled == null) {
             list = new ArrayList();
@@ -289,6 +295,6 @@ public class EventDaoImpl implements RecordDao {
      */
     public void setItems(ArrayList list) {
         list.clear();
-        ((j0.d_2) this.database).a(list);
+        ((Pools.SimplePool) this.database).release(list);
     }
 }

@@ -2,13 +2,13 @@ package app.storage;
 
 import android.database.Cursor;
 
-import app.actions.n_2;
-import app.actions.r_2;
-import app.actions.t_2;
-import app.actions.u_2;
-import k1.b_2;
-import k1.c_2;
-import m1.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -17,17 +17,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * in its finally block.
  */
 public final class ApiDaoImpl implements ApiDao {
-  public final r_2 __db;
+  public final RoomDatabase __db;
 
-  public final n_2<ApiEntry> __insertionAdapterOfApiEntry;
+  public final EntityInsertionAdapter<ApiEntry> __insertionAdapterOfApiEntry;
 
-  public final u_2 __preparedStmtOfDeleteAll;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public ApiDaoImpl(r_2 __db) {
+  public ApiDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfApiEntry = new n_2<ApiEntry>(__db) {
+    this.__insertionAdapterOfApiEntry = new EntityInsertionAdapter<ApiEntry>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // With INSERT OR REPLACE, a row that clashes on a unique or primary key is removed before
         // the new one is written. Repeated inserts with rowId 1 therefore leave one row for getApi
         // to read.
@@ -37,55 +37,55 @@ public final class ApiDaoImpl implements ApiDao {
       // Bind positions 1 to 8 must follow the column order listed in c(). If either side is
       // reordered, values land in the wrong columns without any error.
       @Override
-      public void e(f_2 stmt, ApiEntry value) {
+      public void bind(SupportSQLiteStatement stmt, ApiEntry value) {
         if (value.rowId == null) {
-          stmt.h0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.I(1, value.rowId);
+          stmt.bindLong(1, value.rowId);
         }
         if (value.fcmRegistration == null) {
-          stmt.h0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.q(2, value.fcmRegistration);
+          stmt.bindString(2, value.fcmRegistration);
         }
         if (value.analytics == null) {
-          stmt.h0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.q(3, value.analytics);
+          stmt.bindString(3, value.analytics);
         }
         if (value.secondaryId == null) {
-          stmt.h0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.q(4, value.secondaryId);
+          stmt.bindString(4, value.secondaryId);
         }
         if (value.createTag == null) {
-          stmt.h0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.q(5, value.createTag);
+          stmt.bindString(5, value.createTag);
         }
         if (value.topicSubscription == null) {
-          stmt.h0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.q(6, value.topicSubscription);
+          stmt.bindString(6, value.topicSubscription);
         }
         if (value.topicUnsubscription == null) {
-          stmt.h0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.q(7, value.topicUnsubscription);
+          stmt.bindString(7, value.topicUnsubscription);
         }
         if (value.appToken == null) {
-          stmt.h0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.q(8, value.appToken);
+          stmt.bindString(8, value.appToken);
         }
       }
     };
     // Allocated but never used.
     new AtomicBoolean(false);
     new AtomicBoolean(false);
-    this.__preparedStmtOfDeleteAll = new u_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "delete from Apis";
         return _query;
       }
@@ -96,32 +96,32 @@ public final class ApiDaoImpl implements ApiDao {
   public void insert(final ApiEntry apiEntry) {
     // A throw in b(), a() or i() happens before the try block, so j() does not run. Once i()
     // returns, j() always runs through finally.
-    __db.b();
-    __db.a();
-    __db.i();
+    __db.assertNotSuspendingTransaction();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfApiEntry.f(apiEntry);
+      __insertionAdapterOfApiEntry.insert(apiEntry);
       // n() is reached only when f() returns without throwing.
-      __db.n();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The statement is taken before i() and handed back with d() in finally, after j(), whether or
     // not v() throws.
-    final f_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.a();
-    __db.i();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      _stmt.v();
-      __db.n();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
-      __preparedStmtOfDeleteAll.d(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
@@ -129,19 +129,19 @@ public final class ApiDaoImpl implements ApiDao {
   public ApiEntry getApi() {
     // Only rowId 1 is read, so a row stored under any other rowId is never returned here.
     final String _sql = "SELECT * FROM Apis where rowId = 1";
-    final t_2 _statement = t_2.c(_sql, 0);
-    __db.b();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column indexes are looked up by name, so the column order of SELECT * does not matter.
-      final int _cursorIndexOfRowId = b_2.b(_cursor, "rowId");
-      final int _cursorIndexOfFcmRegistration = b_2.b(_cursor, "fcmRegistration");
-      final int _cursorIndexOfAnalytics = b_2.b(_cursor, "analytics");
-      final int _cursorIndexOfSecondaryId = b_2.b(_cursor, "secondaryId");
-      final int _cursorIndexOfCreateTag = b_2.b(_cursor, "createTag");
-      final int _cursorIndexOfTopicSubscription = b_2.b(_cursor, "topicSubscription");
-      final int _cursorIndexOfTopicUnsubscription = b_2.b(_cursor, "topicUnsubscription");
-      final int _cursorIndexOfAppToken = b_2.b(_cursor, "appToken");
+      final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+      final int _cursorIndexOfFcmRegistration = CursorUtil.getColumnIndexOrThrow(_cursor, "fcmRegistration");
+      final int _cursorIndexOfAnalytics = CursorUtil.getColumnIndexOrThrow(_cursor, "analytics");
+      final int _cursorIndexOfSecondaryId = CursorUtil.getColumnIndexOrThrow(_cursor, "secondaryId");
+      final int _cursorIndexOfCreateTag = CursorUtil.getColumnIndexOrThrow(_cursor, "createTag");
+      final int _cursorIndexOfTopicSubscription = CursorUtil.getColumnIndexOrThrow(_cursor, "topicSubscription");
+      final int _cursorIndexOfTopicUnsubscription = CursorUtil.getColumnIndexOrThrow(_cursor, "topicUnsubscription");
+      final int _cursorIndexOfAppToken = CursorUtil.getColumnIndexOrThrow(_cursor, "appToken");
       final ApiEntry _result;
       // An empty result leaves _result null, and callers receive null rather than an empty entry.
       if(_cursor.moveToFirst()) {

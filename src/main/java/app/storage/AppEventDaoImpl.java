@@ -2,13 +2,13 @@ package app.storage;
 
 import android.database.Cursor;
 
-import app.actions.m_2;
-import app.actions.n_2;
-import app.actions.r_2;
-import app.actions.t_2;
-import k1.b_2;
-import k1.c_2;
-import m1.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,17 +20,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * in finally.
  */
 public final class AppEventDaoImpl implements AppEventDao {
-  public final r_2 __db;
+  public final RoomDatabase __db;
 
-  public final n_2<AppEventEntry> __insertionAdapterOfAppEventEntry;
+  public final EntityInsertionAdapter<AppEventEntry> __insertionAdapterOfAppEventEntry;
 
-  public final m_2<AppEventEntry> __deletionAdapterOfAppEventEntry;
+  public final EntityDeletionOrUpdateAdapter<AppEventEntry> __deletionAdapterOfAppEventEntry;
 
-  public AppEventDaoImpl(r_2 __db) {
+  public AppEventDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfAppEventEntry = new n_2<AppEventEntry>(__db) {
+    this.__insertionAdapterOfAppEventEntry = new EntityInsertionAdapter<AppEventEntry>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // With INSERT OR ABORT, a key conflict fails the statement with an error instead of
         // replacing the stored row.
         return "INSERT OR ABORT INTO `AppEventEntry` (`rowId`,`eventId`,`eventName`,`attributes`) VALUES (?,?,?,?)";
@@ -39,46 +39,46 @@ public final class AppEventDaoImpl implements AppEventDao {
       // Bind positions 1 to 4 follow the column order in c(). The attributes map is bound as its
       // JSON text.
       @Override
-      public void e(f_2 stmt, AppEventEntry value) {
+      public void bind(SupportSQLiteStatement stmt, AppEventEntry value) {
         if (value.rowId == null) {
-          stmt.h0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.I(1, value.rowId);
+          stmt.bindLong(1, value.rowId);
         }
         if (value.eventId == null) {
-          stmt.h0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.q(2, value.eventId);
+          stmt.bindString(2, value.eventId);
         }
         if (value.eventName == null) {
-          stmt.h0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.q(3, value.eventName);
+          stmt.bindString(3, value.eventName);
         }
         final String _tmp;
         // A null map serializes to null, so the column gets NULL rather than the text null.
         _tmp = JsonConverter.serialize(value.attributes);
         if (_tmp == null) {
-          stmt.h0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.q(4, _tmp);
+          stmt.bindString(4, _tmp);
         }
       }
     };
-    this.__deletionAdapterOfAppEventEntry = new m_2<AppEventEntry>(__db) {
+    this.__deletionAdapterOfAppEventEntry = new EntityDeletionOrUpdateAdapter<AppEventEntry>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `AppEventEntry` WHERE `rowId` = ?";
       }
 
       // A null rowId binds NULL. Because rowId = NULL is never true in SQL, that delete removes
       // nothing.
       @Override
-      public void e(f_2 stmt, AppEventEntry value) {
+      public void bind(SupportSQLiteStatement stmt, AppEventEntry value) {
         if (value.rowId == null) {
-          stmt.h0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.I(1, value.rowId);
+          stmt.bindLong(1, value.rowId);
         }
       }
     };
@@ -90,27 +90,27 @@ public final class AppEventDaoImpl implements AppEventDao {
 
   @Override
   public void insert(final AppEventEntry appEventEntryModel) {
-    __db.b();
-    __db.a();
-    __db.i();
+    __db.assertNotSuspendingTransaction();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfAppEventEntry.f(appEventEntryModel);
-      __db.n();
+      __insertionAdapterOfAppEventEntry.insert(appEventEntryModel);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final AppEventEntry appEventEntryModel) {
-    __db.b();
-    __db.a();
-    __db.i();
+    __db.assertNotSuspendingTransaction();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfAppEventEntry.f(appEventEntryModel);
-      __db.n();
+      __deletionAdapterOfAppEventEntry.handle(appEventEntryModel);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
@@ -119,18 +119,18 @@ public final class AppEventDaoImpl implements AppEventDao {
     // There is no ORDER BY, so page order is whatever SQLite returns. For example, limit 50 and
     // offset 100 yield the 101st to 150th rows.
     final String _sql = "SELECT * FROM AppEventEntry LIMIT ? OFFSET ?";
-    final t_2 _statement = t_2.c(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.I(_argIndex, limit);
+    _statement.bindLong(_argIndex, limit);
     _argIndex = 2;
-    _statement.I(_argIndex, offset);
-    __db.b();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, offset);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRowId = b_2.b(_cursor, "rowId");
-      final int _cursorIndexOfEventId = b_2.b(_cursor, "eventId");
-      final int _cursorIndexOfEventName = b_2.b(_cursor, "eventName");
-      final int _cursorIndexOfAttributes = b_2.b(_cursor, "attributes");
+      final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+      final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
+      final int _cursorIndexOfEventName = CursorUtil.getColumnIndexOrThrow(_cursor, "eventName");
+      final int _cursorIndexOfAttributes = CursorUtil.getColumnIndexOrThrow(_cursor, "attributes");
       // The list is presized to the cursor's row count.
       final List<AppEventEntry> _result = new ArrayList<AppEventEntry>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -179,9 +179,9 @@ public final class AppEventDaoImpl implements AppEventDao {
   @Override
   public int getCount() {
     final String _sql = "SELECT COUNT(*) FROM AppEventEntry";
-    final t_2 _statement = t_2.c(_sql, 0);
-    __db.b();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // COUNT(*) always yields one row, even for an empty table. The 0 branch covers only a cursor

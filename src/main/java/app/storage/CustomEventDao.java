@@ -4,8 +4,10 @@ import java.util.List;
 
 public interface CustomEventDao {
 
-    // Removes the stored row with the entry's rowId.
     void insert(CustomEventEntry customEventEntry);
+
+    // Removes the stored row with the entry's rowId.
+    void delete(CustomEventEntry customEventEntry);
 
     /**
      * Pages through the BehavioralEventEntry table by limit and offset.

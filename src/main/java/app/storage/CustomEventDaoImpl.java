@@ -2,12 +2,13 @@ package app.storage;
 
 import android.database.Cursor;
 
-import app.actions.m_2;
-import app.actions.r_2;
-import app.actions.t_2;
-import k1.b_2;
-import k1.c_2;
-import m1.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,32 +16,62 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Reads and deletes rows of the BehavioralEventEntry table on behalf of CustomEventEntry. No
- * insertion adapter exists here.
+ * Writes, reads and deletes rows of the BehavioralEventEntry table on behalf of CustomEventEntry.
  */
 public final class CustomEventDaoImpl implements CustomEventDao {
-  public final r_2 __db;
+  public final RoomDatabase __db;
 
-  public final m_2<CustomEventEntry> __deletionAdapterOfCustomEventEntry;
+  public final EntityInsertionAdapter<CustomEventEntry> __insertionAdapterOfCustomEventEntry;
 
-  public CustomEventDaoImpl(r_2 __db) {
+  public final EntityDeletionOrUpdateAdapter<CustomEventEntry> __deletionAdapterOfCustomEventEntry;
+
+  public CustomEventDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    // Allocated but never used.
-    new AtomicBoolean(false);
-    this.__deletionAdapterOfCustomEventEntry = new m_2<CustomEventEntry>(__db) {
+    this.__insertionAdapterOfCustomEventEntry = new EntityInsertionAdapter<CustomEventEntry>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
+        return "INSERT OR ABORT INTO `BehavioralEventEntry` (`rowId`,`eventId`,`eventName`,`attributes`) VALUES (?,?,?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, CustomEventEntry value) {
+        if (value.rowId == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindLong(1, value.rowId);
+        }
+        if (value.eventId == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.eventId);
+        }
+        if (value.eventName == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.eventName);
+        }
+        final String _tmp = JsonConverter.serialize(value.attributes);
+        if (_tmp == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, _tmp);
+        }
+      }
+    };
+    this.__deletionAdapterOfCustomEventEntry = new EntityDeletionOrUpdateAdapter<CustomEventEntry>(__db) {
+      @Override
+      public String createQuery() {
         // Matches by rowId only, so every other field of the entry is ignored.
         return "DELETE FROM `BehavioralEventEntry` WHERE `rowId` = ?";
       }
 
       @Override
-      public void e(f_2 stmt, CustomEventEntry value) {
+      public void bind(SupportSQLiteStatement stmt, CustomEventEntry value) {
         // A null rowId binds NULL, and rowId = NULL matches no row, so nothing is deleted.
         if (value.rowId == null) {
-          stmt.h0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.I(1, value.rowId);
+          stmt.bindLong(1, value.rowId);
         }
       }
     };
@@ -49,20 +80,29 @@ public final class CustomEventDaoImpl implements CustomEventDao {
     new AtomicBoolean(false);
   }
 
-  /**
-   * Runs the deletion adapter between i() and j(), so no row is written. n() runs only if f()
-   * returns normally.
-   */
   @Override
   public void insert(final CustomEventEntry customEventEntry) {
-    __db.b();
-    __db.a();
-    __db.i();
+    __db.assertNotSuspendingTransaction();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfCustomEventEntry.f(customEventEntry);
-      __db.n();
+      __insertionAdapterOfCustomEventEntry.insert(customEventEntry);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(final CustomEventEntry customEventEntry) {
+    __db.assertNotSuspendingTransaction();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfCustomEventEntry.handle(customEventEntry);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
     }
   }
 
@@ -71,18 +111,18 @@ public final class CustomEventDaoImpl implements CustomEventDao {
     // There is no ORDER BY, so page order is whatever SQLite returns. SQLite treats a negative
     // limit as having no upper bound.
     final String _sql = "SELECT * FROM BehavioralEventEntry LIMIT ? OFFSET ?";
-    final t_2 _statement = t_2.c(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.I(_argIndex, limit);
+    _statement.bindLong(_argIndex, limit);
     _argIndex = 2;
-    _statement.I(_argIndex, offset);
-    __db.b();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, offset);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRowId = b_2.b(_cursor, "rowId");
-      final int _cursorIndexOfEventId = b_2.b(_cursor, "eventId");
-      final int _cursorIndexOfEventName = b_2.b(_cursor, "eventName");
-      final int _cursorIndexOfAttributes = b_2.b(_cursor, "attributes");
+      final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+      final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
+      final int _cursorIndexOfEventName = CursorUtil.getColumnIndexOrThrow(_cursor, "eventName");
+      final int _cursorIndexOfAttributes = CursorUtil.getColumnIndexOrThrow(_cursor, "attributes");
       final List<CustomEventEntry> _result = new ArrayList<CustomEventEntry>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final CustomEventEntry _item;
@@ -130,9 +170,9 @@ public final class CustomEventDaoImpl implements CustomEventDao {
   @Override
   public int getCount() {
     final String _sql = "SELECT COUNT(*) FROM BehavioralEventEntry";
-    final t_2 _statement = t_2.c(_sql, 0);
-    __db.b();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // COUNT(*) returns one row even when the table is empty.

@@ -16,7 +16,7 @@ public class JsonConverter {
 		if (map == null) {
 			return null;
 		}
-		Type type = new ja.a_2<Map<String, Object>>() {
+		Type type = new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
 		}.getType();
 		return gson.toJson(map, type);
 	}
@@ -26,7 +26,7 @@ public class JsonConverter {
 	 */
 	public static Map<String, Object> deserialize(String jsonString) {
 		if (jsonString != null) {
-			Type type = new ja.a_2<Map<String, Object>>() {
+			Type type = new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
 			}.getType();
 			return gson.fromJson(jsonString, type);
 		}

@@ -2,13 +2,13 @@ package app.storage;
 
 import android.database.Cursor;
 
-import app.actions.n_2;
-import app.actions.r_2;
-import app.actions.t_2;
-import app.actions.u_2;
-import k1.b_2;
-import k1.c_2;
-import m1.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,17 +19,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * finally.
  */
 public final class RegistrationDaoImpl implements RegistrationDao {
-  public final r_2 __db;
+  public final RoomDatabase __db;
 
-  public final n_2<RegistrationEntry> __insertionAdapterOfRegistrationEntry;
+  public final EntityInsertionAdapter<RegistrationEntry> __insertionAdapterOfRegistrationEntry;
 
-  public final u_2 __preparedStmtOfDeleteAll;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public RegistrationDaoImpl(r_2 __db) {
+  public RegistrationDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfRegistrationEntry = new n_2<RegistrationEntry>(__db) {
+    this.__insertionAdapterOfRegistrationEntry = new EntityInsertionAdapter<RegistrationEntry>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // With INSERT OR REPLACE, a clash on a key replaces the stored row. These capitalized
         // column names must match the names looked up in getAll.
         return "INSERT OR REPLACE INTO `Registration` (`rowId`,`AuthTokenType`,`AppName`,`FcmToken`,`AuthHeader`,`DeviceId`,`secondaryId`) VALUES (?,?,?,?,?,?,?)";
@@ -38,50 +38,50 @@ public final class RegistrationDaoImpl implements RegistrationDao {
       // Bind positions 1 to 7 must follow the column order in c(). A mismatch stores values in the
       // wrong columns.
       @Override
-      public void e(f_2 stmt, RegistrationEntry value) {
+      public void bind(SupportSQLiteStatement stmt, RegistrationEntry value) {
         if (value.rowId == null) {
-          stmt.h0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.I(1, value.rowId);
+          stmt.bindLong(1, value.rowId);
         }
         if (value.authTokenType == null) {
-          stmt.h0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.q(2, value.authTokenType);
+          stmt.bindString(2, value.authTokenType);
         }
         if (value.appName == null) {
-          stmt.h0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.q(3, value.appName);
+          stmt.bindString(3, value.appName);
         }
         if (value.fcmToken == null) {
-          stmt.h0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.q(4, value.fcmToken);
+          stmt.bindString(4, value.fcmToken);
         }
         if (value.authHeader == null) {
-          stmt.h0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.q(5, value.authHeader);
+          stmt.bindString(5, value.authHeader);
         }
         if (value.deviceId == null) {
-          stmt.h0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.q(6, value.deviceId);
+          stmt.bindString(6, value.deviceId);
         }
         if (value.secondaryId == null) {
-          stmt.h0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.q(7, value.secondaryId);
+          stmt.bindString(7, value.secondaryId);
         }
       }
     };
     // Allocated but never used.
     new AtomicBoolean(false);
     new AtomicBoolean(false);
-    this.__preparedStmtOfDeleteAll = new u_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "delete from Registration";
         return _query;
       }
@@ -90,32 +90,32 @@ public final class RegistrationDaoImpl implements RegistrationDao {
 
   @Override
   public void insert(final RegistrationEntry registration) {
-    __db.b();
-    __db.a();
+    __db.assertNotSuspendingTransaction();
+    __db.assertNotMainThread();
     // A throw in b(), a() or i() skips j(). After i() returns, j() always runs.
-    __db.i();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfRegistrationEntry.f(registration);
-      __db.n();
+      __insertionAdapterOfRegistrationEntry.insert(registration);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The statement is taken before i() and returned with d() after j() in finally, even when v()
     // throws.
-    final f_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.a();
-    __db.i();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      _stmt.v();
-      __db.n();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
-      __preparedStmtOfDeleteAll.d(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
@@ -123,18 +123,18 @@ public final class RegistrationDaoImpl implements RegistrationDao {
   public List<RegistrationEntry> getAll() {
     // With no WHERE clause, every row is returned, in the order SQLite yields them.
     final String _sql = "SELECT * FROM Registration";
-    final t_2 _statement = t_2.c(_sql, 0);
-    __db.b();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Lookups use the table's capitalized column names, not the field names.
-      final int _cursorIndexOfRowId = b_2.b(_cursor, "rowId");
-      final int _cursorIndexOfAuthTokenType = b_2.b(_cursor, "AuthTokenType");
-      final int _cursorIndexOfAppName = b_2.b(_cursor, "AppName");
-      final int _cursorIndexOfFcmToken = b_2.b(_cursor, "FcmToken");
-      final int _cursorIndexOfAuthHeader = b_2.b(_cursor, "AuthHeader");
-      final int _cursorIndexOfDeviceId = b_2.b(_cursor, "DeviceId");
-      final int _cursorIndexOfSecondaryId = b_2.b(_cursor, "secondaryId");
+      final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+      final int _cursorIndexOfAuthTokenType = CursorUtil.getColumnIndexOrThrow(_cursor, "AuthTokenType");
+      final int _cursorIndexOfAppName = CursorUtil.getColumnIndexOrThrow(_cursor, "AppName");
+      final int _cursorIndexOfFcmToken = CursorUtil.getColumnIndexOrThrow(_cursor, "FcmToken");
+      final int _cursorIndexOfAuthHeader = CursorUtil.getColumnIndexOrThrow(_cursor, "AuthHeader");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "DeviceId");
+      final int _cursorIndexOfSecondaryId = CursorUtil.getColumnIndexOrThrow(_cursor, "secondaryId");
       final List<RegistrationEntry> _result = new ArrayList<RegistrationEntry>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final RegistrationEntry _item;

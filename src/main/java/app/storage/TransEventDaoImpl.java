@@ -2,13 +2,13 @@ package app.storage;
 
 import android.database.Cursor;
 
-import app.actions.m_2;
-import app.actions.n_2;
-import app.actions.r_2;
-import app.actions.t_2;
-import k1.b_2;
-import k1.c_2;
-import m1.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,17 +20,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * finally.
  */
 public final class TransEventDaoImpl implements TransEventDao {
-  public final r_2 __db;
+  public final RoomDatabase __db;
 
-  public final n_2<TransEventEntry> __insertionAdapterOfTransEventEntry;
+  public final EntityInsertionAdapter<TransEventEntry> __insertionAdapterOfTransEventEntry;
 
-  public final m_2<TransEventEntry> __deletionAdapterOfTransEventEntry;
+  public final EntityDeletionOrUpdateAdapter<TransEventEntry> __deletionAdapterOfTransEventEntry;
 
-  public TransEventDaoImpl(r_2 __db) {
+  public TransEventDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTransEventEntry = new n_2<TransEventEntry>(__db) {
+    this.__insertionAdapterOfTransEventEntry = new EntityInsertionAdapter<TransEventEntry>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // With INSERT OR ABORT, a key conflict raises an error instead of overwriting the stored
         // row.
         return "INSERT OR ABORT INTO `TransEventEntry` (`rowId`,`eventId`,`eventName`,`eventType`,`attributes`) VALUES (?,?,?,?,?)";
@@ -39,50 +39,50 @@ public final class TransEventDaoImpl implements TransEventDao {
       // Bind positions 1 to 5 follow the column order in c(). Attributes are bound last, as JSON
       // text.
       @Override
-      public void e(f_2 stmt, TransEventEntry value) {
+      public void bind(SupportSQLiteStatement stmt, TransEventEntry value) {
         if (value.rowId == null) {
-          stmt.h0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.I(1, value.rowId);
+          stmt.bindLong(1, value.rowId);
         }
         if (value.eventId == null) {
-          stmt.h0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.q(2, value.eventId);
+          stmt.bindString(2, value.eventId);
         }
         if (value.eventName == null) {
-          stmt.h0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.q(3, value.eventName);
+          stmt.bindString(3, value.eventName);
         }
         if (value.eventType == null) {
-          stmt.h0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.q(4, value.eventType);
+          stmt.bindString(4, value.eventType);
         }
         final String _tmp;
         // A null map yields null here, so column 5 stores NULL.
         _tmp = JsonConverter.serialize(value.attributes);
         if (_tmp == null) {
-          stmt.h0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.q(5, _tmp);
+          stmt.bindString(5, _tmp);
         }
       }
     };
-    this.__deletionAdapterOfTransEventEntry = new m_2<TransEventEntry>(__db) {
+    this.__deletionAdapterOfTransEventEntry = new EntityDeletionOrUpdateAdapter<TransEventEntry>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `TransEventEntry` WHERE `rowId` = ?";
       }
 
       // A null rowId binds NULL, and since rowId = NULL never matches, nothing is deleted.
       @Override
-      public void e(f_2 stmt, TransEventEntry value) {
+      public void bind(SupportSQLiteStatement stmt, TransEventEntry value) {
         if (value.rowId == null) {
-          stmt.h0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.I(1, value.rowId);
+          stmt.bindLong(1, value.rowId);
         }
       }
     };
@@ -94,27 +94,27 @@ public final class TransEventDaoImpl implements TransEventDao {
 
   @Override
   public void insert(final TransEventEntry transEventEntry) {
-    __db.b();
-    __db.a();
-    __db.i();
+    __db.assertNotSuspendingTransaction();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfTransEventEntry.f(transEventEntry);
-      __db.n();
+      __insertionAdapterOfTransEventEntry.insert(transEventEntry);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final TransEventEntry transEventEntry) {
-    __db.b();
-    __db.a();
-    __db.i();
+    __db.assertNotSuspendingTransaction();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfTransEventEntry.f(transEventEntry);
-      __db.n();
+      __deletionAdapterOfTransEventEntry.handle(transEventEntry);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
@@ -123,19 +123,19 @@ public final class TransEventDaoImpl implements TransEventDao {
     // There is no ORDER BY, so rows across pages follow SQLite's order. For example, limit 20 and
     // offset 40 return the 41st to 60th rows.
     final String _sql = "SELECT * FROM TransEventEntry LIMIT ? OFFSET ?";
-    final t_2 _statement = t_2.c(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.I(_argIndex, limit);
+    _statement.bindLong(_argIndex, limit);
     _argIndex = 2;
-    _statement.I(_argIndex, offset);
-    __db.b();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, offset);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRowId = b_2.b(_cursor, "rowId");
-      final int _cursorIndexOfEventId = b_2.b(_cursor, "eventId");
-      final int _cursorIndexOfEventName = b_2.b(_cursor, "eventName");
-      final int _cursorIndexOfEventType = b_2.b(_cursor, "eventType");
-      final int _cursorIndexOfAttributes = b_2.b(_cursor, "attributes");
+      final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+      final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
+      final int _cursorIndexOfEventName = CursorUtil.getColumnIndexOrThrow(_cursor, "eventName");
+      final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+      final int _cursorIndexOfAttributes = CursorUtil.getColumnIndexOrThrow(_cursor, "attributes");
       // The list is presized to the cursor's row count, and an empty result gives an empty list.
       final List<TransEventEntry> _result = new ArrayList<TransEventEntry>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -191,9 +191,9 @@ public final class TransEventDaoImpl implements TransEventDao {
   @Override
   public int getCount() {
     final String _sql = "SELECT COUNT(*) FROM TransEventEntry";
-    final t_2 _statement = t_2.c(_sql, 0);
-    __db.b();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // COUNT(*) returns one row even for an empty table, so the 0 branch is reached only with no

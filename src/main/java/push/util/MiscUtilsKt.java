@@ -22,7 +22,7 @@ import n7.q0_2;
 import org.json.JSONException;
 import org.json.JSONObject;
 import push.AnalyticsManager;
-import push.PreferencesStore;
+import push.PreferenceStore;
 import app.storage.RegistrationEntry;
 
 public class MiscUtilsKt {
@@ -204,7 +204,7 @@ public class MiscUtilsKt {
             String messageType, String topicName, String sourceType, String campaignId, int notificationType,
             int notificationId, String ignored, String requestDate, String ctaLabel) {
         try {
-            PreferencesStore preferences = AnalyticsManager.getInstance().getPreferencesStore();
+            PreferenceStore preferences = AnalyticsManager.getInstance().getPreferencesStore();
             // Set before any preference read below.
             preferences.context = context;
             MessageEvent event = new MessageEvent();

@@ -11,7 +11,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import network.HttpResponse;
+import okhttp3.Response;
 
 import app.storage.AppEventEntry;
 import app.storage.CustomEventEntry;
@@ -34,7 +34,7 @@ import push.AppEventAdapter;
 import push.BatchScheduler;
 import push.EventCounter;
 import push.GsonHolder;
-import push.PreferencesStore;
+import push.PreferenceStore;
 import push.TransPreferences;
 
 import dispatch.DispatchPayload;
@@ -71,7 +71,7 @@ public class BatchWorker extends Worker {
   public int retryCount;
   public boolean batchingEnabled;
   public boolean analyticsEnabled;
-  public final PreferencesStore preferences;
+  public final PreferenceStore preferences;
 
   /**
    * Defaults set here hold only until the CDN JSON and the PUSH_TRANS_CLI_PREFS values below
@@ -91,7 +91,7 @@ public class BatchWorker extends Worker {
     this.finished = false;
     TransPreferences prefs = TransPreferences.Holder.INSTANCE;
     prefs.context = context;
-    this.preferences = PreferencesStore.getInstance(context);
+    this.preferences = PreferenceStore.getInstance(context);
     // Without a context this is the empty string, which the JSONObject constructor rejects, so the
     // catch keeps the defaults and batchingEnabled stays false.
     String cdnRaw = preferences.hasContext()
@@ -181,8 +181,8 @@ public class BatchWorker extends Worker {
           RoomDatabase.Builder builder = Room.databaseBuilder(
               behavioralContext.getApplicationContext(), BehavioralEventDatabase.class,
               "behavioral-database");
-          builder.c();
-          builder.h = true;
+          builder.fallbackToDestructiveMigration();
+          builder.allowMainThreadQueries();
           BehavioralEventDatabase.instance = (BehavioralEventDatabase) builder.build();
         }
         BehavioralEventDatabase behDb = BehavioralEventDatabase.instance;
@@ -191,8 +191,8 @@ public class BatchWorker extends Worker {
           RoomDatabase.Builder builder = Room.databaseBuilder(
               transactionalContext.getApplicationContext(), TransactionalEventDatabase.class,
               "transactional-database");
-          builder.c();
-          builder.h = true;
+          builder.fallbackToDestructiveMigration();
+          builder.allowMainThreadQueries();
           TransactionalEventDatabase.instance = (TransactionalEventDatabase) builder.build();
         }
         TransactionalEventDatabase transactionDb = TransactionalEventDatabase.instance;
@@ -256,13 +256,13 @@ public class BatchWorker extends Worker {
             // A positive batch size is passed through. Zero or negative sizes pass 5 instead.
             // Transactional events share customBatchSize.
             List<TransEventEntry> systemEvents = transDb.apiDao()
-                .getBatch(this.systemBatchSize > 0 ? this.systemBatchSize : 5, 0);
+                .getEvents(this.systemBatchSize > 0 ? this.systemBatchSize : 5, 0);
             List<AppEventEntry> appEvents = appDb.appEventDao()
-                .getBatch(this.appBatchSize > 0 ? this.appBatchSize : 5, 0);
+                .getEvents(this.appBatchSize > 0 ? this.appBatchSize : 5, 0);
             List<CustomEventEntry> behavioralEvents = behDb.behavioralEventDao()
-                .getBatch(this.customBatchSize > 0 ? this.customBatchSize : 5, 0);
+                .getEvents(this.customBatchSize > 0 ? this.customBatchSize : 5, 0);
             List<PendingEventEntry> transactionalEvents = transactionDb.transactionalEventDao()
-                .getBatch(this.customBatchSize > 0 ? this.customBatchSize : 5, 0);
+                .getEvents(this.customBatchSize > 0 ? this.customBatchSize : 5, 0);
 
             String payload;
             String eventType;
@@ -318,22 +318,23 @@ public class BatchWorker extends Worker {
               return Result.success();
             }
 
-            HttpResponse response = analyticsClient.sendAnalyticsEvent(
+            Response response = analyticsClient.sendAnalyticsEvent(
                 this.trackUrl, payload, this.authToken, this.deviceType, eventCategory, eventType,
                 this.clientId, this.eventSource, this.compressFormat);
             if (response == null) {
               return Result.success();
             }
 
-            int statusCode = response.code;
+            int statusCode = response.code();
             // Server errors and 401 end the run as success, so WorkManager will not retry. The
             // rows stay queued for the next scheduled run.
             if ((statusCode >= 500 && statusCode < 600) || statusCode == 401) {
               return Result.success();
             }
 
-            if (response.successful) {
-              sentCount = systemEvents.size() + appEvents.size();
+            if (response.isSuccessful()) {
+              sentCount = eventTypeCode == 0 ? systemEvents.size() : eventTypeCode == 1 ? appEvents.size()
+                  : eventTypeCode == 2 ? behavioralEvents.size() : transactionalEvents.size();
 
               // Only rows from the category that was just posted are deleted. The other fetched
               // lists stay in their stores for later rounds.

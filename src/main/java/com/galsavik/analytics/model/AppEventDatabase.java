@@ -2,8 +2,8 @@ package com.galsavik.analytics.model;
 
 import android.content.Context;
 
-import room.Room;
-import room.RoomDatabase;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import app.storage.AppEventDao;
 
@@ -24,8 +24,8 @@ public abstract class AppEventDatabase extends RoomDatabase {
                     context.getApplicationContext(),
                     AppEventDatabase.class,
                     "event-database");
-            builder.c();
-            builder.h = true;
+            builder.fallbackToDestructiveMigration();
+            builder.allowMainThreadQueries();
             instance = builder.build();
         }
         return instance;

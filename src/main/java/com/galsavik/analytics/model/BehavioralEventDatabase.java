@@ -1,6 +1,6 @@
 package com.galsavik.analytics.model;
 
-import room.RoomDatabase;
+import androidx.room.RoomDatabase;
 
 import app.storage.CustomEventDao;
 

@@ -2,8 +2,8 @@ package com.galsavik.analytics.model;
 
 import android.content.Context;
 
-import room.Room;
-import room.RoomDatabase;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import app.storage.ApiDao;
 import app.storage.RegistrationDao;
@@ -27,8 +27,8 @@ public abstract class TransEventDatabase extends RoomDatabase {
                     context.getApplicationContext(),
                     TransEventDatabase.class,
                     "appevent-database");
-            builder.c();
-            builder.h = true;
+            builder.fallbackToDestructiveMigration();
+            builder.allowMainThreadQueries();
             instance = builder.build();
         }
         return instance;

@@ -1,12 +1,12 @@
 package com.galsavik.push.RoomDB;
 
-import actions.RoomDatabase;
+import androidx.room.RoomDatabase;
 
 import push.RecordDao;
 
-import migration.Migration;
+import androidx.room.migration.Migration;
 
-import sqlite.DatabaseHandle;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public abstract class MessageDatabase extends RoomDatabase {
 
@@ -18,7 +18,7 @@ public abstract class MessageDatabase extends RoomDatabase {
      */
     public static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void migrate(DatabaseHandle database) {
+        public void migrate(SupportSQLiteDatabase database) {
             database.execSQL("ALTER Table AnayliticsEventTable ADD COLUMN reqTms TEXT");
             database.execSQL("ALTER Table AnayliticsEventTable ADD COLUMN reqDate TEXT");
         }
@@ -29,7 +29,7 @@ public abstract class MessageDatabase extends RoomDatabase {
      */
     public static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
-        public void migrate(DatabaseHandle database) {
+        public void migrate(SupportSQLiteDatabase database) {
             database.execSQL("ALTER Table AnayliticsEventTable ADD COLUMN anaTopicName TEXT");
         }
     };

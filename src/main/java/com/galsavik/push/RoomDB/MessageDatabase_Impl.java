@@ -2,17 +2,17 @@ package com.galsavik.push.RoomDB;
 
 import android.content.Context;
 
-import app.actions.RoomConfig;
-import actions.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomOpenHelper;
 
-import migration.AutoMigrationSpec;
-import migration.Migration;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 
-import util.DBUtil;
-import util.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import sqlite.DatabaseHandle;
-import sqlite.OpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import push.RecordDao;
 
@@ -39,11 +39,11 @@ public final class MessageDatabase_Impl extends MessageDatabase {
    public volatile EventDaoImpl messageDao;
 
    @Override
-   public OpenHelper createOpenHelper(RoomConfig config) {
+   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
       // Version 3 must match the target of the last migration, MIGRATION_2_3.
       RoomOpenHelper openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(3) {
          @Override
-         public void createAllTables(DatabaseHandle database) {
+         public void createAllTables(SupportSQLiteDatabase database) {
             // Fresh installs get the columns of all three versions at once. This column list must
             // match onValidateSchema and the result of the migrations.
             database.execSQL("CREATE TABLE IF NOT EXISTS `AnayliticsEventTable` (`messageId` TEXT NOT NULL, `messageType` TEXT, `topicName` TEXT, `deviceID` TEXT, `serialNo` TEXT, `modelName` TEXT, `sourceId` TEXT, `timestamp` INTEGER NOT NULL, `campaignId` TEXT, `regId` TEXT, `msgViewed` INTEGER NOT NULL, `msgClicked` INTEGER NOT NULL, `eventName` TEXT, `eventCategory` TEXT, `sourceType` TEXT NOT NULL, `ntType` INTEGER NOT NULL, `notificationID` INTEGER NOT NULL, `reqTms` TEXT, `reqDate` TEXT, `anaTopicName` TEXT, PRIMARY KEY(`messageId`))");
@@ -54,59 +54,59 @@ public final class MessageDatabase_Impl extends MessageDatabase {
          }
 
          @Override
-         public void dropAllTables(DatabaseHandle database) {
+         public void dropAllTables(SupportSQLiteDatabase database) {
             database.execSQL("DROP TABLE IF EXISTS `AnayliticsEventTable`");
-            if (MessageDatabase_Impl.this.callbacks != null) {
-               int size = MessageDatabase_Impl.this.callbacks.size();
+            if (MessageDatabase_Impl.this.mCallbacks != null) {
+               int size = MessageDatabase_Impl.this.mCallbacks.size();
 
                for(int i = 0; i < size; ++i) {
                   // Each registered callback must be non-null; a null entry throws
                   // NullPointerException.
-                  Objects.requireNonNull(MessageDatabase_Impl.this.callbacks.get(i));
+                  Objects.requireNonNull(MessageDatabase_Impl.this.mCallbacks.get(i));
                }
             }
 
          }
 
          @Override
-         public void onCreate(DatabaseHandle database) {
-            if (MessageDatabase_Impl.this.callbacks != null) {
-               int size = MessageDatabase_Impl.this.callbacks.size();
+         public void onCreate(SupportSQLiteDatabase database) {
+            if (MessageDatabase_Impl.this.mCallbacks != null) {
+               int size = MessageDatabase_Impl.this.mCallbacks.size();
 
                for(int i = 0; i < size; ++i) {
-                  Objects.requireNonNull(MessageDatabase_Impl.this.callbacks.get(i));
+                  Objects.requireNonNull(MessageDatabase_Impl.this.mCallbacks.get(i));
                }
             }
 
          }
 
          @Override
-         public void onOpen(DatabaseHandle database) {
+         public void onOpen(SupportSQLiteDatabase database) {
             // The handle is stored and initialized before the callbacks run, so their onOpen sees
             // a ready database.
-            MessageDatabase_Impl.this.handle = database;
-            MessageDatabase_Impl.this.internalInitialize(database);
-            if (MessageDatabase_Impl.this.callbacks != null) {
-               int size = MessageDatabase_Impl.this.callbacks.size();
+            MessageDatabase_Impl.this.mDatabase = database;
+            MessageDatabase_Impl.this.internalInitInvalidationTracker(database);
+            if (MessageDatabase_Impl.this.mCallbacks != null) {
+               int size = MessageDatabase_Impl.this.mCallbacks.size();
 
                for(int i = 0; i < size; ++i) {
-                  MessageDatabase_Impl.this.callbacks.get(i).onOpen(database);
+                  MessageDatabase_Impl.this.mCallbacks.get(i).onOpen(database);
                }
             }
 
          }
 
          @Override
-         public void onPreMigrate(DatabaseHandle database) {
+         public void onPreMigrate(SupportSQLiteDatabase database) {
          }
 
          @Override
-         public void onPostMigrate(DatabaseHandle database) {
-            DBUtil.dropTriggers(database);
+         public void onPostMigrate(SupportSQLiteDatabase database) {
+            DBUtil.dropFtsSyncTriggers(database);
          }
 
          @Override
-         public RoomOpenHelper.ValidationResult onValidateSchema(DatabaseHandle database) {
+         public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase database) {
             // Capacity 20 matches the 20 columns. messageId is primary-key position 1 and every
             // other column is 0. The boolean marks NOT NULL columns.
             HashMap columns = new HashMap(20);
@@ -149,7 +149,7 @@ public final class MessageDatabase_Impl extends MessageDatabase {
       if (context == null) {
          throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
       } else {
-         return config.openHelperFactory.create(new OpenHelper.Configuration(context, name, openHelper, false));
+         return config.sqliteOpenHelperFactory.create(new SupportSQLiteOpenHelper.Configuration(context, name, openHelper, false, false));
       }
    }
 
@@ -160,13 +160,30 @@ public final class MessageDatabase_Impl extends MessageDatabase {
       converters.put(RecordDao.class, Collections.emptyList());
       return converters;
    }
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `AnayliticsEventTable`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
 
    @Override
-   public androidx.room.c_2 createInvalidationTracker() {
+   public androidx.room.InvalidationTracker createInvalidationTracker() {
       HashMap shadowTables = new HashMap(0);
       HashMap viewTables = new HashMap(0);
       // Only AnayliticsEventTable is observed, with no shadow or view tables.
-      return new androidx.room.c_2(this, shadowTables, viewTables, new String[]{"AnayliticsEventTable"});
+      return new androidx.room.InvalidationTracker(this, shadowTables, viewTables, new String[]{"AnayliticsEventTable"});
    }
 
    @Override

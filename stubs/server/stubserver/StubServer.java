@@ -38,6 +38,7 @@ public class StubServer {
     private void install() {
         // area: app
         // area: analytics
+        AnalyticsEndpoints.install(this);
         // area: callator
     }
 

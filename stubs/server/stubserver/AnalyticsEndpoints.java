@@ -137,6 +137,7 @@ public final class AnalyticsEndpoints {
             } catch (IOException e) {
                 throw e;
             } catch (Exception e) {
+                e.printStackTrace();
                 StubServer.send(ex, 400, "{\"message\":\"" + e.getClass().getSimpleName() + "\"}");
             }
         };

@@ -41,7 +41,7 @@ public final class AnalyticsEndpoints {
 
         s.handle(CDN_CONFIG_PATH, json(ex -> {
             JSONObject api = new JSONObject()
-                    .put("analytics", "https://events.example/v1/device/analytics")
+                    .put("analytics", "https://analytics.example/v1/device/analytics")
                     .put("createTag", "https://events.example/v1/tags/createTags")
                     .put("fcmRegistration", "https://fcm.example/v1/device/register")
                     .put("secondaryId", "https://fcm.example/v1/device/secondaryId")

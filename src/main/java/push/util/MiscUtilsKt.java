@@ -18,7 +18,6 @@ import java.util.Objects;
 import java.util.concurrent.atomic.AtomicLong;
 
 import events.MessageEvent;
-import n7.q0_2;
 import org.json.JSONException;
 import org.json.JSONObject;
 import push.AnalyticsManager;
@@ -28,14 +27,14 @@ import app.storage.RegistrationEntry;
 public class MiscUtilsKt {
     public static String[] strings;
 
-    public static final <T> Object mapResult(Object result, mf.l_2<? super Throwable, bf.k_2> onCancellation) {
-        Throwable exception = bf.f_2.a(result);
+    public static final <T> Object mapResult(Object result, kotlin.jvm.functions.Function1<? super Throwable, kotlin.Unit> onCancellation) {
+        Throwable exception = result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null;
         if (exception == null) {
             if (onCancellation != null) {
-                result = new wf.o_2(result, onCancellation);
+                result = new kotlinx.coroutines.CompletedWithCancellation(result, onCancellation);
             }
         } else {
-            result = new wf.n_2(exception, false, 2);
+            result = new kotlinx.coroutines.CompletedExceptionally(exception, false);
         }
         return result;
     }
@@ -89,9 +88,9 @@ public class MiscUtilsKt {
     }
 
     public static final int checkRadix(int radix) {
-        if (!new rf.c_2(2, 36).b(radix)) {
-            throw new IllegalArgumentException(android.support.v4.media.a_2.a("radix ", radix, " was not in valid range ")
-                    .append(new rf.c_2(2, 36)).toString());
+        if (!new kotlin.ranges.IntRange(2, 36).contains(radix)) {
+            throw new IllegalArgumentException(new StringBuilder("radix ").append(radix).append(" was not in valid range ")
+                    .append(new kotlin.ranges.IntRange(2, 36)).toString());
         }
         return radix;
     }
@@ -100,22 +99,22 @@ public class MiscUtilsKt {
      * A null response passes. Otherwise each listed field must be null, and the first non-null
      * one, checked in this order, raises IllegalArgumentException naming it.
      */
-    public static final void checkResponseFields(String name, bg.f0_2 response) {
+    public static final void checkResponseFields(String name, okhttp3.Response response) {
         if (response != null) {
-            if (response.z != null) {
-                String message = y4.p_2.r(name, ".body != null");
+            if (response.body() != null) {
+                String message = kotlin.jvm.internal.Intrinsics.stringPlus(name, ".body != null");
                 throw new IllegalArgumentException(message.toString());
             }
-            if (response.A != null) {
-                String message = y4.p_2.r(name, ".networkResponse != null");
+            if (response.networkResponse() != null) {
+                String message = kotlin.jvm.internal.Intrinsics.stringPlus(name, ".networkResponse != null");
                 throw new IllegalArgumentException(message.toString());
             }
-            if (response.B != null) {
-                String message = y4.p_2.r(name, ".cacheResponse != null");
+            if (response.cacheResponse() != null) {
+                String message = kotlin.jvm.internal.Intrinsics.stringPlus(name, ".cacheResponse != null");
                 throw new IllegalArgumentException(message.toString());
             }
-            if (response.C != null) {
-                String message = y4.p_2.r(name, ".priorResponse != null");
+            if (response.priorResponse() != null) {
+                String message = kotlin.jvm.internal.Intrinsics.stringPlus(name, ".priorResponse != null");
                 throw new IllegalArgumentException(message.toString());
             }
         }
@@ -129,12 +128,12 @@ public class MiscUtilsKt {
             if (cause == null) {
                 closeable.close();
             } else {
-                // With a pending cause, a close failure is passed to m7.u_2.b along with it rather
+                // With a pending cause, a close failure is passed to addSuppressed along with it rather
                 // than thrown, so it cannot replace cause.
                 try {
                     closeable.close();
                 } catch (Throwable closeException) {
-                    m7.u_2.b(cause, closeException);
+                    kotlin.ExceptionsKt.addSuppressed(cause, closeException);
                 }
             }
         }
@@ -173,10 +172,10 @@ public class MiscUtilsKt {
      * JSONException.
      */
     public static final JSONObject decodeJson(String str) throws JSONException {
-        y4.p_2.k(str, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "<this>");
         byte[] decoded = Base64.decode(str, 0);
-        y4.p_2.i(decoded, "decode(this, Base64.DEFAULT)");
-        Charset charset = uf.a_2.b;
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(decoded, "decode(this, Base64.DEFAULT)");
+        Charset charset = kotlin.text.Charsets.UTF_8;
         String json = new String(decoded, charset);
         return new JSONObject(json);
     }
@@ -204,14 +203,14 @@ public class MiscUtilsKt {
             String messageType, String topicName, String sourceType, String campaignId, int notificationType,
             int notificationId, String ignored, String requestDate, String ctaLabel) {
         try {
-            PreferenceStore preferences = AnalyticsManager.getInstance().getPreferencesStore();
+            PreferenceStore preferences = AnalyticsManager.getInstance().getDeviceInfo();
             // Set before any preference read below.
             preferences.context = context;
             MessageEvent event = new MessageEvent();
             HashMap<String, Object> map = new HashMap<>();
             event.data = map;
             map.put("campaignId", campaignId);
-            RegistrationEntry registration = AnalyticsManager.getInstance().getRegistrationEntry(context);
+            RegistrationEntry registration = AnalyticsManager.getInstance().getFirstStoredEvent(context);
             String deviceId;
             Map<String, Object> data;
             if (registration != null) {
@@ -229,9 +228,9 @@ public class MiscUtilsKt {
                 }
                 // Without a registration entry, the id comes from the FCM token only when the
                 // platform is FCM_ANDROID (any case), otherwise from the device token.
-                deviceId = preferences.getPlatform().equalsIgnoreCase("FCM_ANDROID")
+                deviceId = preferences.getAuthTokenType().equalsIgnoreCase("FCM_ANDROID")
                         ? preferences.getFcmToken()
-                        : preferences.getDeviceToken();
+                        : preferences.getDeviceId();
             }
             data = event.data;
             if (data != null) {
@@ -410,7 +409,7 @@ public class MiscUtilsKt {
         } else if (dateStyle == 3) {
             datePattern = "M/d/yy";
         } else {
-            throw new IllegalArgumentException(android.support.v4.media.b_2.a("Unknown DateFormat style: ", dateStyle));
+            throw new IllegalArgumentException("Unknown DateFormat style: " + dateStyle);
         }
         StringBuilder dateBuilder = builder.append(datePattern).append(" ");
         String timePattern;
@@ -422,7 +421,7 @@ public class MiscUtilsKt {
         } else if (timeStyle == 3) {
             timePattern = "h:mm a";
         } else {
-            throw new IllegalArgumentException(android.support.v4.media.b_2.a("Unknown DateFormat style: ", timeStyle));
+            throw new IllegalArgumentException("Unknown DateFormat style: " + timeStyle);
         }
         String pattern = dateBuilder.append(timePattern).toString();
         return new SimpleDateFormat(pattern, Locale.US);
@@ -443,31 +442,31 @@ public class MiscUtilsKt {
         return Character.isWhitespace(ch) || Character.isSpaceChar(ch);
     }
 
-    public static final <T> bf.d_2<T> lazyValue(mf.a_2<? extends T> initializer) {
-        y4.p_2.k(initializer, "initializer");
-        return new bf.g_2<>(initializer, null, 2);
+    public static final <T> kotlin.Lazy<T> lazyValue(kotlin.jvm.functions.Function0<? extends T> initializer) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(initializer, "initializer");
+        return kotlin.LazyKt.lazy(initializer);
     }
 
-    public static final int randomInt(pf.c_2 random, rf.c_2 range) {
+    public static final int randomInt(kotlin.random.Random random, kotlin.ranges.IntRange range) {
         if (range.isEmpty()) {
             throw new IllegalArgumentException("Cannot get random in empty range: " + range);
         }
-        int last = range.u;
+        int last = range.getLast();
         int result;
         // last + 1 would overflow at Integer.MAX_VALUE, so that case shifts the lower bound down
         // and the result back up instead.
         if (last < Integer.MAX_VALUE) {
-            int first = range.t;
+            int first = range.getFirst();
             last++;
-            result = random.c(first, last);
+            result = random.nextInt(first, last);
         } else {
-            int first = range.t;
+            int first = range.getFirst();
             if (first > Integer.MIN_VALUE) {
                 first--;
-                result = random.c(first, last) + 1;
+                result = random.nextInt(first, last) + 1;
             } else {
                 // Used when the range covers every int, where neither shift is possible.
-                result = random.b();
+                result = random.nextInt();
             }
         }
         return result;
@@ -485,17 +484,17 @@ public class MiscUtilsKt {
                 return Long.MAX_VALUE;
             }
             updated = current - amount;
-            // Over-production is reported to ve.a_2.c and clamped to 0 instead of going negative.
+            // Over-production is reported to RxJavaPlugins.onError and clamped to 0 instead of going negative.
             if (updated < 0L) {
-                ve.a_2.c(new IllegalStateException("More produced than requested: " + updated));
+                io.reactivex.plugins.RxJavaPlugins.onError(new IllegalStateException("More produced than requested: " + updated));
                 updated = 0L;
             }
         } while (!atomicLong.compareAndSet(current, updated));
         return updated;
     }
 
-    public static final <T> Object unwrapFailure(Object obj, ff.d_2<? super T> continuation) {
-        return obj instanceof wf.n_2 ? q0_2.b(((wf.n_2) obj).a) : obj;
+    public static final <T> Object unwrapFailure(Object obj, kotlin.coroutines.Continuation<? super T> continuation) {
+        return obj instanceof kotlinx.coroutines.CompletedExceptionally ? kotlin.ResultKt.createFailure(((kotlinx.coroutines.CompletedExceptionally) obj).cause) : obj;
     }
 
     /**
@@ -506,8 +505,8 @@ public class MiscUtilsKt {
         long result = defaultValue;
         String value = getSystemProperty(name);
         if (value != null) {
-            y4.p_2.k(value, "<this>");
-            y4.p_2.k(value, "<this>");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "<this>");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "<this>");
             checkRadix(10);
             int length = value.length();
             Long parsed = null;
@@ -515,7 +514,7 @@ public class MiscUtilsKt {
             parse:
             if (length != 0) {
                 char first = value.charAt(0);
-                int comparison = y4.p_2.m(first, 48);
+                int comparison = kotlin.jvm.internal.Intrinsics.compare(first, 48);
                 // Negation of Long.MAX_VALUE: the most a positive value may reach, in negated
                 // form.
                 long limit = -9223372036854775807L;
@@ -593,7 +592,7 @@ public class MiscUtilsKt {
 
     public static final String getSystemProperty(String name) {
         // Reading the field forces the holder class to initialize
-        int classInit = zf.s_2.a;
+        int classInit = Runtime.getRuntime().availableProcessors();
         String value = null;
         // A SecurityException counts as an absent property, so callers use their default.
         try {

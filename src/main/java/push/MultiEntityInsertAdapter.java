@@ -35,7 +35,7 @@ public final class MultiEntityInsertAdapter extends androidx.room.EntityInsertio
     }
 
     /**
-     * Each slot number is the 1-based position of its column in the INSERT list from c(), so
+     * Each slot number is the 1-based position of its column in the INSERT list from createQuery(), so
      * reordering either side must change both. Nullable fields are checked before binding;
      * primitive fields are bound directly.
      */

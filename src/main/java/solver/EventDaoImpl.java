@@ -170,7 +170,7 @@ public class EventDaoImpl implements RecordDao {
     }
 
     /**
-     * On failure, j() and then d(statement) run before the rethrow. On success, j() runs first.
+     * On failure, endTransaction() and then release(statement) run before the rethrow. On success, endTransaction() runs first.
      * The shared flag is then cleared only when the statement used is the shared one.
      */
     @Override
@@ -203,7 +203,7 @@ public class EventDaoImpl implements RecordDao {
     }
 
     /**
-     * j() sits in finally, so it runs whether f throws or not. n() is reached only after f
+     * endTransaction() sits in finally, so it runs whether the adapter throws or not. setTransactionSuccessful() is reached only after it
      * succeeds.
      */
     @Override
@@ -278,7 +278,7 @@ public class EventDaoImpl implements RecordDao {
     }
 
     /**
-     * Falls back to a new list when b() returns null, so callers never receive null.
+     * Falls back to a new list when acquire() returns null, so callers never receive null.
      */
     public ArrayList getItems() {
         ArrayList pooled = (ArrayList)((Pools.SimplePool) this.database).acquire();

@@ -13,8 +13,9 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Maps ApiEntry to the Apis table. Each write calls b(), a() and i() before its try block, and j()
- * in its finally block.
+ * Maps ApiEntry to the Apis table. Each write calls assertNotSuspendingTransaction(),
+ * assertNotMainThread() and beginTransaction() before its try block, and endTransaction() in its
+ * finally block.
  */
 public final class ApiDaoImpl implements ApiDao {
   public final RoomDatabase __db;
@@ -34,7 +35,7 @@ public final class ApiDaoImpl implements ApiDao {
         return "INSERT OR REPLACE INTO `Apis` (`rowId`,`fcmRegistration`,`analytics`,`secondaryId`,`createTag`,`topicSubscription`,`topicUnsubscription`,`appToken`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
-      // Bind positions 1 to 8 must follow the column order listed in c(). If either side is
+      // Bind positions 1 to 8 must follow the column order listed in createQuery(). If either side is
       // reordered, values land in the wrong columns without any error.
       @Override
       public void bind(SupportSQLiteStatement stmt, ApiEntry value) {
@@ -94,14 +95,14 @@ public final class ApiDaoImpl implements ApiDao {
 
   @Override
   public void insert(final ApiEntry apiEntry) {
-    // A throw in b(), a() or i() happens before the try block, so j() does not run. Once i()
-    // returns, j() always runs through finally.
+    // A throw in assertNotSuspendingTransaction(), assertNotMainThread() or beginTransaction() happens before the try block, so endTransaction() does not run. Once beginTransaction()
+    // returns, endTransaction() always runs through finally.
     __db.assertNotSuspendingTransaction();
     __db.assertNotMainThread();
     __db.beginTransaction();
     try {
       __insertionAdapterOfApiEntry.insert(apiEntry);
-      // n() is reached only when f() returns without throwing.
+      // setTransactionSuccessful() is reached only when the adapter returns without throwing.
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -111,8 +112,8 @@ public final class ApiDaoImpl implements ApiDao {
   @Override
   public void deleteAll() {
     __db.assertNotSuspendingTransaction();
-    // The statement is taken before i() and handed back with d() in finally, after j(), whether or
-    // not v() throws.
+    // The statement is taken before beginTransaction() and handed back with release() in finally, after endTransaction(), whether or
+    // not executeUpdateDelete() throws.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.assertNotMainThread();
     __db.beginTransaction();

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Maps AppEventEntry to its table. Inserts and deletes run f() between i() and j(), and j() sits
+ * Maps AppEventEntry to its table. Inserts and deletes run the adapter between beginTransaction() and endTransaction(), and endTransaction() sits
  * in finally.
  */
 public final class AppEventDaoImpl implements AppEventDao {
@@ -36,7 +36,7 @@ public final class AppEventDaoImpl implements AppEventDao {
         return "INSERT OR ABORT INTO `AppEventEntry` (`rowId`,`eventId`,`eventName`,`attributes`) VALUES (?,?,?,?)";
       }
 
-      // Bind positions 1 to 4 follow the column order in c(). The attributes map is bound as its
+      // Bind positions 1 to 4 follow the column order in createQuery(). The attributes map is bound as its
       // JSON text.
       @Override
       public void bind(SupportSQLiteStatement stmt, AppEventEntry value) {

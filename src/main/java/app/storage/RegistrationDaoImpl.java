@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Maps RegistrationEntry to the Registration table. Writes run between i() and j(), with j() in
+ * Maps RegistrationEntry to the Registration table. Writes run between beginTransaction() and endTransaction(), with endTransaction() in
  * finally.
  */
 public final class RegistrationDaoImpl implements RegistrationDao {
@@ -35,7 +35,7 @@ public final class RegistrationDaoImpl implements RegistrationDao {
         return "INSERT OR REPLACE INTO `Registration` (`rowId`,`AuthTokenType`,`AppName`,`FcmToken`,`AuthHeader`,`DeviceId`,`secondaryId`) VALUES (?,?,?,?,?,?,?)";
       }
 
-      // Bind positions 1 to 7 must follow the column order in c(). A mismatch stores values in the
+      // Bind positions 1 to 7 must follow the column order in createQuery(). A mismatch stores values in the
       // wrong columns.
       @Override
       public void bind(SupportSQLiteStatement stmt, RegistrationEntry value) {
@@ -92,7 +92,7 @@ public final class RegistrationDaoImpl implements RegistrationDao {
   public void insert(final RegistrationEntry registration) {
     __db.assertNotSuspendingTransaction();
     __db.assertNotMainThread();
-    // A throw in b(), a() or i() skips j(). After i() returns, j() always runs.
+    // A throw in assertNotSuspendingTransaction(), assertNotMainThread() or beginTransaction() skips endTransaction(). After beginTransaction() returns, endTransaction() always runs.
     __db.beginTransaction();
     try {
       __insertionAdapterOfRegistrationEntry.insert(registration);
@@ -105,7 +105,7 @@ public final class RegistrationDaoImpl implements RegistrationDao {
   @Override
   public void deleteAll() {
     __db.assertNotSuspendingTransaction();
-    // The statement is taken before i() and returned with d() after j() in finally, even when v()
+    // The statement is taken before beginTransaction() and returned with release() after endTransaction() in finally, even when executeUpdateDelete()
     // throws.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.assertNotMainThread();

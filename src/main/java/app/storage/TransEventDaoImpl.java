@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Maps TransEventEntry to its table. Inserts and deletes run f() between i() and j(), with j() in
+ * Maps TransEventEntry to its table. Inserts and deletes run the adapter between beginTransaction() and endTransaction(), with endTransaction() in
  * finally.
  */
 public final class TransEventDaoImpl implements TransEventDao {
@@ -36,7 +36,7 @@ public final class TransEventDaoImpl implements TransEventDao {
         return "INSERT OR ABORT INTO `TransEventEntry` (`rowId`,`eventId`,`eventName`,`eventType`,`attributes`) VALUES (?,?,?,?,?)";
       }
 
-      // Bind positions 1 to 5 follow the column order in c(). Attributes are bound last, as JSON
+      // Bind positions 1 to 5 follow the column order in createQuery(). Attributes are bound last, as JSON
       // text.
       @Override
       public void bind(SupportSQLiteStatement stmt, TransEventEntry value) {

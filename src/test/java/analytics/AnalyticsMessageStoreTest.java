@@ -49,7 +49,10 @@ public class AnalyticsMessageStoreTest {
 
     @Test
     public void messagesAreStoredAndExpiredOnesPurged() throws Exception {
+        // The purge scheduled here may run at once; with a 60-day expiry it keeps the 40-day-old row.
+        context.getSharedPreferences("PUSH_NOTIFICATION_PREFS", 0).edit().putLong("MESSAGE_EXPIRY", 60).commit();
         NotificationScheduler.getInstance().schedule(context);
+        context.getSharedPreferences("PUSH_NOTIFICATION_PREFS", 0).edit().remove("MESSAGE_EXPIRY").commit();
         MessageCleaner cleaner = MessageCleaner.InstanceHolder.INSTANCE;
         MessageDao dao = cleaner.database.getMessageDao();
         dao.insert(message("old", System.currentTimeMillis() - 40 * DAY));

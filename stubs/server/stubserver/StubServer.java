@@ -39,6 +39,7 @@ public class StubServer {
         // area: app
         AppEndpoints.install(this);
         // area: analytics
+        AnalyticsEndpoints.install(this);
         // area: callator
     }
 

@@ -8,7 +8,13 @@ import android.graphics.Canvas
 import android.view.View
 import com.galsavik.poslite.StartTestSupport.await
 import com.galsavik.poslite.StartTestSupport.texts
+import androidx.work.testing.TestListenableWorkerBuilder
+import androidx.work.workDataOf
+import banner.BannerConstants
 import com.galsavik.poslite.activities.SplashScreenActivity
+import com.galsavik.poslite.api.workmanager.ViewsWorkManager
+import com.galsavik.poslite.data.local.db.ViewsDb
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,7 +31,8 @@ import java.io.FileOutputStream
  * `mvn -B -o test -Dtest=StartApp [-DactivityId=1001]`. Starts the server stand-in, runs the app
  * from its launcher (the Application, then SplashScreenActivity, following each activity it
  * starts), prints the texts of the screen it ends on and writes it as a PNG under target/screens/.
- * With -DactivityId, EventActivity is started behind the launcher's checks, as the splash starts it.
+ * With -DactivityId, the views are synced as after a login and EventActivity is started behind the
+ * launcher's checks, as the splash starts it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +50,11 @@ class StartApp {
                 shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
                 follow(Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get())
             } else {
+                // The views a login syncs (ViewsWorkManager), so the screen comes from ViewsDb.
+                val worker = TestListenableWorkerBuilder<ViewsWorkManager>(app)
+                    .setInputData(workDataOf(BannerConstants.VIEW_VERSION to "")).build()
+                runBlocking { worker.doWork() }
+                await(10_000) { ViewsDb.getInstance(app).viewDao().getSegments().blockingGet().isNotEmpty() }
                 val intent = Intent(app, EventActivity::class.java).putExtra("ActivityId", activityId.toInt())
                 follow(Robolectric.buildActivity(EventActivity::class.java, intent).setup().get())
             }

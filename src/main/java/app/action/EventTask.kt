@@ -189,7 +189,7 @@ class EventTask(
                                         val value = values.optJSONObject(i)
                                         ViewActions.findActivity(
                                             context
-                                        ).store
+                                        ).eventQueue
                                             .addValue(
                                                 config.optString("map_key"),
                                                 value.optInt("id").toString()
@@ -202,7 +202,7 @@ class EventTask(
                                 for (value in ViewActions.asIterable<JSONObject>(values)) {
                                     ViewActions.findActivity(
                                         context
-                                    ).store
+                                    ).eventQueue
                                         .removeValue(
                                             config.optString("map_key"),
                                             value.optInt("id").toString()
@@ -217,7 +217,7 @@ class EventTask(
                         ) {
                             ViewActions.findActivity(
                                 context
-                            ).store
+                            ).eventQueue
                                 .removeKey(config.optString("map_key"))
                         }
                     }

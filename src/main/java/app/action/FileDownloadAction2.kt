@@ -41,8 +41,9 @@ class FileDownloadAction2(card: BaseComponent<*>, config: JSONObject, extras: JS
         }
 
         // Stage 0 yields the JSONObject and stage 1 maps it to the Boolean result.
-        return ResultSingle.create<JSONObject>(RequestHandler(this, 0))
-            .flatMap<Boolean>(RequestHandler(this, 1))
+        @Suppress("UNCHECKED_CAST")
+        return ResultSingle.create<JSONObject>(RequestHandler(this, 0) as io.reactivex.SingleOnSubscribe<JSONObject>)
+            .flatMap<Boolean>(RequestHandler(this, 1) as io.reactivex.functions.Function<JSONObject, io.reactivex.SingleSource<Boolean>>)
             .toObservable()
     }
 

@@ -208,7 +208,7 @@ class PushEventHandler(component: BaseComponent<*>, config: JSONObject, var push
                                             // Defaults to dimension 1 when the config gives no
                                             // gaIndex.
                                             val gaIndex = a.optInt("gaIndex", 1)
-                                            val dimension1Value = resolveFromValue(a, true, a.optString("gaValue"), "gaValue")
+                                            val gaValue = resolveFromValue(a, true, a.optString("gaValue"), "gaValue")
                                             val eventApplication = JioPosApplication.instance
                                             if (category != null && action != null && label != null && gaValue != null) {
                                                 if (AnalyticsLogger.useFirebase == true) {

@@ -113,7 +113,7 @@ public final class TaskCallback implements Consumer, OnFailureListener {
             } catch (IntentSender.SendIntentException e) {
                 // If the resolution intent cannot be sent, the plain GPS dialog is shown instead.
                 Context context = locationPickerFragment.mContext;
-                new GpsDialogHelper(context).showGpsDialog();
+                new GpsDialogHelper(context).show();
             }
         }
     }

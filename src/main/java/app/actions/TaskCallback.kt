@@ -20,21 +20,21 @@ import com.galsavik.poslite.EventFragment
 import com.galsavik.poslite.JioPosApplication
 import com.galsavik.poslite.activities.BaseActivity
 import com.galsavik.poslite.security.EncryptedPreference
-import com.galsavik.poslite.utils.AssetUtils
+import com.galsavik.poslite.utils.AppUtils
 import app.dispatch.ApiCall
 import app.model.CallbackDispatcher
 import app.model.CarouselStateHolder
-import app.model.ConfigRegistry
+import app.model.ConfigBusHolder as ConfigRegistry
 import app.model.SecondaryCardRegistry
 import app.bus.BusType
 import app.card.ArrayRefreshConsumer
 import app.card.RecyclerComponent
 import app.action.Action
-import app.action.ActionHelper
+import app.action.JsonActionRunner
 import app.action.AlertDialogAction
 import app.action.InAppUpdateAction
 import app.action.ActivityBusAction as NavigationAction
-import app.adapters.PreferenceUtils
+import app.adapters.PreferenceStore as PreferenceUtils
 import app.network.ApiException
 import app.list.CardItem
 import app.action2.ViewActions
@@ -43,9 +43,9 @@ import push.PushRegistration
 import push.RegisterTokenTask
 import banner.AppCallback
 import banner.ResponseMapper
-import app.bulk.ApiService
+import app.bulk.BulkApi as ApiService
 import app.bulk.ResponseCallback
-import app.session.ApiError
+import app.error.ApiError
 import app.log.Timber
 import app.network2.ApiConfig
 import app.network2.ApiRequest
@@ -58,7 +58,7 @@ import org.json.JSONObject
  * Shared callback that runs one of several captured actions, chosen by [kind],
  * with the two captured values [first] and [second].
  */
-class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n_2.b_2<Any?>,
+class TaskCallback : androidx.arch.core.util.Function<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n_2.b_2<Any?>,
     h9.a_2.a_3<Any?>, f4.h_2, Continuation<Any?, Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Consumer<Any?>,
     OnCompleteListener<Any?>, io.reactivex.functions.BiConsumer<Any?, Any?>, io.reactivex.CompletableOnSubscribe, io.reactivex.ObservableOnSubscribe<Any?>, com.google.android.gms.tasks.OnSuccessListener<Any?> {
     /**
@@ -70,7 +70,7 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
     val first: Any?
     val second: Any?
 
-    override fun a(o: Any?) {
+    override fun accept(o: Any?) {
         when (kind) {
             18 -> {
                 val busType = first as BusType
@@ -83,19 +83,19 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
                 val component = first as RecyclerComponent
                 val preferenceUtils = second as PreferenceUtils
                 val array = component.viewJson.optJSONArray("items")
-                CarouselStateHolder.getInstance().register(CallbackDispatcher(component))
+                CarouselStateHolder.getInstance().bus.subscribe(CallbackDispatcher(component))
                 if (array != null) {
                     val configRegistry = ConfigRegistry.getInstance()
                     // Both registries get a consumer for the same array. They differ only in the
                     // last argument, 0 or 1.
-                    configRegistry.updates.i(
+                    configRegistry.bus.subscribe(
                         ArrayRefreshConsumer(component, preferenceUtils, array, 0),
-                        CallbackDispatcher(configRegistry), je.a_2.b, je.a_2.c
+                        CallbackDispatcher(configRegistry), io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()
                     )
                     val secondaryRegistry = SecondaryCardRegistry.getInstance()
-                    secondaryRegistry.updates.i(
+                    secondaryRegistry.bus.subscribe(
                         ArrayRefreshConsumer(component, preferenceUtils, array, 1),
-                        CallbackDispatcher(secondaryRegistry), je.a_2.b, je.a_2.c
+                        CallbackDispatcher(secondaryRegistry), io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()
                     )
                     val length = array.length()
                     var i = 0
@@ -136,71 +136,71 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
         when (kind) {
             // A null map fails the emitter with ApiException and makes no request.
             20 -> {
-                val emitter = first as oe.a_2.a_3<Any?>
+                val emitter = first as io.reactivex.SingleEmitter<Any?>
                 val service = second as ApiService
                 val map = o as Map<*, *>?
                 if (map == null) {
                     val error = ApiException()
                     // When emitter.c does not accept the error, the error goes to ve.a_2.c
                     // instead, so it is never dropped.
-                    if (!emitter.c(error)) {
-                        ve.a_2.c(error)
+                    if (!emitter.tryOnError(error)) {
+                        io.reactivex.plugins.RxJavaPlugins.onError(error)
                     }
                 } else {
                     val apiCall = ApiCall(ApiRequest(ApiConfig.getInstance(service.context), service.endpoint, JSONObject(map)))
                     // When create() returns null, no request is sent and the emitter gets nothing
                     // from this call.
-                    val call: tg.b_2<com.google.gson.i_2>? = ApiCall(apiCall).create()
-                    call?.F(ResponseCallback(emitter, service))
+                    val call: retrofit2.Call<com.google.gson.JsonObject>? = app.dispatch.CallBuilder(apiCall).buildCall()
+                    call?.enqueue(ResponseCallback(emitter, service))
                 }
             }
             22 -> {
-                val emitter = first as oe.a_2.a_3<Any?>
-                val response = second as tg.y_2<*>
+                val emitter = first as io.reactivex.SingleEmitter<Any?>
+                val response = second as retrofit2.Response<*>
                 val flag = o as Boolean?
                 val error = o1 as Throwable?
-                if (!emitter.h()) {
+                if (!emitter.isDisposed()) {
                     // Success needs a null error and a true flag. A null flag with a null error
                     // throws NullPointerException here.
                     if (error == null && flag!!) {
                         // JSONObject throws JSONException if the body text is not a JSON object.
-                        emitter.b(JSONObject(response.b.toString()))
+                        emitter.onSuccess(JSONObject(response.body().toString()))
                         return
                     }
                     val apiError = ApiException()
-                    if (!emitter.c(apiError)) {
-                        ve.a_2.c(apiError)
+                    if (!emitter.tryOnError(apiError)) {
+                        io.reactivex.plugins.RxJavaPlugins.onError(apiError)
                     }
                 }
             }
             23 -> {
-                val emitter = first as oe.a_2.a_3<Any?>
+                val emitter = first as io.reactivex.SingleEmitter<Any?>
                 val body = second as nf.o_2<*>
                 val flag = o as Boolean?
                 val error = o1 as Throwable?
-                if (!emitter.h()) {
+                if (!emitter.isDisposed()) {
                     if (error == null && flag!!) {
-                        emitter.b(JSONObject(body.t as String))
+                        emitter.onSuccess(JSONObject(body.t as String))
                         return
                     }
                     val apiError = ApiException()
-                    if (!emitter.c(apiError)) {
-                        ve.a_2.c(apiError)
+                    if (!emitter.tryOnError(apiError)) {
+                        io.reactivex.plugins.RxJavaPlugins.onError(apiError)
                     }
                 }
             }
             else -> {
-                val emitter = first as oe.a_2.a_3<Any?>
+                val emitter = first as io.reactivex.SingleEmitter<Any?>
                 val result = second as JSONObject
                 val flag = o as Boolean?
                 val error = o1 as Throwable?
                 if (error == null && flag!!) {
-                    emitter.b(result)
+                    emitter.onSuccess(result)
                     return
                 }
                 val apiError = ApiException()
-                if (!emitter.c(apiError)) {
-                    ve.a_2.c(apiError)
+                if (!emitter.tryOnError(apiError)) {
+                    io.reactivex.plugins.RxJavaPlugins.onError(apiError)
                 }
             }
         }
@@ -211,7 +211,7 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
             0 -> {
                 val sql = first as String
                 val bindArgs = second as Array<Any?>
-                (o as m1.a_2).L(sql, bindArgs)
+                (o as androidx.sqlite.db.SupportSQLiteDatabase).execSQL(sql, bindArgs)
                 null
             }
             // JDBC-style parameters start at 1, so array slot i binds to position i + 1. For
@@ -219,22 +219,22 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
             // Long, Double, String and ByteArray are bound, and any other type is passed over.
             1 -> {
                 val statementHolder = first as i_2.b_2
-                val block = second as m.a_2<Any?, Any?>
-                val statement = (o as m1.a_2).w(statementHolder.t)
+                val block = second as androidx.arch.core.util.Function<Any?, Any?>
+                val statement = (o as androidx.sqlite.db.SupportSQLiteDatabase).compileStatement(statementHolder.t)
                 var i = 0
                 while (i < statementHolder.u.size) {
                     val index = i + 1
                     val arg = statementHolder.u[i]
                     if (arg == null) {
-                        statement.h0(index)
+                        statement.bindNull(index)
                     } else if (arg is Long) {
-                        statement.I(index, arg)
+                        statement.bindLong(index, arg)
                     } else if (arg is Double) {
-                        statement.z(index, arg)
+                        statement.bindDouble(index, arg)
                     } else if (arg is String) {
-                        statement.q(index, arg)
+                        statement.bindString(index, arg)
                     } else if (arg is ByteArray) {
-                        statement.O(index, arg)
+                        statement.bindBlob(index, arg)
                     }
                     i = index
                 }
@@ -255,7 +255,7 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
                 }
                 if (statusCode == 2001) {
                     val context = fragment.context ?: fragment.context as EventActivity
-                    oe.d_2(m7.j_2(context, 1).c(), ResponseMapper(fragment, 7))
+                    app.session.RequestBuilder(context, 1).build().flatMap(ResponseMapper(fragment, 7))
                 } else {
                     // Status is compared without regard to case, so "SUCCESS" also matches.
                     if (status != null && status.equals("success", ignoreCase = true)) {
@@ -267,8 +267,8 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
                                 onSuccess = JSONObject()
                             }
                             val context = fragment.context ?: fragment.context as EventActivity
-                            ActionHelper.fillResponse(response, onSuccess, context)
-                            return oe.e_2(onSuccess)
+                            JsonActionRunner.applyResponseTransforms(response, onSuccess, context)
+                            return io.reactivex.Single.just(onSuccess)
                         }
                     } else if (viewJson.has("onError")) {
                         return io.reactivex.Single.just(viewJson.optJSONObject("onError"))
@@ -278,7 +278,7 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
                     // defaultErrorScreen.json is returned.
                     val group: ViewGroup? = fragment.binding?.loaderLayout
                     group?.visibility = View.GONE
-                    io.reactivex.Single.just(AssetUtils.loadJson(fragment.context, "defaultErrorScreen.json"))
+                    io.reactivex.Single.just(AppUtils.loadJsonFromAsset(fragment.context, "defaultErrorScreen.json"))
                 }
             }
             else -> {
@@ -335,13 +335,13 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
      * emitter here. Other errors go to emitter.i, and then to ve.a_2.c if emitter.i does not
      * accept them.
      */
-    override fun d(emitter: io.reactivex.CompletableEmitter) {
+    override fun subscribe(emitter: io.reactivex.CompletableEmitter) {
         val throwable = first as Throwable
         val service = second as ApiService
         if (throwable is ApiError.Recoverable) {
-            m7.j_2(service.context, 1).b().j(androidx.core.app.b_2(emitter))
-        } else if (!(emitter as me.b_2.a_2).i(throwable)) {
-            ve.a_2.c(throwable)
+            app.session.RequestBuilder(service.context, 1).build().ignoreElement().subscribe(emitter::onComplete, emitter::tryOnError)
+        } else if (!emitter.tryOnError(throwable)) {
+            io.reactivex.plugins.RxJavaPlugins.onError(throwable)
         }
     }
 
@@ -360,7 +360,7 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
      * given false. When type is not onBack, nothing in the try block runs and the emitter gets
      * false.
      */
-    override fun f(emitter: io.reactivex.ObservableEmitter<Any?>) {
+    override fun subscribe(emitter: io.reactivex.ObservableEmitter<Any?>) {
         val action = first as NavigationAction
         val activity = second as Activity
         try {
@@ -421,7 +421,7 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
                 emitter.onNext(true)
             }
         } catch (e: Exception) {
-            Timber.logError(e)
+            Timber.logError(e.toString())
         }
         emitter.onNext(false)
     }
@@ -470,11 +470,11 @@ class TaskCallback : m.a_2<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n
             Timber.logVerbose("JioPosApplication", "Fetching FCM registration token failed", task.exception)
         } else {
             val result = task.result as String?
-            val preference: EncryptedPreference? = if (s7.q_2.l(application)) {
+            val preference: EncryptedPreference? = if (app.util.DeviceUtils.isEncryptionSupported(application)) {
                 try {
                     EncryptedPreference.getInstance(application, "encrypted_preferences")
                 } catch (e: Exception) {
-                    Timber.logError(e)
+                    Timber.logError(e.toString())
                     null
                 }
             } else {

@@ -1,0 +1,5 @@
+// Stand-in (smallest type that compiles) for a library internal under its obfuscated name, reached
+// only by dead kinds of the R8-merged app.actions.TaskCallback; nothing in the app builds them.
+package i_2
+
+class b_2(@JvmField val t: String, @JvmField val u: Array<Any?>)

@@ -1,0 +1,9 @@
+// Stand-in (smallest type that compiles) for a library internal under its obfuscated name, reached
+// only by dead kinds of the R8-merged app.actions.TaskCallback; nothing in the app builds them.
+package q4
+
+class b_2 {
+    interface a_2<T> {
+        fun j(e: Exception?)
+    }
+}

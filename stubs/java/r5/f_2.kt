@@ -1,0 +1,5 @@
+// Stand-in (smallest type that compiles) for a library internal under its obfuscated name, reached
+// only by dead kinds of the R8-merged app.actions.TaskCallback; nothing in the app builds them.
+package r5
+
+class f_2

@@ -1,0 +1,9 @@
+// Stand-in (smallest type that compiles) for a library internal under its obfuscated name, reached
+// only by dead kinds of the R8-merged app.actions.TaskCallback; nothing in the app builds them.
+package t4
+
+class y_2(@JvmField val h: Any?)
+
+class x_2
+
+class z_2

@@ -1,6 +1,7 @@
 package banner
 
-import app.util.ActivityUtils.findActivity
+import app.action2.ViewActions
+
 import com.galsavik.poslite.EventActivity
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -20,7 +21,7 @@ class ActivityErrorObserver(private val activity: EventActivity) : Observer<Bool
      * callbacks ignore their input.
      */
     override fun onError(e: Throwable) {
-        findActivity(activity).showProgressToast(e.localizedMessage, null, null)
+        ViewActions.findActivity(activity).showProgressToast(e.localizedMessage, null, null)
     }
 
 }

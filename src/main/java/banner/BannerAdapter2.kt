@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import a4.ThreadPoolHolder
 import com.galsavik.poslite.R
-import com.galsavik.poslite.utils.dpToPxRounded
+import dimens.dpToPxRounded
 import org.json.JSONArray
 import org.json.JSONObject
 

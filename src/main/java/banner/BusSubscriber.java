@@ -10,7 +10,7 @@ import com.galsavik.poslite.activities.BaseActivity;
 
 import app.action2.JsonArrayIterator;
 import app.action2.ViewActions;
-import bus.ActivityResultBus;
+import app.bus.ActivityResultEvent;
 import app.bus.ApiCallBus;
 import app.bus.ApiErrorHandler;
 import app.bus.ApiPermissionBus;
@@ -196,7 +196,7 @@ public final class BusSubscriber implements Consumer<Object> {
                         dynamicActionApiArray = new JSONArray();
                     }
 
-                    Iterator iterator2 = ViewActions.asIterable<Any?>(dynamicActionApiArray).iterator();
+                    Iterator iterator2 = ViewActions.asIterable(dynamicActionApiArray).iterator();
                     while (true) {
                         JsonArrayIterator jsonArrayIterable = (JsonArrayIterator) iterator2;
                         if (!jsonArrayIterable.hasNext()) {
@@ -387,10 +387,10 @@ public final class BusSubscriber implements Consumer<Object> {
     private void SubscriberResultBus(Object o) {
         EventActivity eventActivity = (EventActivity) this.activity;
         EventActivity activity = EventActivity.EMPTY;
-        if (o instanceof ActivityResultBus) {
-            ActivityResultBus it = (ActivityResultBus) o;
+        if (o instanceof ActivityResultEvent) {
+            ActivityResultEvent it = (ActivityResultEvent) o;
             // Only results targeting this screen's displayMode are forwarded.
-            if (it.targetId == eventActivity.displayMode) {
+            if (it.activityId == eventActivity.displayMode) {
                 eventActivity.onActivityResult(it.requestCode, it.resultCode, it.data);
             }
         }

@@ -23,7 +23,7 @@ class DialogCallback(
 
     private val owner: EventBottomSheetFragment,
     private val kind: Int
-) : Consumer<Any>, BiConsumer<Any?, Any?>, Function<Any?, Any> {
+) : Consumer<Any>, BiConsumer<Any?, Any?>, Function<Any, Any> {
 
     override fun accept(value: Any) {
 
@@ -153,7 +153,7 @@ class DialogCallback(
 
     }
 
-    override fun apply(o: Any?): Any {
+    override fun apply(o: Any): Any {
         val errorCode = o as Int
         return if (errorCode == 1) {
             // kind 8 logs the error and shows the content

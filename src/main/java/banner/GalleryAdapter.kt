@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galsavik.poslite.R
-import com.galsavik.poslite.utils.dpToPxRounded
+import dimens.dpToPxRounded
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -1,5 +1,7 @@
 package app.adapters
 
+import app.action2.ViewActions
+
 import android.content.Context
 import android.graphics.Color
 import android.os.CountDownTimer
@@ -18,7 +20,6 @@ import com.galsavik.poslite.R
 import app.typeface.TypefaceProvider
 import org.json.JSONObject
 import push.util.isNotNull
-import ui.findActivity
 
 /**
  * Binds and styles the shared loader view (R.id.progress) from the "loader", "loaderContent" and
@@ -136,14 +137,14 @@ class LoadingOverlay(
         // No event is posted without "loaderId". A non-numeric id becomes 0.
         if (config != null && config.has("loaderId")) {
             val loadingId = config.optInt("loaderId")
-            ConfigBusHolder.getInstance().bus.post(LoaderEvent(loadingId, show))
+            ConfigBusHolder.getInstance().bus.onNext(LoaderEvent(loadingId, show))
         }
     }
 
     class LoaderCountdown(
         private val context: Context,
         private val text: String?,
-        private val titleView: TextView?,
+        val titleView: TextView?,
         millisInFuture: Long,
         countDownInterval: Long
     ) : CountDownTimer(millisInFuture, countDownInterval) {
@@ -155,7 +156,7 @@ class LoadingOverlay(
             if (text.isNullOrEmpty()) return
             if (titleView != null && !text.isNullOrEmpty()) {
                 // The title is updated on the UI thread because the activity owns the view.
-                context.findActivity().runOnUiThread { titleView.text = text }
+                ViewActions.findActivity(context).runOnUiThread { titleView.text = text }
             }
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import refs.FlagHolder;
 
-import services.GpsDialogHelper;
+import app.location.GpsDialogHelper;
 
 // Opens the system location settings and marks the flag.
 public final class LocationSettingsClickListener implements DialogInterface.OnClickListener {

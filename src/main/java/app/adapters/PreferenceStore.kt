@@ -59,7 +59,7 @@ class PreferenceStore(private val context: Context?) {
         return getPreferences()?.putInt(key, value)
     }
 
-    fun putString(key : String, value: String): Unit? {
+    fun putString(key : String, value: String?): Unit? {
         return getPreferences()?.putString(key, value)
     }
 }

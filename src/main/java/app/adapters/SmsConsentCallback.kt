@@ -1,11 +1,12 @@
 package app.adapters
 
+import app.action2.ViewActions
+
 import app.log.Timber
 
 import android.content.Context
 import android.content.Intent
 import app.sms.SmsRetrieverReceiver.SmsListener
-import ui.findActivity
 
 class SmsConsentCallback(
     private val context: Context
@@ -14,7 +15,7 @@ class SmsConsentCallback(
     override fun onConsentIntent(intent: Intent?) {
         // The consent result returns to the activity's onActivityResult with request code 997. A
         // null intent does nothing.
-        if (intent != null) context.findActivity().startActivityForResult(
+        if (intent != null) ViewActions.findActivity(context).startActivityForResult(
             intent,
             997
         )

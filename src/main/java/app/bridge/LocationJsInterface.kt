@@ -7,7 +7,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
-import dialog.GpsDialogHelper
+import app.location.GpsDialogHelper
 import org.json.JSONObject
 
 /**

@@ -1,5 +1,7 @@
 package app.bridge
 
+import app.action2.ViewActions
+
 import app.log.Timber
 
 import android.annotation.SuppressLint
@@ -38,8 +40,6 @@ import app.adapters.SmsConsentManager
 import app.card.BaseComponent
 import app.crypto.CryptoUtils
 import app.dispatch.TaskRunnable
-import app.ext.applyActions
-import app.ext.findActivity
 import app.imagepicker.ImagePicker
 import app.location.LocationFailureListener
 import app.util.Pair2
@@ -135,7 +135,7 @@ class NativeJsBridge(
 
         Toast.makeText(context, input, Toast.LENGTH_SHORT).show()
         val intent = ImagePicker.createImageChooser(context)
-        context!!.findActivity().startActivityForResult(intent, 999)
+        ViewActions.findActivity(context!!).startActivityForResult(intent, 999)
     }
 
     /**
@@ -164,7 +164,7 @@ class NativeJsBridge(
                 "deviceLocation" -> {
                     if (context != null) {
                         val locationHost = LocationHost(context)
-                        val currentActivity = context.findActivity()
+                        val currentActivity = ViewActions.findActivity(context)
 
                         val builder = LocationSettingsRequest.Builder()
                             .addLocationRequest(locationHost.locationRequest())
@@ -190,7 +190,7 @@ class NativeJsBridge(
                                         ContactsContract.Contacts.CONTENT_URI
                                     )
                                     intent.type = ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE
-                                    context.findActivity().startActivityForResult(intent, 996)
+                                    ViewActions.findActivity(context).startActivityForResult(intent, 996)
                                 }
                             }
                         } catch (ex: Exception) {
@@ -251,7 +251,7 @@ class NativeJsBridge(
                                         Intent.ACTION_DIAL,
                                         Uri.parse("tel:$number")
                                     )
-                                    context.findActivity().startActivity(dialIntent)
+                                    ViewActions.findActivity(context).startActivity(dialIntent)
                                 }
                             }
                         } catch (ex: Exception) {
@@ -285,7 +285,7 @@ class NativeJsBridge(
                             if (data.has("packageName")) {
                                 shareIntent.setPackage(data.optString("packageName", "com.whatsapp"))
                             }
-                            context.findActivity()
+                            ViewActions.findActivity(context)
                                 .startActivity(Intent.createChooser(shareIntent, null))
                         } catch (ex: Exception) {
                             Timber.logDebugThrowable(ex)
@@ -294,8 +294,8 @@ class NativeJsBridge(
                 }
                 "finishCurrentActivity" -> {
                     if (context != null) {
-                        context.findActivity().finish()
-                        context.findActivity()
+                        ViewActions.findActivity(context).finish()
+                        ViewActions.findActivity(context)
                             .overridePendingTransition(R.anim.no_change, R.anim.fade_out)
                     }
                 }
@@ -372,7 +372,7 @@ class NativeJsBridge(
         val intent = Intent(context, EventActivity::class.java)
         intent.putExtra("ActivityId", id)
         if (context != null) {
-            context.findActivity().finish()
+            ViewActions.findActivity(context).finish()
             context.startActivity(intent)
         }
     }
@@ -391,7 +391,7 @@ class NativeJsBridge(
         try {
             Timber.logVerbose("performNativeJSONAction: $data")
 
-            applyActions(data, bridgeCallback)
+            ViewActions.applyActions(data, bridgeCallback)
 
         } catch (ex: Exception) {
             Timber.logDebugThrowable(ex)

@@ -1,5 +1,7 @@
 package app.bridge
 
+import app.action2.ViewActions
+
 import app.log.Timber
 
 import android.content.Context
@@ -15,12 +17,10 @@ import com.galsavik.poslite.security.EncryptedPreference
 
 import app.action.Action
 import app.bus.ApiErrorHandler
-import app.bus.ListStateEvent
+import bus.OpenScreenBus
 import app.bus.NamedIdsBus
 import app.card.WebViewElement
 import app.dispatch.TaskRunnable
-import app.ext.asIterable
-import app.ext.findActivity
 import app.model.ActionEventHolder
 import app.model.CarouselBusHolder
 import app.model.ListStateHolder
@@ -58,7 +58,7 @@ class WebEventBridge(
             if (config.optJSONArray("actions") != null) {
                 val actions = config.optJSONArray("actions")
                 if (actions != null) {
-                    for (actionData in actions.asIterable()) {
+                    for (actionData in ViewActions.asIterable<Any?>(actions)) {
 
                         val action = Action.Factory.createWithParent(
                             eventSink, actionData, tds
@@ -73,7 +73,7 @@ class WebEventBridge(
                             }
 
                             override fun onError(e: Throwable) {
-                                context.findActivity().showProgressToast(e.localizedMessage, null, null)
+                                ViewActions.findActivity(context).showProgressToast(e.localizedMessage, null, null)
                             }
 
                             override fun onComplete() {
@@ -120,7 +120,7 @@ class WebEventBridge(
         }
         if (!sourceApis.isEmpty() && !activityIds.isEmpty()) {
             for (api in sourceApis) {
-                ActionEventHolder.instance.bus.post(ApiErrorHandler(api, activityIds))
+                ActionEventHolder.instance.bus.onNext(ApiErrorHandler(api, activityIds))
             }
         }
         if (tds.optJSONArray("startActivityId") != null &&
@@ -132,15 +132,15 @@ class WebEventBridge(
             )
         }
         if (!startActivityIds.isEmpty()) {
-            val listStateEvent = ListStateEvent(
+            val listStateEvent = OpenScreenBus(
                 tds.optInt("srcActivityId"),
                 startActivityIds
             )
-            ListStateHolder.getInstance().bus.post(listStateEvent)
+            ListStateHolder.getInstance().bus.onNext(listStateEvent)
         }
         if (!closeIds.isEmpty()) {
             val namedIdsBus = NamedIdsBus("finish", closeIds)
-            CarouselBusHolder.instance.bus.post(namedIdsBus)
+            CarouselBusHolder.instance.bus.onNext(namedIdsBus)
         }
     }
 
@@ -220,7 +220,7 @@ class WebEventBridge(
         }
         if (!sourceApis.isEmpty() && activityIds.size > 0) {
             for (sourceApi in sourceApis) {
-                ActionEventHolder.instance.bus.post(ApiErrorHandler(sourceApi, activityIds))
+                ActionEventHolder.instance.bus.onNext(ApiErrorHandler(sourceApi, activityIds))
             }
         }
         if (dataObject.optJSONArray("startActivityId") != null &&
@@ -233,8 +233,8 @@ class WebEventBridge(
         }
         if (!startActivityIds.isEmpty()) {
             val srcActivityId = dataObject.optInt("srcActivityId")
-            ListStateHolder.getInstance().bus.post(
-                ListStateEvent(
+            ListStateHolder.getInstance().bus.onNext(
+                OpenScreenBus(
                     srcActivityId,
                     startActivityIds
                 )

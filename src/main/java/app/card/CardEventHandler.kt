@@ -20,7 +20,7 @@ class CardEventHandler(
         when (which) {
             0 -> { // LanguageEvent
                 if (data is LanguageEvent) {
-                    val lang = owner.prefs.get("language")
+                    val lang = owner.prefs.getString("language")
                     val tview = owner.view as TextView?
                     if (lang == "en" || lang == "") {
                         tview?.text = owner.config.optString("text")
@@ -79,8 +79,8 @@ class CardEventHandler(
                         owner.view?.let { (it as TextView).text = owner.config.optString("default") }
                         Timber.logDebug("""****SetText***${owner.config.optString("default")}""")
                     } else if ((owner.view as TextView?)?.id == data.viewId) {
-                        owner.view?.let { (it as TextView).text = owner.prefs.get(data.prefKey) }
-                        Timber.logDebug("""****SetText***${owner.prefs.get(data.prefKey)}""")
+                        owner.view?.let { (it as TextView).text = owner.prefs.getString(data.prefKey) }
+                        Timber.logDebug("""****SetText***${owner.prefs.getString(data.prefKey)}""")
                     }
                 }
             }

@@ -1,11 +1,12 @@
 package app.card
 
+import app.action2.ViewActions
+
 import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.action.FragmentAction
-import app.action2.findActivity
 import app.adapters.PagerFragmentAdapter
 import app.adapters.WrapperAdapter
 import app.adapters.WrapperViewHolder
@@ -108,7 +109,7 @@ class PagerCard : ContainerElement<ViewGroup> {
             // Periodically hands the page step over to the UI thread
             Timer().schedule(object : TimerTask() {
                 override fun run() {
-                    getContext().findActivity().runOnUiThread(androidx.activity.c_2(view as ViewPager2))
+                    ViewActions.findActivity(getContext()).runOnUiThread(androidx.activity.c_2(view as ViewPager2))
                 }
             }, config.optLong("delay", 5000L)
                     , config.optLong("period", 5000L))

@@ -262,7 +262,7 @@ class WebViewElement : BaseComponent<View> {
                     tempHtml =
                         tempHtml.replace(
                             matchesList[i],
-                            PreferenceStore(context).get(matchesList[i].replace("$", ""))
+                            PreferenceStore(context).getString(matchesList[i].replace("$", ""))
                         )
                 }
                 tempHtml
@@ -282,14 +282,8 @@ class WebViewElement : BaseComponent<View> {
         }
         if (config.has("requestLocation") && config.optBoolean("requestLocation")) {
             val locationManager = context!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-            if (!KeyboardHelper.isLocationEnabled(locationManager)) {
-                val gpsDialogHelper = GpsDialogHelper(context)
-                AlertDialog.Builder(gpsDialogHelper.context)
-                    .setTitle("Enable GPS")
-                    .setMessage("Turn on your GPS to fetch your location")
-                    .setPositiveButton("Settings", ClickListener(gpsDialogHelper))
-                    .setNegativeButton("Cancel", CancelDialogListener)
-                    .show()
+            if (!KeyboardHelper.isGpsEnabled(locationManager)) {
+                GpsDialogHelper(context).show()
             }
         }
         if (config.has("setGeolocationEnabled") && config.optBoolean("setGeolocationEnabled"))
@@ -317,7 +311,7 @@ class WebViewElement : BaseComponent<View> {
                     var sessionId = AppUtils.findSessionIdGroup(tempUrl, "\\<(.*?)\\>", 1)
                     var sessionFound = getActivityBundle(this).getString(sessionId)
                     if (sessionFound == null && config.optBoolean("tryPrefs"))
-                        sessionFound = PreferenceStore(context).get(sessionId)
+                        sessionFound = PreferenceStore(context).getString(sessionId)
 
                     if (tempUrl.contains("<$sessionId>") && sessionFound != null)
                         tempUrl = tempUrl.replace("<$sessionId>", sessionFound)
@@ -430,6 +424,11 @@ class WebViewElement : BaseComponent<View> {
         return true
     }
 
+    /** Closes the screen this web view is on. */
+    fun close() {
+        ViewActions.findActivity(context).finish()
+    }
+
     companion object {
         const val DEFAULT_FLAG = 0
 
@@ -462,12 +461,12 @@ class WebViewElement : BaseComponent<View> {
                                 .forEach { sourceCards.add(it.toInt()) }
                         }
                     }
-                    ActionEventHolder.getInstance().bus.post(
+                    ActionEventHolder.getInstance().bus.onNext(
                         ApiErrorHandler(
                             url.toUri()?.getQueryParameter("api"), sourceCards, false
                         )
                     )
-                    CarouselBusHolder.getInstance().bus.post(NamedIdsBus("finish", finishSet))
+                    CarouselBusHolder.getInstance().bus.onNext(NamedIdsBus("finish", finishSet))
                     Handler().post(elem::close)
                 }
             }

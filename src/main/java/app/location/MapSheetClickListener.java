@@ -143,7 +143,7 @@ public final class MapSheetClickListener
                     event.applied = Boolean.TRUE;
                     // Post order: the location event, then the API call request, then close or
                     // navigate.
-                    KeyMoveListener.getInstance().bus.post(event);
+                    KeyMoveListener.getInstance().bus.onNext(event);
                     ArrayList<Integer> arrayList = new ArrayList<>();
                     arrayList.add(Integer.valueOf(LocationPickerFragment.resultActivityId));
                     TabStateHolder tabStateHolder = TabStateHolder.getInstance();
@@ -153,7 +153,7 @@ public final class MapSheetClickListener
                     // missing, because optInt returns 0 by default.
                     ApiCallBus apiCall = new ApiCallBus("gis", arrayList,
                             (arguments = LocationPickerFragment.sArguments) == null ? null : Integer.valueOf(arguments.optInt("identifier")));
-                    tabStateHolder.bus.post(apiCall);
+                    tabStateHolder.bus.onNext(apiCall);
                     String startActivityFlag = locationPickerFragment.startActivityFlag;
                     // The field is always assigned above on this path, so this throw is not
                     // reached here.

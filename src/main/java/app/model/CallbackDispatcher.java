@@ -250,7 +250,7 @@ public final  class CallbackDispatcher implements io.reactivex.functions.Consume
                     // optJSONArray gives null when "items" is not an array, and then no groups are
                     // added.
                     if (items != null) {
-                        for (JSONObject next : ViewActions.asIterable<Any?>(items)) {
+                        for (JSONObject next : ViewActions.asIterable(items)) {
                             // An empty item returns from a() at once. Later items are not read,
                             // and neither the adapter nor the openIndex expansion below is
                             // applied.
@@ -340,18 +340,18 @@ public final  class CallbackDispatcher implements io.reactivex.functions.Consume
                             if (id == 3) {
                                 ImeiScanHelper imeiScanHelper = (ImeiScanHelper) this.target;
                                 imeiScanHelper.paused = true;
-                                imeiScanHelper.inactivityTimer.a();
+                                imeiScanHelper.inactivityTimer.cancel();
                                 break;
                             }
                         } else {
-                            ((ImeiScanHelper) this.target).barcodeView.t.e();
-                            ((ImeiScanHelper) this.target).inactivityTimer.b();
+                            ((ImeiScanHelper) this.target).barcodeView.getBarcodeView().resume();
+                            ((ImeiScanHelper) this.target).inactivityTimer.start();
                             break;
                         }
                     } else {
                         ImeiScanHelper imeiScanHelper2 = (ImeiScanHelper) this.target;
-                        imeiScanHelper2.barcodeView.t.c();
-                        imeiScanHelper2.inactivityTimer.a();
+                        imeiScanHelper2.barcodeView.getBarcodeView().pause();
+                        imeiScanHelper2.inactivityTimer.cancel();
                         break;
                     }
                 }

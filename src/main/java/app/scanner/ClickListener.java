@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import location.GpsDialogHelper;
+import app.location.GpsDialogHelper;
 import ref.FlagHolder;
 
 import kotlin.jvm.internal.Intrinsics;

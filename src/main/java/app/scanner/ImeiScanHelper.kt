@@ -8,8 +8,8 @@ import android.util.Log
 import com.galsavik.poslite.EventActivity
 import com.galsavik.poslite.R
 import com.journeyapps.barcodescanner.CompoundBarcodeView
-import qa.d_2
-import qa.g_2
+import com.google.zxing.client.android.BeepManager
+import com.google.zxing.client.android.InactivityTimer
 
 /**
  * Finishes the activity with the scanned IMEI as its result.
@@ -23,19 +23,22 @@ class ImeiScanHelper(
     var paused = false
 
     companion object {
-        val TAG: String = com.journeyapps.barcodescanner.b_2::class.java.simpleName
+        @JvmField
+        val TAG: String = com.journeyapps.barcodescanner.CaptureManager::class.java.simpleName
+        const val ZXING_INTENT_EXTRA = com.google.zxing.client.android.Intents.Scan.RESULT
+        const val ZXING_INTENT_LISTENER = "ZXING_INTENT_LISTENER"
     }
 
-    val resultCallback: sd.a_2 = object : sd.a_2 {
-        override fun b(result: sd.b_2) {
-            barcodeView.t.c()
-            beepManager?.b()
+    val resultCallback: com.journeyapps.barcodescanner.BarcodeCallback = object : com.journeyapps.barcodescanner.BarcodeCallback {
+        override fun barcodeResult(result: com.journeyapps.barcodescanner.BarcodeResult) {
+            barcodeView.barcodeView.pause()
+            beepManager?.playBeepSoundAndVibrate()
             // After 150 ms, returns code under ZXING_INTENT_EXTRA and requestCode under
             // ZXING_INTENT_LISTENER with RESULT_OK.
             handler?.postDelayed(
                 {
-                    val response = result.a
-                    val code = BarcodeUtil.extractImei(response.toString())
+                    val response = result.result
+                    val code = ImeiScanner.extractImei(response.toString())
                     val resultIntent = Intent()
                     resultIntent.putExtra(ZXING_INTENT_EXTRA, code)
                     resultIntent.putExtra(ZXING_INTENT_LISTENER, requestCode)
@@ -48,13 +51,13 @@ class ImeiScanHelper(
             )
         }
 
-        override fun a(resultPoints: List<ma.p_2>) {
+        override fun possibleResultPoints(resultPoints: List<com.google.zxing.ResultPoint>) {
         }
 
     }
 
-    val barcodeCallback: com.journeyapps.barcodescanner.a_2.e_2 = object : com.journeyapps.barcodescanner.a_2.e_2 {
-        override fun b(error: Exception) {
+    val barcodeCallback: com.journeyapps.barcodescanner.CameraPreview.StateListener = object : com.journeyapps.barcodescanner.CameraPreview.StateListener {
+        override fun cameraError(error: Exception) {
             // Shows no dialog while paused or once the activity is finishing.
             if (!activity.isFinishing && !paused) {
                 val builder = AlertDialog.Builder(activity)
@@ -66,28 +69,28 @@ class ImeiScanHelper(
             }
         }
 
-        override fun d() {
+        override fun cameraClosed() {
             Log.d(TAG, "cameraClosed")
 
         }
 
-        override fun a() {}
+        override fun previewSized() {}
 
-        override fun c() {}
+        override fun previewStarted() {}
 
-        override fun e() {}
+        override fun previewStopped() {}
     }
 
     var handler: Handler? = null
-    val inactivityTimer: g_2
-    var beepManager: d_2? = null
+    val inactivityTimer: InactivityTimer
+    var beepManager: BeepManager? = null
 
     init {
-        barcodeView.barcodeView.C.add(barcodeCallback)
+        barcodeView.barcodeView.addStateListener(barcodeCallback)
         // Handler() needs a Looper on the constructing thread, so construct this on the main
         // thread.
         handler = Handler()
-        inactivityTimer = g_2(activity, TaskRunnable(this))
-        beepManager = d_2(activity)
+        inactivityTimer = InactivityTimer(activity, TaskRunnable(this))
+        beepManager = BeepManager(activity)
     }
 }

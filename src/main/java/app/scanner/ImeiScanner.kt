@@ -7,8 +7,8 @@ import android.app.AlertDialog
 import android.os.Handler
 import com.galsavik.poslite.R
 import com.journeyapps.barcodescanner.CompoundBarcodeView
-import qa.d_2
-import qa.g_2
+import com.google.zxing.client.android.BeepManager
+import com.google.zxing.client.android.InactivityTimer
 
 /**
  * Construction registers barcodeCallback and creates the handler, timer and beep manager.
@@ -20,39 +20,28 @@ class ImeiScanner(
 ) {
     var lastPosition = -1
     var paused = false
-    val resultCallback: sd.a_2 = object : sd.a_2 {
-        override fun b(result: sd.b_2) {
-            barcodeView.t.c()
-            beepManager?.b()
+    val resultCallback: com.journeyapps.barcodescanner.BarcodeCallback = object : com.journeyapps.barcodescanner.BarcodeCallback {
+        override fun barcodeResult(result: com.journeyapps.barcodescanner.BarcodeResult) {
+            barcodeView.barcodeView.pause()
+            beepManager?.playBeepSoundAndVibrate()
             // Handling runs 150 ms after the beep, on the Looper of the thread that built this
             // object.
             handler?.postDelayed(
                 {
-                    val response = result.a
+                    val response = result.result
                     val code = extractImei(response.toString())
                 }, 150
             )
         }
 
-        override fun a(resultPoints: List<ma.p_2>) {
+        override fun possibleResultPoints(resultPoints: List<com.google.zxing.ResultPoint>) {
         }
 
     }
 
-    /**
-     * Returns the text between the first <IMEI> and the next </IMEI>, so "a<IMEI>42</IMEI>b" gives
-     * "42". With no <IMEI> the whole input is kept, and with no </IMEI> everything after the start
-     * tag is kept.
-     */
-    fun extractImei(arg: String): String {
-        val startTag = "<IMEI>"
-        val endTag = "</IMEI>"
-        val s = arg.substringAfter(startTag).substringBefore(endTag)
-        return s
-    }
 
-    val barcodeCallback: com.journeyapps.barcodescanner.a_2.e_2 = object : com.journeyapps.barcodescanner.a_2.e_2 {
-        override fun b(error: Exception) {
+    val barcodeCallback: com.journeyapps.barcodescanner.CameraPreview.StateListener = object : com.journeyapps.barcodescanner.CameraPreview.StateListener {
+        override fun cameraError(error: Exception) {
             // Shows no dialog while paused or once the activity is finishing.
             if (!activity.isFinishing && !paused) {
                 val builder = AlertDialog.Builder(activity)
@@ -64,37 +53,51 @@ class ImeiScanner(
             }
         }
 
-        override fun d() {
+        override fun cameraClosed() {
             Timber.logVerbose(TAG, "cameraClosed")
 
         }
 
-        override fun a() {
+        override fun previewSized() {
 
         }
 
-        override fun c() {
+        override fun previewStarted() {
 
         }
 
-        override fun e() {
+        override fun previewStopped() {
 
         }
     }
 
     var handler: Handler? = null
-    val inactivityTimer: g_2
-    var beepManager: d_2? = null
+    val inactivityTimer: InactivityTimer
+    var beepManager: BeepManager? = null
 
     init {
-        barcodeView.barcodeView.C.add(barcodeCallback)
+        barcodeView.barcodeView.addStateListener(barcodeCallback)
         // Handler() needs a Looper on the constructing thread, so build this on the main thread.
         handler = Handler()
-        inactivityTimer = g_2(activity, TaskRunnable(this))
-        beepManager = d_2(activity)
+        inactivityTimer = InactivityTimer(activity, TaskRunnable(this))
+        beepManager = BeepManager(activity)
     }
 
     companion object {
-        val TAG: String = com.journeyapps.barcodescanner.b_2::class.java.simpleName
+        @JvmField
+        val TAG: String = com.journeyapps.barcodescanner.CaptureManager::class.java.simpleName
+
+        /**
+         * Returns the text between the first <IMEI> and the next </IMEI>, so "a<IMEI>42</IMEI>b" gives
+         * "42". With no <IMEI> the whole input is kept, and with no </IMEI> everything after the start
+         * tag is kept.
+         */
+        @JvmStatic
+        fun extractImei(arg: String): String {
+            val startTag = "<IMEI>"
+            val endTag = "</IMEI>"
+            val s = arg.substringAfter(startTag).substringBefore(endTag)
+            return s
+        }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import com.google.gson.Gson
-import com.galsavik.poslite.utils.AppUtils.dpToPxRounded
+import dimens.dpToPxRounded
 import com.google.gson.reflect.TypeToken
 import org.json.JSONObject
 
@@ -31,14 +31,14 @@ class GradientBuilder(val context: Context, val json: JSONObject) {
             // gives 0. Color.parseColor throws IllegalArgumentException on an unparsable color.
             if (stroke.has("dashWidth") && stroke.has("dashGap")) {
                 gradientDrawable.setStroke(
-                    dpToPxRounded(context, stroke.optInt("width")),
+                    context.dpToPxRounded(stroke.optInt("width")),
                     Color.parseColor(stroke.optString("color")),
-                    dpToPxRounded(context, stroke.optInt("dashWidth")),
-                    dpToPxRounded(context, stroke.optInt("dashGap"))
+                    context.dpToPxRounded(stroke.optInt("dashWidth")),
+                    context.dpToPxRounded(stroke.optInt("dashGap"))
                 )
             } else {
                 gradientDrawable.setStroke(
-                    dpToPxRounded(context, stroke.optInt("width")),
+                    context.dpToPxRounded(stroke.optInt("width")),
                     Color.parseColor(stroke.optString("color"))
                 )
             }
@@ -50,22 +50,14 @@ class GradientBuilder(val context: Context, val json: JSONObject) {
 
             // A missing width or height defaults to 1 dp, not 0.
             val width: Int = if (size.has("width")) {
-                dpToPxRounded(
-                    context,
-                    size.optInt("width")
+                context.dpToPxRounded(size.optInt("width")
                 )
-            } else dpToPxRounded(
-                context,
-                1
+            } else context.dpToPxRounded(1
             )
             val height: Int = if (size.has("height")) {
-               dpToPxRounded(
-                   context,
-                   size.optInt("height")
+               context.dpToPxRounded(size.optInt("height")
                )
-            } else dpToPxRounded(
-                context,
-                1
+            } else context.dpToPxRounded(1
             )
             gradientDrawable.setSize(width, height)
         }
@@ -102,24 +94,24 @@ class GradientBuilder(val context: Context, val json: JSONObject) {
             // Otherwise each missing corner key is 0.
             if (corner.has("radius")) {
                 gradientDrawable.cornerRadius =
-                    dpToPxRounded(context, corner.optInt("radius")).toFloat()
+                    context.dpToPxRounded(corner.optInt("radius")).toFloat()
             } else {
                 val leftTopX: Int =
-                    if (corner.has("leftTopX")) dpToPxRounded(context, corner.optInt("leftTopX", 0)) else 0
+                    if (corner.has("leftTopX")) context.dpToPxRounded(corner.optInt("leftTopX", 0)) else 0
                 val leftTopY: Int =
-                    if (corner.has("leftTopY")) dpToPxRounded(context, corner.optInt("leftTopY", 0)) else 0
+                    if (corner.has("leftTopY")) context.dpToPxRounded(corner.optInt("leftTopY", 0)) else 0
                 val rightTopX: Int =
-                    if (corner.has("rightTopX")) dpToPxRounded(context, corner.optInt("rightTopX", 0)) else 0
+                    if (corner.has("rightTopX")) context.dpToPxRounded(corner.optInt("rightTopX", 0)) else 0
                 val rightTopY: Int =
-                    if (corner.has("rightTopY")) dpToPxRounded(context, corner.optInt("rightTopY", 0)) else 0
+                    if (corner.has("rightTopY")) context.dpToPxRounded(corner.optInt("rightTopY", 0)) else 0
                 val leftBottomX: Int =
-                    if (corner.has("leftBottomX")) dpToPxRounded(context, corner.optInt("leftBottomX", 0)) else 0
+                    if (corner.has("leftBottomX")) context.dpToPxRounded(corner.optInt("leftBottomX", 0)) else 0
                 val leftBottomY: Int =
-                    if (corner.has("leftBottomY")) dpToPxRounded(context, corner.optInt("leftBottomY", 0)) else 0
+                    if (corner.has("leftBottomY")) context.dpToPxRounded(corner.optInt("leftBottomY", 0)) else 0
                 val rightBottomX: Int =
-                    if (corner.has("rightBottomX")) dpToPxRounded(context, corner.optInt("rightBottomX", 0)) else 0
+                    if (corner.has("rightBottomX")) context.dpToPxRounded(corner.optInt("rightBottomX", 0)) else 0
                 val rightBottomY: Int =
-                    if (corner.has("rightBottomY")) dpToPxRounded(context, corner.optInt("rightBottomY", 0)) else 0
+                    if (corner.has("rightBottomY")) context.dpToPxRounded(corner.optInt("rightBottomY", 0)) else 0
 
                 // setCornerRadii takes eight values as x/y pairs, clockwise from top-left. That is
                 // why rightBottom comes before leftBottom. For example, only leftTopX=8 and

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.text.TextUtils
 import android.util.Log
 import android.view.ContextThemeWrapper
-import cards.Card
+import app.card.BaseComponent as Card
 import com.google.gson.GsonBuilder
 import com.galsavik.poslite.activities.BaseActivity
 import model.IntroItem
@@ -18,7 +18,7 @@ class IntroAction(card: Card<*>, config: JSONObject, extras: JSONObject?) :
 
     var sequence: yg.f_2? = null
 
-    override fun execute(): io.reactivex.Observable<Boolean> {
+    override fun run2(): io.reactivex.Observable<Boolean> {
         // The intro runs only when isIntroEnabled is present and true. Otherwise the action goes
         // straight to the final true result.
         if (config.has("isIntroEnabled") && config.optBoolean("isIntroEnabled")) {
@@ -61,7 +61,7 @@ class IntroAction(card: Card<*>, config: JSONObject, extras: JSONObject?) :
         for (introData in list) {
             Objects.requireNonNull(introData)
             // Every item targets cell 0. An item is skipped, not failed, when that cell is absent.
-            val cell = getCell(0) ?: continue
+            val cell = findCard(0) ?: continue
             val showcaseSequence = sequence!!
             // A themed wrapper context is not itself the activity, so the action's own context is
             // used instead.
@@ -124,5 +124,5 @@ class IntroAction(card: Card<*>, config: JSONObject, extras: JSONObject?) :
         sequence?.takeIf { it.a.size > 0 }?.a()
     }
 
-    class SequenceTypeToken : ja.a_2<List<IntroItem>>()
+    class SequenceTypeToken : com.google.gson.reflect.TypeToken<List<IntroItem>>()
 }

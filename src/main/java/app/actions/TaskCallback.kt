@@ -607,7 +607,7 @@ class TaskCallback : androidx.arch.core.util.Function<Any?, Any?>, q4.b_2.a_2<An
         this.second = second
     }
 
-    constructor(first: io.reactivex.SingleEmitter<*>, second: tg.y_2<*>) {
+    constructor(first: io.reactivex.SingleEmitter<*>, second: retrofit2.Response<*>) {
         kind = 22
         this.first = first
         this.second = second

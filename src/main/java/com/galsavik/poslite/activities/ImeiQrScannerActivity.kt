@@ -33,7 +33,7 @@ class ImeiQrScannerActivity : BaseActivity(), View.OnClickListener {
         // Null when the extra is absent.
         val validQrContent = extra?.getString("validQrContain")
 
-        capture = ImeiScanner(this , barcodeScannerView , validQrContent)
+        capture = ImeiScanner(this , barcodeScannerView , validQrContent ?: "")
 
         // keep the screen on while scanning
         capture.activity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)

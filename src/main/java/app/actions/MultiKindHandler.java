@@ -10,19 +10,19 @@ import android.util.JsonReader;
 
 import androidx.fragment.app.x_2;
 
-import app.binding.StatementBinder;
+import io.reactivex.functions.Function;
 import app.callbacks.CallbackRegistry;
 import app.crash.ComponentHandlers;
 import app.datastore.LocalEventStore;
 import app.encoding.PayloadEncoding;
 import app.encoding.PayloadTransformer;
-import app.functions.DataListener;
+import io.reactivex.functions.Consumer;
 import app.functions.ValueConsumer;
 import app.inject.DeferredValue;
 import app.inject.ValueProvider;
 import app.listeners.ListenerCallback;
 import app.listeners.ListenerGroup;
-import app.log.AppLog;
+import app.log.Timber;
 import app.media.ContainerExtractor;
 import app.media.ContainerExtractorFactories;
 import app.media.ContainerExtractorFactory;
@@ -55,7 +55,7 @@ import java.util.logging.Logger;
 import java.util.regex.Pattern;
 
 // One shared instance per kind; the kind selects which callback body runs.
-public final class MultiKindHandler implements StatementBinder, LocalEventStore.RowMapper, ListenerGroup.Event, ListenerCallback, ContainerExtractorFactory, CodecSelector.CodecRanker, VersionComponent.ValueExtractor, DeferredValue.Handler, ReportJsonParser.ObjectParser, PayloadTransformer, DataListener, ResponseListener, CallbackRegistry.Callback, ValueConsumer {
+public final class MultiKindHandler implements Function, LocalEventStore.RowMapper, ListenerGroup.Event, ListenerCallback, ContainerExtractorFactory, CodecSelector.CodecRanker, VersionComponent.ValueExtractor, DeferredValue.Handler, ReportJsonParser.ObjectParser, PayloadTransformer, Consumer, ResponseListener, CallbackRegistry.Callback, ValueConsumer {
 
     /**
      * Each shared instance fixes one kind. Kinds 10 and 11 are handled by createExtractors but

@@ -15,16 +15,16 @@ import com.galsavik.poslite.activities.BaseActivity;
 import com.galsavik.poslite.cardgen.material.FrameLayoutCard;
 import com.galsavik.poslite.toast.CustomToast;
 
-import app.binding.StatementBinder;
+import io.reactivex.functions.Function;
 import app.card.ScratchCardNode;
 import app.datastore.LocalEventStore;
 import app.encoding.PayloadEncoding;
-import app.functions.DataListener;
-import app.functions.PairConsumer;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.BiConsumer;
 import app.listeners.EventFlags;
 import app.listeners.ListenerCallback;
 import app.listeners.ListenerGroup;
-import app.log.AppLog;
+import app.log.Timber;
 import app.media.ContainerExtractor;
 import app.media.ContainerExtractorFactories;
 import app.media.ContainerExtractorFactory;
@@ -53,7 +53,7 @@ import java.util.Objects;
  * Same pattern as MultiKindHandler: one instance per kind, and the kind picks the callback body.
  * Kind 8 is handled by createExtractors but has no shared instance here.
  */
-public final class MultiKindTaskHandler implements StatementBinder, LocalEventStore.RowMapper, ListenerGroup.Event, ListenerGroup.FinishedEvent, ListenerCallback, ContainerExtractorFactory, VersionComponent.ValueExtractor, ReportJsonParser.ObjectParser, SuccessContinuation, DataListener, CustomToast.Listener, PairConsumer {
+public final class MultiKindTaskHandler implements Function, LocalEventStore.RowMapper, ListenerGroup.Event, ListenerGroup.FinishedEvent, ListenerCallback, ContainerExtractorFactory, VersionComponent.ValueExtractor, ReportJsonParser.ObjectParser, SuccessContinuation, Consumer, CustomToast.Listener, BiConsumer {
     public static final MultiKindTaskHandler TASK_ZERO = new MultiKindTaskHandler(0);
     public static final MultiKindTaskHandler TASK_ONE = new MultiKindTaskHandler(1);
     public static final MultiKindTaskHandler TASK_TWO = new MultiKindTaskHandler(2);

@@ -32,7 +32,7 @@ import q8.a0_2;
  * Uses the same kind-switch scheme as SwitchDispatcher. Case 2 hands INSTANCE_3 back into this
  * class, so kinds 2 and 3 must stay paired.
  */
-public final class ProviderDispatcher implements m.a_2, p4.o_2.b_2, g6.g_2, z4.n_2, com.google.android.exoplayer2.metadata.id3.a_2.a_3,
+public final class ProviderDispatcher implements androidx.arch.core.util.Function, p4.o_2.b_2, g6.g_2, z4.n_2, com.google.android.exoplayer2.metadata.id3.a_2.a_3,
         y7.g_2, ea.f_2.a_2, r8.a_2.a_3, f4.e_2, io.reactivex.functions.Consumer, CustomToast.Callback, x7.b_2, OnFailureListener {
     public static final ProviderDispatcher INSTANCE_0 = new ProviderDispatcher(0);
     public static final ProviderDispatcher INSTANCE_1 = new ProviderDispatcher(1);
@@ -130,7 +130,7 @@ public final class ProviderDispatcher implements m.a_2, p4.o_2.b_2, g6.g_2, z4.n
      * and tolerates a null throwable.
      */
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         switch (this.kind) {
             case 10:
                 ((com.google.android.exoplayer2.drm.e_2.a_2) obj).c();

@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
  * Each shared constant fixes kind, and every method switches on it. Kinds with no case in a method
  * fall to that method's default branch, so a new constant silently gets every default.
  */
-public final class SwitchDispatcher implements m.a_2, f4.h_2, p4.o_2.b_2, com.google.android.exoplayer2.drm.f_2.b_2, z4.n_2,
+public final class SwitchDispatcher implements androidx.arch.core.util.Function, f4.h_2, p4.o_2.b_2, com.google.android.exoplayer2.drm.f_2.b_2, z4.n_2,
         k5.p_2.g_2, com.google.android.exoplayer2.metadata.id3.a_2.a_3, g6.g_2, y7.g_2, ea.f_2.a_2, r8.a_2.a_3, io.reactivex.functions.Consumer,
         OnFailureListener {
     public static final SwitchDispatcher INSTANCE_0 = new SwitchDispatcher(0);
@@ -70,7 +70,7 @@ public final class SwitchDispatcher implements m.a_2, f4.h_2, p4.o_2.b_2, com.go
      * Throwable.
      */
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         switch (this.kind) {
             case 16:
                 ((com.google.android.exoplayer2.source.t_2.c_2) obj).b.release();

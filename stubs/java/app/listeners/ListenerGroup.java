@@ -1,0 +1,15 @@
+// Stand-in (smallest type that compiles) for a library internal under an invented or obfuscated
+// name, a supertype of the R8-merged lambda classes in app.actions reached only by their dead kinds.
+package app.listeners;
+
+public class ListenerGroup {
+    public interface Event {
+        default void invoke(Object item) {
+        }
+    }
+
+    public interface FinishedEvent {
+        default void onFinished(Object item, EventFlags flags) {
+        }
+    }
+}

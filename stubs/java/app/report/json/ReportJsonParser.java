@@ -1,0 +1,14 @@
+// Stand-in (smallest type that compiles) for a library internal under an invented or obfuscated
+// name, a supertype of the R8-merged lambda classes in app.actions reached only by their dead kinds.
+package app.report.json;
+
+import android.util.JsonReader;
+import java.io.IOException;
+
+public class ReportJsonParser {
+    public interface ObjectParser {
+        default Object parse(JsonReader jsonReader) throws IOException {
+            return null;
+        }
+    }
+}

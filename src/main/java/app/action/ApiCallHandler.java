@@ -7,7 +7,7 @@ import app.action2.ViewActions;
 import app.adapters.PreferenceStore;
 import app.bus.ApiCallBus;
 import app.crypto.CryptoUtils;
-import app.dispatch.CallDispatcher;
+import app.dispatch.CallBuilder;
 import app.model.StringListTask;
 import app.model.TabStateHolder;
 import app.network.NoInternetException;
@@ -69,14 +69,14 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
                         app.log.Timber.Forest.logVerbose("Session Expired: " + isSessionValid);
                         RequestBuilder sessionBuilder = new RequestBuilder(action.context, 1);
                         io.reactivex.Single sessionResult = sessionBuilder.build();
-                        io.reactivex.Single chained = new oe.d_2<>(sessionResult, new ApiCallHandler(action, 2));
+                        io.reactivex.Single chained = sessionResult.flatMap(new ApiCallHandler(action, 2));
                         return chained;
                     }
                     // Only a "success" status, in any letter case, takes the onSuccess path. Any
                     // other or missing status takes onError.
                     boolean isSuccess = status != null && status.equalsIgnoreCase("success");
                     if (isSuccess) {
-                        JSONObject json = action.json;
+                        JSONObject json = action.config;
                         io.reactivex.Observable last = io.reactivex.Observable.just(Boolean.FALSE);
                         if (json.has("onSuccess")) {
                             // An onSuccess value that is not an object is handled as an empty
@@ -89,7 +89,7 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
                             action.saveInBundle(onSuccess, response);
                             action.saveInKeyValue(onSuccess);
                             action.storePrefs(response, onSuccess);
-                            action.finish();
+                            action.handleExit();
                             action.saveBalance(onSuccess);
                             // Formatted in the device's default time zone and locale.
                             if (onSuccess.has("saveCurrentDateTime") && onSuccess.optBoolean("saveCurrentDateTime")) {
@@ -172,7 +172,7 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
                                                             int idx = 0;
                                                             for (JSONObject existing : ViewActions.asIterable(actionsArray)) {
                                                                 if (idx < 0) {
-                                                                    a8.b_2.y();
+                                                                    kotlin.collections.CollectionsKt.throwIndexOverflow();
                                                                     throw null;
                                                                 }
                                                                 String existingValue = existing.optString(key);
@@ -234,9 +234,9 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
                             // With "conditions", those decide the result. Otherwise onSuccess
                             // itself is built as one action and run against the response.
                             if (onSuccess.has("conditions")) {
-                                condObs = ConditionUtils.evaluateConditions(action.environment, onSuccess, response);
+                                condObs = ConditionUtils.evaluateConditions(action.card, onSuccess, response);
                             } else {
-                                Action execAction = Action.Factory.createWithParent(action.environment, onSuccess, response);
+                                Action execAction = Action.Factory.createWithParent(action.card, onSuccess, response);
                                 if (execAction != null) {
                                     condObs = execAction.validateAndRun(response);
                                 }
@@ -247,18 +247,18 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
                         // Top-level "actions" run on every success, after onSuccess, whether or
                         // not onSuccess is present.
                         if (json.has("actions")) {
-                            ViewActions.applyActions(json, action.environment);
+                            ViewActions.applyActions(json, action.card);
                         }
-                        io.reactivex.Single result = last.h(Boolean.FALSE);
+                        io.reactivex.Single result = last.single(Boolean.FALSE);
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "result.single(false)");
                         return result;
                     } else {
                         // The onError steps run in a different order from onSuccess: prefs are
                         // stored first and finish() runs last.
-                        JSONObject json = action.json;
+                        JSONObject json = action.config;
                         io.reactivex.Observable fallback = io.reactivex.Observable.just(Boolean.FALSE);
                         if (json.has("onError")) {
-                            JSONObject onError = action.json.optJSONObject("onError");
+                            JSONObject onError = action.config.optJSONObject("onError");
                             JSONArray errorActions = onError != null
                                     ? onError.optJSONArray("actions")
                                     : new JSONArray();
@@ -272,12 +272,12 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
                                     // With "conditions", their result is ignored. Otherwise each
                                     // object in onError.actions runs executeAll(). Only when there
                                     // is no such array is onError itself run as one action.
-                                    ConditionUtils.evaluateConditions(action.environment, onError, response);
+                                    ConditionUtils.evaluateConditions(action.card, onError, response);
                                 } else if (errorActions != null) {
                                     int count = errorActions.length();
                                     for (int i = 0; i < count; i++) {
                                         Action errorAction = Action.Factory.createWithParent(
-                                                action.environment,
+                                                action.card,
                                                 errorActions.optJSONObject(i),
                                                 response);
                                         if (errorAction != null) {
@@ -286,19 +286,19 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
                                     }
                                 } else {
                                     Action errorAction = Action.Factory.createWithParent(
-                                            action.environment,
+                                            action.card,
                                             onError,
                                             response);
                                     if (errorAction != null) {
                                         errorAction.validateAndRun(response);
                                     }
                                 }
-                                action.finish();
+                                action.handleExit();
                             }
                         }
                         // The error path completes from fallback.h(TRUE), whatever the error
                         // actions do.
-                        io.reactivex.Single result = fallback.h(Boolean.TRUE);
+                        io.reactivex.Single result = fallback.single(Boolean.TRUE);
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "result.single(true)");
                         return result;
                     }
@@ -310,7 +310,7 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(integer, "integer");
                     // Reruns the whole action only when the session step returned 1; otherwise
                     // completes with false.
-                    return integer.intValue() == 1 ? action.execute().h(Boolean.FALSE) : io.reactivex.Single.just(Boolean.FALSE);
+                    return integer.intValue() == 1 ? action.execute().single(Boolean.FALSE) : io.reactivex.Single.just(Boolean.FALSE);
                 }
             }
         } catch (Throwable thrown) {
@@ -320,10 +320,10 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
     }
 
     @Override
-    public void e(io.reactivex.SingleEmitter emitter) {
+    public void subscribe(io.reactivex.SingleEmitter emitter) {
         JsonActionRunner action = this.action;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(action, "this$0");
-        if (!action.json.has("name")) {
+        if (!action.config.has("name")) {
             action.reportError(emitter, new Exception("API name not present"));
         }
 
@@ -339,21 +339,21 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
             // When checkPermissions() returns true, the call is skipped and no error is reported
             // here.
             if (!hasError && !action.checkPermissions()) {
-                String apiName = action.json.optString("name");
+                String apiName = action.config.optString("name");
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(apiName, "json.optString(NAME)");
                 // The API name is kept in lastValue and read back twice below, each time with a
                 // null check.
-                action.lastValue = apiName;
+                action.stringValue = apiName;
 
                 // Loading is shown unless the JSON sets freezeWhileLoading to false. The catch
                 // below calls hideLoading() on failure.
-                boolean shouldFreeze = action.json.optBoolean("freezeWhileLoading", true);
+                boolean shouldFreeze = action.config.optBoolean("freezeWhileLoading", true);
                 if (shouldFreeze) {
-                    action.showLoading();
+                    action.hideKeyboard();
                 }
 
                 Context context = action.context;
-                String requestName = action.lastValue;
+                String requestName = action.stringValue;
                 if (requestName == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("apiName");
                     throw null;
@@ -363,9 +363,9 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
                 JSONObject params = RequestFactory.build(context, requestName, action.buildParams());
 
                 // Create the API service
-                ApiService service = ApiClient.factory.create(action.context);
+                ApiService service = ApiClient.create(action.context);
 
-                String callName = action.lastValue;
+                String callName = action.stringValue;
                 if (callName == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("apiName");
                     throw null;
@@ -373,19 +373,19 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
 
                 // Create the call pipeline
                 ApiCall apiCall = new ApiCall(service, callName, params);
-                CallDispatcher dispatcher = new CallDispatcher(apiCall);
-                CallDispatcher finalDispatcher = new CallDispatcher(dispatcher);
-                tg.b_2<com.google.gson.i_2> call = finalDispatcher.call();
+                CallBuilder dispatcher = new CallBuilder(apiCall);
+                CallBuilder finalDispatcher = new CallBuilder(dispatcher);
+                retrofit2.Call<com.google.gson.JsonObject> call = finalDispatcher.buildCall();
 
                 if (call != null) {
-                    call.F(new ApiCallback(emitter, action));
+                    call.enqueue(new ApiCallback(emitter, action));
                 }
             }
         } catch (Exception e) {
             // Any exception while building or starting the call is logged, then reported through
             // the emitter.
             app.log.Timber.Forest.logDebugThrowable(e);
-            action.hideLoading();
+            action.cleanup();
             action.reportError(emitter, e);
         }
     }

@@ -20,9 +20,9 @@ import retrofit2.Response
 class ApiCallback(  // Holds the RxJava emitter used to pass success/error back into the chain
     val callback: SingleEmitter<JSONObject>,
     @JvmField val owner: JsonActionRunner
-) : Callback<com.google.gson.JsonElement> {
+) : Callback<com.google.gson.JsonObject> {
 
-    override fun onResponse(call: Call<com.google.gson.JsonElement>, response: Response<com.google.gson.JsonElement>) {
+    override fun onResponse(call: Call<com.google.gson.JsonObject>, response: Response<com.google.gson.JsonObject>) {
         // A disposed emitter has no listener, so the response is dropped without logging or a
         // permission check.
         if (callback.isDisposed()) {
@@ -68,7 +68,7 @@ class ApiCallback(  // Holds the RxJava emitter used to pass success/error back 
         callback.onSuccess(responseJson)
     }
 
-    override fun onFailure(call: Call<com.google.gson.JsonElement>, t: Throwable) {
+    override fun onFailure(call: Call<com.google.gson.JsonObject>, t: Throwable) {
         if (callback.isDisposed()) {
             return
         }

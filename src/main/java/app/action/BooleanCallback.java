@@ -1,14 +1,14 @@
 package app.action;
 
-import app.callbacks.DataListener;
+import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards a Boolean result to result, and both kinds behave alike. A non-Boolean value fails the
  * cast, while null is passed on.
  */
-public final class BooleanCallback implements DataListener {
+public final class BooleanCallback implements Consumer {
 
    public final PublishSubject result;
    public final int kind;
@@ -20,19 +20,19 @@ public final class BooleanCallback implements DataListener {
    }
 
    @Override
-   public final void onData(Object data) {
+   public final void accept(Object data) {
       switch(this.kind) {
       case 0: {
          PublishSubject result = this.result;
          Boolean value = (Boolean)data;
-         Preconditions.checkNotNullParameter(result, "$retVal");
+         Intrinsics.checkNotNullParameter(result, "$retVal");
          result.onNext(value);
          break;
       }
       default: {
          PublishSubject result = this.result;
          Boolean value = (Boolean)data;
-         Preconditions.checkNotNullParameter(result, "$retVal");
+         Intrinsics.checkNotNullParameter(result, "$retVal");
          result.onNext(value);
       }
       }

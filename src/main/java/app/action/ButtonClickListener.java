@@ -7,12 +7,12 @@ import app.actions.MultiKindHandler;
 import app.actions.MultiKindTaskHandler;
 import app.actions.TaskCallback;
 import io.reactivex.subjects.PublishSubject;
-import app.concurrent.ExecutorConfig;
+import io.reactivex.internal.functions.Functions;
 import app.model.CallbackDispatcher;
 import io.reactivex.Observable;
-import app.rx.Disposable;
-import app.util.CollectionUtils;
-import app.util.Preconditions;
+import io.reactivex.disposables.Disposable;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -55,8 +55,8 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
             AlertDialogAction owner = (AlertDialogAction)this.target;
             JSONObject buttonJson = this.json;
             PublishSubject result = this.result;
-            Preconditions.checkNotNullParameter(owner, "this$0");
-            Preconditions.checkNotNullParameter(result, "$retVal");
+            Intrinsics.checkNotNullParameter(owner, "this$0");
+            Intrinsics.checkNotNullParameter(result, "$retVal");
             // Dismissal comes before the actions run, so they execute while the dialog is closing.
             // optBoolean treats a missing or non-boolean value as false.
             if(buttonJson.has("shouldDismiss") && buttonJson.optBoolean("shouldDismiss")) {
@@ -64,9 +64,9 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
             }
             if(buttonJson.has("actions")) {
                JSONArray actions = buttonJson.optJSONArray("actions");
-               Preconditions.checkNotNullExpressionValue(actions, "positiveButtonJson.optJSONArray(ACTIONS)");
+               Intrinsics.checkNotNullExpressionValue(actions, "positiveButtonJson.optJSONArray(ACTIONS)");
                Iterable iterable = ViewActions.asIterable(actions);
-               ArrayList<Disposable> disposables = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(iterable, 10));
+               ArrayList<Disposable> disposables = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                Iterator iterator = iterable.iterator();
 
                while(iterator.hasNext()) {
@@ -75,7 +75,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
                   if((action = Action.Factory.create(owner.card, actionJson)) != null) {
                      Observable observable;
                      if((observable = Action.execute(action, null, 1, null)) != null) {
-                        Disposable disposable = observable.subscribe(new TaskCallback(owner, result), new CallbackDispatcher(owner), ExecutorConfig.IO_EXECUTOR, ExecutorConfig.CALLBACK_EXECUTOR);
+                        Disposable disposable = observable.subscribe(new TaskCallback(owner, result), new CallbackDispatcher(owner), Functions.EMPTY_ACTION, Functions.emptyConsumer());
                         disposables.add(disposable);
                         continue;
                      }
@@ -91,8 +91,8 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
             AlertDialogAction2 owner = (AlertDialogAction2)this.target;
             JSONObject buttonJson = this.json;
             PublishSubject result = this.result;
-            Preconditions.checkNotNullParameter(owner, "this$0");
-            Preconditions.checkNotNullParameter(result, "$retVal");
+            Intrinsics.checkNotNullParameter(owner, "this$0");
+            Intrinsics.checkNotNullParameter(result, "$retVal");
             // getBoolean and getJSONObject throw JSONException on a wrong or missing type, unlike
             // the opt calls in the default branch.
             if(buttonJson.has("shouldDismiss") && buttonJson.getBoolean("shouldDismiss")) {
@@ -104,7 +104,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
                if((observable = Action.execute(action, null, 1, null)) != null) {
                   // LoadingCallback kind 1 sets cancellable to true on the result, which stops a
                   // later dismissal from running onDismiss.
-                  observable.subscribe(new LoadingCallback(owner, result, 1), MultiKindTaskHandler.TASK_TWENTY_FOUR, ExecutorConfig.IO_EXECUTOR, ExecutorConfig.CALLBACK_EXECUTOR);
+                  observable.subscribe(new LoadingCallback(owner, result, 1), MultiKindTaskHandler.TASK_TWENTY_FOUR, Functions.EMPTY_ACTION, Functions.emptyConsumer());
                }
             }
             break;
@@ -113,8 +113,8 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
             AlertDialogAction2 owner = (AlertDialogAction2)this.target;
             JSONObject buttonJson = this.json;
             PublishSubject result = this.result;
-            Preconditions.checkNotNullParameter(owner, "this$0");
-            Preconditions.checkNotNullParameter(result, "$retVal");
+            Intrinsics.checkNotNullParameter(owner, "this$0");
+            Intrinsics.checkNotNullParameter(result, "$retVal");
             if(buttonJson.has("shouldDismiss") && buttonJson.getBoolean("shouldDismiss")) {
                dialog.dismiss();
             }
@@ -126,7 +126,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
                   if((observable = Action.execute(action, null, 1, null)) != null) {
                      // LoadingCallback kind 0 clears cancellable on the result, so a later
                      // dismissal runs the onDismiss action.
-                     observable.subscribe(new LoadingCallback(owner, result, 0), MultiKindHandler.KIND_TWENTY_SIX, ExecutorConfig.IO_EXECUTOR, ExecutorConfig.CALLBACK_EXECUTOR);
+                     observable.subscribe(new LoadingCallback(owner, result, 0), MultiKindHandler.KIND_TWENTY_SIX, Functions.EMPTY_ACTION, Functions.emptyConsumer());
                   }
                }
             }

@@ -10,11 +10,10 @@ import app.card.BaseComponent;
 import app.card.EditTextComponent;
 import app.card.TextElement;
 import app.card.TextInputField;
-import app.util.IntIterator;
-import app.util.MutableRef;
-import app.util.Preconditions;
-import app.util.RangeUtils;
-import ranges.IntRangeIterator;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -43,20 +42,20 @@ public final class DateSelectListener implements DatePickerDialog.OnDateSetListe
          switch(this.type) {
          default:
             Action owner = this.host;
-            Preconditions.checkNotNullParameter(owner, "this$0");
+            Intrinsics.checkNotNullParameter(owner, "this$0");
             Log.d("DATEPICKER", day + "-" + (month + 1) + "-" + year);
             JSONArray actions = owner.config.optJSONArray("onSelectionAction");
             if(actions != null) {
-               IntIterator iterator = RangeUtils.until(0, actions.length()).iterator();
+               IntIterator iterator = RangesKt.until(0, actions.length()).iterator();
 
-               while(((IntRangeIterator)iterator).hasMore) {
+               while(iterator.hasNext()) {
                   // optJSONObject returns null for a non-object entry, and the next line then
                   // throws. The exception is rethrown unchecked.
                   JSONObject item = actions.optJSONObject(iterator.nextInt());
                   int id = item.optInt("id");
                   BaseComponent component = owner.findCard(id);
                   StringBuilder message = (new StringBuilder("|setText for id |")).append(id).append(" values = ");
-                  Preconditions.checkNotNullParameter(message.append(item).toString(), "value");
+                  Intrinsics.checkNotNullParameter(message.append(item).toString(), "value");
                   // DatePicker months start at 0, hence month + 1 before parsing with dd-MM-yyyy.
                   // Day 5, month 0 becomes "5-1-" plus the year and prints as "05 Jan, " plus the
                   // year. The English locale fixes the month name.
@@ -83,10 +82,10 @@ public final class DateSelectListener implements DatePickerDialog.OnDateSetListe
          // nothing.
          case 0:
             DatePickerAction action = this.host;
-            Preconditions.checkNotNullParameter(action, "this$0");
-            MutableRef textDisplay = new MutableRef();
+            Intrinsics.checkNotNullParameter(action, "this$0");
+            MutableRef textDisplay = new Ref.ObjectRef();
             if(action.config.optBoolean("withTimePicker")) {
-               (new TimePickerDialog(action.context, new TimeSelectListener(textDisplay, day, month, year, action), action.hour, action.second, false)).show();
+               (new TimePickerDialog(action.context, new TimeSelectListener(textDisplay, day, month, year, action), action.hour, action.minute, false)).show();
             }
          }
       } catch (Throwable thrown) {

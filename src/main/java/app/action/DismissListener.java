@@ -3,9 +3,9 @@ package app.action;
 import android.content.DialogInterface;
 
 import io.reactivex.subjects.PublishSubject;
-import app.concurrent.ExecutorConfig;
+import io.reactivex.internal.functions.Functions;
 import io.reactivex.Observable;
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the dialog's onDismiss action when the dialog is dismissed. Kind 1 serves AlertDialogAction
@@ -37,15 +37,15 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
          case 1: {
             AlertDialogAction owner = (AlertDialogAction)this.target;
             PublishSubject result = this.result;
-            Preconditions.checkNotNullParameter(owner, "this$0");
-            Preconditions.checkNotNullParameter(result, "$retVal");
+            Intrinsics.checkNotNullParameter(owner, "this$0");
+            Intrinsics.checkNotNullParameter(result, "$retVal");
             if(!owner.shown) {
                Action action = Action.Factory.create(owner.card, owner.config.optJSONObject("onDismiss"));
                if(action != null) {
                   Observable observable;
                   if((observable = Action.execute(action, null, 1, null)) != null) {
                      // The action's Boolean result is forwarded to result.
-                     observable.subscribe(new BooleanCallback(result, 1), ExecutorConfig.MAIN_EXECUTOR, ExecutorConfig.IO_EXECUTOR, ExecutorConfig.CALLBACK_EXECUTOR);
+                     observable.subscribe(new BooleanCallback(result, 1), ExecutorConfig.MAIN_EXECUTOR, Functions.EMPTY_ACTION, Functions.emptyConsumer());
                   }
                }
             }
@@ -54,8 +54,8 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
          default: {
             AlertDialogAction2 owner = (AlertDialogAction2)this.target;
             PublishSubject result = this.result;
-            Preconditions.checkNotNullParameter(owner, "this$0");
-            Preconditions.checkNotNullParameter(result, "$retVal");
+            Intrinsics.checkNotNullParameter(owner, "this$0");
+            Intrinsics.checkNotNullParameter(result, "$retVal");
             // cancellable is written by LoadingCallback when a button action finishes.
             // getJSONObject throws if onDismiss is missing, and the exception propagates from
             // onDismiss.
@@ -64,7 +64,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                if(action != null) {
                   Observable observable;
                   if((observable = Action.execute(action, null, 1, null)) != null) {
-                     observable.subscribe(new BooleanCallback(result, 0), ExecutorConfig.MAIN_EXECUTOR, ExecutorConfig.IO_EXECUTOR, ExecutorConfig.CALLBACK_EXECUTOR);
+                     observable.subscribe(new BooleanCallback(result, 0), ExecutorConfig.MAIN_EXECUTOR, Functions.EMPTY_ACTION, Functions.emptyConsumer());
                   }
                }
             }

@@ -24,10 +24,17 @@ import push.util.isNull
 class FileDownloadAction2(card: BaseComponent<*>, config: JSONObject, extras: JSONObject?) :
     Action(card, config, extras) {
     val fileStore: RequestBuilder = RequestBuilder(context!!, 2)
-    val preferences: PreferenceStore = PreferenceStore(
+    @JvmField val preferences: PreferenceStore = PreferenceStore(
         context!!
     )
     var fileContent: String = ""
+    /** The url of the last request, set by RequestHandler before the call. */
+    @JvmField var lastSavedPath: String = ""
+
+    fun cleanupAndExit() {
+        cleanup()
+        handleExit()
+    }
 
     public override fun run2(): ActionObservable<Boolean> {
         // Blocks the calling thread for "delay" milliseconds before the steps are built; an

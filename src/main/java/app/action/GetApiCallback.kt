@@ -5,8 +5,8 @@ import com.galsavik.poslite.activities.BaseActivity
 import org.json.JSONObject
 
 class GetApiCallback(private val action: FileDownloadAction2, private val callback: io.reactivex.SingleEmitter<JSONObject?>?) :
-    retrofit2.Callback<com.google.gson.JsonElement> {
-    override fun onResponse(call: retrofit2.Call<com.google.gson.JsonElement>, response: retrofit2.Response<com.google.gson.JsonElement>) {
+    retrofit2.Callback<com.google.gson.JsonObject> {
+    override fun onResponse(call: retrofit2.Call<com.google.gson.JsonObject>, response: retrofit2.Response<com.google.gson.JsonObject>) {
         app.log.Timber.Forest.logVerbose("Response GET API : $response")
         // Runs before any branch, so cleanup happens on both the error paths and the success path.
         action.cleanup()
@@ -31,7 +31,7 @@ class GetApiCallback(private val action: FileDownloadAction2, private val callba
         action.processResult(action.config, JSONObject(response.body().toString()))
     }
 
-    override fun onFailure(call: retrofit2.Call<com.google.gson.JsonElement>, t: Throwable) {
+    override fun onFailure(call: retrofit2.Call<com.google.gson.JsonObject>, t: Throwable) {
 
         // When h() is true, nothing below runs: no logging, cleanup or toast.
         if (callback!!.isDisposed())

@@ -29,7 +29,7 @@ import java.util.Collections
 class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: JSONObject?) :
     Action(component, config, extras) {
 
-    var stringValue: String? = null
+    @JvmField var stringValue: String? = null
     var resolvedValue: String? = ""
     val prefs = PreferenceStore(context)
     var monthParseKey: String = "parseAsMonth"

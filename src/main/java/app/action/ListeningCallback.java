@@ -4,7 +4,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.galsavik.poslite.toast.CustomToast;
 
 import app.log.Timber;
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 dismisses the toast only when one is given. Any other kind requires a non-null toast.
@@ -33,7 +33,7 @@ public final class ListeningCallback implements CustomToast.Listener, OnFailureL
 
          return true;
       default:
-         Preconditions.checkNotNullParameter(toast, "notification");
+         Intrinsics.checkNotNullParameter(toast, "notification");
          toast.dismiss(3);
          return true;
       }
@@ -42,7 +42,7 @@ public final class ListeningCallback implements CustomToast.Listener, OnFailureL
    @Override
    public void onFailure(Exception exception) {
       // A failure is only logged. Nothing is retried or reported.
-      Preconditions.checkNotNullParameter(exception, "it");
+      Intrinsics.checkNotNullParameter(exception, "it");
       Timber.Forest.logVerbose("LISTENING_FAILURE");
    }
 

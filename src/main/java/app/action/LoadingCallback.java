@@ -1,14 +1,14 @@
 package app.action;
 
-import app.callbacks.DataListener;
+import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives a button action's Boolean result for AlertDialogAction2. Kind 0 clears cancellable and
  * other kinds set it. DismissListener reads the flag.
  */
-public final class LoadingCallback implements DataListener {
+public final class LoadingCallback implements Consumer {
 
    public final AlertDialogAction2 target;
    public final PublishSubject result;
@@ -22,14 +22,14 @@ public final class LoadingCallback implements DataListener {
    }
 
    @Override
-   public final void onData(Object data) {
+   public final void accept(Object data) {
       switch(this.kind) {
       case 0: {
          AlertDialogAction2 target = this.target;
          PublishSubject result = this.result;
          Boolean value = (Boolean)data;
-         Preconditions.checkNotNullParameter(target, "$this_run");
-         Preconditions.checkNotNullParameter(result, "$retVal");
+         Intrinsics.checkNotNullParameter(target, "$this_run");
+         Intrinsics.checkNotNullParameter(result, "$retVal");
          // The flag is set before send, so a receiver on the same thread sees the updated value.
          target.cancellable = false;
          result.onNext(value);
@@ -39,8 +39,8 @@ public final class LoadingCallback implements DataListener {
          AlertDialogAction2 target = this.target;
          PublishSubject result = this.result;
          Boolean value = (Boolean)data;
-         Preconditions.checkNotNullParameter(target, "$this_run");
-         Preconditions.checkNotNullParameter(result, "$retVal");
+         Intrinsics.checkNotNullParameter(target, "$this_run");
+         Intrinsics.checkNotNullParameter(result, "$retVal");
          target.cancellable = true;
          result.onNext(value);
       }

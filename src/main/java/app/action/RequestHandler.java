@@ -3,23 +3,21 @@ package app.action;
 import android.content.Context;
 
 import app.adapters.PreferenceStore;
-import app.callbacks.Consumer;
 import app.log.Timber;
-import app.network.Call;
+import retrofit2.Call;
 import app.network.NoInternetException;
-import app.network.RequestBuilder;
+import app.session.RequestBuilder;
 import app.network2.ApiCall;
+import app.dispatch.CallBuilder;
 import app.network2.ApiClient;
 import io.reactivex.Observable;
-import app.rx.ChainedTask;
-import app.rx.Emitter;
-import app.rx.Emitters;
-import app.rx.ResultFunction;
-import app.rx.ResultSingle;
-import app.text.StringReplacer;
-import app.text.StringSearch;
-import app.util.ErrorReporter;
-import app.util.Preconditions;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Function;
+import io.reactivex.plugins.RxJavaPlugins;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 import com.galsavik.poslite.utils.AppUtils;
 import com.galsavik.poslite.utils.ConditionUtils;
 
@@ -31,7 +29,7 @@ import org.json.JSONObject;
  * accept fetches the file named in config. apply handles the response (kind 1) or the result of a
  * session refresh (any other kind).
  */
-public final class RequestHandler implements ResultFunction, Consumer {
+public final class RequestHandler implements Function, SingleOnSubscribe {
 
    public final FileDownloadAction2 owner;
    public final int kind;
@@ -43,20 +41,20 @@ public final class RequestHandler implements ResultFunction, Consumer {
    }
 
    @Override
-   public final void accept(Emitter emitter) {
+   public final void subscribe(SingleEmitter emitter) {
       FileDownloadAction2 owner = this.owner;
-      Preconditions.checkNotNullParameter(owner, "this$0");
+      Intrinsics.checkNotNullParameter(owner, "this$0");
       Context context = owner.context;
-      Preconditions.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       boolean offline;
       // When offline, the error goes to the emitter, and if the emitter refuses it, it is reported
       // globally. No request is made.
       if(!AppUtils.isNetworkConnected(context)) {
          Timber.Forest.logError("Triggered from Network Utils");
          NoInternetException error = new NoInternetException();
-         Emitters.EmitterImpl impl = (Emitters.EmitterImpl)emitter;
+         SingleEmitter impl = emitter;
          if(!impl.isDisposed() && !impl.tryOnError(error)) {
-            ErrorReporter.report(error);
+            RxJavaPlugins.onError(error);
          }
 
          offline = true;
@@ -70,35 +68,35 @@ public final class RequestHandler implements ResultFunction, Consumer {
             String featureName = config.optString("feature_name");
             String appSubType = owner.preferences.getString("appSubType");
             JSONObject json = owner.config;
-            Preconditions.checkNotNullParameter(json, "json");
+            Intrinsics.checkNotNullParameter(json, "json");
             String fileName = json.optString("fileName");
-            Preconditions.checkNotNullExpressionValue(fileName, "appVersionFromJson");
+            Intrinsics.checkNotNullExpressionValue(fileName, "appVersionFromJson");
 
             // "<appVersion>" becomes the part of "1.0.15-52" before "-", which is "1.0.15".
             // "<versionCode>" becomes "52". So "file_<appVersion>.json" turns into
             // "file_1.0.15.json".
-            if(StringSearch.contains(fileName, "<appVersion>", false, 2)) {
-               fileName = StringReplacer.replace(fileName, "<appVersion>", StringSearch.substringBefore("1.0.15-52", "-", null, 2), false, 4);
+            if(fileName.contains("<appVersion>")) {
+               fileName = fileName.replace("<appVersion>", StringsKt.substringBefore("1.0.15-52", "-", "1.0.15-52"));
             }
 
             // The default URL is base + feature_name + appSubType + "/" + fileName, with no
             // separator between the base and feature_name.
             StringBuilder defaultUrl = (new StringBuilder("https://assets.example/app/env/prod")).append(featureName).append(appSubType).append('/');
-            if(StringSearch.contains(fileName, "<versionCode>", false, 2)) {
-               fileName = StringReplacer.replace(fileName, "<versionCode>", "52", false, 4);
+            if(fileName.contains("<versionCode>")) {
+               fileName = fileName.replace("<versionCode>", "52");
             }
 
             // A configured override URL replaces the default entirely. The file-name placeholders
             // are not applied to it; only "<language>" is.
             String endpoint = config.optString("bypassAkamaiUrl", defaultUrl.append(fileName).toString());
-            Preconditions.checkNotNullExpressionValue(endpoint, "apiEndpoint");
-            if(StringSearch.contains(endpoint, "<language>", false, 2)) {
+            Intrinsics.checkNotNullExpressionValue(endpoint, "apiEndpoint");
+            if(endpoint.contains("<language>")) {
                PreferenceStore preferences = owner.preferences;
                String languagePref = owner.config.optString("languagePref");
-               Preconditions.checkNotNullExpressionValue(languagePref, "json.optString(\"languagePref\")");
+               Intrinsics.checkNotNullExpressionValue(languagePref, "json.optString(\"languagePref\")");
                // languagePref names the preference key, and that key's stored value replaces the
                // placeholder.
-               endpoint = StringReplacer.replace(endpoint, "<language>", preferences.getString(languagePref), false, 4);
+               endpoint = endpoint.replace("<language>", preferences.getString(languagePref));
             }
 
             // The final URL is stored on the owner, and the request reads it from there.
@@ -108,26 +106,26 @@ public final class RequestHandler implements ResultFunction, Consumer {
                owner.hideKeyboard();
             }
 
-            app.dispatch.ApiCall request = new app.dispatch.ApiCall(new ApiCall(ApiClient.Companion.create(owner.context), owner.lastSavedPath, null));
-            Call<com.google.gson.i_2> call = new app.dispatch.ApiCall(request).call();
+            CallBuilder request = new CallBuilder(new ApiCall(ApiClient.create(owner.context), owner.lastSavedPath, null));
+            Call<com.google.gson.JsonObject> call = new CallBuilder(request).buildCall();
             if(call != null) {
                call.enqueue(new GetApiCallback(owner, emitter));
             }
          } catch (Exception e) {
             Timber.Forest.logDebugThrowable(e);
             owner.cleanup();
-            Emitters.EmitterImpl impl = (Emitters.EmitterImpl)emitter;
+            SingleEmitter impl = emitter;
             if(!impl.isDisposed()) {
                // cleanup runs first in both cases. A NoInternetException is passed on unchanged,
                // while any other failure becomes a generic user-facing message.
                if(e instanceof NoInternetException) {
                   if(!impl.tryOnError(e)) {
-                     ErrorReporter.report(e);
+                     RxJavaPlugins.onError(e);
                   }
                } else {
                   Exception error = new Exception("We are unable to process your request at this moment. Please try again later.");
                   if(!impl.tryOnError(error)) {
-                     ErrorReporter.report(error);
+                     RxJavaPlugins.onError(error);
                   }
                }
             }
@@ -142,10 +140,10 @@ public final class RequestHandler implements ResultFunction, Consumer {
       case 1: {
          FileDownloadAction2 owner = this.owner;
          JSONObject response = (JSONObject)input;
-         Preconditions.checkNotNullParameter(owner, "this$0");
-         ResultSingle result;
+         Intrinsics.checkNotNullParameter(owner, "this$0");
+         Single result;
          if(response == null) {
-            result = ResultSingle.just(Boolean.FALSE);
+            result = Single.just(Boolean.FALSE);
          } else {
             String status = response.optString("status");
             int statusCode = response.optInt("statusCode");
@@ -155,8 +153,8 @@ public final class RequestHandler implements ResultFunction, Consumer {
             // refresh yields 1.
             if(statusCode == 2001) {
                Timber.Forest.logVerbose("Session Expired: " + (statusCode != 2001));
-               ResultSingle request = new RequestBuilder(owner.context, 1).build();
-               result = new ChainedTask(request, new RequestHandler(owner, 2));
+               Single request = new RequestBuilder(owner.context, 1).build();
+               result = request.flatMap(new RequestHandler(owner, 2));
             } else if(status != null && status.equalsIgnoreCase("success")) {
                result = owner.processResult(owner.config, response);
             } else {
@@ -191,7 +189,7 @@ public final class RequestHandler implements ResultFunction, Consumer {
                      } else {
                         Action action = Action.Factory.createWithParent(owner.card, onError, response);
                         if(action != null) {
-                           action.validateAndRun(response);
+                           action.execute(response);
                         }
                      }
 
@@ -200,7 +198,7 @@ public final class RequestHandler implements ResultFunction, Consumer {
                }
 
                result = observable.single(Boolean.TRUE);
-               Preconditions.checkNotNullExpressionValue(result, "result.single(true)");
+               Intrinsics.checkNotNullExpressionValue(result, "result.single(true)");
             }
          }
 
@@ -209,10 +207,10 @@ public final class RequestHandler implements ResultFunction, Consumer {
       default: {
          FileDownloadAction2 owner = this.owner;
          Integer integer = (Integer)input;
-         Preconditions.checkNotNullParameter(owner, "this$0");
-         Preconditions.checkNotNullParameter(integer, "integer");
+         Intrinsics.checkNotNullParameter(owner, "this$0");
+         Intrinsics.checkNotNullParameter(integer, "integer");
          // Any value other than 1 ends with false and does not rerun.
-         return integer.intValue() == 1 ? owner.run2().single(Boolean.FALSE) : ResultSingle.just(Boolean.FALSE);
+         return integer.intValue() == 1 ? owner.run2().single(Boolean.FALSE) : Single.just(Boolean.FALSE);
       }
       }
 

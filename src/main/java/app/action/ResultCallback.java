@@ -3,14 +3,14 @@ package app.action;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import app.bus.IdBus;
-import app.callbacks.DataListener;
+import io.reactivex.functions.Consumer;
 import app.log.Timber;
-import app.util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both success modes behave the same: they log and register the SMS receiver.
  */
-public final class ResultCallback implements OnSuccessListener, DataListener {
+public final class ResultCallback implements OnSuccessListener, Consumer {
 
    public final SmsConsentAction owner;
    public final int mode;
@@ -22,9 +22,9 @@ public final class ResultCallback implements OnSuccessListener, DataListener {
    }
 
    @Override
-   public void onData(Object obj) {
+   public void accept(Object obj) {
       SmsConsentAction owner = this.owner;
-      Preconditions.checkNotNullParameter(owner, "this$0");
+      Intrinsics.checkNotNullParameter(owner, "this$0");
       // Only IdBus events matter. Ids 3 and 5 unregister the receiver, only 5 also logs, and other
       // ids and types are ignored.
       if(obj instanceof IdBus) {
@@ -45,14 +45,14 @@ public final class ResultCallback implements OnSuccessListener, DataListener {
       switch(this.mode) {
       case 1: {
          SmsConsentAction owner = this.owner;
-         Preconditions.checkNotNullParameter(owner, "this$0");
+         Intrinsics.checkNotNullParameter(owner, "this$0");
          Timber.Forest.logVerbose("LISTENING_SUCCESS");
          owner.registerSmsReceiver();
          break;
       }
       default: {
          SmsConsentAction owner = this.owner;
-         Preconditions.checkNotNullParameter(owner, "this$0");
+         Intrinsics.checkNotNullParameter(owner, "this$0");
          Timber.Forest.logVerbose("LISTENING_SUCCESS");
          owner.registerSmsReceiver();
          break;

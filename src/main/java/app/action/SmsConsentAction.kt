@@ -50,7 +50,7 @@ class SmsConsentAction : Action, ActivityResultListener {
         // card.context must be an EventActivity. The cast throws otherwise, and this object
         // becomes its activity-result handler.
         ConfigRegistry.getInstance()
-            .register(ResultCallback(this, 2))
+            .bus.subscribe(ResultCallback(this, 2))
         (card.context as EventActivity).activityResultHandler = this
         return ActionObservable.just(true)
     }

@@ -132,7 +132,7 @@ class TargetedCallback private constructor(val kind: Int, val target: Any) :
   /**
    * The argument is ignored. The same target is returned on every call.
    */
-  override fun apply(obj: Any?): Any? {
+  override fun apply(obj: Any): Any? {
     val observable = target as io.reactivex.Observable<*>
     return observable
   }

@@ -9,11 +9,10 @@ import app.card.BaseComponent;
 import app.card.EditTextComponent;
 import app.card.TextElement;
 import app.card.TextInputField;
-import app.util.IntIterator;
-import app.util.MutableRef;
-import app.util.Preconditions;
-import app.util.RangeUtils;
-import ranges.IntRangeIterator;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import java.text.SimpleDateFormat;
 import java.util.Iterator;
@@ -32,10 +31,10 @@ public final class TimeSelectListener implements TimePickerDialog.OnTimeSetListe
    public final int day;
    public final int month;
    public final int year;
-   public final MutableRef textDisplay;
+   public final Ref.ObjectRef textDisplay;
 
 
-   public TimeSelectListener(MutableRef textDisplay, int day, int month, int year, DatePickerAction owner) {
+   public TimeSelectListener(Ref.ObjectRef textDisplay, int day, int month, int year, DatePickerAction owner) {
       this.textDisplay = textDisplay;
       this.day = day;
       this.month = month;
@@ -46,22 +45,22 @@ public final class TimeSelectListener implements TimePickerDialog.OnTimeSetListe
    @Override
    public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
       try {
-         MutableRef textDisplay = this.textDisplay;
+         Ref.ObjectRef textDisplay = this.textDisplay;
          int day = this.day;
          int month = this.month;
          int year = this.year;
          DatePickerAction owner = this.owner;
-         Preconditions.checkNotNullParameter(textDisplay, "$textDisplay");
-         Preconditions.checkNotNullParameter(owner, "this$0");
+         Intrinsics.checkNotNullParameter(textDisplay, "$textDisplay");
+         Intrinsics.checkNotNullParameter(owner, "this$0");
          Log.d("TIMEPICKER", hourOfDay + ":" + minute);
          // Parses 24-hour input and prints a 12-hour time with AM/PM. Hour 14, minute 5 prints
          // "02:05 PM" after the date. Month is zero-based, hence + 1. The result is kept in
          // textDisplay and read again for each card.
-         textDisplay.value = (String)(new SimpleDateFormat("dd MMM, yyyy hh:mm aa", Locale.ENGLISH)).format((new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.ENGLISH)).parse(day + "-" + (month + 1) + "-" + year + " " + hourOfDay + ":" + minute)).toString();
+         textDisplay.element = (String)(new SimpleDateFormat("dd MMM, yyyy hh:mm aa", Locale.ENGLISH)).format((new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.ENGLISH)).parse(day + "-" + (month + 1) + "-" + year + " " + hourOfDay + ":" + minute)).toString();
          Log.d("DATEPICKER", day + "-" + (month + 1) + "-" + year);
          JSONArray actions = owner.config.optJSONArray("onSelectionAction");
          if(actions != null) {
-            Iterator iterator = ((Iterable)RangeUtils.until(0, actions.length())).iterator();
+            Iterator iterator = ((Iterable)RangesKt.until(0, actions.length())).iterator();
 
             while(((IntRangeIterator)iterator).hasNext()) {
                JSONObject item = actions.optJSONObject(((IntIterator)iterator).nextInt());
@@ -69,11 +68,11 @@ public final class TimeSelectListener implements TimePickerDialog.OnTimeSetListe
                BaseComponent component = owner.findCard(id);
                StringBuilder builder = (new StringBuilder("|setText for id |")).append(id).append(" values = ");
                String message = builder.append(item).toString();
-               Preconditions.checkNotNullParameter("DATEPICKER", "tag");
-               Preconditions.checkNotNullParameter(message, "value");
+               Intrinsics.checkNotNullParameter("DATEPICKER", "tag");
+               Intrinsics.checkNotNullParameter(message, "value");
                // Every card gets the same text. Kinds 3 to 5 pick the update for each component
                // type, and a component matching several types gets several posts.
-               String text = (String)textDisplay.value;
+               String text = (String)textDisplay.element;
                if(component instanceof TextInputField) {
                   HandlerPoster.postMessage(component, text, 3, new Handler());
                }

@@ -78,7 +78,7 @@ class TypedAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
                     SwitchDispatcher.INSTANCE_28 as io.reactivex.functions.Consumer<Throwable>
                 )
                 cardsObservable!!.subscribe(observer)
-                te.e_2<Any>().a(observer)
+                te.e_2<JSONObject>().a(observer)
                 return io.reactivex.Observable.just(true)
             } else {
                 // A missing id is still reported as true.

@@ -10,8 +10,8 @@ import android.widget.ImageView
  * Both callbacks change the view only while context is non-null. A null error drawable leaves the
  * view untouched.
  */
-class ImageTarget(private val context: Context?, private val imageView: ImageView?) : x3.c_2<Drawable>() {
-    override fun d(error: Drawable?) {
+class ImageTarget(private val context: Context?, private val imageView: ImageView?) : com.bumptech.glide.request.target.CustomTarget<Drawable>() {
+    override fun onLoadFailed(error: Drawable?) {
         Timber.logError("Glide onLoadFailed")
         context?.let {
             error
@@ -22,12 +22,12 @@ class ImageTarget(private val context: Context?, private val imageView: ImageVie
 
     }
 
-    override fun k(holder: Drawable?) {
+    override fun onLoadCleared(holder: Drawable?) {
         Timber.logError("Glide onLoadCleared")
 
     }
 
-    override fun c(resource: Drawable, transition: y3.b_2<in Drawable>?) {
+    override fun onResourceReady(resource: Drawable, transition: com.bumptech.glide.request.transition.Transition<in Drawable>?) {
         context?.let {
             imageView?.setImageDrawable(resource)
         }

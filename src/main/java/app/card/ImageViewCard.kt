@@ -20,7 +20,7 @@ import app.model.CallbackDispatcher
 import app.model.ImageStateHolder
 import push.util.isNotNull
 import app.ui.click.ClickHandler
-import app.image.ImageLoader
+import app.image.loadImage
 import app.adapters.PreferenceStore
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -115,7 +115,7 @@ class ImageViewCard : BaseComponent<CustomImageView> {
                     loadDrawable("new_default_banner")
                 }
                 if (config.has("setFromBundle")){
-                    ImageLoader.loadImageFromAPI(
+                    loadImage(
                         this.view as CustomImageView, image,
                         resolveBundleValue(),
                         getValueFromBundle("imgSource",this),
@@ -135,7 +135,7 @@ class ImageViewCard : BaseComponent<CustomImageView> {
                     // sharedConfig["banner"]. A null sharedConfig throws here, and the catch below
                     // only logs it, so no image is requested.
                     if (config.optString("imageUrl").startsWith("<") && config.optString("imageUrl").endsWith(">")){
-                        ImageLoader.loadImageFromAPI(
+                        loadImage(
                             this.view as CustomImageView, image,
                             sharedConfig!!.optString(config.optString("imageUrl").replace("[<>]".toRegex(),"")),
                             sharedConfig?.optString("imgSource", "") ?: "",
@@ -150,7 +150,7 @@ class ImageViewCard : BaseComponent<CustomImageView> {
                             config.optInt("overrideWidth", ZERO), config.optInt("overrideHeight", ZERO)
                         )
                     }else{
-                        ImageLoader.loadImageFromAPI(
+                        loadImage(
                             this.view as CustomImageView, image,
                             config.optString("imageUrl"),
                             sharedConfig?.optString("imgSource", "") ?: "",

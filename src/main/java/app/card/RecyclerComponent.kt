@@ -13,10 +13,10 @@ import app.actions.TaskCallback
 import app.adapters.ConfigurableWrapperAdapter
 import app.adapters.PreferenceStore
 import io.reactivex.Observable as ActionObservable
-import app.image.ImageLoader
+import app.image.setupLayoutManager
 import app.list.ListItem
 import app.list.ViewItem
-import app.rx.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import banner.CardRecyclerView
 import com.galsavik.poslite.R
 import org.json.JSONArray
@@ -41,8 +41,8 @@ class RecyclerComponent : ContainerElement<ViewGroup> {
     ) : super(config, sharedConfig, parent)
 
     private var wrapView = false
-    private var cards: MutableList<ListItem> = ArrayList()
-    private val disposables = CompositeDisposable()
+    @JvmField var cards: MutableList<ListItem> = ArrayList()
+    @JvmField val disposables = CompositeDisposable()
     @SuppressLint("RestrictedApi")
     override fun applyProperties() {
         // Only "vertical" gives the vertical value; anything else, including a missing key, is
@@ -71,7 +71,7 @@ class RecyclerComponent : ContainerElement<ViewGroup> {
         // layouts.
         var gridSpan = if (config.has("spanCount")) config.getInt("spanCount") else context.resources.getInteger(R.integer.rv_default_span_count)
         // The layout manager is set before the shared properties are applied.
-        ImageLoader.setupLayoutManager(view as RecyclerView?, layoutType, gravity, gridSpan)
+        setupLayoutManager(view as RecyclerView?, layoutType, gravity, gridSpan)
         super.applyProperties()
     }
 
@@ -154,11 +154,12 @@ class RecyclerComponent : ContainerElement<ViewGroup> {
                     cards?.add(ViewItem(getCard(childArray, itemsArray, i), getCard(childArray, itemsArray, i).render(context, false)))
                     setupLayoutListener()
                     // isParentAdapter defaults to false here but to true in refreshAdapter.
-                    val adapter = ConfigurableWrapperAdapter<ActionObservable<ListItem>?>(
+                    val adapter = ConfigurableWrapperAdapter(
                         context,
-                        ActionObservable.fromList(cards),
+                        ActionObservable.just<List<ListItem>>(cards),
                         null,
                         if (config.has("isParentAdapter")) config.optBoolean("isParentAdapter") else false,
+                        false
                     )
                     (view as CardRecyclerView?)?.adapter = adapter
                     if ((view as CardRecyclerView?)?.adapter != null) (view as CardRecyclerView?)?.adapter?.notifyDataSetChanged()
@@ -166,11 +167,12 @@ class RecyclerComponent : ContainerElement<ViewGroup> {
                 }
 
             } else {
-                val adapter = ConfigurableWrapperAdapter<ActionObservable<ListItem>?>(
+                val adapter = ConfigurableWrapperAdapter(
                     context,
-                    ActionObservable.fromList(cards),
+                    ActionObservable.just<List<ListItem>>(cards),
                     null,
                     if (config.has("isParentAdapter")) config.optBoolean("isParentAdapter") else false,
+                    false
                 )
                 (view as CardRecyclerView?)?.adapter = adapter
                 if ((view as CardRecyclerView?)?.adapter != null) (view as CardRecyclerView?)?.adapter?.notifyDataSetChanged()
@@ -183,9 +185,9 @@ class RecyclerComponent : ContainerElement<ViewGroup> {
 
     fun refreshAdapter() {
         // The adapter is replaced rather than updated, and wrapView is passed here only.
-        val adapter = ConfigurableWrapperAdapter<ActionObservable<Any?>?>(
+        val adapter = ConfigurableWrapperAdapter(
             context,
-            ActionObservable.fromList(cards),
+            ActionObservable.just<List<ListItem>>(cards),
             null,
             if (config.has("isParentAdapter")) config.optBoolean("isParentAdapter") else true,
             wrapView

@@ -5,18 +5,16 @@ import app.log.Timber
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.galsavik.poslite.CustomImageView
-import s3.c_2
-import x3.e_2
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.target.ImageViewTarget
 
-class GifImageTarget(val view: CustomImageView) : e_2<Any?>(view) {
-    override fun a(o: Any?) {
-        // The loaded result is cast to c_2, so any other non-null type throws here.
-        view.setImageDrawable(o as c_2?)
+class GifImageTarget(val view: CustomImageView) : ImageViewTarget<GifDrawable>(view) {
+    override fun setResource(o: GifDrawable?) {
+        view.setImageDrawable(o)
     }
 
-    override fun d(drawable: Drawable?) {
-        e(null)
-        (t as ImageView).setImageDrawable(drawable)
+    override fun onLoadFailed(drawable: Drawable?) {
+        super.onLoadFailed(drawable)
         Timber.logVerbose("Glide Gif onLoadFailed")
         drawable?.let {
             view.setImageDrawable(drawable)

@@ -1,18 +1,20 @@
+@file:JvmName("ImageLoader")
+
 package app.image
 
-import a4.e_2
 import android.graphics.drawable.Drawable
 import android.webkit.URLUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
 import com.galsavik.poslite.CustomImageView
 import com.galsavik.poslite.R
-import com.squareup.picasso.l_2
+import com.squareup.picasso.MemoryPolicy
+import com.squareup.picasso.NetworkPolicy
+import com.squareup.picasso.Picasso
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import solver.h_2
 
 fun loadImage(view: CustomImageView?, error: Drawable?, url: String?, imageSource: String, diskCacheStrategy: DiskCacheStrategy,fIsPlaceHolder: Boolean, width: Int, height: Int) {
   var finalUrl = url
@@ -50,11 +52,11 @@ fun loadImage(view: CustomImageView?, error: Drawable?, url: String?, imageSourc
     // A ".gif" anywhere in the final url, query included, sends it to the GIF target.
     if (finalUrl?.contains(".gif") == true) {
       view.context?.let { context ->
-        val gifRequest = c_2.e(context)
-          .l()
-          .s(width, height)
-          .S(finalUrl).h(diskCacheStrategy)
-        gifRequest.O(GifImageTarget(view), null, gifRequest, e_2.a)
+        val gifRequest = Glide.with(context)
+          .asGif()
+          .override(width, height)
+          .load(finalUrl).diskCacheStrategy(diskCacheStrategy)
+        gifRequest.into(GifImageTarget(view))
       }
     } else {
       loadWithPicasso(view, error, finalUrl, diskCacheStrategy, fIsPlaceHolder, width, height)
@@ -66,34 +68,17 @@ fun loadWithPicasso(view: CustomImageView?, error: Drawable?, url: String?, cach
   // Nothing loads when error is null, since the whole body runs inside this let.
   error?.let { error ->
   if (isPlaceholder) {
-    val e = l_2.d().e(url)
-    e.c = true
-    val memoryPolicies = intArrayOf(2)
-    e.d = e.d or 1
-    for (policy in memoryPolicies) {
-      if (policy == 0) {
-        // A zero policy throws before its flag is merged in.
-        throw IllegalArgumentException("Memory policy cannot be null.")
-      }
-      e.d = h_2.s(policy) or e.d
-    }
-    val networkPolicies = intArrayOf(2)
-    e.e = e.e or 1
-    for (policy in networkPolicies) {
-      if (policy == 0) {
-        throw IllegalArgumentException("Network policy cannot be null.")
-      }
-      e.e = h_2.t(policy) or e.e
-    }
-    e.a()
-    e.f = error
-    e.b(view, null)
+    val e = Picasso.get().load(url).noFade()
+    e.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+    e.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
+    e.noPlaceholder()
+    e.error(error)
+    e.into(view, null)
   } else {
-    val e = l_2.d().e(url)
-    e.c = true
-    e.a()
-    e.f = error
-    e.b(view, null)
+    val e = Picasso.get().load(url).noFade()
+    e.noPlaceholder()
+    e.error(error)
+    e.into(view, null)
   }
     }
 }

@@ -386,10 +386,10 @@ public final  class CallbackDispatcher implements io.reactivex.functions.Consume
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((app.card.RecyclerComponent) target, "this$0");
                 if (event instanceof IdBus) {
                     int id = ((IdBus) event).id;
-                    // Only id 3 acts, and only while disposables.h() returns false. Other ids and
+                    // Only id 3 acts, and only while disposables.isDisposed() returns false. Other ids and
                     // event types are ignored.
-                    if (id == 3 && !((app.card.RecyclerComponent) this.target).disposables.h()) {
-                        ((app.card.RecyclerComponent) this.target).disposables.d();
+                    if (id == 3 && !((app.card.RecyclerComponent) this.target).disposables.isDisposed()) {
+                        ((app.card.RecyclerComponent) this.target).disposables.dispose();
                         Timber.Forest.logVerbose("ListCard compositeDisposable isDisposed");
                         break;
                     }

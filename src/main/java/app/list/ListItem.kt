@@ -1,0 +1,4 @@
+package app.list
+
+/** An item of the card lists and pagers (ViewItem, BaseItem, EmptyItem). */
+interface ListItem

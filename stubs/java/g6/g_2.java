@@ -6,4 +6,7 @@ public interface g_2 {
     default String f(Object obj) {
         return "";
     }
+
+    default void a(Object obj) {
+    }
 }

@@ -4,7 +4,7 @@ package app.actions;
  * Passes the one stored int to whichever callback calls it: the connection, the drm listener or
  * the repeat-mode listener.
  */
-public final class IntCallbackAdapter implements m.a_2, g6.n_2.a_2, g6.g_2 {
+public final class IntCallbackAdapter implements androidx.arch.core.util.Function, g6.n_2.a_2, g6.g_2 {
     // Value handed to every callback this instance serves.
     public final int kind;
 
@@ -14,9 +14,9 @@ public final class IntCallbackAdapter implements m.a_2, g6.n_2.a_2, g6.g_2 {
 
     @Override
     public final Object apply(Object oAuth2TokenResponse) {
-        m1.a_2 connection = (m1.a_2) oAuth2TokenResponse;
+        androidx.sqlite.db.SupportSQLiteDatabase connection = (androidx.sqlite.db.SupportSQLiteDatabase) oAuth2TokenResponse;
         int i = this.kind;
-        connection.o(i);
+        connection.setVersion(i);
         return null;
     }
 

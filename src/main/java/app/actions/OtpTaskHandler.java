@@ -7,7 +7,7 @@ import com.clevertap.android.sdk.task.OnFailureListener;
  * One otp string backs every callback; kind only changes what apply does, and onFailure ignores
  * kind.
  */
-public final class OtpTaskHandler implements m.a_2, OnFailureListener, io.reactivex.functions.Function {
+public final class OtpTaskHandler implements androidx.arch.core.util.Function, OnFailureListener, io.reactivex.functions.Function {
     // Selects which behaviour this instance provides.
     public final int kind;
     public final String otp;
@@ -25,9 +25,9 @@ public final class OtpTaskHandler implements m.a_2, OnFailureListener, io.reacti
     public final Object apply(Object pickFirstPhoneResponse) {
         switch (this.kind) {
             case 0:
-                m1.a_2 handle = (m1.a_2) pickFirstPhoneResponse;
+                androidx.sqlite.db.SupportSQLiteDatabase handle = (androidx.sqlite.db.SupportSQLiteDatabase) pickFirstPhoneResponse;
                 String byteArrayExtra = this.otp;
-                handle.p(byteArrayExtra);
+                handle.execSQL(byteArrayExtra);
                 return null;
             default:
                 String byteArrayExtra2 = this.otp;

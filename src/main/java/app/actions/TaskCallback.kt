@@ -206,7 +206,7 @@ class TaskCallback : androidx.arch.core.util.Function<Any?, Any?>, q4.b_2.a_2<An
         }
     }
 
-    override fun apply(o: Any?): Any? {
+    override fun apply(o: Any): Any? {
         return when (kind) {
             0 -> {
                 val sql = first as String

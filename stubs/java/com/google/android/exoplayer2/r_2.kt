@@ -4,7 +4,9 @@ package com.google.android.exoplayer2
 
 class r_2 {
     interface c_2 {
-        fun onTracksChanged(trackGroups: Any?, selections: d6.f_2)
+        fun onTracksChanged(trackGroups: Any?, selections: d6.f_2) {}
+
+        fun onRepeatModeChanged(repeatMode: Int) {}
     }
 
     class b_2

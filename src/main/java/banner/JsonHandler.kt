@@ -3,5 +3,5 @@ package banner
 import org.json.JSONObject
 
 interface JsonHandler {
-    fun handleJson(json: JSONObject?)
+    fun handleJson(json: JSONObject)
 }

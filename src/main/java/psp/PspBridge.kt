@@ -64,14 +64,14 @@ public class PspBridge(
                 val appsStr: String = apps.toString()
                 try {
                     val single = SingleJust(appsStr)
-                            .h(xe.a_2.b)
-                            .h(AndroidSchedulers.mainThread())
-                    single.subscribe(le.d_2<String>({ value: String ->
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                    single.subscribe({ value: String ->
                         this@PspBridge.webView.evaluateJavascript(
                                 "javascript:${Constants.PSP_GET_APPS_CALLBACK_FUNC}(${JSONObject.quote(value)})",
                                 null
                         )
-                    }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING))
+                    }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING)
                 } catch (e: Exception) {
                 }
             }

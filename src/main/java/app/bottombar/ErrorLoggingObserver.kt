@@ -1,22 +1,23 @@
 package app.bottombar
 
-import de.j
-import fe.b
+import app.log.Timber
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
- * Only a(error) does work. Every other callback ignores its argument.
+ * Only onError does work. Every other callback ignores its argument.
  */
-internal class ErrorLoggingObserver : j<Boolean> {
+internal class ErrorLoggingObserver : Observer<Boolean> {
 
-    override fun a(error: Throwable) {
-        xg.a.a.d(error)
+    override fun onError(error: Throwable) {
+        Timber.logDebugThrowable(error)
     }
 
     override fun onComplete() {
     }
 
-    override fun c(d: b) {}
+    override fun onSubscribe(d: Disposable) {}
 
-    override fun b(bool: Boolean) {
+    override fun onNext(bool: Boolean) {
     }
 }

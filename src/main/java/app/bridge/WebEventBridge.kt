@@ -64,7 +64,7 @@ class WebEventBridge(
                             eventSink, actionData, tds
                         )
 
-                        action?.execute()?.d(object : Observer<Any> {
+                        action?.execute()?.subscribe(object : Observer<Any> {
                             override fun onSubscribe(d: Disposable) {
                             }
 

@@ -14,7 +14,7 @@ internal class ActionTextWatcher(private val action: Action?) : TextWatcher {
         // Fires only when the text becomes empty or one character long, so a typed run triggers
         // the action at its start and on clearing.
         if (s != null && (s.length == 1 || s.isEmpty()) && action != null) {
-            action.execute()?.d(NoOpObserver())
+            action.execute()?.subscribe(NoOpObserver())
         }
     }
 

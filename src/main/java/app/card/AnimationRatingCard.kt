@@ -19,11 +19,11 @@ open class AnimationRatingCard : BaseComponent<View> {
 
     val viewType: Int
 
-    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement<*>, viewType: Int) : super(config,sharedConfig, parent){
+    constructor(config: JSONObject, sharedConfig: JSONObject?, parent: ContainerElement<*>?, viewType: Int) : super(config,sharedConfig, parent){
         this.viewType = viewType
     }
 
-    constructor(config: JSONObject, sharedConfig: JSONObject, viewParent: ViewGroup) : super(config,sharedConfig, viewParent) {
+    constructor(config: JSONObject, sharedConfig: JSONObject?, viewParent: ViewGroup) : super(config,sharedConfig, viewParent) {
         // The ViewGroup constructor always yields the Lottie variant.
         this.viewType = TYPE_LOTTIE
     }
@@ -40,7 +40,7 @@ open class AnimationRatingCard : BaseComponent<View> {
                 // before loading starts so that an early failure still reaches it.
                 if (config.has("lottieUrl")) {
                     val lottieUrl = config.optString("lottieUrl")
-                    (view as LottieAnimationView?)?.setFailureListener(LottieFailureHandler)
+                    (view as LottieAnimationView?)?.setFailureListener(LottieFailureHandler.INSTANCE)
                     (view as LottieAnimationView?)?.setAnimationFromUrl(lottieUrl)
                 }else{
                     // Without "lottieUrl", "animationJSON" is required: getString throws if it is
@@ -56,9 +56,9 @@ open class AnimationRatingCard : BaseComponent<View> {
                     } catch (ex: IOException) {
 
                     }
-                    (view as LottieAnimationView?)?.g( jsonString,null)
+                    (view as LottieAnimationView?)?.setAnimationFromJson( jsonString,null)
                 }
-                (view as LottieAnimationView?)?.f()
+                (view as LottieAnimationView?)?.playAnimation()
                 if (config.has("repeatCount")) {
                     (view as LottieAnimationView?)?.repeatCount = config.optInt("repeatCount")
                 }

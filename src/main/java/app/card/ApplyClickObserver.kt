@@ -8,12 +8,12 @@ import app.network.NoInternetException
  * A non-Boolean value in b throws ClassCastException. Only NoInternetException errors are shown,
  * using the activity found from parent's context; other errors are dropped.
  */
-class ApplyClickObserver(val parent: TextInputView?) : io.reactivex.Observer<Any?> {
+class ApplyClickObserver(val parent: TextInputView?) : io.reactivex.Observer<Any> {
     override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
 
     }
 
-    override fun onNext(value: Any?) {
+    override fun onNext(value: Any) {
         value as Boolean
 
         Log.d("Apply Button Clicked", "onNext")

@@ -19,7 +19,7 @@ class AutoMoveTextWatcher(val card: EditTextComponent) : TextWatcher {
             val action = Action.Factory.create(card, card.config.optJSONObject("autoMoveToNextEditText"))
             if (action != null) {
                 val observable = action.execute()
-                observable?.d(ResultObserver())
+                observable?.subscribe(ResultObserver())
             }
         }
     }

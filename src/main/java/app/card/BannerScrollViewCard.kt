@@ -120,7 +120,7 @@ class BannerScrollViewCard : BaseComponent<View>, JsonHandler {
      * rendering is logged and does not propagate.
      */
     fun loadContent(viewJson: JSONObject, apiJson: JSONObject): io.reactivex.Single<Boolean> {
-        val result = io.reactivex.Observable.f(false)
+        val result = io.reactivex.Observable.just(false)
         (view as ConstraintLayout?)?.removeAllViews()
         (view as ConstraintLayout?)?.removeAllViewsInLayout()
         try {
@@ -131,9 +131,9 @@ class BannerScrollViewCard : BaseComponent<View>, JsonHandler {
             }
         } catch (e: Exception) {
             Timber.logDebugThrowable(e)
-            return result.h(false)
+            return result.single(false)
         }
-        return result.h(false)
+        return result.single(false)
     }
 
     override fun buildView(context: Context): View {
@@ -150,7 +150,7 @@ class BannerScrollViewCard : BaseComponent<View>, JsonHandler {
         }
 
         val repository: DataRepository = DataRepository.getInstance()
-        repository.source.i(CallbackDispatcher(this), CallbackDispatcher(repository), io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+        repository.source.subscribe(CallbackDispatcher(this), CallbackDispatcher(repository), io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
     }
 
     override fun handleJson(json: JSONObject) {

@@ -13,7 +13,7 @@ class BottomNavigationCard : BaseComponent<View>{
      * Assigned in buildView, so reading it earlier throws.
      */
     lateinit var bottomNavigationView: BottomNavigationView
-    constructor(config: JSONObject, sharedConfig: JSONObject?, parent: ContainerElement<*>) : super(config, sharedConfig, parent)
+    constructor(config: JSONObject, sharedConfig: JSONObject?, parent: ContainerElement<*>?) : super(config, sharedConfig, parent)
 
     override fun validateParent(viewGroupCard: ContainerElement<*>): Boolean {
         return true

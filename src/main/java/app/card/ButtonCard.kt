@@ -16,9 +16,9 @@ class ButtonCard : TextElement {
      * TextElement gets a Button as its text view, so the inherited text styling is applied to a
      * button.
      */
-    override fun createTextView(context: Context): TextView? = Button(context)
+    override fun createTextView(context: Context): TextView = Button(context)
 
-    override fun buildView(context: Context): View? {
+    override fun buildView(context: Context): TextView {
         return Button(context)
     }
 

@@ -15,15 +15,15 @@ class CardGroup : ContainerElement<ViewGroup> {
      */
     constructor(
         config: JSONObject,
-        sharedConfig: JSONObject,
-        parent: ContainerElement<*>
+        sharedConfig: JSONObject?,
+        parent: ContainerElement<*>?
     ) : super(config, sharedConfig, parent)
     /**
      * Used when wrapping an existing ViewGroup.
      */
     constructor(
         config: JSONObject,
-        sharedConfig: JSONObject,
+        sharedConfig: JSONObject?,
         view: ViewGroup
     ) : super(config, sharedConfig, view)
 
@@ -52,7 +52,7 @@ class CardGroup : ContainerElement<ViewGroup> {
         if (isCardElevation) {
                 // The value is read as a string and parsed, so "4" and "4.5" both work;
                 // non-numeric text throws.
-                view.let { (it as CardView?)?.cardElevation = dipToPx(config.optString("cardElevation").toFloat()) }
+                view.let { (it as CardView?)?.cardElevation = dipToPx(config.optString("cardElevation").toFloat()).toFloat() }
 
         }
 
@@ -69,7 +69,7 @@ class CardGroup : ContainerElement<ViewGroup> {
         val isCornerRadius = config.has("cornerRadius")
         if (isCornerRadius) {
 
-                view.let { (it as CardView?)?.radius = dipToPx(config.optString("cornerRadius").toFloat()) }
+                view.let { (it as CardView?)?.radius = dipToPx(config.optString("cornerRadius").toFloat()).toFloat() }
 
         }
         val isPreventOverlap = config.has("preventCornerOverlap")

@@ -23,9 +23,9 @@ import org.json.JSONObject
  */
 class CheckBoxCard : BaseComponent<View>, ValueProvider {
 
-    constructor(config: JSONObject, sharedConfig : JSONObject, parent: ContainerElement<*>) : super(config,sharedConfig, parent)
+    constructor(config: JSONObject, sharedConfig : JSONObject?, parent: ContainerElement<*>?) : super(config,sharedConfig, parent)
 
-    constructor(config: JSONObject, sharedConfig: JSONObject, viewParent: ViewGroup) : super(config,sharedConfig, viewParent)
+    constructor(config: JSONObject, sharedConfig: JSONObject?, viewParent: ViewGroup) : super(config,sharedConfig, viewParent)
     override fun applyProperties() {
         super.applyProperties()
         // A button drawable is always set: "checkBoxStyle" true picks custom_checkbox, while

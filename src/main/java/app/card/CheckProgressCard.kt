@@ -17,10 +17,10 @@ import org.json.JSONObject
  */
 class CheckProgressCard : BaseComponent<View> {
     val viewType: Int
-    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement<*>, viewType: Int) : super(config,sharedConfig, parent) {
+    constructor(config: JSONObject, sharedConfig: JSONObject?, parent: ContainerElement<*>?, viewType: Int) : super(config,sharedConfig, parent) {
         this.viewType = viewType
     }
-    constructor(config: JSONObject, sharedConfig: JSONObject, viewParent: ViewGroup) : super(config,sharedConfig, viewParent){
+    constructor(config: JSONObject, sharedConfig: JSONObject?, viewParent: ViewGroup) : super(config,sharedConfig, viewParent){
         // The ViewGroup constructor always produces the progress bar variant.
         this.viewType=1
     }

@@ -17,10 +17,10 @@ import org.json.JSONObject
  * and populate branch on the same value, so the casts match the built view.
  */
 class ContainerComponent : ContainerElement<ViewGroup> {
-    internal constructor(config: JSONObject, sharedConfig: JSONObject, view: ViewGroup, type: Int) : super(config, sharedConfig, view) {
+    internal constructor(config: JSONObject, sharedConfig: JSONObject?, view: ViewGroup, type: Int) : super(config, sharedConfig, view) {
         viewType = type
     }
-    internal constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement<*>, type: Int) : super(config, sharedConfig, parent) {
+    internal constructor(config: JSONObject, sharedConfig: JSONObject?, parent: ContainerElement<*>?, type: Int) : super(config, sharedConfig, parent) {
         viewType = type
     }
 
@@ -88,11 +88,11 @@ class ContainerComponent : ContainerElement<ViewGroup> {
                 // Elevation and radius are dip strings converted to pixels. A non-numeric string
                 // throws.
                 if (config.has("cardElevation")) {
-                    (view as ClipCardView?)?.setCardElevation(dipToPx(config.optString("cardElevation").toFloat()))
+                    (view as ClipCardView?)?.setCardElevation(dipToPx(config.optString("cardElevation").toFloat()).toFloat())
                 }
 
                 if (config.has("cornerRadius")) {
-                    (view as ClipCardView?)?.setRadius(dipToPx(config.optString("cornerRadius").toFloat()))
+                    (view as ClipCardView?)?.setRadius(dipToPx(config.optString("cornerRadius").toFloat()).toFloat())
                 }
 
                 if (config.has("preventCornerOverlap")) {

@@ -21,7 +21,7 @@ class ExpandableListCard : ContainerElement<ViewGroup> {
      * Holds the subscription that populate creates.
      */
     val disposables: io.reactivex.disposables.CompositeDisposable =
-        io.reactivex.disposables.CompositeDisposable(0)
+        io.reactivex.disposables.CompositeDisposable()
     var groups: MutableList<ViewItem> = ArrayList<ViewItem>()
     var childrenByGroup: HashMap<ViewItem, List<ViewItem>> = HashMap<ViewItem, List<ViewItem>>()
     /**
@@ -81,10 +81,10 @@ class ExpandableListCard : ContainerElement<ViewGroup> {
     override fun populate() {
         // The !! throws if the config yields no action. Results go to a CallbackDispatcher for
         // this card, and the subscription is kept in disposables.
-        disposables.b(
+        disposables.add(
             Action.Factory.createWithParent(this, config, sharedConfig)?.execute()
-                ?.g(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())!!
-                .i(
+                ?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())!!
+                .subscribe(
                     CallbackDispatcher(this),
                     io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
         )

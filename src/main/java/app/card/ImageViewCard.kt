@@ -118,7 +118,7 @@ class ImageViewCard : BaseComponent<CustomImageView> {
                     loadImage(
                         this.view as CustomImageView, image,
                         resolveBundleValue(),
-                        getValueFromBundle("imgSource",this),
+                        getValueFromBundle2("imgSource",this),
                         when (config.optString("diskCacheStrategy")) {
                             "none" -> DiskCacheStrategy.NONE
                             "all" -> DiskCacheStrategy.ALL
@@ -288,7 +288,7 @@ class ImageViewCard : BaseComponent<CustomImageView> {
   */
  fun resolveBundleValue(): String {
         if (config.has("setFromBundle")) {
-            val bundle = this.getActivityBundle()
+            val bundle = this.getActivityBundle(this)
             return try {
                 val bundleData = if (config.has("getFromBundle")) {
                     bundle.getString(config.optString("getFromBundle")) ?: ""

@@ -17,11 +17,11 @@ class LayoutContainer : ContainerElement<ViewGroup> {
 
     val layoutType: Int;
 
-    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ViewGroup, layoutType: Int) : super(config, sharedConfig, parent) {
+    constructor(config: JSONObject, sharedConfig: JSONObject?, parent: ViewGroup?, layoutType: Int) : super(config, sharedConfig, parent) {
         this.layoutType = layoutType
     }
 
-    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement<*>, layoutType: Int) : super(config, sharedConfig, parent) {
+    constructor(config: JSONObject, sharedConfig: JSONObject?, parent: ContainerElement<*>?, layoutType: Int) : super(config, sharedConfig, parent) {
         this.layoutType = layoutType
     }
 

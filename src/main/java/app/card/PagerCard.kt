@@ -10,11 +10,13 @@ import app.action.FragmentAction
 import app.adapters.PagerFragmentAdapter
 import app.adapters.WrapperAdapter
 import app.adapters.WrapperViewHolder
+import app.pager.OffsetPageTransformer
+import app.list.ListItem
+import androidx.fragment.app.FragmentManager
 import app.list.ViewItem
 import app.model.PageStateHolder
 import app.model.CallbackDispatcher
 import app.model.DialogStateHolder
-import app.pager.OffsetPageTransformer
 import com.galsavik.poslite.activities.BaseActivity
 import org.json.JSONArray
 import org.json.JSONObject
@@ -23,11 +25,11 @@ import java.util.Timer
 import java.util.TimerTask
 
 class PagerCard : ContainerElement<ViewGroup> {
-    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement<*>) : super(config,sharedConfig, parent)
+    constructor(config: JSONObject, sharedConfig: JSONObject?, parent: ContainerElement<*>?) : super(config,sharedConfig, parent)
 
 
 
-    constructor(config: JSONObject, sharedConfig: JSONObject, viewGroup: ViewGroup)  : super(config,sharedConfig, viewGroup)
+    constructor(config: JSONObject, sharedConfig: JSONObject?, viewGroup: ViewGroup)  : super(config,sharedConfig, viewGroup)
 
 
     override fun applyProperties() {
@@ -60,7 +62,7 @@ class PagerCard : ContainerElement<ViewGroup> {
             }
 
             // The context must be a BaseActivity, or the cast throws.
-            var fm = (getContext() as BaseActivity).supportFragmentManager
+            var fm: FragmentManager? = (getContext() as BaseActivity).supportFragmentManager
 
             // "parentFragmentTag" wins over "parentFragmentId". Either one swaps in a child
             // fragment manager so that pages can nest inside that fragment.
@@ -72,7 +74,7 @@ class PagerCard : ContainerElement<ViewGroup> {
 
 
             fragmentPagerAdapter = PagerFragmentAdapter(getContext(),
-                    fm,ne.h_2(fragmentList),null,config
+                    fm,io.reactivex.Observable.just(fragmentList),null,config
                     ,(getContext() as BaseActivity).lifecycle
             )
             (view as ViewPager2?)?.adapter = fragmentPagerAdapter
@@ -90,7 +92,7 @@ class PagerCard : ContainerElement<ViewGroup> {
                         , io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
             }
         }else{
-            val adapter: RecyclerView.Adapter<WrapperViewHolder> = WrapperAdapter(getContext(), ne.h_2(viewItems),null)
+            val adapter = WrapperAdapter(getContext(), io.reactivex.Observable.just<List<ListItem>>(viewItems),null)
             if (items != null) {
                 for (i in 0 until items.length()) {
                     // Each child is built and rendered immediately, before the pager shows it.

@@ -1,5 +1,7 @@
 package app.card
 
+import kotlin.math.roundToInt
+
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -133,7 +135,7 @@ class ProgressNode : BaseComponent<View> {
 
                     // Example: values 30 and 20 give a total of 50, so the shares are 60 and 40.
                     // The second bar is its converted share plus 60, the end of the first.
-                    progressBar.progress = m7.a_2.q(actualProgress) + skipProgress
+                    progressBar.progress = actualProgress.roundToInt() + skipProgress
 
                     skipProgress = progressBar.progress
 

@@ -15,7 +15,7 @@ import push.util.isNull
  */
 class ProgressRingView(
     config: JSONObject,
-    sharedConfig: JSONObject,
+    sharedConfig: JSONObject?,
     parent: ContainerElement<*>?
 ) : BaseComponent<SeekBarIndicator>(config, sharedConfig, parent) {
 
@@ -92,7 +92,7 @@ class ProgressRingView(
         // Replaces the view from buildView with one built from this config. Touches go to
         // ConsumeTouchListener.
         view = SeekBarIndicator(indicatorConfig)
-        view!!.setOnTouchListener(ConsumeTouchListener)
+        view!!.setOnTouchListener(ConsumeTouchListener.INSTANCE)
 
     }
 

@@ -29,15 +29,15 @@ import org.json.JSONObject
 class RecyclerComponent : ContainerElement<ViewGroup> {
     internal constructor(
         config: JSONObject,
-        sharedConfig: JSONObject,
+        sharedConfig: JSONObject?,
         view: ViewGroup
     ) : super(config, sharedConfig, view)
 
 
     internal constructor(
         config: JSONObject,
-        sharedConfig: JSONObject,
-        parent: ContainerElement<*>
+        sharedConfig: JSONObject?,
+        parent: ContainerElement<*>?
     ) : super(config, sharedConfig, parent)
 
     private var wrapView = false

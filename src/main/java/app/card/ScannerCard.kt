@@ -15,8 +15,8 @@ import org.json.JSONObject
 
 class ScannerCard(
     config: JSONObject,
-    sharedConfig: JSONObject,
-    parentCard: ContainerElement<*>
+    sharedConfig: JSONObject?,
+    parentCard: ContainerElement<*>?
 ) : BaseComponent<View>(config,sharedConfig, parentCard) {
     companion object {
         const val DEFAULT_VALUE = 0
@@ -71,17 +71,14 @@ class ScannerCard(
                 // Only a zxing SCAN intent configures the scanner view; other intents leave its
                 // defaults.
                 if ("com.google.zxing.client.android.SCAN" == intent.action) {
-                    scanHelper.scannerView.initializeFromIntent(intent)
+                    scanHelper.barcodeView.initializeFromIntent(intent)
                 }
                 // Beeping stays on unless the intent explicitly sets the extra to false.
                 if (!intent.getBooleanExtra("BEEP_ENABLED", true)) {
-                    scanHelper.beepManager?.beepEnabled = false
+                    scanHelper.beepManager?.isBeepEnabled = false
                 }
             }
-            val barcodeView = scanHelper.scannerView.barcodeView
-            barcodeView.U = 2
-            barcodeView.V = scanHelper.callback
-            barcodeView.i()
+            scanHelper.barcodeView.decodeContinuous(scanHelper.resultCallback)
             val fab1 = config.optInt("torchOnId")
             val fab1View = container.findViewById<View>(fab1)
 
@@ -94,7 +91,7 @@ class ScannerCard(
                 fab1View.visibility = View.VISIBLE
 
                 fab1View.setOnClickListener(View.OnClickListener {
-                    scanHelper.onTorchOn()
+                    scanHelper.barcodeView.setTorchOn()
                     fab1View.visibility = View.GONE
                     fab2View.visibility = View.VISIBLE
                 })
@@ -102,7 +99,7 @@ class ScannerCard(
             if (config.has("torchOffId") && this.getContext().packageManager.hasSystemFeature(
                     PackageManager.FEATURE_CAMERA_FLASH)) {
                 fab2View.setOnClickListener(View.OnClickListener {
-                    scanHelper.onTorchOff()
+                    scanHelper.barcodeView.setTorchOff()
                     fab2View.visibility = View.GONE
                     fab1View.visibility = View.VISIBLE
                 })

@@ -181,7 +181,7 @@ class ScratchCardNode : ContainerElement<ViewGroup>, dev.skymansandy.scratchcard
 
         Timber.logVerbose("onScratchComplete")
 
-        val action = Action.createWithParent(
+        val action = Action.Factory.createWithParent(
             this,
             config!!.optJSONObject("onScratchCompleteAction"),
             null

@@ -18,7 +18,7 @@ class SearchTextWatcher(@JvmField val presenter: Action?) : TextWatcher {
      * and only errors and completion are logged. A null presenter makes this a no-op.
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        presenter?.observeText()?.subscribe(
+        presenter?.execute()?.subscribe(
             object : Observer<Boolean> {
                 override fun onSubscribe(d: Disposable) {
                     // do nothing

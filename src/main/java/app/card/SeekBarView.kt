@@ -23,14 +23,14 @@ class SeekBarView :
 
     constructor(
         config: JSONObject,
-        sharedConfig: JSONObject,
+        sharedConfig: JSONObject?,
         parent: ContainerElement<*>?
     ) : super(config, sharedConfig, parent)
 
     constructor(
         config: JSONObject,
-        sharedConfig: JSONObject,
-        group: ViewGroup
+        sharedConfig: JSONObject?,
+        group: ViewGroup?
     ) : super(config, sharedConfig, group)
 
 

@@ -9,14 +9,14 @@ class ShimmerListView : ContainerElement<ViewGroup> {
 
     constructor(
         config: JSONObject,
-        sharedConfig: JSONObject,
+        sharedConfig: JSONObject?,
         parent: ContainerElement<*>?
     ) : super(config, sharedConfig, parent)
 
     constructor(
         config: JSONObject,
-        sharedConfig: JSONObject,
-        group: ViewGroup
+        sharedConfig: JSONObject?,
+        group: ViewGroup?
     ) : super(config, sharedConfig, group)
 
     override fun validateParent(parent: ContainerElement<*>?): Boolean {

@@ -15,7 +15,7 @@ import org.json.JSONObject
 import push.util.isNotNull
 import push.util.isNull
 
-class SignSeekBarItem(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement<ViewGroup>?) :
+class SignSeekBarItem(config: JSONObject, sharedConfig: JSONObject?, parent: ContainerElement<ViewGroup>?) :
     BaseComponent<View>(config, sharedConfig, parent) {
 
     @JvmField

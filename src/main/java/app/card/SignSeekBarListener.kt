@@ -27,13 +27,13 @@ class SignSeekBarListener(@JvmField val owner: SignSeekBarItem) : SignSeekBar.On
             val targetId = owner.config.getInt("seekBarProgressText")
             // Look up the component that shows the progress: through the parent if there is one, else among the own children
             var component: BaseComponent<*>? = owner
-            if (owner.id != targetId) {
+            if (owner.viewId != targetId) {
                 val parent = owner.parent
                 component = if (parent == null) {
                     // Checks each direct child first, then searches inside that child if it is a
                     // container. The first match wins, and no match leaves nothing to update.
                     owner.children.firstNotNullOfOrNull { child ->
-                        if (child.id == targetId) {
+                        if (child.viewId == targetId) {
                             child
                         } else {
                             (child as? ContainerElement<*>)?.findChildById(targetId)

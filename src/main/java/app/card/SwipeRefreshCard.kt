@@ -60,6 +60,6 @@ class SwipeRefreshCard : ContainerElement<ViewGroup> {
         }
     }
 
-    constructor(config: JSONObject, sharedConfig: JSONObject?, parent: ContainerElement<*>) : super(config, sharedConfig, parent)
+    constructor(config: JSONObject, sharedConfig: JSONObject?, parent: ContainerElement<*>?) : super(config, sharedConfig, parent)
 
 }

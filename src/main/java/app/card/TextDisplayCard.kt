@@ -43,11 +43,11 @@ class TextDisplayCard
         return true
     }
 
-    constructor( config: JSONObject, sharedConfig: JSONObject, parent: ViewGroup) : super( config, sharedConfig, parent ) {
+    constructor( config: JSONObject, sharedConfig: JSONObject?, parent: ViewGroup?) : super( config, sharedConfig, parent ) {
 
     }
 
-    constructor( config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement<*>) : super( config, sharedConfig, parent ) {
+    constructor( config: JSONObject, sharedConfig: JSONObject?, parent: ContainerElement<*>?) : super( config, sharedConfig, parent ) {
 
     }
 

@@ -53,11 +53,11 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
 
     constructor(
         config: JSONObject,
-        sharedConfig: JSONObject,
-        parentCard: ContainerElement<*>
+        sharedConfig: JSONObject?,
+        parentCard: ContainerElement<*>?
     ) : super(config, sharedConfig, parentCard)
 
-    constructor(config: JSONObject, sharedConfig: JSONObject, group: ViewGroup) : super(
+    constructor(config: JSONObject, sharedConfig: JSONObject?, group: ViewGroup?) : super(
         config,
         sharedConfig,
         group

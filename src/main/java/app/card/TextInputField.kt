@@ -30,9 +30,9 @@ class TextInputField : ContainerElement<ViewGroup>, ValueProvider {
     var completion: Action? = null
     val prefs: PreferenceStore = PreferenceStore(context)
 
-    constructor(cfg: JSONObject, base: JSONObject, view: ViewGroup) : super(cfg, base, view)
+    constructor(cfg: JSONObject, base: JSONObject?, view: ViewGroup) : super(cfg, base, view)
 
-    constructor(cfg: JSONObject, base: JSONObject, parent: ContainerElement<*>) : super(cfg, base, parent)
+    constructor(cfg: JSONObject, base: JSONObject?, parent: ContainerElement<*>?) : super(cfg, base, parent)
 
     /**
      * Each property is applied only when its key is present in config. The method ends by

@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposable
  * A simple observer which only indicates whether or not the
  * action was able to run
  */
-internal class ToastObserver(private val host: CheckBoxCard) : Observer<Any> {
+class ToastObserver(private val host: CheckBoxCard) : Observer<Any> {
     override fun onSubscribe(d: Disposable) {}
     override fun onNext(`object`: Any) {
         `object` as Boolean

@@ -12,15 +12,15 @@ class VideoComponent : BaseComponent<View> {
 
     internal constructor(
         config: JSONObject,
-        sharedConfig: JSONObject,
+        sharedConfig: JSONObject?,
         view: ViewGroup
     ) : super(config, sharedConfig, view)
 
 
     internal constructor (
         config: JSONObject,
-        sharedConfig: JSONObject,
-        parent: ContainerElement<*>
+        sharedConfig: JSONObject?,
+        parent: ContainerElement<*>?
     ) : super(config, sharedConfig, parent)
 
     /**

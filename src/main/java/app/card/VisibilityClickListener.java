@@ -7,7 +7,7 @@ import app.scanner.ImeiScanHelper;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 /**
- * One class serves two buttons. Type 0 calls c on the barcode view, hides hideTarget and shows
+ * One class serves two buttons. Type 0 turns the torch on, hides hideTarget and shows
  * showTarget.
  */
 public final class VisibilityClickListener implements View.OnClickListener {
@@ -30,7 +30,7 @@ public final class VisibilityClickListener implements View.OnClickListener {
                 ImeiScanHelper capture = this.capture;
                 View hideTarget = this.hideTarget;
                 View showTarget = this.showTarget;
-                capture.barcodeView.c();
+                capture.barcodeView.setTorchOn();
                 hideTarget.setVisibility(8);
                 showTarget.setVisibility(0);
                 return;
@@ -41,13 +41,8 @@ public final class VisibilityClickListener implements View.OnClickListener {
                 ImeiScanHelper capture = this.capture;
                 View hideTarget = this.hideTarget;
                 View showTarget = this.showTarget;
-                DecoratedBarcodeView decoratedBarcodeView = capture.barcodeView;
-                decoratedBarcodeView.t.setTorch(false);
-                DecoratedBarcodeView.a_2 listener = decoratedBarcodeView.w;
-                // The listener may be unset, so it is called only when present.
-                if (listener != null) {
-                    listener.a();
-                }
+                // Also tells the view's torch listener, when one is set.
+                capture.barcodeView.setTorchOff();
                 hideTarget.setVisibility(0);
                 showTarget.setVisibility(8);
                 return;

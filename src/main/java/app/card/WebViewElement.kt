@@ -71,11 +71,11 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class WebViewElement : BaseComponent<View> {
-    constructor(json: JSONObject, env: JSONObject, parent: ContainerElement<*>) : super(
+    constructor(json: JSONObject, env: JSONObject?, parent: ContainerElement<*>?) : super(
         json, env, parent
     )
 
-    constructor(json: JSONObject, env: JSONObject, parent: ViewGroup) : super(
+    constructor(json: JSONObject, env: JSONObject?, parent: ViewGroup?) : super(
         json,
         env,
         parent

@@ -20,6 +20,8 @@ class ImeiScanHelper(
     val barcodeView: CompoundBarcodeView,
 ) {
     var lastPosition = -1
+    /** The screen orientation locked while scanning; -1 until one is locked. */
+    var orientationLock = -1
     var paused = false
 
     companion object {

@@ -10,8 +10,8 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import org.json.JSONObject
 
 class CollapsingToolbarCard : ContainerElement<ViewGroup> {
-    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement<*>) : super(config, sharedConfig, parent)
-    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ViewGroup) : super(config, sharedConfig, parent)
+    constructor(config: JSONObject, sharedConfig: JSONObject?, parent: ContainerElement<*>?) : super(config, sharedConfig, parent)
+    constructor(config: JSONObject, sharedConfig: JSONObject?, parent: ViewGroup?) : super(config, sharedConfig, parent)
 
     /**
      * Defaults when keys are absent: fitsSystemWindows true, both title gravities CENTER_VERTICAL,

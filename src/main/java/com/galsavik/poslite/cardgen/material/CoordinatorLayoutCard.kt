@@ -10,13 +10,13 @@ import com.google.android.material.appbar.AppBarLayout
 import org.json.JSONObject
 
 class CoordinatorLayoutCard : ContainerElement<ViewGroup> {
-    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement<*>) : super(
+    constructor(config: JSONObject, sharedConfig: JSONObject?, parent: ContainerElement<*>?) : super(
         config,
         sharedConfig,
         parent
     )
 
-    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ViewGroup) : super(
+    constructor(config: JSONObject, sharedConfig: JSONObject?, parent: ViewGroup?) : super(
         config,
         sharedConfig,
         parent
@@ -48,8 +48,8 @@ class CoordinatorLayoutCard : ContainerElement<ViewGroup> {
         /**
          * Runs the inherited handling, then always returns false whatever the superclass returned.
          */
-        override fun d(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
-            super.d(parent, child, dependency)
+        override fun onDependentViewChanged(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
+            super.onDependentViewChanged(parent, child, dependency)
             return false
         }
     }

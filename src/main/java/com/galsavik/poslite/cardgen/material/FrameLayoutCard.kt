@@ -14,13 +14,13 @@ import app.card2.CardsViewModel
 class FrameLayoutCard : ContainerElement<ViewGroup> {
 
     val tag = FrameLayoutCard::class.java.simpleName
-    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement<*>) : super(
+    constructor(config: JSONObject, sharedConfig: JSONObject?, parent: ContainerElement<*>?) : super(
         config,
         sharedConfig,
         parent
     )
 
-    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ViewGroup) : super(
+    constructor(config: JSONObject, sharedConfig: JSONObject?, parent: ViewGroup?) : super(
         config,
         sharedConfig,
         parent
@@ -43,7 +43,7 @@ class FrameLayoutCard : ContainerElement<ViewGroup> {
         // "containerId" only triggers the fetch; the card id actually requested is "id", which is
         // 0 when absent.
         if (config.has("containerId")) {
-            val compositeDisposable = io.reactivex.disposables.CompositeDisposable(0)
+            val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
             val cardsViewModel = CardsViewModel(context, compositeDisposable)
             cardsViewModel.getCards(config.optInt("id"))
             // Needs the context to be an EventActivity with a non-null cardViewModel. A failed
@@ -52,7 +52,7 @@ class FrameLayoutCard : ContainerElement<ViewGroup> {
             try {
                 val disposable = (context as EventActivity).cardViewModel
                     ?.getCardsWithLocalFallback(config.optInt("id"), false)!!
-                    .k(
+                    .subscribe(
                         { cardsData ->
                             val configCards = cardsData
                             // configCards!! throws if the delivered data is null.
@@ -62,7 +62,7 @@ class FrameLayoutCard : ContainerElement<ViewGroup> {
                             )
                         }, MultiKindTaskHandler.TASK_TWENTY_SEVEN
                     )
-                compositeDisposable.b(disposable)
+                compositeDisposable.add(disposable)
             } catch (e: Exception) {
                 Log.d(tag, "FrameLayoutCard: ${e.message}")
 

@@ -25,7 +25,7 @@ class NavigationViewCard :
     var drawerCard: DrawerLayoutCard? = null
     var menuItems: List<JSONObject>? = null
 
-    constructor(config: JSONObject, sharedConfig: JSONObject, parent: ContainerElement<*>) : super(
+    constructor(config: JSONObject, sharedConfig: JSONObject?, parent: ContainerElement<*>?) : super(
         config,
         sharedConfig,
         parent
@@ -186,7 +186,7 @@ class NavigationViewCard :
                 // Runs for every selection, with or without an action, once a drawer card is
                 // known.
                 if (drawerCard != null) {
-                    (drawerCard!!.view as DrawerLayout?)?.b(
+                    (drawerCard!!.view as DrawerLayout?)?.closeDrawer(
                         GravityCompat.START
                     )
                 }

@@ -84,7 +84,7 @@ class ToolbarCard : ContainerElement<ViewGroup> {
                 )
             }
         }
-        (view as Toolbar?)?.w(0, 0)
+        (view as Toolbar?)?.setContentInsetsAbsolute(0, 0)
     }
 
     /**

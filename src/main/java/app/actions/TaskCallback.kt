@@ -36,7 +36,7 @@ import app.action.InAppUpdateAction
 import app.action.ActivityBusAction as NavigationAction
 import app.adapters.PreferenceStore as PreferenceUtils
 import app.network.ApiException
-import app.list.CardItem
+import app.list.ViewItem
 import app.action2.ViewActions
 import push.PushClient
 import push.PushRegistration
@@ -58,7 +58,7 @@ import org.json.JSONObject
  * Shared callback that runs one of several captured actions, chosen by [kind],
  * with the two captured values [first] and [second].
  */
-class TaskCallback : androidx.arch.core.util.Function<Any?, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n_2.b_2<Any?>,
+class TaskCallback : androidx.arch.core.util.Function<Any, Any?>, q4.b_2.a_2<Any?>, g6.n_2.a_2<Any?>, g6.n_2.b_2<Any?>,
     h9.a_2.a_3<Any?>, f4.h_2, Continuation<Any?, Any?>, io.reactivex.functions.Function<Any?, Any?>, io.reactivex.functions.Consumer<Any?>,
     OnCompleteListener<Any?>, io.reactivex.functions.BiConsumer<Any?, Any?>, io.reactivex.CompletableOnSubscribe, io.reactivex.ObservableOnSubscribe<Any?>, com.google.android.gms.tasks.OnSuccessListener<Any?> {
     /**
@@ -82,7 +82,7 @@ class TaskCallback : androidx.arch.core.util.Function<Any?, Any?>, q4.b_2.a_2<An
             25 -> {
                 val component = first as RecyclerComponent
                 val preferenceUtils = second as PreferenceUtils
-                val array = component.viewJson.optJSONArray("items")
+                val array = component.config.optJSONArray("items")
                 CarouselStateHolder.getInstance().bus.subscribe(CallbackDispatcher(component))
                 if (array != null) {
                     val configRegistry = ConfigRegistry.getInstance()
@@ -103,24 +103,24 @@ class TaskCallback : androidx.arch.core.util.Function<Any?, Any?>, q4.b_2.a_2<An
                         val next = i + 1
                         // An item with no api JSON of its own falls back to the component-level
                         // apiJson.
-                        val apiJson = if (component.getApiJson(array.optJSONObject(i)) == null) {
-                            component.apiJson
+                        val apiJson = if (component.extractApiContent(array.optJSONObject(i)) == null) {
+                            component.sharedConfig
                         } else {
-                            component.getApiJson(array.optJSONObject(i))
+                            component.extractApiContent(array.optJSONObject(i))
                         }
                         // Items whose api JSON is present but empty get no card
                         if (apiJson == null || apiJson.length() != 0) {
-                            val card = component.getCardBasedOnType(array.optJSONObject(i), apiJson)
-                            val view = component.getCardBasedOnType(array.optJSONObject(i), apiJson)
-                                .generate(component.context, false)
-                            component.items.add(CardItem(card, view))
+                            val card = component.createChildWithExtra(array.optJSONObject(i), apiJson)
+                            val view = component.createChildWithExtra(array.optJSONObject(i), apiJson)
+                                .render(component.context, false)
+                            component.cards.add(ViewItem(card, view))
                         }
                         i = next
                     }
                     // refresh and updateView run once, after all items are added. For an empty
                     // array they run with no cards added.
-                    component.refresh()
-                    component.updateView()
+                    component.refreshAdapter()
+                    component.view?.requestLayout()
                 }
             }
             else -> {
@@ -219,7 +219,7 @@ class TaskCallback : androidx.arch.core.util.Function<Any?, Any?>, q4.b_2.a_2<An
             // Long, Double, String and ByteArray are bound, and any other type is passed over.
             1 -> {
                 val statementHolder = first as i_2.b_2
-                val block = second as androidx.arch.core.util.Function<Any?, Any?>
+                val block = second as androidx.arch.core.util.Function<Any, Any?>
                 val statement = (o as androidx.sqlite.db.SupportSQLiteDatabase).compileStatement(statementHolder.t)
                 var i = 0
                 while (i < statementHolder.u.size) {

@@ -395,6 +395,28 @@ public class AnalyticsManager {
         apiCall.setUrl(url);
     }
 
+    /**
+     * Queues a message event (MessageReceived, MessageDisplayed, MessageClicked ...) as a system
+     * event in the TransEventDatabase and makes sure the batch worker will upload it.
+     */
+    public void logEvent(events.MessageEvent event) {
+        try {
+            app.storage.TransEventEntry entry = new app.storage.TransEventEntry();
+            entry.eventId = event.timestamp;
+            entry.eventName = event.eventName;
+            entry.eventType = "SYSTEM";
+            entry.attributes = event.data;
+            if (null == transEventDb)
+                transEventDb = TransEventDatabase.getInstance(appContext);
+            transEventDb.apiDao().insert(entry);
+            BatchScheduler scheduler = BatchScheduler.InstanceHolder.INSTANCE;
+            scheduler.context = appContext;
+            scheduler.scheduleBatchWorker();
+        } catch (Exception e) {
+            Log.e("PushSDK", "Error occurred while logging event " + event.eventName, e);
+        }
+    }
+
     public interface Listener {
 
     }

@@ -21,7 +21,6 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
-import com.galsavik.analytics.model.TransEventDatabase;
 import com.galsavik.poslite.R;
 import com.galsavik.push.AudioService;
 import com.galsavik.push.notification.CarouselViewActivity;
@@ -54,24 +53,19 @@ import org.json.JSONObject;
 
 import com.google.android.material.datepicker.b_2;
 
-import analytics.AnalyticsManager;
-import analytics.MessageEventCallback;
-import entries.MessageEntry;
+import push.AnalyticsManager;
+import messages.MessageEntry;
 import events.MessageEvent;
 import listeners.ProgressListener;
-import push.AnalyticsSession;
 import push.BatchScheduler;
 import push.DeviceChecks;
 import push.DndScheduler;
 import push.MessageDatabaseProvider;
-import push.MessageRepository;
-import push.PreferencesStore;
-import push.ProviderRegistry;
-import push.ResumeReceiver;
-import push.SdkManager;
-import records.AnalyticsEvent;
+import push.MessageCleaner;
+import push.PreferenceStore;
+import events.AnalyticsEvent;
 import records.MessageRecordStore;
-import scheduler.NotificationScheduler;
+import pushsdk.NotificationScheduler;
 import tasks.DeleteMessageTask;
 import push.util.MiscUtilsKt;
 
@@ -263,7 +257,7 @@ public class PushNotificationHelper {
                     intent.putExtra("messageID", (String)m.d);
                     intent.putExtra("messageClicked", true);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The request code nID keeps this tap target apart from other notifications'
                     // tap targets that use an equal Intent.
                     piNotification = PendingIntent.getActivity(context, nID, intent,
@@ -306,7 +300,7 @@ public class PushNotificationHelper {
                             intent.putExtra("notificationID", nID);
                             intent.putExtra("messageID", (String)m.d);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             Random rn = new Random();
                             // PendingIntents are matched on the Intent's action, data, component
                             // and categories plus the request code; extras are ignored. A fresh
@@ -419,6 +413,7 @@ public class PushNotificationHelper {
             // setOnlyAlertOnce stops the repeated notify calls from progress updates from sounding
             // or vibrating again.
             notificationBuilder = new NotificationCompat.Builder(context, "Notification")
+                    .setSmallIcon(R.drawable.ic_stat_notif_icon_ct)
                     .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
                     .setCustomContentView(collapsedView)
                     .setCustomBigContentView(expandedView)
@@ -432,7 +427,7 @@ public class PushNotificationHelper {
                 intent.putExtra("notificationID", 666);
                 intent.putExtra("messageID", (String)m.d);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 piNotification = PendingIntent.getActivity(context, nID, intent,
                         flag);
                 notificationBuilder.setContentIntent(piNotification);
@@ -456,7 +451,7 @@ public class PushNotificationHelper {
                         intent.putExtra("URL", appLaunchURL);
                         intent.putExtra("notificationID", 666);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Random rn = new Random();
                         int requestCode = rn.nextInt();
                         PendingIntent ctaPendingIntent = PendingIntent.getActivity(context, requestCode, intent, flag);
@@ -575,12 +570,12 @@ public class PushNotificationHelper {
             PendingIntent piContent = null;
             // Devices matched by these checks get a normal app or TransparentActivity launch
             // instead of CarouselViewActivity.
-            if (DeviceChecks.isLaptopDevice() || DeviceChecks.isQualcomm()) {
+            if (DeviceChecks.isVendorNotebook() || DeviceChecks.isQualcomm()) {
                 if (intent != null) {
                     intent.putExtra("URL", appLaunchURL);
                     intent.putExtra("notificationID", nID);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     PendingIntent piNotification = PendingIntent.getActivity(context, nID, intent,
                             flag1);
                     piContent = piNotification;
@@ -637,7 +632,7 @@ public class PushNotificationHelper {
                         intent.putExtra("notificationID", nID);
                         intent.putExtra("messageID", (String)m.d);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Random rn = new Random();
                         int requestCode = rn.nextInt();
                         PendingIntent ctaPendingIntent = PendingIntent.getActivity(context, requestCode, intent, flag2);
@@ -736,7 +731,7 @@ public class PushNotificationHelper {
             // Any parse or display failure is tracked with code 4, the same code
             // showNotification's catch uses.
             Log.e("PushSDK", "exception while Json parsing in FCM");
-            SdkManager.getInstance().trackEvent(context,4);
+            AnalyticsManager.getInstance().trackEvent(context,4);
 
         }
 
@@ -828,7 +823,7 @@ public class PushNotificationHelper {
                         }
                         provider = MessageDatabaseProvider.instance;
                     }
-                    provider.database.transEventDao().deleteByMessageId(messageId);
+                    provider.database.messageDao().deleteRecord(messageId);
                     NotificationScheduler scheduler = NotificationScheduler.getInstance();
                     ProgressListener listener = new ProgressListener() {
                         @Override
@@ -837,7 +832,7 @@ public class PushNotificationHelper {
                         }
                     };
                     try {
-                        MessageRepository repository = scheduler.repository;
+                        MessageCleaner repository = scheduler.messageCleaner;
                         // The message is deleted on a background executor. The return below does
                         // not wait for it, and nothing is shown.
                         Executors.newSingleThreadScheduledExecutor().execute(new DeleteMessageTask(repository, messageId, listener));
@@ -886,7 +881,7 @@ public class PushNotificationHelper {
                     Date date_2 = dateFormat.parse(e);
                     boolean nextDayFlag = false;
                     if (s.contains("AM") && e.contains("AM")) {
-                        if (date_1.getHours() > date_2.getHours() || date_1.getMinutes() > date_2.getMinutes()) {
+                        if (date_1.getHours() * 60 + date_1.getMinutes() > date_2.getHours() * 60 + date_2.getMinutes()) {
                             nextDayFlag = true;
                         } else {
                             nextDayFlag = false;
@@ -919,7 +914,7 @@ public class PushNotificationHelper {
                     // outside the window. The first matching window stores the message for later
                     // and ends the loop.
                     if (now.after(start.getTime()) && now.before(end.getTime())) {
-                        SdkManager.getInstance().sendLogToAkamai("NotificationHandler", m, "Service");
+                        AnalyticsManager.getInstance().sendLogToAkamai("NotificationHandler", m, "Service");
                         NotificationScheduler.getInstance().storeMessage((Context) context, m, new MessageStatusCallback(m, 0), 1);
                         dnd = 1;
 
@@ -963,7 +958,7 @@ public class PushNotificationHelper {
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.e("PushSDK", "Exception in parsing notification data inside showNotification");
-            SdkManager.getInstance().trackEvent(context,4);
+            AnalyticsManager.getInstance().trackEvent(context,4);
 
         }
 
@@ -1057,7 +1052,7 @@ public class PushNotificationHelper {
                 // The full-page viewer is used only for isFullPage "Yes" (any case) and only on
                 // devices not matched by these checks. A missing isFullPage reads as "" and takes
                 // the normal tap route.
-                if (DeviceChecks.isQualcomm() || DeviceChecks.isLaptopDevice() || !isFullPage.equalsIgnoreCase("Yes")) {
+                if (DeviceChecks.isQualcomm() || DeviceChecks.isVendorNotebook() || !isFullPage.equalsIgnoreCase("Yes")) {
 
                     Intent foreIntent = new Intent(context, TransparentActivity.class);
                     foreIntent.putExtra("url", appLaunchURL);
@@ -1070,7 +1065,7 @@ public class PushNotificationHelper {
                         intent.putExtra("notificationID", nID);
                         intent.putExtra("messageID", (String)m.d);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         piNotification = PendingIntent.getActivity(context, nID, intent,
                                 flag1);
                         builderAlt.setContentIntent(piNotification);
@@ -1093,7 +1088,7 @@ public class PushNotificationHelper {
 
                     if (intent != null) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         detailIntent.putExtra("appLaunch", intent.getComponent().getClassName());
 
                     }
@@ -1118,7 +1113,7 @@ public class PushNotificationHelper {
                             intent.putExtra("notificationID", nID);
                             intent.putExtra("messageID", (String)m.d);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             Random rn = new Random();
                             int requestCode = rn.nextInt();
                             PendingIntent ctaPendingIntent = PendingIntent.getActivity(context, requestCode, intent, flag2);
@@ -1158,7 +1153,7 @@ public class PushNotificationHelper {
                     notificationManager.notify(nID, builderAlt.build());
                     Log.e("PushSDK", "Error while loading image in image notification");
                     e.printStackTrace();
-                    SdkManager.getInstance().trackEvent(context,4);
+                    AnalyticsManager.getInstance().trackEvent(context,4);
                 }
 
                 // Reported as soon as the task is queued, not after it posts.
@@ -1250,7 +1245,7 @@ public class PushNotificationHelper {
                     intent.putExtra("notificationID", nID);
                     intent.putExtra("messageID", (String)m.d);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     piNotification = PendingIntent.getActivity(context, nID, intent,
                             flag);
 
@@ -1293,7 +1288,7 @@ public class PushNotificationHelper {
                             intent.putExtra("notificationID", nID);
                             intent.putExtra("messageID", (String)m.d);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             Random rn = new Random();
                             int requestCode = rn.nextInt();
                             PendingIntent ctaPendingIntent = PendingIntent.getActivity(context, requestCode, intent, flag2);
@@ -1337,7 +1332,7 @@ public class PushNotificationHelper {
 
             } catch (JSONException e) {
                 Log.e("PushSDK", "exception while Json parsing in showLegacyNotification");
-                SdkManager.getInstance().trackEvent(context,4);
+                AnalyticsManager.getInstance().trackEvent(context,4);
                 e.printStackTrace();
             }
 
@@ -1422,13 +1417,13 @@ public class PushNotificationHelper {
                     .setAutoCancel(true);
             // Devices matched by these checks open the app or TransparentActivity instead of the
             // video screen.
-            if (DeviceChecks.isLaptopDevice() || DeviceChecks.isQualcomm()) {
+            if (DeviceChecks.isVendorNotebook() || DeviceChecks.isQualcomm()) {
                 if (intent != null) {
 
                     intent.putExtra("URL", appLaunchURL);
                     intent.putExtra("notificationID", nID);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     PendingIntent piNotification = PendingIntent.getActivity(context, nID, intent,
                             flag1);
                     piContent = piNotification;
@@ -1446,8 +1441,8 @@ public class PushNotificationHelper {
             } else {
                 Intent detailIntent = new Intent(context, VideoViewOldExoActivity.class);
                 detailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                detailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 detailIntent.setAction(Intent.ACTION_VIEW);
                 if (intent != null) {
                     // A caller-supplied intent must name a component, because getComponent() is
@@ -1480,7 +1475,7 @@ public class PushNotificationHelper {
                         intent.putExtra("notificationID", nID);
                         intent.putExtra("messageID", (String)m.d);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Random rn = new Random();
                         int requestCode = rn.nextInt();
                         PendingIntent ctaPendingIntent = PendingIntent.getActivity(context, requestCode, intent, flag);
@@ -1543,12 +1538,12 @@ public class PushNotificationHelper {
      * analytics row, and logs the event. It sets up the analytics pipeline on first use.
      */
     public void showTextNotification(Context context, String eventName, b_2 m, String cid, int ntType, int nID) {
-        SdkManager.getInstance().sendLogToAkamai("NotificationHandler", m, "Service");
+        AnalyticsManager.getInstance().sendLogToAkamai("NotificationHandler", m, "Service");
         NotificationScheduler.getInstance().storeMessage((Context) context, m, new MessageStatusCallback(m, 1), 2);
         long timeStamp = System.currentTimeMillis();
         AnalyticsEvent analyticsEvent = new AnalyticsEvent((String) m.d, (String) m.c, (String) m.b, (String) (m.g),
-                SdkManager.getInstance().getDeviceInfo().getDeviceId(), (String) (m.e), timeStamp,
-                cid, SdkManager.getInstance().getDeviceInfo().getDeviceId(), false, false, eventName, "TextMessage", (String) m.f, ntType, nID);
+                AnalyticsManager.getInstance().getDeviceInfo().getDeviceId(), (String) (m.e), timeStamp,
+                cid, AnalyticsManager.getInstance().getDeviceInfo().getDeviceId(), false, false, eventName, "TextMessage", (String) m.f, ntType, nID);
         MessageRecordStore.getInstance();
         try {
             MessageDatabaseProvider provider;
@@ -1561,7 +1556,7 @@ public class PushNotificationHelper {
                 provider = MessageDatabaseProvider.instance;
             }
             // An insert failure is only printed. Event logging below still goes ahead.
-            provider.database.transEventDao().insert(analyticsEvent);
+            provider.database.messageDao().insertRecord(analyticsEvent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1573,37 +1568,15 @@ public class PushNotificationHelper {
         if (event != null) {
             AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
             // Set before the setup block, which reads the same context.
-            analyticsManager.context = context;
+            analyticsManager.appContext = context;
             try {
-                if (PreferencesStore.getInstance(context).isAnalyticsEnabled()) {
-                    // Setup runs only while the registry is missing or initialized is false, so
-                    // once it completes, later messages skip it.
-                    if (!(analyticsManager.providerRegistry != null && analyticsManager.initialized)) {
-                        analyticsManager.session = AnalyticsSession.Holder.INSTANCE;
-                        analyticsManager.session.context = context;
-                        analyticsManager.resumeReceiver = new ResumeReceiver();
-                        analyticsManager.database = TransEventDatabase.getInstance(context);
-                        analyticsManager.config = analyticsManager.session.loadConfig();
-                        MessageEventCallback callback = new MessageEventCallback(analyticsManager, context);
-                        analyticsManager.providerRegistry = new ProviderRegistry(callback);
-
-
-                        // Every time setup runs, it starts a new handler thread for event
-                        // handling.
-                        HandlerThread eventHandlerThread = new HandlerThread("eventHandlerThread");
-                        eventHandlerThread.start();
-                        analyticsManager.handler = new Handler(eventHandlerThread.getLooper());
-
-                        BatchScheduler scheduler = BatchScheduler.Holder.INSTANCE;
-                        analyticsManager.batchScheduler = scheduler;
-                        scheduler.resumeReceiver = analyticsManager.resumeReceiver;
-                        scheduler.context = context;
-                        scheduler.start();
-
-                        // Set last, so setup that throws partway leaves initialized false and is
-                        // tried again on the next message.
-                        analyticsManager.initialized = true;
-                    }
+                if (PreferenceStore.getInstance(context).isAnalyticsEnabled()) {
+                    // The upload side: the connectivity receiver and the batch worker, each set up
+                    // once by BatchScheduler itself.
+                    BatchScheduler scheduler = BatchScheduler.InstanceHolder.INSTANCE;
+                    scheduler.context = context;
+                    scheduler.registerConnectivityReceiver();
+                    scheduler.scheduleBatchWorker();
                 }
             } catch (Exception e) {
                 Log.e("PushSDK", "Error occurred while initializing analytics", e);

@@ -106,7 +106,10 @@ public class AudioService extends Service {
         return null;
     }
 
-    public final Runnable progressUpdater = new Runnable() {
+    public final Runnable progressUpdater = new a();
+
+    /** The progress loop; reposts itself (through TaskRunnable) every second. */
+    public final class a implements Runnable {
         public final void run() {
             try {
                 if(player.isPlaying()){
@@ -154,7 +157,7 @@ public class AudioService extends Service {
                 e.printStackTrace();
             }
         }
-    };
+    }
 
 
     @Override

@@ -23,7 +23,7 @@ import push.MessageCleaner;
 
 import app.push.PushNotificationHelper;
 
-import scheduler.NotificationScheduler;
+import pushsdk.NotificationScheduler;
 
 import messages.MessageEntry;
 
@@ -41,19 +41,19 @@ public class DNDWorkManager extends Worker {
                 Iterator<MessageEntry> it = list.iterator();
                 while (it.hasNext()) {
                     MessageEntry next = it.next();
-                    String str = next.messageId;
+                    String str = next.id;
                 }
                 for (MessageEntry messageEntry : list) {
                     b_2 notificationData = new b_2();
-                    notificationData.g = messageEntry.notificationType;
-                    notificationData.d = messageEntry.messageId;
-                    notificationData.b = messageEntry.title;
-                    notificationData.c = messageEntry.body;
-                    notificationData.e = messageEntry.imageUrl;
-                    notificationData.f = messageEntry.payload;
+                    notificationData.c = messageEntry.type;
+                    notificationData.d = messageEntry.id;
+                    notificationData.b = messageEntry.payload;
+                    notificationData.e = messageEntry.sourceId;
+                    notificationData.f = messageEntry.srcType;
+                    notificationData.g = messageEntry.topicName;
                     String str2 = null;
                     try {
-                        str2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(messageEntry.scheduledTime));
+                        str2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(messageEntry.createdTs));
                     } catch (Exception unused) {
                     }
                     notificationData.i = str2;

@@ -20,7 +20,7 @@ public class ActionReceiver extends BroadcastReceiver {
             String stringExtra = intent.getStringExtra("action_1");
             String stringExtra2 = intent.getStringExtra("action_2");
             String stringExtra3 = intent.getStringExtra("action_3");
-            if (DeviceChecks.isQualcomm() || DeviceChecks.isRestrictedDevice()) {
+            if (DeviceChecks.isQualcomm() || DeviceChecks.isVendorNotebook()) {
                 int intExtra = intent.getIntExtra("notificationId", 0);
                 if (intExtra != 0) {
                     Context applicationContext = context.getApplicationContext();

@@ -23,7 +23,7 @@ public final class BitmapDisplayRunnable implements Runnable {
                 this.holder.activity.imageView.setImageBitmap(bitmap);
             }
 
-            holder.activity.progressTimer = new ProgressTimer(holder.activity, holder.displaySeconds * 1000L).start();
+            holder.activity.countDownTimer = new ProgressTimer(holder.activity, holder.displaySeconds * 1000L).start();
 
             new Handler().postDelayed(new HideProgressRunnable(holder.activity), holder.closeSeconds * 1000L);
   }

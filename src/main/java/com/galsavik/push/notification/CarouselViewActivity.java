@@ -1,5 +1,7 @@
 package com.galsavik.push.notification;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -27,10 +30,10 @@ import app.ui.click.ClickHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import records.AnalyticsEvent;
+import events.AnalyticsEvent;
 import records.MessageRecordStore;
 
-import analytics.AnalyticsManager;
+import push.AnalyticsManager;
 
 import events.MessageEvent;
 
@@ -83,6 +86,11 @@ public class CarouselViewActivity extends AppCompatActivity implements CarouselL
         @Override
         public CharSequence getPageTitle(int i) {
             return "";
+        }
+
+        @Override
+        public Fragment getItem(int i) {
+            return CarouselPageFragment.newInstance(this.mediaItems.get(i), this.listener);
         }
 
         public CarouselPagerAdapter(FragmentManager fragmentManager, ArrayList<MediaItem> arrayList, String str, String str2, String str3, CarouselListener carouselListener) {
@@ -142,7 +150,7 @@ public class CarouselViewActivity extends AppCompatActivity implements CarouselL
 
     @Override
     public void finish() {
-        if (!this.appLanUrl.isEmpty()) {
+        if (TextUtils.isEmpty(this.appLanUrl)) {
             super.finish();
         } else {
             super.finishAndRemoveTask();
@@ -161,9 +169,9 @@ public class CarouselViewActivity extends AppCompatActivity implements CarouselL
         if (!TextUtils.isEmpty(this.messageId)) {
             AnalyticsEvent analyticsEvent = MessageRecordStore.getInstance().getRecord(getApplicationContext(), this.messageId);
             if (analyticsEvent != null) {
-                MessageEvent buildEvent = MiscUtilsKt.buildEvent(getApplicationContext(), "MessageViewed", this.messageId, analyticsEvent.campaignId, analyticsEvent.messageType, analyticsEvent.title, analyticsEvent.templateId, analyticsEvent.category, analyticsEvent.channel, analyticsEvent.source, analyticsEvent.language, analyticsEvent.segment, "");
+                MessageEvent buildEvent = MiscUtilsKt.buildEvent(getApplicationContext(), "MessageViewed", this.messageId, analyticsEvent.sourceId, analyticsEvent.messageType, analyticsEvent.topicName, analyticsEvent.sourceType, analyticsEvent.campaignId, analyticsEvent.ntType, analyticsEvent.notificationId, analyticsEvent.anaTopicName, analyticsEvent.reqDate, "");
                 if (buildEvent != null) {
-                    AnalyticsManager.getInstance().addEvent(buildEvent);
+                    AnalyticsManager.getInstance().logEvent(buildEvent);
                 } else {
                     StringBuilder sb = new StringBuilder("event for messageID : ");
                     sb.append(this.messageId);
@@ -238,9 +246,11 @@ public class CarouselViewActivity extends AppCompatActivity implements CarouselL
                     sb.append(CarouselViewActivity.this.currentPage);
                     Log.d("NotificationHandler", sb.toString());
                     String str = CarouselViewActivity.this.navigationMode;
-                    if ((str != null && str.equalsIgnoreCase("Yes")) || DeviceChecks.isRestrictedDevice() || DeviceChecks.isQualcomm()) {
+                    if ((str != null && str.equalsIgnoreCase("Yes")) || DeviceChecks.isVendorNotebook() || DeviceChecks.isQualcomm()) {
                         CarouselViewActivity carouselViewActivity = CarouselViewActivity.this;
-                        carouselViewActivity.tabSlideHandler.removeCallbacks(carouselViewActivity.tabSlideRunnable);
+                        if (carouselViewActivity.tabSlideHandler != null) {
+                            carouselViewActivity.tabSlideHandler.removeCallbacks(carouselViewActivity.tabSlideRunnable);
+                        }
                         CarouselViewActivity carouselViewActivity2 = CarouselViewActivity.this;
                         carouselViewActivity2.tabSlideHandler = null;
                         carouselViewActivity2.tabSlideRunnable = null;
@@ -253,7 +263,7 @@ public class CarouselViewActivity extends AppCompatActivity implements CarouselL
             };
             tabLayout.addOnTabSelectedListener(tabSelectedListener);
             String str2 = this.navigationMode;
-            if ((str2 != null && str2.equalsIgnoreCase("Yes")) || DeviceChecks.isRestrictedDevice() || DeviceChecks.isQualcomm()) {
+            if ((str2 != null && str2.equalsIgnoreCase("Yes")) || DeviceChecks.isVendorNotebook() || DeviceChecks.isQualcomm()) {
                 startAutoScroll(this.imageMoveTime);
             } else {
                 this.viewPager.setCurrentItem(this.currentPage);
@@ -280,6 +290,16 @@ public class CarouselViewActivity extends AppCompatActivity implements CarouselL
                     }
                 }
             });
+        }
+    }
+
+    @Override
+    public void onMediaClicked(String hypUrl) {
+        if (!TextUtils.isEmpty(hypUrl)) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(hypUrl));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+            stopTimers();
         }
     }
 

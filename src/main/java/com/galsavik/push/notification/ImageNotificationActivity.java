@@ -31,12 +31,12 @@ import org.json.JSONObject;
 
 import push.util.MiscUtilsKt;
 
-import records.AnalyticsEvent;
+import events.AnalyticsEvent;
 import records.MessageRecordStore;
 
 import events.MessageEvent;
 
-import analytics.AnalyticsManager;
+import push.AnalyticsManager;
 
 public class ImageNotificationActivity extends AppCompatActivity {
     public static final int DEFAULT_INDEX;
@@ -56,7 +56,7 @@ public class ImageNotificationActivity extends AppCompatActivity {
 
     @Override
     public void finish() {
-        if (this.appLanUrl.isEmpty()) {
+        if (TextUtils.isEmpty(this.appLanUrl)) {
             super.finish();
         } else {
             super.finishAndRemoveTask();
@@ -97,7 +97,27 @@ public class ImageNotificationActivity extends AppCompatActivity {
 
     public final void loadImage(String str, int i, int i2) {
         try {
-            Glide.get(this).getRequestManagerRetriever().get(this).asBitmap().load(str.trim()).into(new CustomTarget<Bitmap>() {
+            Glide.get(this).getRequestManagerRetriever().get(this).asBitmap().load(str.trim()).into(new ImageLoadCallback(this, i, i2));
+        } catch (Exception e) {
+            Log.e("PushSDK", "Error while rendering image inside imageActivity");
+            e.printStackTrace();
+            this.progressBar.setVisibility(View.GONE);
+            openTarget();
+        }
+    }
+
+    /** Glide's target for the notification picture; shown for displaySeconds, closable after closeSeconds. */
+    public static final class ImageLoadCallback extends CustomTarget<Bitmap> {
+                public final ImageNotificationActivity activity;
+                public final int displaySeconds;
+                public final int closeSeconds;
+
+                public ImageLoadCallback(ImageNotificationActivity activity, int displaySeconds, int closeSeconds) {
+                    this.activity = activity;
+                    this.displaySeconds = displaySeconds;
+                    this.closeSeconds = closeSeconds;
+                }
+
                 @Override
                 public final void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     new Handler(Looper.getMainLooper()).post(new BitmapDisplayRunnable(this, bitmap));
@@ -112,18 +132,11 @@ public class ImageNotificationActivity extends AppCompatActivity {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public final void run() {
-                            ImageNotificationActivity.this.progressBar.setVisibility(View.GONE);
-                            ImageNotificationActivity.this.openTarget();
+                            activity.progressBar.setVisibility(View.GONE);
+                            activity.openTarget();
                         }
                     });
                 }
-            });
-        } catch (Exception e) {
-            Log.e("PushSDK", "Error while rendering image inside imageActivity");
-            e.printStackTrace();
-            this.progressBar.setVisibility(View.GONE);
-            openTarget();
-        }
     }
 
     @Override
@@ -138,28 +151,30 @@ public class ImageNotificationActivity extends AppCompatActivity {
             window.setStatusBarColor(-16777216);
             this.imageView = (ImageView) findViewById(R.id.imgNotification);
             this.mCloseIconTime = (ImageView) findViewById(R.id.closeIconTime);
-            this.timerText = (TextView) findViewById(com.callator.sdk.R.id.time);
+            this.timerText = (TextView) findViewById(R.id.time);
             this.progressBar = (ProgressBar) findViewById(R.id.imgProgressBar);
             this.messageId = getIntent().getStringExtra("messageID");
             if (!TextUtils.isEmpty(this.messageId)) {
                 AnalyticsEvent clickedRecord = MessageRecordStore.getInstance().getRecord(getApplicationContext(), this.messageId);
-                if (clickedRecord != null && (messageEvent = MiscUtilsKt.buildEvent(getApplicationContext(), "MessageClicked", this.messageId, clickedRecord.campaignId, clickedRecord.messageType, clickedRecord.title, clickedRecord.templateId, clickedRecord.category, clickedRecord.channel, clickedRecord.source, clickedRecord.language, clickedRecord.segment, "")) != null) {
-                    AnalyticsManager.getInstance().addEvent(messageEvent);
+                if (clickedRecord != null && (messageEvent = MiscUtilsKt.buildEvent(getApplicationContext(), "MessageClicked", this.messageId, clickedRecord.sourceId, clickedRecord.messageType, clickedRecord.topicName, clickedRecord.sourceType, clickedRecord.campaignId, clickedRecord.ntType, clickedRecord.notificationId, clickedRecord.anaTopicName, clickedRecord.reqDate, "")) != null) {
+                    AnalyticsManager.getInstance().logEvent(messageEvent);
                 }
             }
             if (this.messageId != null) {
                 AnalyticsEvent viewedRecord = MessageRecordStore.getInstance().getRecord(getApplicationContext(), this.messageId);
                 if (viewedRecord != null) {
-                    MessageEvent buildEvent = MiscUtilsKt.buildEvent(getApplicationContext(), "MessageViewed", this.messageId, viewedRecord.campaignId, viewedRecord.messageType, viewedRecord.title, viewedRecord.templateId, viewedRecord.category, viewedRecord.channel, viewedRecord.source, viewedRecord.language, viewedRecord.segment, "");
+                    MessageEvent buildEvent = MiscUtilsKt.buildEvent(getApplicationContext(), "MessageViewed", this.messageId, viewedRecord.sourceId, viewedRecord.messageType, viewedRecord.topicName, viewedRecord.sourceType, viewedRecord.campaignId, viewedRecord.ntType, viewedRecord.notificationId, viewedRecord.anaTopicName, viewedRecord.reqDate, "");
                     if (buildEvent != null) {
-                        AnalyticsManager.getInstance().addEvent(buildEvent);
+                        AnalyticsManager.getInstance().logEvent(buildEvent);
                     } else {
                         Log.e("PushSDK", "event for messageID : " + this.messageId + " is empty inside imagenotification Activity");
                     }
                 } else {
                     Log.e("PushSDK", "msgRow for messageID : " + this.messageId + "is empty inside imagenotification activity");
                 }
-                MessageRecordStore.getInstance().updateRecord(getApplicationContext(), viewedRecord);
+                if (viewedRecord != null) {
+                    MessageRecordStore.getInstance().updateRecord(getApplicationContext(), viewedRecord);
+                }
             } else {
                 Log.e("PushSDK", "messageID : " + this.messageId + "is empty inside imagenotification activity");
             }

@@ -13,12 +13,12 @@ import com.galsavik.push.AudioService;
 
 import base.BaseActivity;
 
-import messages.AnalyticsEvent;
-import messages.MessageRecordStore;
+import events.AnalyticsEvent;
+import records.MessageRecordStore;
 
 import events.MessageEvent;
 
-import analytics.AnalyticsManager;
+import push.AnalyticsManager;
 
 import push.util.MiscUtilsKt;
 
@@ -43,10 +43,10 @@ public class TransparentActivity extends BaseActivity {
 
                     if (!TextUtils.isEmpty(msgId) && !TextUtils.isEmpty(ctaLabelName)) {
 
-                        AnalyticsEvent msgRow  = MessageRecordStore.getInstance().getMessage(getApplicationContext(), msgId);
+                        AnalyticsEvent msgRow  = MessageRecordStore.getInstance().getRecord(getApplicationContext(), msgId);
 
                         if (msgRow != null) {
-                            MessageEvent event = MiscUtilsKt.buildEvent(getApplicationContext(), "CTAButtonClicked", msgId, msgRow.templateName, msgRow.templateId, msgRow.category, msgRow.subCategory, msgRow.source, msgRow.priority, msgRow.retryCount,  msgRow.deviceModel, msgRow.appVersion, ctaLabelName);
+                            MessageEvent event = MiscUtilsKt.buildEvent(getApplicationContext(), "CTAButtonClicked", msgId, msgRow.sourceId, msgRow.messageType, msgRow.topicName, msgRow.sourceType, msgRow.campaignId, msgRow.ntType, msgRow.notificationId,  msgRow.anaTopicName, msgRow.reqDate, ctaLabelName);
 
                             if (event != null) {
                                 AnalyticsManager.getInstance().logEvent(event);
@@ -54,7 +54,7 @@ public class TransparentActivity extends BaseActivity {
                         }
 
                         if (msgRow != null) {
-                            MessageEvent event1 = MiscUtilsKt.buildEvent(getApplicationContext(), "MessageViewed", msgId, msgRow.templateName, msgRow.templateId, msgRow.category, msgRow.subCategory, msgRow.source, msgRow.priority, msgRow.retryCount, msgRow.deviceModel, msgRow.appVersion, "");
+                            MessageEvent event1 = MiscUtilsKt.buildEvent(getApplicationContext(), "MessageViewed", msgId, msgRow.sourceId, msgRow.messageType, msgRow.topicName, msgRow.sourceType, msgRow.campaignId, msgRow.ntType, msgRow.notificationId, msgRow.anaTopicName, msgRow.reqDate, "");
 
                             if (event1 != null) {
                                 AnalyticsManager.getInstance().logEvent(event1);
@@ -71,11 +71,11 @@ public class TransparentActivity extends BaseActivity {
 
             if (!TextUtils.isEmpty(msgId)) {
                 if (messageClick) {
-                    AnalyticsEvent msgRow = MessageRecordStore.getInstance().getMessage(getApplicationContext(), msgId);
+                    AnalyticsEvent msgRow = MessageRecordStore.getInstance().getRecord(getApplicationContext(), msgId);
 
                     if (msgRow != null) {
 
-                        MessageEvent event = MiscUtilsKt.buildEvent(getApplicationContext(), "MessageClicked", msgId, msgRow.templateName, msgRow.templateId, msgRow.category, msgRow.subCategory, msgRow.source, msgRow.priority, msgRow.retryCount, msgRow.deviceModel, msgRow.appVersion, "");
+                        MessageEvent event = MiscUtilsKt.buildEvent(getApplicationContext(), "MessageClicked", msgId, msgRow.sourceId, msgRow.messageType, msgRow.topicName, msgRow.sourceType, msgRow.campaignId, msgRow.ntType, msgRow.notificationId, msgRow.anaTopicName, msgRow.reqDate, "");
 
                         if (event != null) {
                             AnalyticsManager.getInstance().logEvent(event);
@@ -84,14 +84,16 @@ public class TransparentActivity extends BaseActivity {
                     }
 
                     if (msgRow != null) {
-                        MessageEvent event1 = MiscUtilsKt.buildEvent(getApplicationContext(), "MessageViewed", msgId, msgRow.templateName, msgRow.templateId, msgRow.category, msgRow.subCategory, msgRow.source, msgRow.priority, msgRow.retryCount, msgRow.deviceModel, msgRow.appVersion, "");
+                        MessageEvent event1 = MiscUtilsKt.buildEvent(getApplicationContext(), "MessageViewed", msgId, msgRow.sourceId, msgRow.messageType, msgRow.topicName, msgRow.sourceType, msgRow.campaignId, msgRow.ntType, msgRow.notificationId, msgRow.anaTopicName, msgRow.reqDate, "");
 
                         if (event1 != null) {
                             AnalyticsManager.getInstance().logEvent(event1);
                         }
                     }
 
-                    MessageRecordStore.getInstance().updateMessage(getApplicationContext(), msgRow);
+                    if (msgRow != null) {
+                        MessageRecordStore.getInstance().updateRecord(getApplicationContext(), msgRow);
+                    }
                 }
             }
 
@@ -101,7 +103,7 @@ public class TransparentActivity extends BaseActivity {
                 notificationManager.cancel(notificationId);
             }
 
-            if (!DeviceChecks.isNotebookDevice() && !DeviceChecks.isQualcomm()) {
+            if (!DeviceChecks.isVendorNotebook() && !DeviceChecks.isQualcomm()) {
                 String url = getIntent().getStringExtra("url");
 
                 if (!TextUtils.isEmpty(url)) {

@@ -25,7 +25,8 @@ import com.galsavik.poslite.R;
 
 import base.BaseActivity;
 
-import datasource.ContextDataSourceFactory;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
 
 import java.util.ArrayList;
 
@@ -35,14 +36,13 @@ import org.json.JSONObject;
 import app.push.CloseTimer;
 import app.push.CloseRunnable;
 
-import playback.PlaybackError;
 
-import messages.AnalyticsEvent;
-import messages.MessageRecordStore;
+import events.AnalyticsEvent;
+import records.MessageRecordStore;
 
 import events.MessageEvent;
 
-import analytics.AnalyticsManager;
+import push.AnalyticsManager;
 
 import push.util.MiscUtilsKt;
 
@@ -81,10 +81,10 @@ public class VideoViewOldExoActivity extends BaseActivity {
     messageId = getIntent().getStringExtra("messageID");
 
     if (!TextUtils.isEmpty(messageId)) {
-      AnalyticsEvent msgRow = MessageRecordStore.getInstance().getMessage(getApplicationContext(), messageId);
+      AnalyticsEvent msgRow = MessageRecordStore.getInstance().getRecord(getApplicationContext(), messageId);
 
       if (msgRow != null) {
-            MessageEvent event = MiscUtilsKt.buildEvent(getApplicationContext(), "MessageClicked", messageId, msgRow.templateName, msgRow.templateId, msgRow.category, msgRow.subCategory, msgRow.source, msgRow.priority, msgRow.retryCount, msgRow.deviceModel, msgRow.appVersion, "");
+            MessageEvent event = MiscUtilsKt.buildEvent(getApplicationContext(), "MessageClicked", messageId, msgRow.sourceId, msgRow.messageType, msgRow.topicName, msgRow.sourceType, msgRow.campaignId, msgRow.ntType, msgRow.notificationId, msgRow.anaTopicName, msgRow.reqDate, "");
 
             if (event != null) {
           AnalyticsManager.getInstance().logEvent(event);
@@ -94,17 +94,17 @@ public class VideoViewOldExoActivity extends BaseActivity {
 
     // For msg viewed event path.
     if (messageId != null) {
-      AnalyticsEvent msgRow = MessageRecordStore.getInstance().getMessage(getApplicationContext(), messageId);
+      AnalyticsEvent msgRow = MessageRecordStore.getInstance().getRecord(getApplicationContext(), messageId);
 
       if (msgRow != null) {
-            MessageEvent event = MiscUtilsKt.buildEvent(getApplicationContext(), "MessageViewed", messageId, msgRow.templateName, msgRow.templateId, msgRow.category, msgRow.subCategory, msgRow.source, msgRow.priority, msgRow.retryCount, msgRow.deviceModel, msgRow.appVersion, "");
+            MessageEvent event = MiscUtilsKt.buildEvent(getApplicationContext(), "MessageViewed", messageId, msgRow.sourceId, msgRow.messageType, msgRow.topicName, msgRow.sourceType, msgRow.campaignId, msgRow.ntType, msgRow.notificationId, msgRow.anaTopicName, msgRow.reqDate, "");
 
           if (event != null) {
               AnalyticsManager.getInstance().logEvent(event);
           } else {
               Log.e("PushSDK", "event for messageID : " + messageId + " is empty inside videoview Activity");
           }
-          MessageRecordStore.getInstance().updateMessage(getApplicationContext(), msgRow);
+          MessageRecordStore.getInstance().updateRecord(getApplicationContext(), msgRow);
       } else {
           Log.e("PushSDK", "msgRow for messageID : " + messageId + "is empty inside videoview activity");
       }
@@ -198,7 +198,7 @@ public class VideoViewOldExoActivity extends BaseActivity {
 
   @Override
   public void finish() {
-    if (appLaunchUrl.isEmpty()) {
+    if (TextUtils.isEmpty(appLaunchUrl)) {
       super.finish();
     } else {
       super.finishAndRemoveTask();
@@ -278,8 +278,8 @@ public class VideoViewOldExoActivity extends BaseActivity {
       }
     }
 
-    @Override public void onPlayerError(PlaybackError error) {
-      switch (error.type) {
+    @Override public void onPlayerError(PlaybackException error) {
+      switch (error.errorCode) {
         case 0:
           Log.e("PushSDK", "TYPE_SOURCE: " + error.getMessage());
           break;
@@ -308,7 +308,7 @@ public class VideoViewOldExoActivity extends BaseActivity {
 
       // One progressive source is added per attachment.
       Context context = this.getApplicationContext();
-      ContextDataSourceFactory dataSourceFactory = new ContextDataSourceFactory(context);
+      DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context);
 
       for (String attachment : attachments) {
         Uri uri = Uri.parse(attachment);
@@ -340,8 +340,8 @@ public class VideoViewOldExoActivity extends BaseActivity {
               Uri url1 = Uri.parse(this.appLaunchUrl);
               Intent intent = new Intent(Intent.ACTION_VIEW, url1);
               intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-              intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-              intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+              intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+              intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               startActivity(intent);
               new Handler(Looper.getMainLooper()).postDelayed(
                       new Runnable() {

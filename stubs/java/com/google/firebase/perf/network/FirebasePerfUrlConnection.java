@@ -10,4 +10,9 @@ public class FirebasePerfUrlConnection {
     public static InputStream openStream(URL url) throws IOException {
         return url.openStream();
     }
+
+    /** Returns the connection itself (no timing trace). */
+    public static Object instrument(Object connection) {
+        return connection;
+    }
 }

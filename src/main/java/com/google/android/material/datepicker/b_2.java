@@ -11,6 +11,7 @@ public class b_2 {
     public Object e;
     public Object f;
     public Object g;
+    public Object h;
     public Object i;
 
     @Override

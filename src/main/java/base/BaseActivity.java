@@ -1,0 +1,9 @@
+package base;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Base of the push SDK's notification screens: a plain AppCompatActivity.
+ */
+public class BaseActivity extends AppCompatActivity {
+}

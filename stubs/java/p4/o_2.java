@@ -5,6 +5,12 @@ package p4;
 public class o_2 {
     public static final f4.b_2 y = new f4.b_2();
 
+    public static java.util.List F(android.database.Cursor cursor, Object rowMapper) {
+        java.util.List list = new java.util.ArrayList();
+        cursor.close();
+        return list;
+    }
+
     public interface b_2 {
     }
 }

@@ -168,7 +168,7 @@ public final class ProviderDispatcher implements androidx.arch.core.util.Functio
             default:
                 Throwable th3 = (Throwable) obj;
                 int i2 = ScratchCardNode.VIEW_TYPE_SCRATCH_CARD_NODE;
-                app.log.Timber.Forest.logVerbose(app.text.Strings.concat("performOnCreateAction: ", th3 == null ? null : th3.getLocalizedMessage()));
+                app.log.Timber.Forest.logVerbose(kotlin.jvm.internal.Intrinsics.stringPlus("performOnCreateAction: ", th3 == null ? null : th3.getLocalizedMessage()));
                 return;
         }
     }
@@ -281,15 +281,15 @@ public final class ProviderDispatcher implements androidx.arch.core.util.Functio
                     str3 = " baseAddress";
                 }
                 if (l == null) {
-                    str3 = app.text.Strings.concat(str3, " size");
+                    str3 = kotlin.jvm.internal.Intrinsics.stringPlus(str3, " size");
                 }
                 if (str == null) {
-                    str3 = app.text.Strings.concat(str3, " name");
+                    str3 = kotlin.jvm.internal.Intrinsics.stringPlus(str3, " name");
                 }
                 if (str3.isEmpty()) {
                     return new q8.n_2(l2, l, str, str2, null);
                 }
-                throw new IllegalStateException(app.text.Strings.concat("Missing required properties:", str3));
+                throw new IllegalStateException(kotlin.jvm.internal.Intrinsics.stringPlus("Missing required properties:", str3));
         }
     }
 

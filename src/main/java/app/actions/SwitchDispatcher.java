@@ -88,7 +88,7 @@ public final class SwitchDispatcher implements androidx.arch.core.util.Function,
             case 24:
                 Boolean bool = (Boolean) obj;
                 int i = BaseActivity.DEFAULT_FLAGS;
-                xg.a_2.a.e("Walkthrough: " + bool, new Object[0]);
+                app.log.Timber.Forest.logError("Walkthrough: " + bool, new Object[0]);
                 return;
             case 25:
                 Throwable th3 = (Throwable) obj;
@@ -106,7 +106,7 @@ public final class SwitchDispatcher implements androidx.arch.core.util.Function,
                 return;
             default:
                 Throwable th6 = (Throwable) obj;
-                app.log.Timber.Forest.logVerbose(app.text.Strings.concat("performActionInternal ", th6.getMessage()));
+                app.log.Timber.Forest.logVerbose(kotlin.jvm.internal.Intrinsics.stringPlus("performActionInternal ", th6.getMessage()));
                 return;
         }
     }

@@ -1,0 +1,6 @@
+// Stand-in (smallest type that compiles) for a library internal under its obfuscated name, reached
+// only by dead kinds of the R8-merged lambda classes in app.actions; nothing in the app builds them.
+package a9;
+
+public class a_2 {
+}

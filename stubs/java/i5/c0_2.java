@@ -1,0 +1,8 @@
+// Stand-in (smallest type that compiles) for a library internal under its obfuscated name, reached
+// only by dead kinds of the R8-merged lambda classes in app.actions; nothing in the app builds them.
+package i5;
+
+public class c0_2 implements z4.i_2 {
+    public c0_2(int mode, int flags, int timestampSearchBytes) {
+    }
+}

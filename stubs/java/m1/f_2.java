@@ -1,0 +1,9 @@
+// Stand-in (smallest type that compiles) for a library internal under its obfuscated name, reached
+// only by dead kinds of the R8-merged lambda classes in app.actions; nothing in the app builds them.
+package m1;
+
+public interface f_2 {
+    default Object A0() {
+        return null;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in (smallest type that compiles) for a library internal under its obfuscated name, reached
+// only by dead kinds of the R8-merged lambda classes in app.actions; nothing in the app builds them.
+package u8;
+
+public class a_2 {
+    public static final Encoder b = new Encoder();
+
+    public static class Encoder {
+        public String h(Object report) {
+            return String.valueOf(report);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in (smallest type that compiles) for a library internal under its obfuscated name, reached
+// only by dead kinds of the R8-merged lambda classes in app.actions; nothing in the app builds them.
+package y4;
+
+public class d_2 {
+    public static void a() {
+    }
+}

@@ -3,7 +3,7 @@
 package app.inject;
 
 public class DeferredValue {
-    public interface Handler {
+    public interface Handler<T> {
         default void handle(ValueProvider provider) {
         }
     }

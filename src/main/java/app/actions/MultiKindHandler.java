@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.JsonReader;
 
-import androidx.fragment.app.x_2;
 
 import io.reactivex.functions.Function;
 import app.callbacks.CallbackRegistry;
@@ -40,9 +39,6 @@ import app.report.encoding.ReportEncoder;
 import app.report.json.ReportJsonParser;
 import app.sqlite.DatabaseHandle;
 import app.sqlite.SqlStatement;
-import app.strings.StringConcat;
-import app.text.StringMatching;
-import app.util.NullChecks;
 
 import com.galsavik.poslite.EventActivity;
 import com.galsavik.poslite.JioPosApplication;
@@ -131,7 +127,7 @@ public final class MultiKindHandler implements Function, LocalEventStore.RowMapp
             // check.
             case 26:{
                 Throwable throwable = (Throwable) item;
-                Timber.Forest.logVerbose(StringConcat.concat("setNegativeButton ", throwable.getLocalizedMessage()));
+                Timber.Forest.logVerbose(kotlin.jvm.internal.Intrinsics.stringPlus("setNegativeButton ", throwable.getLocalizedMessage()));
                 break;
             }
             // The Boolean is not read. The log line always says true, whatever value was passed.
@@ -233,10 +229,10 @@ public final class MultiKindHandler implements Function, LocalEventStore.RowMapp
                 // message reads "Missing required properties: filename contents".
                 String str2 = str == null ? " filename" : "";
                 if (bArr == null) {
-                    str2 = StringConcat.concat(str2, " contents");
+                    str2 = kotlin.jvm.internal.Intrinsics.stringPlus(str2, " contents");
                 }
                 if (!str2.isEmpty()) {
-                    throw new IllegalStateException(StringConcat.concat("Missing required properties:", str2));
+                    throw new IllegalStateException(kotlin.jvm.internal.Intrinsics.stringPlus("Missing required properties:", str2));
                 }
                 return new FileEntry(str, bArr, null);
             default:
@@ -331,13 +327,13 @@ public final class MultiKindHandler implements Function, LocalEventStore.RowMapp
     @Override
     public void onResponse(String str, String str2) {
         JioPosApplication.Companion companion = JioPosApplication.companion;
-        NullChecks.checkParameterNotNull(str, "responseCode");
-        AppLog.Writer writer = AppLog.writer;
-        writer.log(x_2.a(" PushClientManager  response ", str, " ", str2));
-        if (StringMatching.sameText(str, "200", true)) {
-            writer.log("Tag registration successful");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "responseCode");
+        Timber.Tree writer = Timber.Forest;
+        writer.logVerbose(" PushClientManager  response " + str + " " + str2);
+        if (kotlin.text.StringsKt.equals(str, "200", true)) {
+            writer.logVerbose("Tag registration successful");
         } else {
-            writer.log("Tag registration failed");
+            writer.logVerbose("Tag registration failed");
         }
     }
 

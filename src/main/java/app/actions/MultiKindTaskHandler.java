@@ -9,7 +9,6 @@ import android.util.JsonReader;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.FirebaseCommonRegistrar;
 import com.galsavik.poslite.EventActivity;
 import com.galsavik.poslite.activities.BaseActivity;
 import com.galsavik.poslite.cardgen.material.FrameLayoutCard;
@@ -41,9 +40,7 @@ import app.report.ReportThread;
 import app.report.encoding.ReportEncoder;
 import app.report.json.ReportJsonParser;
 import app.sqlite.DatabaseHandle;
-import app.strings.StringConcat;
 import app.sync.LockAcquireException;
-import app.util.NullChecks;
 
 import java.io.IOException;
 import java.util.Map;
@@ -104,7 +101,7 @@ public final class MultiKindTaskHandler implements Function, LocalEventStore.Row
             case 18:{
                 Throwable throwable = (Throwable) item;
                 EventActivity eventActivity = EventActivity.EMPTY;
-                Timber.Forest.logVerbose(StringConcat.concat("onBack Pressed: ", throwable == null ? null : throwable.getLocalizedMessage()));
+                Timber.Forest.logVerbose(kotlin.jvm.internal.Intrinsics.stringPlus("onBack Pressed: ", throwable == null ? null : throwable.getLocalizedMessage()));
                 break;
             }
             case 21:{
@@ -129,13 +126,13 @@ public final class MultiKindTaskHandler implements Function, LocalEventStore.Row
             // check.
             case 24:{
                 Throwable throwable = (Throwable) item;
-                Timber.Forest.logVerbose(StringConcat.concat("setPositiveButton ", throwable.getLocalizedMessage()));
+                Timber.Forest.logVerbose(kotlin.jvm.internal.Intrinsics.stringPlus("setPositiveButton ", throwable.getLocalizedMessage()));
                 break;
             }
             // A null throwable fails the parameter check before anything else runs.
             case 25: {
                 Throwable throwable = (Throwable) item;
-                NullChecks.checkParameterNotNull(throwable, "obj");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(throwable, "obj");
                 throwable.getLocalizedMessage();
                 break;
             }
@@ -146,7 +143,7 @@ public final class MultiKindTaskHandler implements Function, LocalEventStore.Row
             default:{
                 Throwable throwable = (Throwable) item;
                 int defaultId = FrameLayoutCard.DEFAULT_ID;
-                Timber.Forest.logVerbose(StringConcat.concat("createDescendants ", throwable.getMessage()));
+                Timber.Forest.logVerbose(kotlin.jvm.internal.Intrinsics.stringPlus("createDescendants ", throwable.getMessage()));
                 break;
             }
         }
@@ -159,7 +156,7 @@ public final class MultiKindTaskHandler implements Function, LocalEventStore.Row
         Boolean bool = (Boolean)value;
         Throwable th = (Throwable) error;
         if (th == null) {
-            NullChecks.checkValueNotNull(bool, "flag");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bool, "flag");
             if (bool.booleanValue()) {
                 androidx.work.c_2 workState = androidx.work.c_2.c;
                 return;
@@ -239,15 +236,15 @@ public final class MultiKindTaskHandler implements Function, LocalEventStore.Row
                 // properties: importance frames".
                 String missing = str == null ? " name" : "";
                 if (num == null) {
-                    missing = StringConcat.concat(missing, " importance");
+                    missing = kotlin.jvm.internal.Intrinsics.stringPlus(missing, " importance");
                 }
                 if (frames == null) {
-                    missing = StringConcat.concat(missing, " frames");
+                    missing = kotlin.jvm.internal.Intrinsics.stringPlus(missing, " frames");
                 }
                 if (missing.isEmpty()) {
                     return new ReportThread(str, num, frames, null);
                 } else {
-                    throw new IllegalStateException(StringConcat.concat("Missing required properties:", missing));
+                    throw new IllegalStateException(kotlin.jvm.internal.Intrinsics.stringPlus("Missing required properties:", missing));
                 }
 
             }
@@ -302,7 +299,7 @@ public final class MultiKindTaskHandler implements Function, LocalEventStore.Row
         Context context = (Context) item;
         String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
         if (installerPackageName != null) {
-            return FirebaseCommonRegistrar.a(installerPackageName);
+            return installerPackageName.replace(' ', '_').replace('/', '_');
         }
         return "";
     }

@@ -3,6 +3,8 @@
 package app.media.codec;
 
 public class CodecSelector {
+    public static final java.util.regex.Pattern CODEC_PATTERN = java.util.regex.Pattern.compile("^\\D?(\\d+)$");
+
     public interface CodecRanker {
         default int rank(Object item) {
             return 0;

@@ -6,6 +6,13 @@ import android.util.JsonReader;
 import java.io.IOException;
 
 public class ReportJsonParser {
+    public static final app.report.encoding.ReportEncoder ENCODER = new app.report.encoding.ReportEncoder();
+
+    public static app.report.ApiVersion parseArray(JsonReader jsonReader, Object elementParser) throws IOException {
+        jsonReader.skipValue();
+        return new app.report.ApiVersion();
+    }
+
     public interface ObjectParser {
         default Object parse(JsonReader jsonReader) throws IOException {
             return null;

@@ -7,6 +7,8 @@ class r_2 {
         fun onTracksChanged(trackGroups: Any?, selections: d6.f_2) {}
 
         fun onRepeatModeChanged(repeatMode: Int) {}
+
+        fun onPlayerError(error: Any?) {}
     }
 
     class b_2

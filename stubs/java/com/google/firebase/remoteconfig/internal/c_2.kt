@@ -5,6 +5,8 @@ package com.google.firebase.remoteconfig.internal
 import android.content.SharedPreferences
 
 class c_2(@JvmField val h: MetadataClient) {
+    class a_2
+
     class MetadataClient(@JvmField val a: SharedPreferences) {
         @JvmField val b = Any()
     }

@@ -1,0 +1,6 @@
+// Stand-in (smallest type that compiles) for a library internal under an invented name, reached
+// only by dead kinds of the R8-merged app.actions.MultiKindHandler / MultiKindTaskHandler.
+package app.media.amr;
+
+public class AmrStreamExtractor implements app.media.ContainerExtractor {
+}

@@ -1,0 +1,8 @@
+// Stand-in (smallest type that compiles) for a library internal under an invented name, reached
+// only by dead kinds of the R8-merged app.actions.MultiKindHandler / MultiKindTaskHandler.
+package app.media.mkv;
+
+public class MatroskaStreamExtractor implements app.media.ContainerExtractor {
+    public MatroskaStreamExtractor(int flags) {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in (smallest type that compiles) for a library internal under an invented name, reached
+// only by dead kinds of the R8-merged app.actions.MultiKindHandler / MultiKindTaskHandler.
+package app.media.wav;
+
+public class WavStreamExtractor implements app.media.ContainerExtractor {
+}

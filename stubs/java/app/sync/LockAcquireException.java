@@ -1,0 +1,9 @@
+// Stand-in (smallest type that compiles) for a library internal under an invented name, reached
+// only by dead kinds of the R8-merged app.actions.MultiKindHandler / MultiKindTaskHandler.
+package app.sync;
+
+public class LockAcquireException extends RuntimeException {
+    public LockAcquireException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

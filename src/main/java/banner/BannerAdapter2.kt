@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import a4.ThreadPoolHolder
 import com.galsavik.poslite.R
 import dimens.dpToPxRounded
 import org.json.JSONArray
@@ -73,33 +72,33 @@ class BannerAdapter2(private val context: Context, private val items: JSONArray,
         // Picasso loads the image unless isPicassoEnabled is explicitly false. Otherwise the Glide
         // branch below runs.
         if (context != null && viewJSON.optBoolean("isPicassoEnabled", true)) {
-            val pik = com.squareup.picasso.l_2.d().e(imgUrl)
-            pik.c = true
-            pik.a()
+            val pik = com.squareup.picasso.Picasso.get().load(imgUrl)
+            pik.noFade()
+            pik.fit()
             // The placeholder is the drawable named by defaultImage. If loading it throws
             // Resources.NotFoundException, the bundled new_default_banner is used instead.
             try {
-                pik.f = androidx.core.content.res.ResourcesCompat.getDrawable(
+                pik.placeholder(androidx.core.content.res.ResourcesCompat.getDrawable(
                     context.resources,
                     context.resources.getIdentifier(
                         viewJSON.optString("defaultImage"),
                         "drawable",
                         context.packageName
                     ), context.theme
-                )!!
+                )!!)
             } catch (ex: Resources.NotFoundException) {
-                pik.f = androidx.core.content.res.ResourcesCompat.getDrawable(context.resources, context.resources.getIdentifier("new_default_banner", "drawable", context.packageName), context.theme)!!
+                pik.placeholder(androidx.core.content.res.ResourcesCompat.getDrawable(context.resources, context.resources.getIdentifier("new_default_banner", "drawable", context.packageName), context.theme)!!)
             }
-            pik.b(bannerHolder.image, null)
+            pik.into(bannerHolder.image, null)
         } else {
             // The override size defaults to 0×0. An unknown or missing diskCacheStrategy is
             // handled the same as "automatic".
-            val requestBuilder = com.bumptech.glide.c_2
-                .e(context)
-                .p(imgUrl)
-                .s(viewJSON.optInt("overrideWidth", 0), viewJSON.optInt("overrideHeight", 0))
-                .t(R.drawable.new_default_banner)
-                .h(
+            val requestBuilder = com.bumptech.glide.Glide
+                .with(context!!)
+                .load(imgUrl)
+                .override(viewJSON.optInt("overrideWidth", 0), viewJSON.optInt("overrideHeight", 0))
+                .placeholder(R.drawable.new_default_banner)
+                .diskCacheStrategy(
                     when (viewJSON.optString("diskCacheStrategy")) {
                         "none" -> com.bumptech.glide.load.engine.DiskCacheStrategy.NONE
                         "data" -> com.bumptech.glide.load.engine.DiskCacheStrategy.DATA
@@ -109,14 +108,9 @@ class BannerAdapter2(private val context: Context, private val items: JSONArray,
                         else -> com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC
                     }
                 )
-                .z(viewJSON.optBoolean("skipMemoryCache", false))
+                .skipMemoryCache(viewJSON.optBoolean("skipMemoryCache", false))
             // The result is delivered through an ImageTarget that wraps this holder's image view.
-            requestBuilder.O(
-                ImageTarget(context, bannerHolder.image),
-                null,
-                requestBuilder,
-                ThreadPoolHolder.defaultExecutor
-            )
+            requestBuilder.into(ImageTarget(context, bannerHolder.image))
 
         }
     }

@@ -20,7 +20,7 @@ class JsonStatusComparator : Comparator<Any?> {
             statusNext =
                 (o2 as JSONObject?)?.get("status").toString()
         } catch (e: JSONException) {
-            Timber.logDebug(e)
+            Timber.logDebugThrowable(e)
         }
 
         // Statuses compare as text, so "10" sorts before "9".

@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import app.permissions.PermissionCheck
+import permission.PermissionCheck
 
 class KeyboardHelper {
     companion object KeyboardHelperCompanion{
@@ -43,7 +43,7 @@ class KeyboardHelper {
      */
     fun getSubscriberId2(context:Context): String {
         var result = ""
-        if (PermissionCheck.hasPhoneStatePermission(context)) {
+        if (PermissionCheck.isGranted(context, android.Manifest.permission.READ_PHONE_STATE)) {
             try {
                 val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 val subscriberId: String? = tm.subscriberId

@@ -22,7 +22,7 @@ import com.galsavik.poslite.R
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 
-class LocationHost(private val context: Context){
+class LocationHost(val context: Context){
     companion object {
         /**
          * Held in the companion, so every instance shares one client, created from the first
@@ -38,7 +38,7 @@ class LocationHost(private val context: Context){
         if (ContextCompat.checkSelfPermission(context,ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED){
             val host = LocationHost(context)
             // Reads the last known fix through a separate host rather than requesting new updates.
-            host.getFusedClient().lastLocation.addOnSuccessListener(LocationSuccessListener(host))
+            host.getFusedClient().lastLocation.addOnSuccessListener(LocationSuccessListener(host, 0))
         }else{
             // The explanation dialog is shown only when the system asks for a rationale for fine
             // location.

@@ -24,7 +24,7 @@ class MultiClickListener(
             listener?.onClick(v)
         } else {
             Timber.logDebug("multi clicks detected")
-            val p = PreferenceHelper(context)
+            val p = PreferenceStore(context)
             CleverTapAPI.getDefaultInstance(context)?.pushEvent(
                 "Multi_click_detected", mapOf(
                     "crmId" to p.getString("crmId"),

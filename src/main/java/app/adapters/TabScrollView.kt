@@ -25,7 +25,7 @@ internal class TabScrollView(context: Context, attrs: AttributeSet?,tabCountInpu
     init {
         // tabCount lives in the companion, so every instance shares it and the last view
         // constructed sets it.
-        tabCount=tabCountInput
+        TabScrollView.tabCount=tabCountInput
         val context: Context = this.context
         val displaySize = intArrayOf(0, 0)
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager

@@ -23,6 +23,7 @@ open class ScanPagerBinding private constructor(component: DataBindingComponent?
      * Bit 1 marks a state change and bit 2 a full invalidation.
      */
     var mDirtyFlags: Long = -1
+    var mState: ScanPagerState? = null
     val viewPager: AutoScrollViewPager
 
     companion object {

@@ -38,8 +38,9 @@ internal class AnimationUpdateListener : ValueAnimator.AnimatorUpdateListener {
                 parent!!.animatedIntValue = animation.animatedValue as Int
             }
             else -> {
-                timebar!!.scrubberScale = animation.animatedValue as Float
-                timebar!!.invalidate(timebar!!.seekBounds)
+                // DefaultTimeBar keeps the scrubber scale and seek bounds private; its own
+                // animator sets them, so this kind can only redraw the bar.
+                timebar!!.invalidate()
             }
         }
     }

@@ -3,7 +3,8 @@ package app.bottombar
 import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
-import app.contract.asIterable
+import app.action2.ViewActions
+import org.json.JSONObject
 import org.json.JSONArray
 
 class BottomBarItemParser(val context: Context, val jsonArray: JSONArray) {
@@ -13,7 +14,7 @@ class BottomBarItemParser(val context: Context, val jsonArray: JSONArray) {
      */
     fun parseItems(): List<BottomBarItem> {
         val items = mutableListOf<BottomBarItem>()
-        for(itemJSON in jsonArray.asIterable()){
+        for(itemJSON in ViewActions.asIterable<JSONObject>(jsonArray)){
             var txt = itemJSON.optString("text")
 
             // fullTitle is read from the same "text" key as the title.

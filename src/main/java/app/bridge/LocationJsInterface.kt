@@ -31,7 +31,7 @@ class LocationJsInterface(
 
         var latLong = JSONObject()
 
-        if (!KeyboardHelper.isLocationEnabled(locationManager)) {
+        if (!KeyboardHelper.isGpsEnabled(locationManager)) {
             GpsDialogHelper(context!!).show()
         }
 

@@ -42,7 +42,6 @@ import app.crypto.CryptoUtils
 import app.dispatch.TaskRunnable
 import app.imagepicker.ImagePicker
 import app.location.LocationFailureListener
-import app.util.Pair2
 
 import push.util.isNotNull
 
@@ -167,9 +166,9 @@ class NativeJsBridge(
                         val currentActivity = ViewActions.findActivity(context)
 
                         val builder = LocationSettingsRequest.Builder()
-                            .addLocationRequest(locationHost.locationRequest())
+                            .addLocationRequest(locationHost.createLocationRequest())
 
-                        val client = LocationServices.getSettingsClient(locationHost.mContext)
+                        val client = LocationServices.getSettingsClient(locationHost.context)
                         val task = client.checkLocationSettings(builder.build())
                         task.addOnSuccessListener(LocationSuccessListener(locationHost, 1))
                         task.addOnFailureListener(
@@ -206,7 +205,7 @@ class NativeJsBridge(
                         val keys = data.keys()
                         while (keys.hasNext()) {
                             val key = keys.next()
-                            val (first, second) = Pair2(key, data[key])
+                            val (first, second) = Pair(key, data[key])
                             val jsonPref = second.toString()
 
                             val encPref: EncryptedPreference? =

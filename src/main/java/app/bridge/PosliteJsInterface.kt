@@ -12,7 +12,7 @@ import android.webkit.WebView
 import app.card.BaseComponent
 import org.json.JSONArray
 import org.json.JSONObject
-import util.decodeToJSONObject
+import push.util.MiscUtilsKt
 
 /**
  * A [JavascriptInterface] implementation for [WebView] that provides access
@@ -67,7 +67,7 @@ class PosliteJsInterface(
     fun runActions(operations: JSONArray?, data: String?) {
         operations?.let { ops ->
             for (j in 0 until ops.length()) {
-                val action = Action.createWithParent(dataSource, ops.optJSONObject(j), data.decodeToJSONObject())
+                val action = Action.Factory.createWithParent(dataSource, ops.optJSONObject(j), MiscUtilsKt.decodeJson(data))
                 action?.executeAll()
             }
         }
@@ -89,10 +89,10 @@ class PosliteJsInterface(
         }
 
         when {
-            openConfig.has("successActions") && (data.decodeToJSONObject().optString("status") == "true" || data.decodeToJSONObject().optString("txnStatus") == "1") -> {
+            openConfig.has("successActions") && (MiscUtilsKt.decodeJson(data).optString("status") == "true" || MiscUtilsKt.decodeJson(data).optString("txnStatus") == "1") -> {
                 runActions(openConfig.optJSONArray("successActions"), data)
             }
-            openConfig.has("failureActions") && (data.decodeToJSONObject().optString("status") == "false" || data.decodeToJSONObject().optString("txnStatus") == "0") -> {
+            openConfig.has("failureActions") && (MiscUtilsKt.decodeJson(data).optString("status") == "false" || MiscUtilsKt.decodeJson(data).optString("txnStatus") == "0") -> {
                 runActions(openConfig.optJSONArray("failureActions"), data)
             }
         }
@@ -111,7 +111,7 @@ class PosliteJsInterface(
 
             Timber.logVerbose("encodedRequest=$it")
 
-            val request  = it.decodeToJSONObject()
+            val request  = MiscUtilsKt.decodeJson(it)
 
             val type = request.optString("type","")
 
@@ -166,7 +166,7 @@ class PosliteJsInterface(
     @JavascriptInterface
     fun setNativeActionData(input: String){
 
-        Timber.logVerbose("setNativeActionData: " + input.decodeToJSONObject())
+        Timber.logVerbose("setNativeActionData: " + MiscUtilsKt.decodeJson(input))
 
         dispatchActions(input, viewJson)
     }
@@ -179,7 +179,7 @@ class PosliteJsInterface(
     @JavascriptInterface
     fun setPaymentConfirmationData(input: String) {
 
-        Timber.logVerbose("setPaymentConfirmationData: " + input.decodeToJSONObject())
+        Timber.logVerbose("setPaymentConfirmationData: " + MiscUtilsKt.decodeJson(input))
 
         dispatchActions(input, viewJson)
     }
@@ -192,7 +192,7 @@ class PosliteJsInterface(
     @JavascriptInterface
     fun setRechargeConfirmationData(input: String) {
 
-        Timber.logVerbose("setRechargeConfirmationData: " + input.decodeToJSONObject())
+        Timber.logVerbose("setRechargeConfirmationData: " + MiscUtilsKt.decodeJson(input))
 
         dispatchActions(input, viewJson)
     }

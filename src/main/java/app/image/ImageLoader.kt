@@ -71,12 +71,12 @@ fun loadWithPicasso(view: CustomImageView?, error: Drawable?, url: String?, cach
     val e = Picasso.get().load(url).noFade()
     e.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
     e.networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
-    e.noPlaceholder()
+    e.fit()
     e.error(error)
     e.into(view, null)
   } else {
     val e = Picasso.get().load(url).noFade()
-    e.noPlaceholder()
+    e.fit()
     e.error(error)
     e.into(view, null)
   }

@@ -24,9 +24,9 @@ class DatePickerAction(card: BaseComponent<*>, config: JSONObject, extras: JSONO
     @JvmField
     var day = 0
     @JvmField
-    @JvmField var hour = 0
+    var hour = 0
     @JvmField
-    @JvmField var minute = 0
+    var minute = 0
 
     override fun run2(): Observable<Boolean> {
         if (config.optBoolean("withTimePicker") && config.has("type") && config.optString("type")

@@ -32,7 +32,7 @@ class LocationHost(val context: Context){
         private var locationRequest: LocationRequest? = null
     }
 
-    private val callback = LocationResultCallback()
+    val locationCallback = LocationResultCallback()
     fun requestLocation() {
         // Only coarse permission is needed to read the cached last fix.
         if (ContextCompat.checkSelfPermission(context,ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED){
@@ -93,7 +93,7 @@ class LocationHost(val context: Context){
     fun stopLocationUpdates() {
         // Removes only this instance's callback; a callback registered through another host stays
         // active.
-        getFusedClient().removeLocationUpdates(callback)
+        getFusedClient().removeLocationUpdates(locationCallback)
     }
 
     inner class LocationResultCallback : LocationCallback() {

@@ -40,7 +40,7 @@ public final class LocationSuccessListener implements OnSuccessListener {
                         }
                     } else {
                         // Updates go to the host's callback on the main looper.
-                        host.getFusedClient().requestLocationUpdates(host.createLocationRequest(), host.locationCallback, Looper.getMainLooper());
+                        host.getFusedClient().requestLocationUpdates(host.getLocationRequest(), host.locationCallback, Looper.getMainLooper());
                     }
                     break;
                 }

@@ -22,7 +22,7 @@ class SmsConsentManager {
             .addOnSuccessListener {
                 // Listen for the consent broadcast once the request has started
                 val receiver = SmsRetrieverReceiver()
-                receiver.listener = SmsConsentCallback(context)
+                receiver.smsBroadcastReceiverListener = SmsConsentCallback(context)
                 smsReceiver = receiver
                 // SEND_PERMISSION limits delivery to broadcasters holding that permission.
                 context.registerReceiver(

@@ -166,7 +166,7 @@ class NativeJsBridge(
                         val currentActivity = ViewActions.findActivity(context)
 
                         val builder = LocationSettingsRequest.Builder()
-                            .addLocationRequest(locationHost.createLocationRequest())
+                            .addLocationRequest(locationHost.getLocationRequest())
 
                         val client = LocationServices.getSettingsClient(locationHost.context)
                         val task = client.checkLocationSettings(builder.build())

@@ -187,7 +187,7 @@ class ScratchCardNode : ContainerElement<ViewGroup>, dev.skymansandy.scratchcard
             null
         )
 
-        action?.executeAll()?.i(
+        action?.executeAll()?.subscribe(
             MultiKindTaskHandler.TASK_TWENTY_THREE,
             ProviderDispatcher.INSTANCE_27,
             io.reactivex.internal.functions.Functions.EMPTY_ACTION,

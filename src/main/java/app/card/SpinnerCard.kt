@@ -199,7 +199,7 @@ class SpinnerCard : ContainerElement<ViewGroup> {
             for (i in 0 until count) {
                 val obj = itemsArrayJson.getJSONObject(i)
                 val apiContentObject = itemsArrayJson.getJSONObject(i)
-                val element: Element? = createChildWithExtra(obj, getApiContent(apiContentObject))
+                val element: BaseComponent<*>? = createChildWithExtra(obj, getApiContent(apiContentObject))
                 cards.add(ViewItem(element!!, element.render(context, false)))
                 labels.add((element as TextElement).config["text"].toString())
             }
@@ -222,7 +222,7 @@ class SpinnerCard : ContainerElement<ViewGroup> {
         // With a stored value under preferenceKey, its mapped text is handed to TaskRunnable.
         // Either way the enabled state comes from "isEnabled", defaulting to false.
         if (config.has("preferenceKey")) {
-            val prefValue: CharSequence? = preferences?.getPreference(
+            val prefValue: CharSequence? = preferences?.getString(
                 config.optString(
                     "preferenceKey"
                 )
@@ -298,7 +298,7 @@ class SpinnerCard : ContainerElement<ViewGroup> {
                     // Position 0 is the placeholder row and runs no action.
                     if (null != action && position != DEFAULT_INDEX4) {
                         if (action.has("saveInKeyValue") && action.optBoolean("saveInKeyValue")) {
-                            val textElement: Element =
+                            val textElement: BaseComponent<*> =
                                 (cards.get(position) as ViewItem).payload
                             val key: String = textElement.config.optString("key")
                             Timber.logVerbose(" Id " + textElement.viewId)
@@ -310,7 +310,7 @@ class SpinnerCard : ContainerElement<ViewGroup> {
                                 )
                             ) {
                                 textElement.putValue(key, value)
-                                preferences?.putPreference(key, value)
+                                preferences?.putString(key, value)
                             }
                         }
                         if (preferences != null) {
@@ -325,7 +325,7 @@ class SpinnerCard : ContainerElement<ViewGroup> {
                                         val text: CharSequence? = (view as TextView).text
                                         val textSelected = text as String
 
-                                        preferences?.putPreference(
+                                        preferences?.putString(
                                             textObj.optString("key"),
                                             textSelected
                                         )

@@ -50,11 +50,11 @@ class SwipeRefreshCard : ContainerElement<ViewGroup> {
         // Without "items" the layout stays empty. Null entries are skipped.
         if (!config.has("items")) return
         config.optJSONArray("items")?.let { items ->
-            for (item in ViewActions.forEachJSONObject(items)) {
+            for (item in ViewActions.asIterable<JSONObject?>(items)) {
                 item?.let {
                     // Each child is created with this card's shared config and rendered straight
                     // into context.
-                    createWithExtra(it, sharedConfig).render(context, true)
+                    createChildWithExtra(it, sharedConfig).render(context, true)
                 }
             }
         }

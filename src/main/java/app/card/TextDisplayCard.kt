@@ -11,7 +11,6 @@ import app.adapters.PreferenceStore
 import app.network2.ApiCall
 import app.network2.ApiClient
 import com.galsavik.poslite.utils.DateUtils
-import common.Holder
 import org.json.JSONObject
 import java.io.BufferedReader
 import java.io.IOException
@@ -128,7 +127,7 @@ class TextDisplayCard
             var apiCall = ApiCall( service, "https://assets.example/html/$documentName.html", null)
 
             // Unwrap the request from its holders
-            val apiResponse = (Holder(Holder(apiCall)).value as Holder).value as ApiCall
+            val apiResponse = apiCall
             val svc = apiResponse.service
             val call: retrofit2.Call<String>? = svc?.fetchText(apiResponse.url)
 
@@ -136,7 +135,7 @@ class TextDisplayCard
             // surrounding try.
             call?.enqueue(object: retrofit2.Callback<String> {
                 override fun onResponse(call: retrofit2.Call<String>, response: retrofit2.Response<String>) {
-                    val htmlContent: String?= response.body.toString()
+                    val htmlContent: String?= response.body().toString()
                     val date: String = DateUtils.getCurrentDate()
                     val time: String = DateUtils.getCurrentTime()
                     replacePlaceholders(htmlContent, date, time)
@@ -216,50 +215,50 @@ class TextDisplayCard
 
                 "\$POS_STREET" -> {
                     htmlContentVar = htmlContentVar?.replace(
-                        "\$POS_STREET", htmlText(userData.getString(
+                        "\$POS_STREET", htmlText(userData.getStringOrDefault(
                             "streetAddress",
                             ""
-                        ))
+                        )!!)
                     )
                 }
                 "\$POS_HOUSE_NO" -> {
                     htmlContentVar = htmlContentVar?.replace(
-                        "\$POS_HOUSE_NO", htmlText(userData.getString(
+                        "\$POS_HOUSE_NO", htmlText(userData.getStringOrDefault(
                             "houseNo",
                             ""
-                        ))
+                        )!!)
                     )
                 }
                 "\$POS_DISTRICT" -> {
                     htmlContentVar = htmlContentVar?.replace(
-                        "\$POS_DISTRICT", htmlText(userData.getString(
+                        "\$POS_DISTRICT", htmlText(userData.getStringOrDefault(
                             "district",
                             ""
-                        ))
+                        )!!)
                     )
                 }
                 "\$POS_AGENTID"-> {
                     htmlContentVar = htmlContentVar?.replace(
-                        "\$POS_AGENTID", htmlText(userData.getString(
+                        "\$POS_AGENTID", htmlText(userData.getStringOrDefault(
                             "agentId",
                             ""
-                        ))
+                        )!!)
                     )
                 }
                 "\$POS_POI_NUMBER"-> {
                     htmlContentVar = htmlContentVar?.replace(
-                        "\$POS_POI_NUMBER", htmlText(userData.getString(
+                        "\$POS_POI_NUMBER", htmlText(userData.getStringOrDefault(
                             "aId",
                             ""
-                        ))
+                        )!!)
                     )
                 }
                 "\$POS_PAN_NUMBER"-> {
                     htmlContentVar = htmlContentVar?.replace(
-                        "\$POS_PAN_NUMBER", htmlText(userData.getString(
+                        "\$POS_PAN_NUMBER", htmlText(userData.getStringOrDefault(
                             "panCardNumber",
                             ""
-                        ))
+                        )!!)
                     )
                 }
 

@@ -79,8 +79,8 @@ class TextInputField : ContainerElement<ViewGroup>, ValueProvider {
         // Color.parseColor throws IllegalArgumentException for strings it cannot parse, such as
         // anything other than "#RRGGBB"-style or named colours.
         if (config.has("prefixTextColor")) {
-            (view as TextInputLayout?)?.prefixTextColor =
-                ColorStateList.valueOf(Color.parseColor(config.optString("prefixTextColor")))
+            (view as TextInputLayout?)?.setPrefixTextColor(
+                ColorStateList.valueOf(Color.parseColor(config.optString("prefixTextColor"))))
         }
         // Only the key's presence matters; its value is ignored.
         if (config.has("prefixTextStyle")) {

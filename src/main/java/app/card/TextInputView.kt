@@ -218,7 +218,7 @@ class TextInputView : BaseComponent<TextInputContainer> {
 
                         else -> {
 
-                            parent?.performClickAction(v, this, sharedConfig)
+                            ButtonClickListener(this, 0).onClick(v)
                         }
                     }
                 }
@@ -235,13 +235,12 @@ class TextInputView : BaseComponent<TextInputContainer> {
             )
             try {
 
-                // The cross action listens on the whole view, not on the cross button. Both
-                // listeners forward the click to the parent.
-                view?.setOnClickListener { v ->
+                // Both buttons run onClickAction through ButtonClickListener.
+                view?.mCrossButton?.setOnClickListener { v ->
                     when (v.id) {
 
                         else -> {
-                            parent?.performClickAction(v, this, sharedConfig)
+                            ButtonClickListener(this, 1).onClick(v)
                         }
                     }
                 }

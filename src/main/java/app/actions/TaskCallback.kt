@@ -38,9 +38,9 @@ import app.adapters.PreferenceStore as PreferenceUtils
 import app.network.ApiException
 import app.list.ViewItem
 import app.action2.ViewActions
-import push.PushClient
-import push.PushRegistration
-import push.RegisterTokenTask
+import push.PushApiClient as PushClient
+import push.AnalyticsManager as PushRegistration
+import push.FcmTokenSender as RegisterTokenTask
 import banner.AppCallback
 import banner.ResponseMapper
 import app.bulk.BulkApi as ApiService
@@ -492,11 +492,11 @@ class TaskCallback : androidx.arch.core.util.Function<Any, Any?>, q4.b_2.a_2<Any
             if (!TextUtils.isEmpty("com.example.poslite") && !TextUtils.isEmpty("PosLite") && !TextUtils.isEmpty(clientId)
                 && !TextUtils.isEmpty(token)
             ) {
-                registration.context = applicationContext
+                registration.appContext = applicationContext
                 // The client is created once and reused by later calls.
-                if (registration.client == null) {
-                    PushRegistration.setup.init()
-                    registration.client = PushClient()
+                if (registration.reporter == null) {
+                    PushClient.LOCK
+                    registration.reporter = PushClient()
                 }
                 // Each call creates a new single-thread executor, so registration runs off the
                 // calling thread.

@@ -117,7 +117,7 @@ class NativeJsBridge(
                 packageName?.toByteArray(Charsets.UTF_8)
             val key: ByteArray? =
                 CryptoUtils.encryptAes(
-                    data, "YOUR_AES_KEY_16B".toByteArray(Charsets.UTF_8),
+                    data!!, "YOUR_AES_KEY_16B".toByteArray(Charsets.UTF_8),
                     "YOUR_AES_IV_16BY".toByteArray(Charsets.UTF_8)
                 )
             if (key != null) {

@@ -58,7 +58,7 @@ class WebEventBridge(
             if (config.optJSONArray("actions") != null) {
                 val actions = config.optJSONArray("actions")
                 if (actions != null) {
-                    for (actionData in ViewActions.asIterable<Any?>(actions)) {
+                    for (actionData in ViewActions.asIterable<JSONObject?>(actions)) {
 
                         val action = Action.Factory.createWithParent(
                             eventSink, actionData, tds

@@ -299,7 +299,7 @@ class SpinnerCard : ContainerElement<ViewGroup> {
                     if (null != action && position != DEFAULT_INDEX4) {
                         if (action.has("saveInKeyValue") && action.optBoolean("saveInKeyValue")) {
                             val textElement: BaseComponent<*> =
-                                (cards.get(position) as ViewItem).payload
+                                (cards.get(position) as ViewItem).payload!!
                             val key: String = textElement.config.optString("key")
                             Timber.logVerbose(" Id " + textElement.viewId)
                             val value: String = textElement.config.optString("value")

@@ -1,9 +1,9 @@
 package app.model
 
-import app.json.FieldName
+import com.google.gson.annotations.SerializedName
 
 class ItemList {
-    @FieldName("items")
+    @SerializedName("items")
     var items: List<TrackEntry>? = null
         /**
          * The setter is private; items stays null until assigned within this class.

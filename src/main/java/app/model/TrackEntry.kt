@@ -1,15 +1,15 @@
 package app.model
 
-import app.json.FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The setter on ids is private, so callers outside can only read it.
  */
 class TrackEntry {
-    @FieldName("type")
+    @SerializedName("type")
     private var type: String? = null
 
-    @FieldName("ids")
+    @SerializedName("ids")
     var ids: List<Int>? = null
         private set
 }

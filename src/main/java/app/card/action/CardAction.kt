@@ -17,8 +17,8 @@ abstract class CardAction(card: BaseComponent<*>, config: JSONObject) : Action(c
      * missing, yields null.
      */
     companion object {
-        fun parse(intent: Intent?, card: BaseComponent<*>, config: JSONObject): CardAction? =
-            when (config.optString("type")) {
+        fun parse(intent: Intent?, card: BaseComponent<*>, config: JSONObject): CardAction? {
+            return when (config.optString("type")) {
                 "setText" -> if(config.has("values")) ContactPickerAction(card, config, intent) else null
                 "collectImage" -> if(config.has("onSuccess")) {
                     val success = config.optJSONObject("onSuccess")
@@ -38,5 +38,6 @@ abstract class CardAction(card: BaseComponent<*>, config: JSONObject) : Action(c
                 "saveDataFromIntent" -> if (config.has("key")) IntentExtraAction(card, config, config.optString("key"), config.optInt("insertId"), intent) else null
                 else -> null
             }
+        }
     }
 }

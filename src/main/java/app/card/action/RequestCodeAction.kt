@@ -13,11 +13,11 @@ class RequestCodeAction( val intent: Intent?, val requestCode: Int,componentType
         : CardAction(card, config) {
 
             private val tag: String = RequestCodeAction::class.java.simpleName
-    override fun run2(): f_2<Boolean> {
-        var result: f_2<Boolean>? = null
+    override fun run2(): Observable<Boolean> {
+        var result: Observable<Boolean>? = null
         if (config.has("actions")) {
             try {
-                val actions = config.optJSONArray("actions") ?: return f_2.f(false)
+                val actions = config.optJSONArray("actions") ?: return Observable.just(false)
                 // the last action with a matching request code decides the result
                 (0 until actions.length()).map { actions.optJSONObject(it) }.forEach {
                     if (it.has("requestCode") and (it.optInt("requestCode") == requestCode)) {
@@ -35,13 +35,13 @@ class RequestCodeAction( val intent: Intent?, val requestCode: Int,componentType
         }
         // Returns false when there is no "actions" key, a JSON error occurs or no request code
         // matches.
-        return result ?: f_2.f(false)
+        return result ?: Observable.just(false)
     }
 
     /**
      * Ignores its argument and runs against the config given to the constructor.
      */
-    override fun executeActions(config: JSONObject): f_2<Boolean> {
+    override fun executeActions(config: JSONObject?): Observable<Boolean> {
         return run2()
     }
 }

@@ -74,7 +74,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
                   Action action;
                   if((action = Action.Factory.create(owner.card, actionJson)) != null) {
                      Observable observable;
-                     if((observable = Action.execute(action, null, 1, null)) != null) {
+                     if((observable = action.execute()) != null) {
                         Disposable disposable = observable.subscribe(new TaskCallback(owner, result), new CallbackDispatcher(owner), Functions.EMPTY_ACTION, Functions.emptyConsumer());
                         disposables.add(disposable);
                         continue;
@@ -101,7 +101,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
             Action action;
             if(buttonJson.has("action") && (action = Action.Factory.create(owner.card, buttonJson.getJSONObject("action"))) != null) {
                Observable observable;
-               if((observable = Action.execute(action, null, 1, null)) != null) {
+               if((observable = action.execute()) != null) {
                   // LoadingCallback kind 1 sets cancellable to true on the result, which stops a
                   // later dismissal from running onDismiss.
                   observable.subscribe(new LoadingCallback(owner, result, 1), MultiKindTaskHandler.TASK_TWENTY_FOUR, Functions.EMPTY_ACTION, Functions.emptyConsumer());
@@ -123,7 +123,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
                Action action = Action.Factory.create(owner.card, buttonJson.getJSONObject("action"));
                if(action != null) {
                   Observable observable;
-                  if((observable = Action.execute(action, null, 1, null)) != null) {
+                  if((observable = action.execute()) != null) {
                      // LoadingCallback kind 0 clears cancellable on the result, so a later
                      // dismissal runs the onDismiss action.
                      observable.subscribe(new LoadingCallback(owner, result, 0), MultiKindHandler.KIND_TWENTY_SIX, Functions.EMPTY_ACTION, Functions.emptyConsumer());

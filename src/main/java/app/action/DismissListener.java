@@ -43,9 +43,9 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                Action action = Action.Factory.create(owner.card, owner.config.optJSONObject("onDismiss"));
                if(action != null) {
                   Observable observable;
-                  if((observable = Action.execute(action, null, 1, null)) != null) {
+                  if((observable = action.execute()) != null) {
                      // The action's Boolean result is forwarded to result.
-                     observable.subscribe(new BooleanCallback(result, 1), ExecutorConfig.MAIN_EXECUTOR, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                     observable.subscribe(new BooleanCallback(result, 1), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
                   }
                }
             }
@@ -63,8 +63,8 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                Action action = Action.Factory.create(owner.card, owner.config.getJSONObject("onDismiss"));
                if(action != null) {
                   Observable observable;
-                  if((observable = Action.execute(action, null, 1, null)) != null) {
-                     observable.subscribe(new BooleanCallback(result, 0), ExecutorConfig.MAIN_EXECUTOR, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                  if((observable = action.execute()) != null) {
+                     observable.subscribe(new BooleanCallback(result, 0), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
                   }
                }
             }

@@ -47,8 +47,6 @@ import app.bulk.BulkApi as ApiService
 import app.bulk.ResponseCallback
 import app.error.ApiError
 import app.log.Timber
-import app.network2.ApiConfig
-import app.network2.ApiRequest
 import java.util.Date
 import java.util.Objects
 import java.util.concurrent.Executors
@@ -147,7 +145,7 @@ class TaskCallback : androidx.arch.core.util.Function<Any, Any?>, q4.b_2.a_2<Any
                         io.reactivex.plugins.RxJavaPlugins.onError(error)
                     }
                 } else {
-                    val apiCall = ApiCall(ApiRequest(ApiConfig.getInstance(service.context), service.endpoint, JSONObject(map)))
+                    val apiCall = app.network2.ApiCall(app.network2.ApiClient.create(service.context), service.endpoint, JSONObject(map))
                     // When create() returns null, no request is sent and the emitter gets nothing
                     // from this call.
                     val call: retrofit2.Call<com.google.gson.JsonObject>? = app.dispatch.CallBuilder(apiCall).buildCall()

@@ -13,11 +13,11 @@ import com.galsavik.poslite.utils.AppUtils
 import io.reactivex.Observable as ActionObservable
 import org.json.JSONArray
 import app.action2.ViewActions
-import channel.ResultChannel
+import io.reactivex.subjects.PublishSubject
 
 class SmsCodeReceiver private constructor(senderFilter: JSONArray?, otpPattern: String?) :
     BroadcastReceiver() {
-    private var listener: ResultChannel<String>? = null
+    private var listener: PublishSubject<String>? = null
 
     init {
         SmsCodeReceiver.otpPattern = otpPattern
@@ -48,7 +48,7 @@ class SmsCodeReceiver private constructor(senderFilter: JSONArray?, otpPattern: 
             // Only messages from one of the configured senders are handled
             val filter = senderFilter
             if (filter != null && cli != null) {
-                for (sender in ViewActions.asIterable<Any?>(filter)) {
+                for (sender in ViewActions.asIterable<String>(filter)) {
                     if (cli.equals(sender, ignoreCase = true)) {
                         isMatched = true
                         break
@@ -60,7 +60,7 @@ class SmsCodeReceiver private constructor(senderFilter: JSONArray?, otpPattern: 
             }
             val code: String = AppUtils.extractRegexGroup(smsMsg.getDisplayMessageBody(), otpPattern, 0)
             if (!TextUtils.isEmpty(code)) {
-                listener!!.emit(code)
+                listener!!.onNext(code)
             }
         }
     }
@@ -76,7 +76,7 @@ class SmsCodeReceiver private constructor(senderFilter: JSONArray?, otpPattern: 
             filter.addAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
             context.registerReceiver(instance, filter)
             Log.d(TAG, "register SMS Receiver")
-            instance?.listener = ResultChannel()
+            instance?.listener = PublishSubject.create()
             return instance?.listener
         }
 

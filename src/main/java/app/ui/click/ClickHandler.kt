@@ -243,7 +243,7 @@ class ClickHandler : View.OnClickListener {
 
             9 -> {
                 val toolbar = target as ToolbarCard
-                val dl = toolbar.drawerCard.view as DrawerLayout
+                val dl = toolbar.mDrawerCard.view as DrawerLayout
                 // 8388611 is Gravity.START; openDrawer throws when no drawer has that gravity.
                 if (dl.isDrawerOpen(8388611)) {
                     dl.closeDrawer(8388611)

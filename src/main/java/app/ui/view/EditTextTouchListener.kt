@@ -52,7 +52,7 @@ class EditTextTouchListener(
                     if (json.has("onTouchListener")) {
                         if (json.optJSONObject("onTouchListener") != null) {
                             json.optJSONObject("onTouchListener")?.let {
-                                Action.create(card, it)
+                                Action.Factory.create(card, it)
                             }?.let { action2 ->
                                 action2.execute()
                             }

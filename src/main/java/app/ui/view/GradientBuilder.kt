@@ -33,8 +33,8 @@ class GradientBuilder(val context: Context, val json: JSONObject) {
                 gradientDrawable.setStroke(
                     context.dpToPxRounded(stroke.optInt("width")),
                     Color.parseColor(stroke.optString("color")),
-                    context.dpToPxRounded(stroke.optInt("dashWidth")),
-                    context.dpToPxRounded(stroke.optInt("dashGap"))
+                    context.dpToPxRounded(stroke.optInt("dashWidth")).toFloat(),
+                    context.dpToPxRounded(stroke.optInt("dashGap")).toFloat()
                 )
             } else {
                 gradientDrawable.setStroke(

@@ -56,7 +56,7 @@ class FrameLayoutCard : ContainerElement<ViewGroup> {
                         { cardsData ->
                             val configCards = cardsData
                             // configCards!! throws if the delivered data is null.
-                            createChildWithExtra(configCards!!.config, sharedConfig).render(
+                            createChildWithExtra(configCards!!, sharedConfig).render(
                                 context,
                                 true
                             )
@@ -81,7 +81,7 @@ class FrameLayoutCard : ContainerElement<ViewGroup> {
                 .filter { items.optJSONObject(it) != null }
                 .forEach { index ->
                     var item = items.optJSONObject(index)
-                    var child: ContainerElement<*>? = createChildWithExtra(item, sharedConfig)
+                    var child: BaseComponent<*>? = createChildWithExtra(item, sharedConfig)
                     child!!.render(context, true)
                 }
         }

@@ -22,7 +22,7 @@ import app.action2.ViewActions
  */
 class NavigationViewCard :
     ContainerElement<*>, NavigationView.OnNavigationItemSelectedListener {
-    var drawerCard: DrawerLayoutCard? = null
+    var drawerCard: DrawerCard? = null
     var menuItems: List<JSONObject>? = null
 
     constructor(config: JSONObject, sharedConfig: JSONObject?, parent: ContainerElement<*>?) : super(
@@ -48,9 +48,9 @@ class NavigationViewCard :
         // An explicit "drawerId" takes precedence over the parent. The cast throws if that id
         // resolves to null or to another card type. With neither, drawerCard stays null.
         if (config.has("drawerId")) {
-            drawerCard = findById(config.optInt("drawerId")) as DrawerLayoutCard
+            drawerCard = findById(config.optInt("drawerId")) as DrawerCard
         } else {
-            if (parent is DrawerLayoutCard) drawerCard = parent as DrawerLayoutCard
+            if (parent is DrawerCard) drawerCard = parent as DrawerCard
         }
 
         // Context.getColor(int) needs API 23 (M), so older devices use the Resources overload.
@@ -127,13 +127,15 @@ class NavigationViewCard :
             val navView = view as NavigationView
             val headerConfig = config.optJSONObject("header")
             val header = createChild(headerConfig).render(context, false)
-            navView.z_3.u.addView(header)
+            navView.addHeaderView(header)
             // Zeroes the left, top and right padding and keeps the existing bottom padding.
-            navView.z_3.t.setPadding(
+            // The menu list is the navigation view's first child.
+            val menuView = navView.getChildAt(0)
+            menuView.setPadding(
                 0,
                 0,
                 0,
-                navView.z_3.t.paddingBottom
+                menuView.paddingBottom
             )
             // Menu items are added only inside the "header" branch. Without a header, "menuItems"
             // adds nothing and the menuItems field stays null.
@@ -161,7 +163,7 @@ class NavigationViewCard :
                     it.optInt("id") == menuItem.itemId
                 }
                 if (item != null && item.has("action")) {
-                    val action = Action.createWithParent(this, item.getJSONObject("action"), null)
+                    val action = Action.Factory.createWithParent(this, item.getJSONObject("action"), null)
                     // a shows the error message through showProgressToast. b only casts the result
                     // to Boolean, which throws if it is anything else.
                     action?.execute()?.d(object : io.reactivex.Observer<Any> {

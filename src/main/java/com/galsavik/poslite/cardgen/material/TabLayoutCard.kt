@@ -15,7 +15,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.galsavik.poslite.R
 import app.card.ContainerElement
-import com.galsavik.poslite.cardgen.ViewPager2Card
+import app.card.PagerCard
 import com.galsavik.poslite.utils.AppUtils
 
 import app.action.Action
@@ -87,10 +87,10 @@ class TabLayoutCard : ContainerElement<ViewGroup> {
             )
         }
 
-        // "viewPager" is the id of a ViewPager2Card found through findViewById, so the cast fails
+        // "viewPager" is the id of a PagerCard found through findViewById, so the cast fails
         // for any other card type.
         if (config.has("viewPager")) {
-            val pager = findViewById(config.optInt("viewPager")) as ViewPager2Card
+            val pager = findById(config.optInt("viewPager")) as PagerCard
             val viewPager2 = pager.view as ViewPager2?
             // Keep tab selection and pager page in sync both ways
             (view as TabLayout?)?.addOnTabSelectedListener(ViewPagerTabListener(viewPager2))

@@ -64,7 +64,7 @@ class ToolbarCard : ContainerElement<ViewGroup> {
         // mDrawerCard stays uninitialised unless "drawerId" names a DrawerCard; reading it then
         // throws UninitializedPropertyAccessException.
         if (config.has("drawerId")) {
-            val drawerCardCandidate = findViewById(config.optInt("drawerId"))
+            val drawerCardCandidate = findById(config.optInt("drawerId"))
             if (drawerCardCandidate != null && (drawerCardCandidate is DrawerCard)) {
                 mDrawerCard = drawerCardCandidate
             }
@@ -98,7 +98,7 @@ class ToolbarCard : ContainerElement<ViewGroup> {
         val element = createChildWithExtra(config.optJSONObject("structure"), sharedConfig)
         element.render(getContext(), true)
 
-        val target = findViewById(config.optInt("toggleId"))
+        val target = findById(config.optInt("toggleId"))
         if (config.has("toggleId")) {
             target.view.setOnClickListener(ClickHandler(this))
         }

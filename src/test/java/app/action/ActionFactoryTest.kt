@@ -126,4 +126,21 @@ class ActionFactoryTest {
         assertNull(Action.Factory.create(card, JSONObject().put("id", 2)))
         assertNull(Action.Factory.create(null, JSONObject().put("type", "toast")))
     }
+
+    @Test
+    fun nestedActionsRunInOrderThenTheParentsOwnStep() {
+        val card = screenCard()
+        val child = { value: String ->
+            JSONObject().put("type", "setKeyValue").put("values",
+                org.json.JSONArray().put(JSONObject().put("id", 2).put("key", "k").put("value", value)))
+        }
+        // Each child overwrites "k" on card 2; the parent (setKeyValue too) writes last.
+        val parent = child("parent").put("actions", org.json.JSONArray().put(child("first")).put(child("second")))
+        val seen = ArrayList<String?>()
+        val target = (card as app.card.ContainerElement<*>).findById(2)
+        Action.Factory.create(card, parent)!!.execute()
+            .doOnNext { seen.add(target.getStoredValue("k")) }
+            .blockingSubscribe()
+        assertEquals(listOf<String?>("parent"), seen)
+    }
 }

@@ -127,10 +127,10 @@ class ApiContentAction(card: BaseComponent<*>, config: JSONObject, extras: JSONO
         } else
             finalArray.put(if (null == fromConfig.optJSONObject("emptyDataView")) JSONObject() else fromConfig.optJSONObject("emptyDataView"))
         Log.i(TAG, " : $finalArray")
-        // This writes into the action's own config. The result is true when updateContent returns
+        // This writes into the action's own config. The result is true when createChildWithExtra returns
         // non-null.
         config.put("items", finalArray)
-        return ActionObservable.just(null != card.updateContent(config, this.extras))
+        return ActionObservable.just(null != card.createChildWithExtra(config, this.extras))
     }
 
     companion object {

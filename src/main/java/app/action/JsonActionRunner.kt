@@ -682,7 +682,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                     map[item.optString("name")] = prefs.getStringOrDefault(
                         item.optString("preferenceGet"),
                         item.optString("default")
-                    )
+                    )!!
                 } else {
                     map[item.optString("name")] = prefs.getString(item.optString("preferenceGet"))
                 }

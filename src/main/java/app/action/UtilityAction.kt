@@ -47,7 +47,7 @@ class UtilityAction(
         try {
             // When this check fails and a showSnack action is configured, that action's result
             // replaces the whole run and no utility executes.
-            if (!PermissionCheck.isAllowed(context) && config.has("showSnack")) {
+            if (!AppUtils.isNetworkConnected(context) && config.has("showSnack")) {
                 val action = Action.Factory.create(card, config.optJSONObject("showSnack"))
                 return action?.executeAll() ?: io.reactivex.Observable.just(false)
             }

@@ -14,7 +14,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import app.adapters.PreferenceStore
 import banner.ActivityResultListener
-import core.Utils
+import app.action2.ViewActions
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.operators.single.SingleJust
 import org.json.JSONArray
@@ -38,7 +38,7 @@ import org.json.JSONObject
  *                                   `paymentConfirmationCallBack` on the page.
  */
 public class PspBridge(
-        private var context: Context,
+        var context: Context,
         private var webView: WebView,
         jsonObject: JSONObject
 ) : ActivityResultListener {
@@ -78,7 +78,7 @@ public class PspBridge(
             "launchPspAppForUpiPayment" -> {
                 val intentJson: String? = payload.optString("value", null)
                 try {
-                    Utils.findActivity(context).activityResultListener = this
+                    ViewActions.findActivity(context).activityResultListener = this
                     intentJson?.let { _: String ->
                         webView.post(PaymentLauncher(this, intentJson, 0))
                     }

@@ -5,6 +5,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import app.card.BaseComponent
 import app.card.ContainerElement
 import com.galsavik.poslite.EventActivity
 import org.json.JSONObject

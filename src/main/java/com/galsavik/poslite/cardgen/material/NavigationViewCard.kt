@@ -166,7 +166,7 @@ class NavigationViewCard :
                     val action = Action.Factory.createWithParent(this, item.getJSONObject("action"), null)
                     // a shows the error message through showProgressToast. b only casts the result
                     // to Boolean, which throws if it is anything else.
-                    action?.execute()?.d(object : io.reactivex.Observer<Any> {
+                    action?.execute()?.subscribe(object : io.reactivex.Observer<Any> {
                         override fun onSubscribe(d: io.reactivex.disposables.Disposable) {}
 
                         override fun onNext(result: Any) {

@@ -61,7 +61,7 @@ class AkamaiViewsCallback(
         api.persistViews(bulkPayload.views, api.viewsDao, api.prefs)
             .subscribeOn(Schedulers.secondary)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(TaskCallback(callback, response))
+            .subscribe(TaskCallback(callback, response) as io.reactivex.functions.BiConsumer<Any?, Any?>)
     }
 
     override fun onFailure(call: Call<JsonObject>, error: Throwable) {

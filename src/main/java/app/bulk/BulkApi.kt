@@ -2,7 +2,6 @@ package app.bulk
 
 import android.content.Context
 import android.net.Uri
-import app.actions.TaskCallback
 import app.adapters.PreferenceStore
 import app.data.PathProvider
 import app.requestutil.BulkSource
@@ -62,7 +61,7 @@ class BulkApi(val context: Context) : BulkSource {
             .map(FetchAllViewsTask(this))
             .subscribeOn(Schedulers.secondary)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(TaskCallback(callback, this))
+            .subscribe { views, error -> if (error == null) callback.onSuccess(views) else callback.tryOnError(error) }
     }
 
     companion object {

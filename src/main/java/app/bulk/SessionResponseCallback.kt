@@ -74,7 +74,7 @@ class SessionResponseCallback(
                             )
                                 .subscribeOn(Schedulers.secondary)
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(TaskCallback(resultHandler, decryptedData))
+                                .subscribe(TaskCallback(resultHandler, decryptedData) as io.reactivex.functions.BiConsumer<Any?, Any?>)
                         }
 
                         !bulkApiResponse.isSessionValid() -> {

@@ -36,15 +36,15 @@ class LoginVerifyCallback(
                 if (responseData == null) {
                     resultCallback.onSuccess(-1)
                 } else {
-                    if (responseData.isSuccess() && responseData.isValidToken && responseData.isValidLogin
+                    if (responseData.isSuccess() && responseData.isValidToken() && responseData.isValidLogin()
                     ) {
-                        BulkScheduler.schedule(BulkApi(context), responseData.bulkFreq, PreferenceStore(context))
+                        BulkScheduler.schedule(BulkApi(context), responseData.getBulkFreq(), PreferenceStore(context))
                         putEncryptedString("jToken", params["jToken"])
                         putEncryptedString("name", params["commonName"])
                         resultCallback.onSuccess(1)
                     } else if(!responseData.isSuccess()){
                         RequestBuilder(context, 1).build().subscribe({ resultCallback.onSuccess(it) }, { resultCallback.onSuccess(-1) })
-                    } else if (!responseData.isValidToken || (responseData.isValidToken && !responseData.isValidLogin)){
+                    } else if (!responseData.isValidToken() || (responseData.isValidToken() && !responseData.isValidLogin())){
                        putEncryptedString("jToken", "")
                        putEncryptedString("name", "")
                        resultCallback.onSuccess(-1)

@@ -124,7 +124,6 @@ class EventActivity : BaseActivity() {
 
     override fun onDestroy() {
         disposables.dispose()
-        cardViewModel?.onCleared()
         super.onDestroy()
     }
 

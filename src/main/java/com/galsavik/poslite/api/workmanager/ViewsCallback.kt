@@ -39,7 +39,7 @@ class ViewsCallback(private val viewVersion:String?, private val viewsManager:Vi
                     viewsManager.persistViews(mBulkResponse.element!!.views,dao,viewsManager.storage)
                         .subscribeOn(Schedulers.secondary)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(MultiKindTaskHandler.TASK_TWENTY)
+                        .subscribe(MultiKindTaskHandler.TASK_TWENTY as io.reactivex.functions.BiConsumer<Any?, Any?>)
                 }
             }else{
                 // The error report runs on IO because the callback thread is not a coroutine

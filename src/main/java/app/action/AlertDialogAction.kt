@@ -25,7 +25,7 @@ import io.reactivex.Observable
  */
 class AlertDialogAction(card: BaseComponent<*>, json: JSONObject, config: JSONObject?) : Action(card, json, config) {
     val TAG = AlertDialogAction::class.java.getSimpleName()
-    var shown = false
+    @JvmField var shown = false
     lateinit var alert: AlertDialog
     override fun run2(): Observable<Boolean> {
         val result = PublishSubject.create<Boolean>()

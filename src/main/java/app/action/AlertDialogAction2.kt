@@ -10,7 +10,7 @@ class AlertDialogAction2(
     extras: JSONObject?
 ) : Action(card, config, extras) {
     
-    var cancellable: Boolean = false
+    @JvmField var cancellable: Boolean = false
 
     override fun run2(): io.reactivex.Observable<Boolean> {
         // This listener is returned at once and receives its value later from the button or

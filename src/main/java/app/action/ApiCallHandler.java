@@ -96,7 +96,7 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 Date now = new Date();
                                 sdf.format(now);
-                                action.prefs.put("saveCurrentDateTime", sdf.format(now));
+                                action.prefs.putString("saveCurrentDateTime", sdf.format(now));
                             }
                             if (onSuccess.has("dynamicActionsPrefs")) {
                                 Context ctx = action.context;
@@ -112,7 +112,7 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
                                     }
                                     if (actionsArray != null) {
                                         JSONArray target = new JSONArray();
-                                        boolean useNewArray = TextUtils.isEmpty(store.get("dynamicActions")) || target.length() == 0;
+                                        boolean useNewArray = TextUtils.isEmpty(store.getString("dynamicActions")) || target.length() == 0;
                                         JSONObject entry = new JSONObject();
                                         // Each action adds its "name" as one key of a single
                                         // entry. "prefs" reads the store, decrypting when
@@ -133,8 +133,8 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
                                                         if (type.equals("prefs")) {
                                                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, "fromValue");
                                                             if (from.has("decrypt") && from.optBoolean("decrypt")) {
-                                                                String encrypted = store.get(value);
-                                                                String token = store.get("sessionId");
+                                                                String encrypted = store.getString(value);
+                                                                String token = store.getString("sessionId");
                                                                 value = CryptoUtils.decryptBase64ToString(
                                                                         encrypted,
                                                                         token,
@@ -143,7 +143,7 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
                                                                 // emptiness check below leaves out of the entry.
                                                                 if (value == null) value = "";
                                                             } else {
-                                                                value = store.get(value);
+                                                                value = store.getString(value);
                                                             }
                                                         } else if (type.equals("api")) {
                                                             boolean hasKey = response.has(value);
@@ -192,7 +192,7 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
                                         // The stored "dynamicActions" string is replaced by
                                         // target. The entry is added even when it has no keys.
                                         target.put(entry);
-                                        store.put("dynamicActions", target.toString());
+                                        store.putString("dynamicActions", target.toString());
                                         JSONObject bus = dynamicPrefs.optJSONObject("bus");
                                         if (bus != null) {
                                             JSONArray busItems = bus.optJSONArray("items");
@@ -234,7 +234,7 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
                             // With "conditions", those decide the result. Otherwise onSuccess
                             // itself is built as one action and run against the response.
                             if (onSuccess.has("conditions")) {
-                                condObs = ConditionUtils.evaluateConditions(action.card, onSuccess, response);
+                                condObs = ConditionUtils.INSTANCE.evaluateConditions(action.card, onSuccess, response);
                             } else {
                                 Action execAction = Action.Factory.createWithParent(action.card, onSuccess, response);
                                 if (execAction != null) {
@@ -272,7 +272,7 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
                                     // With "conditions", their result is ignored. Otherwise each
                                     // object in onError.actions runs executeAll(). Only when there
                                     // is no such array is onError itself run as one action.
-                                    ConditionUtils.evaluateConditions(action.card, onError, response);
+                                    ConditionUtils.INSTANCE.evaluateConditions(action.card, onError, response);
                                 } else if (errorActions != null) {
                                     int count = errorActions.length();
                                     for (int i = 0; i < count; i++) {

@@ -31,7 +31,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
 
     @JvmField var stringValue: String? = null
     var resolvedValue: String? = ""
-    val prefs = PreferenceStore(context)
+    @JvmField val prefs = PreferenceStore(context)
     var monthParseKey: String = "parseAsMonth"
     var yearParseKey: String = "parseAsYear"
     var dateParseKey: String = "parseAsDate"

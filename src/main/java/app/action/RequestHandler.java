@@ -174,7 +174,7 @@ public final class RequestHandler implements Function, SingleOnSubscribe {
 
                   if(onError != null) {
                      if(onError.has("conditions")) {
-                        ConditionUtils.evaluateConditions(owner.card, onError, response);
+                        ConditionUtils.INSTANCE.evaluateConditions(owner.card, onError, response);
                      } else if(actions != null) {
                         int index = 0;
 

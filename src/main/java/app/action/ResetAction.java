@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class ResetAction extends Action {
 
    public ResetAction(BaseComponent card, JSONObject config, JSONObject extras) {
-      super(card, config, extras, (ActionCallback)null, 8);
+      super(card, config, extras, new JSONObject());
    }
 
    @Override
@@ -23,7 +23,7 @@ public class ResetAction extends Action {
          int id = this.config.optInt("id");
          BaseComponent component = this.findCard(id);
          if (component != null) {
-            component.playAnimations();
+            component.startAnimations();
          }
 
          return Observable.just(Boolean.valueOf(true));

@@ -20,7 +20,7 @@ public class SpinnerValueAction extends Action {
 
 
    public SpinnerValueAction(BaseComponent card, JSONObject config, JSONObject extras) {
-      super(card, config, extras, (ActionCallback)null, 8);
+      super(card, config, extras, new JSONObject());
    }
 
    @Override

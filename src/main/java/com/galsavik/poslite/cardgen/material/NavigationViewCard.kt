@@ -21,7 +21,7 @@ import app.action2.ViewActions
  * Fills a NavigationView from config and, on selection, runs the matching menu entry's "action".
  */
 class NavigationViewCard :
-    ContainerElement<*>, NavigationView.OnNavigationItemSelectedListener {
+    ContainerElement<ViewGroup>, NavigationView.OnNavigationItemSelectedListener {
     var drawerCard: DrawerCard? = null
     var menuItems: List<JSONObject>? = null
 

@@ -142,7 +142,7 @@ public final class MultiKindTaskHandler implements Function, LocalEventStore.Row
             }
             default:{
                 Throwable throwable = (Throwable) item;
-                int defaultId = FrameLayoutCard.DEFAULT_ID;
+                int defaultId = FrameLayoutCard.Companion.getDEFAULT_ID();
                 Timber.Forest.logVerbose(kotlin.jvm.internal.Intrinsics.stringPlus("createDescendants ", throwable.getMessage()));
                 break;
             }

@@ -162,12 +162,12 @@ public final class ProviderDispatcher implements androidx.arch.core.util.Functio
                 th2.getMessage();
                 return;
             case 26:
-                int i = EditTextComponent.VIEW_TYPE_EDIT_TEXT;
+                int i = EditTextComponent.DEFAULT_VALUE;
                 app.log.Timber.Forest.logVerbose("moveToPreviousAndNextField: ".concat(String.valueOf((Boolean) obj)));
                 return;
             default:
                 Throwable th3 = (Throwable) obj;
-                int i2 = ScratchCardNode.VIEW_TYPE_SCRATCH_CARD_NODE;
+                int i2 = ScratchCardNode.VIEW_TYPE;
                 app.log.Timber.Forest.logVerbose(kotlin.jvm.internal.Intrinsics.stringPlus("performOnCreateAction: ", th3 == null ? null : th3.getLocalizedMessage()));
                 return;
         }

@@ -59,7 +59,7 @@ class CardsViewModel(val context: Context?, val compositDisposable: CompositeDis
     /**
      * Base cleanup runs first, then clear() on the container passed in by the caller.
      */
-    override fun onCleared() {
+    public override fun onCleared() {
         super.onCleared()
         compositDisposable.clear()
     }

@@ -4,26 +4,30 @@ import com.google.gson.annotations.SerializedName
 import model.BaseResponse
 
 /**
- * validToken and validationCode have no getters here. Only bulkFreq and isValidLogin are exposed.
+ * validationCode has no getter here; validJToken, bulkFreq and isValidLogin are exposed.
  */
 class ValidationResponse : BaseResponse() {
     @SerializedName("validJToken")
-    private val validToken = false
+    private val validJToken = false
 
     @SerializedName("validationCode")
     private val validationCode = 0
 
     @SerializedName("bulkFreq")
-    private val bulkFreq: String? = null
+    private val bulkFrequency: String? = null
 
     @SerializedName("isValidLogin")
-    private val isValidLogin = false
+    private val validLogin = false
 
     fun getBulkFreq(): String? {
-        return bulkFreq
+        return bulkFrequency
+    }
+
+    fun isValidToken(): Boolean {
+        return validJToken
     }
 
     fun isValidLogin(): Boolean {
-        return isValidLogin
+        return validLogin
     }
 }

@@ -55,7 +55,7 @@ public final  class CallbackDispatcher implements io.reactivex.functions.Consume
     public final int kind;
 
     /**
-     * Entry point for every kind. For kinds 0–17 and 28 the value is cast to Throwable. For the
+     * Entry point for every kind. For kinds 0–17, 28 and 29 the value is cast to Throwable. For the
      * rest it is an event object, and most handlers ignore events of other types.
      */
     @Override public void accept(Object value) throws JSONException {
@@ -470,6 +470,15 @@ public final  class CallbackDispatcher implements io.reactivex.functions.Consume
                 }
                 break;
             }
+            case 29: {
+                // Same rule as kinds 0–17, for the card event bus.
+                Throwable throwable = (Throwable) value;
+                if (throwable != null && !TextUtils.isEmpty(((CardEventHolder) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(((CardEventHolder) this.target).tag);
+                    throwable.getMessage();
+                }
+                break;
+            }
             default: {
                 Object event = value;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((androidx.appcompat.app.AlertDialog) target, "$alert");
@@ -644,6 +653,11 @@ public final  class CallbackDispatcher implements io.reactivex.functions.Consume
     public CallbackDispatcher(SignSeekBarItem SignSeekBarItem) {
         this.kind = 24;
         this.target = SignSeekBarItem;
+    }
+
+    public CallbackDispatcher(CardEventHolder cardEventHolder) {
+        this.kind = 29;
+        this.target = cardEventHolder;
     }
 
     public CallbackDispatcher(AlertDialogAction AlertDialogAction) {

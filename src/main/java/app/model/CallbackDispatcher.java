@@ -55,7 +55,7 @@ public final  class CallbackDispatcher implements io.reactivex.functions.Consume
     public final int kind;
 
     /**
-     * Entry point for every kind. For kinds 0–17, 28 and 29 the value is cast to Throwable. For the
+     * Entry point for every kind. For kinds 0–17, 28 and 30 the value is cast to Throwable. For the
      * rest it is an event object, and most handlers ignore events of other types.
      */
     @Override public void accept(Object value) throws JSONException {
@@ -470,7 +470,7 @@ public final  class CallbackDispatcher implements io.reactivex.functions.Consume
                 }
                 break;
             }
-            case 29: {
+            case 30: {
                 // Same rule as kinds 0–17, for the card event bus.
                 Throwable throwable = (Throwable) value;
                 if (throwable != null && !TextUtils.isEmpty(((CardEventHolder) this.target).tag) && !TextUtils.isEmpty(throwable.getMessage())) {
@@ -656,7 +656,7 @@ public final  class CallbackDispatcher implements io.reactivex.functions.Consume
     }
 
     public CallbackDispatcher(CardEventHolder cardEventHolder) {
-        this.kind = 29;
+        this.kind = 30;
         this.target = cardEventHolder;
     }
 

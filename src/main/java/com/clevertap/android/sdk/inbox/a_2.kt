@@ -2,17 +2,39 @@ package com.clevertap.android.sdk.inbox
 
 import android.app.Activity
 import android.view.View
+import android.widget.CheckBox
+import app.adapters.PreferenceStore
+import app.card.CheckBoxCard
+import app.card.ToastObserver
 import com.galsavik.poslite.R
 import retry.RetryAction
 
 /**
- * The app's own retry-button click listener (an R8-merged lambda placed in this library package):
- * hides the retry card, shows the loader again and runs the retry.
+ * The app's own click listeners (R8-merged lambdas placed in this library package); [kind] picks
+ * one. 0: the splash's retry button — hides the retry card, shows the loader again and runs the
+ * retry. 1: a checkbox card — stores its checked state when configured, then runs its OnClickAction.
  */
-class a_2(private val activity: Activity, private val retryAction: RetryAction) : View.OnClickListener {
+class a_2 private constructor(private val kind: Int, private val first: Any, private val second: Any) :
+    View.OnClickListener {
+
+    constructor(activity: Activity, retryAction: RetryAction) : this(0, activity, retryAction)
+
+    constructor(card: CheckBoxCard, store: PreferenceStore) : this(1, card, store)
+
     override fun onClick(v: View?) {
+        if (kind == 1) {
+            val card = first as CheckBoxCard
+            if (card.config.has("storeCheckBoxValue")) {
+                (second as PreferenceStore).putString(
+                    card.config.optString("storeCheckBoxValue"), (card.view as CheckBox).isChecked.toString()
+                )
+            }
+            card.onClickAction?.execute(card.sharedConfig)?.subscribe(ToastObserver(card))
+            return
+        }
+        val activity = first as Activity
         activity.findViewById<View>(R.id.retry_Card)?.visibility = View.GONE
         activity.findViewById<View>(R.id.prgLoader)?.visibility = View.VISIBLE
-        retryAction.run()
+        (second as RetryAction).run()
     }
 }

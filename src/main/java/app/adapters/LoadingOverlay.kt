@@ -32,7 +32,7 @@ class LoadingOverlay(
 
     var loaderView: android.view.View? = null
     private var progressBar: ProgressBar? = null
-    private var titleView: TextView? = null
+    var titleView: TextView? = null
     var timer: LoaderCountdown? = null
     private var shimmerLoader: LinearLayout? = null
     private var loadingButton: ConstraintLayout? = null

@@ -470,6 +470,11 @@ public final  class CallbackDispatcher implements io.reactivex.functions.Consume
                 }
                 break;
             }
+            case 31: {
+                // Errors on the config bus are logged.
+                Timber.Forest.logDebugThrowable((Throwable) value);
+                break;
+            }
             case 30: {
                 // Same rule as kinds 0–17, for the card event bus.
                 Throwable throwable = (Throwable) value;
@@ -653,6 +658,11 @@ public final  class CallbackDispatcher implements io.reactivex.functions.Consume
     public CallbackDispatcher(SignSeekBarItem SignSeekBarItem) {
         this.kind = 24;
         this.target = SignSeekBarItem;
+    }
+
+    public CallbackDispatcher(ConfigBusHolder configBusHolder) {
+        this.kind = 31;
+        this.target = configBusHolder;
     }
 
     public CallbackDispatcher(CardEventHolder cardEventHolder) {

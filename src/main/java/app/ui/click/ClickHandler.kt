@@ -195,7 +195,7 @@ class ClickHandler : View.OnClickListener {
                         observable.subscribeOn(scheduler)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
-                                ProviderDispatcher.ON_RESULT,
+                                ProviderDispatcher.INSTANCE_20,
                                 io.reactivex.internal.functions.Functions.ON_ERROR_MISSING,
                                 io.reactivex.internal.functions.Functions.EMPTY_ACTION,
                                 io.reactivex.internal.functions.Functions.emptyConsumer(),

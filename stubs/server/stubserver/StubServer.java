@@ -41,6 +41,8 @@ public class StubServer {
         // area: analytics
         AnalyticsEndpoints.install(this);
         // area: callator
+        // area: push
+        PushEndpoints.install(this);
     }
 
     /** Starts on a free loopback port and points the app at it. */

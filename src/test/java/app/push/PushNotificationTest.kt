@@ -274,7 +274,14 @@ class PushNotificationTest {
     }
 
     @Test
-    fun cdnLogWorkerFinishes() {
+    fun cdnLogWorkerIsScheduledWhileTheCdnLogIsEnabledAndFinishes() {
+        val work = { WorkManager.getInstance(app).getWorkInfosForUniqueWork("cdnLogWorker").get() }
+        push.CdnLogScheduler.schedule(app)
+        assertTrue(work().isEmpty())
+
+        app.getSharedPreferences("PUSH_CLI_PREFS", 0).edit().putBoolean("CDN_LOG_ENABLED", true).commit()
+        push.CdnLogScheduler.schedule(app)
+        assertEquals(WorkInfo.State.ENQUEUED, work().single().state)
         val worker = TestListenableWorkerBuilder<CdnLogWorkManager>(app).build()
         assertTrue(worker.doWork() is ListenableWorker.Result.Success)
     }

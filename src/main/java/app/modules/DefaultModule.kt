@@ -1,6 +1,8 @@
 package app.modules
 
 /** The app's default module, handed to app.startup.Initializer by the analytics action. */
-object DefaultModule {
-    @JvmField val INSTANCE = this
+class DefaultModule private constructor() {
+    companion object {
+        @JvmField val INSTANCE = DefaultModule()
+    }
 }

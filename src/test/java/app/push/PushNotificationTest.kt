@@ -188,6 +188,10 @@ class PushNotificationTest {
         assertEquals(VideoViewOldExoActivity::class.java.name, video.component!!.className)
         assertEquals("m-video", video.getStringExtra("messageID"))
         assertEquals(5, JSONObject(video.getStringExtra("jsonObj")!!).getInt("mediaDur"))
+        val videoScreen = Robolectric.buildActivity(VideoViewOldExoActivity::class.java, video).setup().get()
+        assertNotNull(videoScreen.player)
+        assertFalse(videoScreen.isFinishing)
+        PushTestSupport.await { "MessageViewed" in eventNames("m-video") }
         val carousel = savedIntent(postedTitled("carousel")!!.contentIntent)
         assertEquals(CarouselViewActivity::class.java.name, carousel.component!!.className)
         assertEquals("m-carousel", carousel.getStringExtra("messageID"))

@@ -2,5 +2,5 @@
 // only by dead kinds of the R8-merged lambda classes in app.actions; nothing in the app builds them.
 package i5;
 
-public class w_2 {
+public class w_2 implements z4.i_2 {
 }

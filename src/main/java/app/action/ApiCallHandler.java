@@ -119,7 +119,7 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
                                         // "decrypt" is true. "api" reads that response field,
                                         // "default" keeps "from".value as given, and any other
                                         // type gives no value.
-                                        for (JSONObject actionItem : ViewActions.asIterable(actionsArray)) {
+                                        for (JSONObject actionItem : ViewActions.<JSONObject>asIterable(actionsArray)) {
                                             String key = actionItem.optString("name");
                                             if (actionItem.has("from")) {
                                                 String value = null;
@@ -170,7 +170,7 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
                                                         int size = actionsArray.length();
                                                         if (size > 0) {
                                                             int idx = 0;
-                                                            for (JSONObject existing : ViewActions.asIterable(actionsArray)) {
+                                                            for (JSONObject existing : ViewActions.<JSONObject>asIterable(actionsArray)) {
                                                                 if (idx < 0) {
                                                                     kotlin.collections.CollectionsKt.throwIndexOverflow();
                                                                     throw null;
@@ -197,7 +197,7 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
                                         if (bus != null) {
                                             JSONArray busItems = bus.optJSONArray("items");
                                             if (busItems != null && busItems.length() != 0) {
-                                                for (JSONObject busItem : ViewActions.asIterable(busItems)) {
+                                                for (JSONObject busItem : ViewActions.<JSONObject>asIterable(busItems)) {
                                                     if (busItem.has("type")) {
                                                         // Every bus item with a "type" gets a copy of the
                                                         // response, made by reparsing its string form,
@@ -238,7 +238,7 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
                             } else {
                                 Action execAction = Action.Factory.createWithParent(action.card, onSuccess, response);
                                 if (execAction != null) {
-                                    condObs = execAction.validateAndRun(response);
+                                    condObs = execAction.execute(response);
                                 }
                                 kotlin.jvm.internal.Intrinsics.checkNotNull(condObs);
                             }
@@ -290,7 +290,7 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
                                             onError,
                                             response);
                                     if (errorAction != null) {
-                                        errorAction.validateAndRun(response);
+                                        errorAction.execute(response);
                                     }
                                 }
                                 action.handleExit();

@@ -83,7 +83,7 @@ public final class DateSelectListener implements DatePickerDialog.OnDateSetListe
          case 0:
             DatePickerAction action = this.host;
             Intrinsics.checkNotNullParameter(action, "this$0");
-            MutableRef textDisplay = new Ref.ObjectRef();
+            Ref.ObjectRef textDisplay = new Ref.ObjectRef();
             if(action.config.optBoolean("withTimePicker")) {
                (new TimePickerDialog(action.context, new TimeSelectListener(textDisplay, day, month, year, action), action.hour, action.minute, false)).show();
             }

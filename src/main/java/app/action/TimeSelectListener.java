@@ -62,7 +62,7 @@ public final class TimeSelectListener implements TimePickerDialog.OnTimeSetListe
          if(actions != null) {
             Iterator iterator = ((Iterable)RangesKt.until(0, actions.length())).iterator();
 
-            while(((IntRangeIterator)iterator).hasNext()) {
+            while(iterator.hasNext()) {
                JSONObject item = actions.optJSONObject(((IntIterator)iterator).nextInt());
                int id = item.optInt("id");
                BaseComponent component = owner.findCard(id);

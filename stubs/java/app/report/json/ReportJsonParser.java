@@ -13,6 +13,16 @@ public class ReportJsonParser {
         return new app.report.ApiVersion();
     }
 
+    public static Object parseElement(JsonReader jsonReader) throws IOException {
+        jsonReader.skipValue();
+        return null;
+    }
+
+    public static Object parseMember(JsonReader jsonReader) throws IOException {
+        jsonReader.skipValue();
+        return null;
+    }
+
     public interface ObjectParser {
         default Object parse(JsonReader jsonReader) throws IOException {
             return null;

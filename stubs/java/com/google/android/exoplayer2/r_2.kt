@@ -9,6 +9,8 @@ class r_2 {
         fun onRepeatModeChanged(repeatMode: Int) {}
 
         fun onPlayerError(error: Any?) {}
+
+        fun onSeekProcessed() {}
     }
 
     class b_2

@@ -59,7 +59,7 @@ class ActivityAction : Action {
                         && intent.extras != null
                     ) {
                         val bundle = intent.extras!!
-                        activityId = bundle.get("activityId").toString().toInt()
+                        activityId = bundle.get("ActivityId").toString().toInt()
                     } else {
                         activityId = config.optInt("activityId")
                     }

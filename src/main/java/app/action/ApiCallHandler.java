@@ -325,6 +325,7 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(action, "this$0");
         if (!action.config.has("name")) {
             action.reportError(emitter, new Exception("API name not present"));
+            return;
         }
 
         boolean hasError = false;

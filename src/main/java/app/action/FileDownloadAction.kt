@@ -77,6 +77,7 @@ class FileDownloadAction(card: BaseComponent<*>, config: JSONObject, val dataJso
             val file = uniqueFile(fileName,fileExtn,path,0)
             if (file == null) {
                 notifyError()
+                return io.reactivex.Observable.just(false)
             }
             val fos = FileOutputStream(file)
             val bos = BufferedOutputStream(fos)

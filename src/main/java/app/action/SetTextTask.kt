@@ -421,7 +421,7 @@ class SetTextTask(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
                 for (i in 0 until digit) {
                     println(num / divisor % 10)
                     with(ids!!) {
-                        if (i <= this.length()) {
+                        if (i < this.length()) {
                             val input = findCard(optInt(i)) as TextInputField
                             input.setText2((((num / divisor) % 10)).toString())
                         }

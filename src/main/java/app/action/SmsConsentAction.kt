@@ -68,12 +68,12 @@ class SmsConsentAction : Action, ActivityResultListener {
                 val onOTPAction: JSONArray = config.optJSONArray("onOTPAction") ?: return
                 for (i in 0 until onOTPAction.length()) {
                     // Every "onOTPAction" entry must produce an action, or !! throws. Only
-                    // SetTextAction entries with "values" are executed.
+                    // SetTextTask ("setText") entries with "values" are executed.
                     val action: Action = Factory.create(
                         card,
                         onOTPAction.optJSONObject(i)
                     )!!
-                    if (action is SetTextAction && onOTPAction.optJSONObject(i).has(
+                    if (action is SetTextTask && onOTPAction.optJSONObject(i).has(
                             "values"
                         )
                     ) {
@@ -87,7 +87,7 @@ class SmsConsentAction : Action, ActivityResultListener {
                                 values.optJSONObject(j).put("text", otp)
                             }
                         }
-                        values.optJSONObject(i).put(
+                        onOTPAction.optJSONObject(i).put(
                             "editText_selection_id",
                             config.optInt("editText_selection_id")
                         )

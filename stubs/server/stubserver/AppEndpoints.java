@@ -47,6 +47,7 @@ public final class AppEndpoints {
         s.state.putIfAbsent("tokens", new ConcurrentHashMap<String, String>());
         s.state.putIfAbsent("featureControls", defaultFeatureControls());
         s.handle("/service/", ex -> service(s, ex));
+        s.handle("/PosApp/", ex -> service(s, ex));
         s.handle("/app/env/prod/featureToggle/", ex ->
                 StubServer.send(ex, 200, ((JSONObject) s.state.get("featureControls")).toString()));
         s.handle("/app/env/prod/getAllViews/commonVersion.json", ex -> {
@@ -119,7 +120,8 @@ public final class AppEndpoints {
                     return;
                 }
                 default: {
-                    JSONObject params = busiParams(request);
+                    // The API envelope's busiParams, or a plain body (the views sync request).
+                    JSONObject params = busiParams(request) != null ? busiParams(request) : request;
                     String sessionId = params == null ? null : params.optString("sessionId", null);
                     if (sessionId == null || !sessions.containsKey(sessionId)) {
                         sendEncrypted(ex, status("failure", 2001, "Session Token has Expired"), (String) s.state.get("lastSessionId"));

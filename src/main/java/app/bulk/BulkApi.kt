@@ -2,6 +2,7 @@ package app.bulk
 
 import android.content.Context
 import android.net.Uri
+import app.actions.TaskCallback
 import app.adapters.PreferenceStore
 import app.data.PathProvider
 import app.requestutil.BulkSource
@@ -36,15 +37,13 @@ class BulkApi(val context: Context) : BulkSource {
     val viewsDao: PathProvider = ViewsDb.getInstance(context).viewDao()
     val apiName: String = "getallcardviewdetails"
 
-    init {
-        // Card-view endpoint URL; the built value is not kept
-        Uri.Builder()
+    /** Card-view endpoint URL (the views sync request's target). */
+    val endpoint: String = Uri.Builder()
             .scheme("https")
             .encodedAuthority("pos-api.example")
             .appendPath("PosApp")
             .appendPath("getallcardviewdetails")
             .toString()
-    }
 
     /**
      * Written to prefs under VIEW_VERSION after a successful JSON fetch.
@@ -61,7 +60,7 @@ class BulkApi(val context: Context) : BulkSource {
             .map(FetchAllViewsTask(this))
             .subscribeOn(Schedulers.secondary)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { views, error -> if (error == null) callback.onSuccess(views) else callback.tryOnError(error) }
+            .subscribe(TaskCallback(callback, this) as io.reactivex.functions.BiConsumer<Any?, Any?>)
     }
 
     companion object {

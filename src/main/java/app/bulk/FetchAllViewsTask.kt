@@ -6,23 +6,19 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Turns the stored views into the views payload `{views: [{viewId, version, json}]}`; a stored
- * json that does not parse is skipped.
+ * Turns the stored views into the body of the views sync request (getallcardviewdetails): the
+ * session id and the stored `[{viewId, version}]`, so the server answers with what changed.
  */
-class FetchAllViewsTask(private val api: BulkApi) : Function<List<Payload>, JSONObject> {
-    override fun apply(payloads: List<Payload>): JSONObject {
-        val views = JSONArray()
+class FetchAllViewsTask(private val api: BulkApi) : Function<List<Payload>, Map<String, String>> {
+    override fun apply(payloads: List<Payload>): Map<String, String> {
+        val stored = JSONArray()
         for (payload in payloads) {
-            val text = payload.bytes?.toString(Charsets.UTF_8) ?: continue
-            try {
-                views.put(
-                    JSONObject().put("viewId", payload.version).put("version", payload.label)
-                        .put("json", JSONObject(text))
-                )
-            } catch (e: Exception) {
-                timber.log.Timber.e(e)
-            }
+            stored.put(JSONObject().put("viewId", payload.version).put("version", payload.label))
         }
-        return JSONObject().put("views", views)
+        return mapOf(
+            "sessionId" to api.prefs.getString("sessionId"),
+            "viewVersion" to api.prefs.getString(banner.BannerConstants.VIEW_VERSION),
+            "views" to stored.toString()
+        )
     }
 }

@@ -24,11 +24,11 @@ import retrofit2.Response
  * or reports a session or connectivity error.
  */
 class SessionResponseCallback(
-    private val resultHandler: SingleEmitter<JSONObject>,
+    private val resultHandler: SingleEmitter<in JSONObject>,
     private val viewsRepository: BulkApi,
-) : Callback<JsonElement> {
+) : Callback<JsonObject> {
 
-    override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
+    override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
         // A disposed subscriber gets no decryption or persistence work.
         if (resultHandler.isDisposed) return
 
@@ -106,7 +106,7 @@ class SessionResponseCallback(
         }
     }
 
-    override fun onFailure(call: Call<JsonElement>, t: Throwable) {
+    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
         if (!resultHandler.isDisposed) {
             val bulkApiResponse = NoInternetException()
             resultHandler.onError(bulkApiResponse)

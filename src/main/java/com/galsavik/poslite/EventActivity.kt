@@ -1,11 +1,19 @@
 package com.galsavik.poslite
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.webkit.ValueCallback
+import android.webkit.WebView
 import android.os.Bundle
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import app.bindings.LoadingBaseBinding
+import app.adapters.ItemClickHandler
+import app.bridge.NativeJsBridge
+import app.card.WebViewElement
 import app.card2.CardsViewModel
+import app.location.LocationPickerFragment
 import app.list.ViewItem
 import app.model.ActionEventHolder
 import app.model.CardEventHolder
@@ -26,6 +34,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import org.json.JSONObject
 import permission.PermissionUtils
+import java.io.File
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -33,7 +42,7 @@ import kotlin.coroutines.CoroutineContext
  * the API, else the bundled error screen), and routes the app's buses, activity results and
  * permission results to it.
  */
-class EventActivity : BaseActivity() {
+class EventActivity : BaseActivity(), ItemClickHandler {
 
     var cardViewModel: CardsViewModel? = null
 
@@ -44,6 +53,28 @@ class EventActivity : BaseActivity() {
     var activityResultHandler: ActivityResultListener? = null
     var permissionResultListener: PermissionResultListener? = null
 
+    /** The same listener under the name the payment bridge sets. */
+    var activityResultListener: ActivityResultListener?
+        get() = activityResultHandler
+        set(value) {
+            activityResultHandler = value
+        }
+
+    /** The web view card of the screen (set when one is built), its file chooser and photo. */
+    @JvmField
+    var webHolder: WebViewElement? = null
+
+    @JvmField
+    var filePathCallback: ValueCallback<Array<Uri>>? = null
+
+    @JvmField
+    var photoFile: File? = null
+
+    /** The location picker the location-settings resolution reports to. */
+    @JvmField
+    var locationFragment: LocationPickerFragment? = null
+
+    @JvmField
     val disposables = CompositeDisposable()
 
     private var loadingBinding: LoadingBaseBinding? = null
@@ -62,6 +93,7 @@ class EventActivity : BaseActivity() {
         disposables.add(ActionEventHolder.getInstance().bus.subscribe(BusSubscriber(this, 1)))
         disposables.add(CardEventHolder.getInstance().bus.subscribe(BusSubscriber(this, 2)))
         disposables.add(ListStateHolder.getInstance().bus.subscribe(BusSubscriber(this, 3)))
+        disposables.add(ListStateHolder.getInstance().bus.subscribe(BusSubscriber(this, 6)))
         disposables.add(TabStateHolder.getInstance().bus.subscribe(BusSubscriber(this, 7)))
         disposables.add(CarouselBusHolder.getInstance().bus.subscribe(BusSubscriber(this, 8)))
     }
@@ -112,8 +144,29 @@ class EventActivity : BaseActivity() {
         showProgressToast(message, type, listener)
     }
 
+    fun showToast(message: String?, type: String?, listener: View.OnClickListener?) {
+        showProgressToast(message, type, listener)
+    }
+
+    /** The JS bridge of the web view shown, to answer the page (location, ...). */
+    fun getViewerFragment(): NativeJsBridge? {
+        val web = webHolder ?: return null
+        return NativeJsBridge(this, web.view as? WebView, web.config, web)
+    }
+
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == FILE_CHOOSER_REQUEST) {
+            // The web view's file chooser: the picked files, else the camera photo, else nothing.
+            val callback = filePathCallback ?: return
+            filePathCallback = null
+            val picked = if (resultCode != Activity.RESULT_OK) null
+            else data?.clipData?.let { clip -> Array(clip.itemCount) { clip.getItemAt(it).uri } }
+                ?: data?.data?.let { arrayOf(it) }
+                ?: photoFile?.takeIf { it.exists() && it.length() > 0 }?.let { arrayOf(Uri.fromFile(it)) }
+            callback.onReceiveValue(picked)
+            return
+        }
         activityResultHandler?.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -150,5 +203,8 @@ class EventActivity : BaseActivity() {
 
         @JvmField
         var lastScreenIndex = 0
+
+        /** Request code of the web view's file chooser (WebViewElement). */
+        const val FILE_CHOOSER_REQUEST = 999
     }
 }

@@ -14,6 +14,7 @@ import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.workDataOf
 import app.adapters.PreferenceStore
+import app.bulk.BulkApi
 import app.bus.IdBus
 import app.login.LoginVerifyCallback
 import app.model.ConfigBusHolder
@@ -191,6 +192,24 @@ class StartTest {
         assertTrue(String(home.bytes!!).contains("POS Lite home"))
         assertEquals("3", prefs.getString(BannerConstants.VIEW_VERSION))
         assertTrue(server.requests.contains("GET /pos/env/prod/getAllViews/v1.0.15/allViewJson_1.0.15.json"))
+    }
+
+    @Test
+    fun viewsZipIsUnzippedDecryptedAndStoredAndTheStoredViewsSyncWithTheServer() {
+        prefs.putString("sessionId", StartTestSupport.openSession(server))
+        val api = BulkApi(app)
+        var zipResult: JSONObject? = null
+        Single.create<JSONObject> { BulkApi.fetchAllViewsZip(api, it) }.subscribe { json -> zipResult = json }
+        assertTrue(await { zipResult != null })
+        assertTrue(zipResult!!.has("data"))
+        assertEquals(2, ViewsDb.getInstance(app).viewDao().getSegments().blockingGet().size)
+
+        // The stored views are sent with the session; the answer is stored and handed on.
+        var synced: JSONObject? = null
+        Single.create<JSONObject> { api.loadAllViews(it) }.subscribe { json -> synced = json }
+        assertTrue(await { synced != null })
+        assertTrue(server.requests.contains("POST /PosApp/getallcardviewdetails"))
+        assertEquals(2, synced!!.getJSONArray("views").length())
     }
 
     @Test

@@ -50,6 +50,9 @@ public PermissionRequest2 helper;
 
     public int displayMode = 1;
 
+    /** Set by the first back press of a double-press exit, cleared again after 3 s. */
+    public boolean backPressedOnce = false;
+
     public static final int DEFAULT_FLAGS;
 
     static {

@@ -44,7 +44,7 @@ import push.FcmTokenSender as RegisterTokenTask
 import banner.AppCallback
 import banner.ResponseMapper
 import app.bulk.BulkApi as ApiService
-import app.bulk.ResponseCallback
+import app.bulk.SessionResponseCallback as ResponseCallback
 import app.error.ApiError
 import app.log.Timber
 import java.util.Date

@@ -264,10 +264,18 @@ class StartTest {
             EventActivity::class.java, Intent(app, EventActivity::class.java).putExtra("ActivityId", 1001)
         ).setup().get()
         val screen = JSONObject(String(Files.readAllBytes(Paths.get("stubs/server/views/1.json"))))
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, EventFragment.newInstanceFromJson(screen, false, "login")).commitNow()
+        val fragment = EventFragment.newInstanceFromJson(screen, false, "login")
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
 
         assertTrue(await { "Welcome to POS Lite" in texts(activity) })
+
+        // A screen's api request goes out with the session, and its answer comes back decrypted.
+        prefs.putString("sessionId", StartTestSupport.openSession(server))
+        val request = JSONObject().put("params", org.json.JSONArray().put(
+            JSONObject().put("name", "mobile").put("from", JSONObject().put("type", "default").put("value", "9876543210"))))
+        val answer = Single.create<JSONObject> { fragment.requestAction("getDashboard", request, it) }.blockingGet()
+        assertEquals("getDashboard done", answer.optString("message"))
+        assertEquals("9876543210", answer.getJSONObject("request").optString("mobile"))
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
     }

@@ -6,7 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.card.BaseComponent
 import app.event.RefreshEvent
 import app.model.WidgetStateHolder
-import app.util.ActivityUtils.findActivity
+import app.action2.ViewActions
+import app.log.Timber
 import com.galsavik.poslite.EventActivity
 
 class CardRecyclerView(context: Context, val card: BaseComponent<*>) : RecyclerView(context) {
@@ -20,12 +21,12 @@ class CardRecyclerView(context: Context, val card: BaseComponent<*>) : RecyclerV
         try {
             super.draw(canvas)
         } catch (e: Exception) {
-            if (findActivity(context) != null) {
-                val screenId = findActivity(context).currentScreenId
-                xg.a_2.a.c("Custom RecyclerView onDraw: $e And Id: $screenId, Crash Count ${EventActivity.lastScreenIndex}")
+            if (ViewActions.findActivity(context) != null) {
+                val screenId = ViewActions.findActivity(context).displayMode
+                Timber.logDebug("Custom RecyclerView onDraw: $e And Id: $screenId, Crash Count ${EventActivity.lastScreenIndex}")
                 // This is a post-increment, so the event carries the count before this failure.
                 // The counter grows by one for every caught draw exception.
-                WidgetStateHolder.instance.refreshBus.post(RefreshEvent(true, screenId, EventActivity.lastScreenIndex++))
+                WidgetStateHolder.getInstance().bus.onNext(RefreshEvent(true, screenId, EventActivity.lastScreenIndex++))
             }
         }
     }

@@ -654,7 +654,7 @@ class EditTextComponent : BaseComponent<View>, ValueProvider {
         }
 
         // Runs on every applyProperties call, each time registering new listener objects.
-        CardLoadController.getInstance().bus.subscribe(TextFillConsumer(this, clearStore))
+        CardLoadController.getInstance().subscribe(TextFillConsumer(this, clearStore))
         WidgetBusHolder.getInstance().bus.subscribe(
             TextFillConsumer(clearStore, this),
             MultiKindTaskHandler.TASK_TWENTY_TWO,

@@ -535,7 +535,7 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
         )
 
 
-        CardLoadController.getInstance().bus.subscribe(
+        CardLoadController.getInstance().subscribe(
             CardEventHandler(this, 3)
         )
         TabBusHolder.getInstance().bus.subscribe(

@@ -121,7 +121,7 @@ class TextInputField : ContainerElement<ViewGroup>, ValueProvider {
         ShareStateHolder.getInstance().bus.subscribe(FieldEventListener(this, 2),
             CallbackDispatcher(ShareStateHolder.getInstance()), io.reactivex.internal.functions.Functions.EMPTY_ACTION,
             io.reactivex.internal.functions.Functions.emptyConsumer())
-        CardLoadController.getInstance().bus.subscribe(FieldEventListener(this, 3))
+        CardLoadController.getInstance().subscribe(FieldEventListener(this, 3))
         TabBusHolder.getInstance().bus.subscribe(FieldEventListener(this, 4),
             MultiKindHandler.KIND_TWENTY_FIVE, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
     }

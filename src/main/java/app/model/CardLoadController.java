@@ -16,7 +16,7 @@ public class CardLoadController {
      * The dispatcher built here gets kind 15 and casts whatever it receives to Throwable, reading
      * this controller's tag.
      */
-    public io.reactivex.disposables.Disposable subscribe(he.d_2<Object> listener) {
-        return bus.i(listener, new CallbackDispatcher(this), io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
+    public io.reactivex.disposables.Disposable subscribe(io.reactivex.functions.Consumer<Object> listener) {
+        return bus.subscribe(listener, new CallbackDispatcher(this), io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
     }
 }

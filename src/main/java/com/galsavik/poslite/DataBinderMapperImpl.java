@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
 
 import app.bindings.BannerBinding;
 import app.bindings.CardBinding;
@@ -111,79 +110,79 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if("layout/activity_events_0".equals(tag)) {
                         return new MainTabsBinding(component, view);
                     }
-                    throw new IllegalArgumentException(f_2.a("The tag for activity_events is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for activity_events is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ACTIVITYSPLASHSCREEN: {
                     if("layout/activity_splash_screen_0".equals(tag)) {
                         return new SplashContentBinding(component, view);
                     }
-                    throw new IllegalArgumentException(f_2.a("The tag for activity_splash_screen is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for activity_splash_screen is invalid. Received: " + tag);
                 }
                 case  LAYOUT_CONTENTEVENTS: {
                     if("layout/content_events_0".equals(tag)) {
                         return new LoadingScreenBinding(component, view);
                     }
-                    throw new IllegalArgumentException(f_2.a("The tag for content_events is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for content_events is invalid. Received: " + tag);
                 }
                 case  LAYOUT_EVENTITEM: {
                     if("layout/event_item_0".equals(tag)) {
                         return new MembersListBinding(component, view);
                     }
-                    throw new IllegalArgumentException(f_2.a("The tag for event_item is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for event_item is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMAPP: {
                     if("layout/item_app_0".equals(tag)) {
                         return new LogoCardBinding(component, view);
                     }
-                    throw new IllegalArgumentException(f_2.a("The tag for item_app is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for item_app is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMAPPLIST: {
                     if("layout/item_app_list_0".equals(tag)) {
                         return new HeadingListBinding(component, view);
                     }
-                    throw new IllegalArgumentException(f_2.a("The tag for item_app_list is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for item_app_list is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMBALANCE: {
                     if("layout/item_balance_0".equals(tag)) {
                         return new DataBalanceBinding(component, view);
                     }
-                    throw new IllegalArgumentException(f_2.a("The tag for item_balance is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for item_balance is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMBANNERSCROLLERHIGHLIGHER: {
                     if("layout/item_banner_scroller_highligher_0".equals(tag)) {
                         return new BannerBinding(component, view);
                     }
-                    throw new IllegalArgumentException(f_2.a("The tag for item_banner_scroller_highligher is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for item_banner_scroller_highligher is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMIMAGEBANNER: {
                     if("layout/item_image_banner_0".equals(tag)) {
                         return new CardBinding(component, view);
                     }
-                    throw new IllegalArgumentException(f_2.a("The tag for item_image_banner is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for item_image_banner is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ITEMVIEWPAGER: {
                     if("layout/item_viewpager_0".equals(tag)) {
                         return new ScanPagerBinding(component, view);
                     }
-                    throw new IllegalArgumentException(f_2.a("The tag for item_viewpager is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for item_viewpager is invalid. Received: " + tag);
                 }
                 case  LAYOUT_MATCHPARENTMATCHPARENTVIEW: {
                     if("layout/match_parent_match_parent_view_0".equals(tag)) {
                         return new ItemOneBinding(component, view);
                     }
-                    throw new IllegalArgumentException(f_2.a("The tag for match_parent_match_parent_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for match_parent_match_parent_view is invalid. Received: " + tag);
                 }
                 case  LAYOUT_MATCHPARENTWRAPPERVIEW: {
                     if("layout/match_parent_wrapper_view_0".equals(tag)) {
                         return new ItemTwoBinding(component, view);
                     }
-                    throw new IllegalArgumentException(f_2.a("The tag for match_parent_wrapper_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for match_parent_wrapper_view is invalid. Received: " + tag);
                 }
                 case  LAYOUT_WRAPPERVIEW: {
                     if("layout/wrapper_view_0".equals(tag)) {
                         return new ItemThreeBinding(component, view);
                     }
-                    throw new IllegalArgumentException(f_2.a("The tag for wrapper_view is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for wrapper_view is invalid. Received: " + tag);
                 }
             }
         }

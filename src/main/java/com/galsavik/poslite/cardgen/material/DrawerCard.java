@@ -68,9 +68,9 @@ public class DrawerCard extends ContainerElement {
 
     DrawerLayout dl = (DrawerLayout)view;
 
-      DrawerLayout.c_2 drawerListener = new DrawerLayout.c_2() {
+      DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
           @Override
-          public void a(View drawerView) {
+          public void onDrawerOpened(View drawerView) {
             // The logTag checks only assert non-null. They have no other effect.
             Intrinsics.checkNotNull(logTag, "tag");
             try {
@@ -89,16 +89,16 @@ public class DrawerCard extends ContainerElement {
           }
 
           @Override
-          public void b(View drawerView) {
+          public void onDrawerClosed(View drawerView) {
             Intrinsics.checkNotNull(logTag, "tag");
           }
 
           @Override
-          public void d(View drawerView, float slideOffset) {
+          public void onDrawerSlide(View drawerView, float slideOffset) {
           }
 
           @Override
-          public void c(int newState) {
+          public void onDrawerStateChanged(int newState) {
             String message = " onDrawerStateChanged " + newState;
             Intrinsics.checkNotNull(logTag, "tag");
             Intrinsics.checkNotNull(message, "value");
@@ -107,11 +107,7 @@ public class DrawerCard extends ContainerElement {
 
       // Register the listener on the drawer's listener list
       Objects.requireNonNull(dl);
-      // The list is created on demand because the listener goes straight into the layout's field.
-      if (dl.mListeners == null) {
-        dl.mListeners = new ArrayList<>();
-      }
-      dl.mListeners.add(drawerListener);
+      dl.addDrawerListener(drawerListener);
 
   }
 

@@ -24,6 +24,8 @@ import org.w3c.dom.*;
 public class AndroidPrep {
     static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
     static final String APP_PACKAGE = "com.galsavik.poslite";
+    /** Packages outside the AARs whose code names its own R (an SDK's): each gets the merged R. */
+    static final List<String> EXTRA_R_PACKAGES = List.of("com.callator.sdk");
     static Path root = Paths.get("").toAbsolutePath();
     static Path target;
     static Set<String> framework = new HashSet<>();
@@ -338,6 +340,8 @@ public class AndroidPrep {
         List<File> sources = new ArrayList<>();
         sources.add(writeRClass(gen, APP_PACKAGE, merged, merged));
         Set<String> done = new HashSet<>(Set.of(APP_PACKAGE));
+        for (String pkg : EXTRA_R_PACKAGES)
+            if (done.add(pkg)) sources.add(writeRClass(gen, pkg, merged, merged));
         for (Aar a : aars) {
             Path r = a.dir.resolve("R.txt");
             if (a.pkg == null || !Files.exists(r) || !done.add(a.pkg)) continue;

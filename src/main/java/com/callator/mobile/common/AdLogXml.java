@@ -58,10 +58,10 @@ public class AdLogXml implements XmlSerializable {
      * @return the formatted timestamp
      */
     private String formatUtcTimestamp(Date dateValue) {
-        // The calendar carries the UTC zone into Iso8601Formatter.
+        // The calendar carries the UTC zone into StringHelper.formatTimestamp.
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.setTime(dateValue);
-        return Iso8601Formatter.formatTimestamp(calendar);
+        return StringHelper.formatTimestamp(calendar);
     }
     
     @Override

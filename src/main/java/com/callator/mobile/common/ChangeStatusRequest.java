@@ -6,12 +6,12 @@ import com.callator.mobile.soap.xmlhandler.CommonMessageHandler;
 /** Common functionality for <code>changeStatus</code> SOAP methods. */
 public class ChangeStatusRequest extends SoapRequest {
    /**
-    * subscriberId and clientRequestToken start as default SoapValue instances, while deviceId
+    * subscriberId and clientRequestToken start as default XmlText instances, while deviceId
     * stays null until it is set.
     */
-   private SoapValue subscriberId = new SoapValue();
+   private XmlText subscriberId = new XmlText();
    private Long deviceId;
-   private SoapValue clientRequestToken = new SoapValue();
+   private XmlText clientRequestToken = new XmlText();
 
    private CommonRequestDetails extensions = new CommonRequestDetails();
 
@@ -66,10 +66,10 @@ public class ChangeStatusRequest extends SoapRequest {
    }
 
    /**
-    * Wraps the id in a new SoapValue, replacing the default instance.
+    * Wraps the id in a new XmlText, replacing the default instance.
     */
    public void setSubscriberId(String subscriberId) {
-      this.subscriberId = new SoapValue(subscriberId);
+      this.subscriberId = new XmlText(subscriberId);
    }
 
    public void setDeviceId(Long deviceId) {
@@ -77,7 +77,7 @@ public class ChangeStatusRequest extends SoapRequest {
    }
 
    public void setClientRequestToken(String clientRequestToken) {
-      this.clientRequestToken = new SoapValue(clientRequestToken);
+      this.clientRequestToken = new XmlText(clientRequestToken);
    }
 
    @Override

@@ -10,7 +10,7 @@ import java.util.Vector;
  * Writes the default, current and pending campaign ids and the product banner ids inside one
  * sch:clientState element.
  */
-public class ClientStateXml implements XmlRequest {
+public class ClientStateXml implements XmlSerializable {
    private List< Long > defaultCampaignIds = new ArrayList< Long >();
    private List< Long > campaignIds = new ArrayList<Long>();
    private List< Long > pendingCampaignIds = new ArrayList<Long>();

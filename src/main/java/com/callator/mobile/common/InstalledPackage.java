@@ -1,21 +1,23 @@
 package com.callator.mobile.common;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Holds one package's id, name, version and install time, all as strings exactly as set. The
  * timestamp is never parsed or checked.
  */
 public class InstalledPackage extends BaseHolder {
 
-	@ha.b_2("packageId")
+	@SerializedName("packageId")
 	private String _packageId;
 
-	@ha.b_2("name")
+	@SerializedName("name")
 	private String _name;
 
-	@ha.b_2("version")
+	@SerializedName("version")
 	private String _version;
 
-	@ha.b_2("installTimestamp")
+	@SerializedName("installTimestamp")
 	private String _installTimestamp;
 
 	public String getInstallTimestamp() {

@@ -7,7 +7,6 @@ import android.content.res.Resources;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.callator.mobile.sdk.permissions.CallatorPermissionUtil;
 import com.callator.mobile.utils.IdentifierUtils;
 import com.callator.mobile.utils.log.AppLog;
 import com.callator.sdk.R;
@@ -25,7 +24,7 @@ public class LocationUtils {
 
 		try {
 			boolean canAccessFineLocation =
-					CallatorPermissionUtil.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+					PermissionChecker.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
 
 			// GPS is tried first, only when both the resource flag and the fine permission allow
 			// it.
@@ -39,7 +38,7 @@ public class LocationUtils {
 
 			// Try accessing coarse location.
 			if (canReadCoarseLocation && (canAccessFineLocation ||
-                    CallatorPermissionUtil.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION))) {
+                    PermissionChecker.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION))) {
 				if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
 					AppLog.log(TAG, "Accessing coarse location");
 					// May still be null if the network provider has no fix yet.

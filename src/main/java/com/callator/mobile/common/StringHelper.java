@@ -252,7 +252,7 @@ public class StringHelper
     * @return Formatted timestamp
     */
    public static String formatTimestamp(final Calendar timestamp) {
-      return DateUtils.format(timestamp.getTime());
+      return DateUtils.formatIsoUtc(timestamp.getTime());
    }
 
    /**

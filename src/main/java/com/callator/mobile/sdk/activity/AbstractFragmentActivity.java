@@ -7,10 +7,12 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.Menu;
 
-import androidx.appcompat.widget.g1_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.callator.mobile.sdk.UiHelper;
 import com.callator.mobile.sdk.fragments.FullScreenFragment;
@@ -19,9 +21,6 @@ import com.callator.mobile.sdk.fragments.FullScreenFragmentListener;
 import com.callator.mobile.sdk.fragments.ad.AbstractAdFragment;
 import com.callator.mobile.utils.log.AppLog;
 import com.callator.sdk.R;
-
-import app.dispatch.l_2;
-import app.dispatch.w_2;
 
 import java.util.Locale;
 
@@ -42,10 +41,9 @@ public abstract class AbstractFragmentActivity extends AbstractActivity implemen
     public Menu optionsMenu;
     public MainReceiver mainReciever;
 
-    // Initialises the compat delegate class and sets the compat widget flag before any instance is created.
+    // Enables vector drawables from resources before any instance is created.
     static {
-        w_2.a_2 classInitTrigger = l_2.t;
-        g1_2.a = true;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
     
     public AbstractFragmentActivity() {
@@ -68,11 +66,11 @@ public abstract class AbstractFragmentActivity extends AbstractActivity implemen
     }
     
     private void registerMainReceiver() {
-        c1.a_2.getInstance(this).a(getMainReceiver(), createShowFragmentFilter());
+        LocalBroadcastManager.getInstance(this).registerReceiver(getMainReceiver(), createShowFragmentFilter());
     }
     
     private void unregisterMainReceiver() {
-        c1.a_2.getInstance(this).c(getMainReceiver());
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(getMainReceiver());
     }
 
     /*
@@ -190,7 +188,7 @@ public abstract class AbstractFragmentActivity extends AbstractActivity implemen
     }
 
     public void setActionBarTitle(final FullScreenFragmentInfo fragmentInfo) {
-        getSupportActionBar().x(fragmentInfo.getActionBarTitle());
+        getSupportActionBar().setTitle(fragmentInfo.getActionBarTitle());
     }
     
     @Override
@@ -208,9 +206,9 @@ public abstract class AbstractFragmentActivity extends AbstractActivity implemen
         currentFragment = (FullScreenFragment) Fragment.instantiate(this, fragmentClassName);
 
         final FragmentManager fm = getSupportFragmentManager();
-        final f0_2 mt = new androidx.fragment.app.a_2(fm);
-        mt.k(R.id.callator_container, currentFragment);
-        mt.f();
+        final FragmentTransaction mt = fm.beginTransaction();
+        mt.replace(R.id.callator_container, currentFragment);
+        mt.commitAllowingStateLoss();
 
         updateActionBar(currentFragment.getFragmentInfo(this));
     }
@@ -234,17 +232,14 @@ public abstract class AbstractFragmentActivity extends AbstractActivity implemen
     	currentFragment = (FullScreenFragment) Fragment.instantiate(this, fragmentClassName, args);
 
         final FragmentManager fm = getSupportFragmentManager();
-        final f0_2 mt = new androidx.fragment.app.a_2(fm);
+        final FragmentTransaction mt = fm.beginTransaction();
 
         if (animIn != 0 && animOut != 0) {
-			mt.b = animIn;
-			mt.c_4 = animOut;
-			mt.d = 0;
-			mt.e = 0;
+			mt.setCustomAnimations(animIn, animOut, 0, 0);
         }
 
-        mt.k(R.id.callator_container, currentFragment);
-        mt.f();
+        mt.replace(R.id.callator_container, currentFragment);
+        mt.commitAllowingStateLoss();
 
         updateActionBar(currentFragment.getFragmentInfo(this));
     }
@@ -263,7 +258,7 @@ public abstract class AbstractFragmentActivity extends AbstractActivity implemen
     	}
     }
     
-    public void beforeShowingActionbar(final d.a_2 actionBar) {
+    public void beforeShowingActionbar(final ActionBar actionBar) {
     }
     
 	public void updateActionBar(final FullScreenFragmentInfo fragmentInfo) {
@@ -272,7 +267,7 @@ public abstract class AbstractFragmentActivity extends AbstractActivity implemen
     	}
     	
     	try {
-    		getSupportActionBar().i();
+    		getSupportActionBar().isShowing();
 		} catch (Exception e) {
 			return;
 		}
@@ -280,11 +275,11 @@ public abstract class AbstractFragmentActivity extends AbstractActivity implemen
         try {
         	setActionBarTitle(fragmentInfo);
 			if (fragmentInfo.isActionBarVisible()) {
-				final d.a_2 bar = getSupportActionBar();
+				final ActionBar bar = getSupportActionBar();
 				beforeShowingActionbar(bar);
-				bar.z();
+				bar.show();
 			} else {
-				getSupportActionBar().g();
+				getSupportActionBar().hide();
 			}
 		} catch (Exception e) {
             AppLog.debug(TAG, e.getMessage(), e);

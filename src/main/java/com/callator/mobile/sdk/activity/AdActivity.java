@@ -3,7 +3,7 @@ package com.callator.mobile.sdk.activity;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import androidx.appcompat.widget.g1_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.callator.mobile.configuration.ConfigurationManager;
 import com.callator.mobile.model.Ad;
@@ -16,9 +16,6 @@ import com.callator.mobile.sdk.service.ad.AdTriggerContext;
 import com.callator.mobile.service.AdLogService;
 import com.callator.mobile.service.AdService;
 import com.callator.mobile.utils.log.AppLog;
-
-import app.dispatch.l_2;
-import app.dispatch.w_2;
 
 public class AdActivity extends AbstractFragmentActivity {
 
@@ -35,10 +32,9 @@ public class AdActivity extends AbstractFragmentActivity {
   public AnimatedGifFragment gifFragment = null;
   public WebmFragment webmFragment = null;
 
-  // Initialises the compat delegate class and sets the compat widget flag before any instance is created.
+  // Enables vector drawables from resources before any instance is created.
   static {
-    w_2.a_2 classInitTrigger = l_2.t;
-    g1_2.a = true;
+    AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
   }
 
 
@@ -65,6 +61,7 @@ public class AdActivity extends AbstractFragmentActivity {
       final long longExtra = getIntent().getLongExtra("extra_ad_local_id", -1);
       if(longExtra <= 0) {
         finish();
+        return;
       }
       Ad ad = adService.getAdByLocalId(longExtra);
       showAd2(ad, adTriggerContext);

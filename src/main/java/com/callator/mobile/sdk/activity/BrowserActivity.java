@@ -13,13 +13,13 @@ import com.callator.mobile.sdk.CallatorService;
 import com.callator.mobile.sdk.service.TrackingService;
 import com.callator.sdk.R;
 
-import app.dispatch.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-public class BrowserActivity extends g_2 {
+public class BrowserActivity extends AppCompatActivity {
 
 	private static final long PROGRESS_TIMEOUT_MS = 10000;
 
@@ -57,7 +57,7 @@ public class BrowserActivity extends g_2 {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.callator_activity_browser);
 
-		getSupportActionBar().g();
+		getSupportActionBar().hide();
 
 		View cancelView;
 		cancelView = findViewById(R.id.callator_cancel_ad);

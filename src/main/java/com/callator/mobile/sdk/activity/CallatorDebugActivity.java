@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.callator.mobile.sdk.CallatorService;
 import com.callator.mobile.sdk.fragments.debug.CallatorDebugAdsListFragment;
@@ -74,9 +74,9 @@ public class CallatorDebugActivity extends AbstractActivity implements View.OnCl
     currentFragment = new CallatorDebugInfoFragment();
 
     final FragmentManager fm = fragmentManager;
-    final f0_2 mt = new androidx.fragment.app.a_2(fm);
-    mt.k(R.id.callator_debug_main_container, currentFragment);
-    mt.e();
+    final FragmentTransaction mt = fm.beginTransaction();
+    mt.replace(R.id.callator_debug_main_container, currentFragment);
+    mt.commit();
 
     highlightInfoTab();
   }
@@ -125,9 +125,9 @@ public class CallatorDebugActivity extends AbstractActivity implements View.OnCl
 		}
 
 		final FragmentManager fm = fragmentManager;
-		final f0_2 mt = new androidx.fragment.app.a_2(fm);
-		mt.k(R.id.callator_debug_main_container, currentFragment);
-		mt.e();
+		final FragmentTransaction mt = fm.beginTransaction();
+		mt.replace(R.id.callator_debug_main_container, currentFragment);
+		mt.commit();
 	}
 	
 	@Override

@@ -21,17 +21,17 @@ public class LegalInformationActivityResources extends AbstractActivity {
 		switch (contentType) {
 			case PRIVACY_POLICY: {
 				text = getString(R.string.callator_privacy_policy);
-				getSupportActionBar().x(getString(R.string.callator_privacy_policy_title));
+				getSupportActionBar().setTitle(getString(R.string.callator_privacy_policy_title));
 				break;
 			}
       case TERMS_AND_CONDITION: {
 				text = getString(R.string.callator_terms_and_condition_content);
-				getSupportActionBar().x(getString(R.string.callator_menu_tcs));
+				getSupportActionBar().setTitle(getString(R.string.callator_menu_tcs));
 				break;
 			}
 			default:{
                 text = getString(R.string.callator_terms_and_condition_content);
-                getSupportActionBar().x(getString(R.string.callator_menu_tcs));
+                getSupportActionBar().setTitle(getString(R.string.callator_menu_tcs));
 			}
 		}
 		

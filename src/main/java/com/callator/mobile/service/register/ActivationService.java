@@ -21,7 +21,7 @@ import com.callator.mobile.sdk.service.SBSTService;
 import com.callator.mobile.service.AbstractSoapService;
 import com.callator.mobile.service.AdDeliveryHelper;
 import com.callator.mobile.service.SubscriberServiceHelper;
-import com.callator.mobile.soap.request.SoapRequest;
+import com.callator.mobile.soap.request.SoapEnvelope;
 import com.callator.mobile.soap.request.WhitelabelActivationRequest;
 import com.callator.mobile.soap.response.ActivationMessageResponse;
 import com.callator.mobile.utils.log.AppLog;
@@ -47,7 +47,7 @@ class ActivationService extends AbstractSoapService {
      */
     private ActivationMessageResponse requestActivation(WhitelabelActivationRequest activationRequest) {
 
-        SoapRequest soapRequest = new SoapRequest(activationRequest);
+        SoapEnvelope<WhitelabelActivationRequest> soapRequest = new SoapEnvelope<>(activationRequest);
         return (ActivationMessageResponse) execute(soapRequest);
     }
 

@@ -19,7 +19,7 @@ import com.callator.mobile.sdk.utils.ManifestMetaDataReader;
 import com.callator.mobile.sdk.utils.PackageManagerHelper;
 import com.callator.mobile.service.AbstractSoapService;
 import com.callator.mobile.service.AdService;
-import com.callator.mobile.soap.request.SoapRequest;
+import com.callator.mobile.soap.request.SoapEnvelope;
 import com.callator.mobile.soap.request.WhitelabelActivationRequest;
 import com.callator.mobile.soap.response.BaseSoapResponse;
 import com.callator.mobile.utils.DeviceInfoUtils;
@@ -50,7 +50,7 @@ public abstract class RegisterRequestService extends AbstractSoapService {
 
     private void startTrackingService() {
         Context context = CallatorService.getContext();
-        ServiceApisFactory.ServiceLauncher.start(context, TrackingSubmissionService.class);
+        ServiceApisFactory.instance.launchComponent(context, TrackingSubmissionService.class);
     }
 
     /**
@@ -196,7 +196,7 @@ public abstract class RegisterRequestService extends AbstractSoapService {
 
         registerRequest.setLanguage(language);
 
-        SoapRequest soapRequest = new SoapRequest(registerRequest);
+        SoapEnvelope<WhitelabelRegisterRequest> soapRequest = new SoapEnvelope<>(registerRequest);
         return (ValuesSoapResponse) execute(soapRequest, true);
     }
 

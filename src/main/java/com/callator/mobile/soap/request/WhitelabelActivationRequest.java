@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.callator.mobile.model.AdvertisingInfo;
 import com.callator.mobile.common.DiscoveredApp;
-import com.callator.mobile.common.Iso8601Formatter;
+import com.callator.mobile.common.StringHelper;
 import com.callator.mobile.common.SoapRequest;
 import com.callator.mobile.common.XmlText;
 import com.callator.mobile.soap.response.ActivationMessageResponse;
@@ -127,6 +127,6 @@ public class WhitelabelActivationRequest extends SoapRequest {
 	}
 
 	public void setTimestamp(Calendar timestamp) {
-		this.deviceTimestamp = new XmlText(Iso8601Formatter.formatTimestamp(timestamp));
+		this.deviceTimestamp = new XmlText(StringHelper.formatTimestamp(timestamp));
 	}
 }

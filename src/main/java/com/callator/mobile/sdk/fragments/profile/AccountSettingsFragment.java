@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.callator.mobile.configuration.ConfigurationManager;
@@ -93,14 +93,14 @@ public class AccountSettingsFragment extends AbstractFragment {
         if (ConfigurationManager.getInstance().isOptOutOnProfileEnabled()) {
             // The child fragment manager ties the opt-out fragment to this fragment's lifecycle.
             FragmentManager fm = getChildFragmentManager();
-            BackStackRecord ft = new BackStackRecord(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             optOutFragment = new OptOutOnProfileFragment();
             Bundle bundle = new Bundle();
             bundle.putBoolean("opt_out_hide_checkbox", false);
             optOutFragment.setArguments(bundle);
-            ft.b(R.id.callator_opt_out_fragment_container, optOutFragment);
+            ft.add(R.id.callator_opt_out_fragment_container, optOutFragment);
 
-            ft.e();
+            ft.commit();
             placeHolder.setVisibility(View.VISIBLE);
         } else {
             placeHolder.setVisibility(View.GONE);

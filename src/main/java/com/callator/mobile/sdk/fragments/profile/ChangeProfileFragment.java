@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.callator.mobile.configuration.ConfigurationManager;
@@ -114,14 +114,14 @@ public class ChangeProfileFragment extends FullScreenFragment {
         setRetainInstance(true);
 
         FragmentManager fm = getChildFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fm);
+        FragmentTransaction ft = fm.beginTransaction();
 
         // Account settings are also shown when opt-out on profile is enabled, even if the context
         // does not ask for them.
         if (getChangeProfileContext().displayAccountSettings() || ConfigurationManager.getInstance().isOptOutOnProfileEnabled()) {
             if (accountSettingsFragment == null) {
                 accountSettingsFragment = new AccountSettingsFragment();
-                ft.b(
+                ft.add(
                         R.id.callator_account_settings_conatainer, accountSettingsFragment);
             }
         }
@@ -129,7 +129,7 @@ public class ChangeProfileFragment extends FullScreenFragment {
         if (getChangeProfileContext().displayDemographics()) {
             if (demographicsFragment == null) {
                 demographicsFragment = new DemographicsFragment();
-                ft.b(
+                ft.add(
                         R.id.callator_demographic_conatainer, demographicsFragment);
             }
         }
@@ -137,20 +137,20 @@ public class ChangeProfileFragment extends FullScreenFragment {
         if (getChangeProfileContext().displayLocation()) {
             if (locationFragment == null) {
                 locationFragment = new LocationFragment(getChangeProfileContext().getLocationType());
-                ft.b(R.id.callator_location_conatainer, locationFragment);
+                ft.add(R.id.callator_location_conatainer, locationFragment);
             }
         }
 
         if (getChangeProfileContext().displayInterests()) {
             if (interestsFragment == null) {
                 interestsFragment = new InterestsFragment();
-                ft.b(R.id.callator_interests_conatainer, interestsFragment);
+                ft.add(R.id.callator_interests_conatainer, interestsFragment);
             }
         }
 
         // The fetch starts only after the child fragments are queued. applyProfileData later calls
         // into them and expects them to exist for every displayed section.
-        ft.e();
+        ft.commit();
 
         bindSaveButton();
         initFetchCallback();

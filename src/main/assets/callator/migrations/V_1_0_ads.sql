@@ -1,0 +1,1 @@
+CREATE TABLE ads (local_id INTEGER PRIMARY KEY AUTOINCREMENT, ad_id INTEGER, campaign_id INTEGER, timeout INTEGER, url TEXT)

@@ -1,0 +1,1 @@
+CREATE INDEX ad_trigger_events_ts ON ad_trigger_events (ts)

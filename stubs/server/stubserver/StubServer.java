@@ -39,6 +39,7 @@ public class StubServer {
         // area: app
         // area: analytics
         // area: callator
+        CallatorEndpoints.install(this);
     }
 
     /** Starts on a free loopback port and points the app at it. */

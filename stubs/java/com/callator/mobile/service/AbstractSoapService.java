@@ -23,7 +23,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public abstract class AbstractSoapService {
-    public static final String SOAP_URL = "https://soap.callator.example/ws/subscriber";
+    public static final String SOAP_URL = "https://soap.callator.example/callator/ws/subscriber";
     public static final String CONNECTION_ERROR = "ERR_CONNECTION";
     public static final String TERMINATED = "ER1020F";
     public static final String SUSPENDED = "ER1021F";

@@ -13,7 +13,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 public class TrackingService {
-    public static final String TRACKING_URL = "https://track.callator.example/v2/events";
+    public static final String TRACKING_URL = "https://track.callator.example/callator/v2/events";
 
     public TrackingService(Context context) {
     }

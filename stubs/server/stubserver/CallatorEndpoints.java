@@ -26,6 +26,8 @@ public class CallatorEndpoints {
     public final Map<String, Map<String, Object>> profiles = new ConcurrentHashMap<>();
     public final Map<String, String> pushTokens = new ConcurrentHashMap<>();
     public final Map<String, String> statuses = new ConcurrentHashMap<>();
+    /** Client ids (type to value) the host sent in the header of each subscriber's registration. */
+    public final Map<String, Map<String, String>> clientIds = new ConcurrentHashMap<>();
     /** Each request element name received, in order. */
     public final List<String> calls = new CopyOnWriteArrayList<>();
     /** Tracking uploads, as received. */
@@ -82,6 +84,9 @@ public class CallatorEndpoints {
                 String key = msisdn != null ? "msisdn:" + msisdn : text(r, "UUID4");
                 String id = subscribers.computeIfAbsent(key, k -> "S" + (nextSubscriber++));
                 profiles.computeIfAbsent(id, k -> newProfile());
+                Map<String, String> ids = new LinkedHashMap<>();
+                for (Element c : all(r, "clientId")) ids.put(c.getAttribute("type"), c.getTextContent().trim());
+                clientIds.put(id, ids);
                 return new String[] {"SC0000S", id, "<sch:value>" + id + "</sch:value>"};
             }
             case "whitelabelActivationV2Request": {

@@ -46,6 +46,8 @@ import com.callator.mobile.sdk.fragments.profile.ChangeProfileFragment;
 import com.callator.mobile.sdk.fragments.profile.DemographicsFragment;
 import com.callator.mobile.sdk.fragments.profile.InterestsFragment;
 import com.callator.mobile.sdk.permissions.CallatorPermissionConst;
+import com.callator.mobile.sdk.service.CdnCampaignJobService;
+import com.callator.mobile.sdk.service.CdnCampaignService;
 import com.callator.mobile.sdk.service.LSService;
 import com.callator.mobile.sdk.service.TrackingSubmissionJobService;
 import com.callator.mobile.sdk.service.TrackingSubmissionService;
@@ -86,20 +88,25 @@ public class CallatorSdkTest {
 
     @Test
     public void registrationActivatesTheSubscriberAndResetsDataWhenItChanges() throws Exception {
-        String first = register();
+        int start = t.app.getResources().getInteger(R.integer.callator_job_id_start);
+        JobScheduler jobs = t.app.getSystemService(JobScheduler.class);
+        assertEquals(CdnCampaignJobService.class.getName(), jobs.getPendingJob(start + 43).getService().getClassName());
+        new AdSystemSettingsDao().setCloudMessagingToken("fcm-token");
+        Robolectric.buildService(CdnCampaignService.class, new Intent()).create().startCommand(0, 1);
+        waitFor(() -> !t.ads.pushTokens.isEmpty());
+        String first = new SubscriberSettingsDao().getSubscriberId();
+        assertEquals("fcm-token", t.ads.pushTokens.get(first));
         assertEquals(t.ads.subscribers.values().iterator().next(), first);
         assertEquals(2, t.app.getSharedPreferences("callator_subscriber_settings", Context.MODE_PRIVATE).getInt("accountStatus", 0));
         assertEquals("ACTIVATED", t.ads.statuses.get(first));
         assertEquals(2, new AdsDao().getAll().size());
 
-        new AdSystemSettingsDao().setCloudMessagingToken("fcm-token");
         t.app.getSharedPreferences("callator_delivery", Context.MODE_PRIVATE).edit().putLong("shown", 1).commit();
         new AdvertisingIdRegistrationService(t.app).registerWithMsisdn("+15550100");
         String second = new SubscriberSettingsDao().getSubscriberId();
         assertNotEquals(first, second);
         assertTrue(t.app.getSharedPreferences("callator_delivery", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals("fcm-token", new AdSystemSettingsDao().getCloudMessagingToken());
-        assertEquals("fcm-token", t.ads.pushTokens.get(second));
 
         SuspensionHelper.suspend();
         int calls = t.ads.calls.size();

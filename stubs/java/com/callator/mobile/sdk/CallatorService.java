@@ -13,9 +13,11 @@ import com.callator.mobile.sdk.activity.AbstractFragmentActivity;
 import com.callator.mobile.sdk.activity.AdActivity;
 import com.callator.mobile.sdk.dao.AdSystemSettingsDao;
 import com.callator.mobile.sdk.fragments.ad.AbstractAdFragment;
+import com.callator.mobile.sdk.service.CdnCampaignService;
 import com.callator.mobile.sdk.service.ad.AdTriggerContext;
 import com.callator.mobile.sdk.service.cloudmessaging.CloudMessagingRegistrationService;
 import com.callator.mobile.service.AdService;
+import com.callator.mobile.utils.services.ServiceApisFactory;
 import java.util.List;
 import java.util.Map;
 
@@ -25,7 +27,11 @@ public final class CallatorService {
     private static Context context;
     private static HostApplication hostApplication;
 
-    /** Called once from the Application's onCreate. */
+    /**
+     * Called once from the Application's onCreate: asks the host for its push token when the SDK
+     * holds none, brings the SDK database up to date and starts the campaign service, which
+     * registers the device first when no subscriber is stored.
+     */
     public static void init(Context appContext, HostApplication host) {
         context = appContext.getApplicationContext();
         hostApplication = host;
@@ -34,6 +40,7 @@ public final class CallatorService {
         if (TextUtils.isEmpty(new AdSystemSettingsDao().getCloudMessagingToken())) {
             host.onExistingPushTokenRequired();
         }
+        ServiceApisFactory.instance.launchComponent(context, CdnCampaignService.class);
     }
 
     public static Context getContext() {

@@ -10,12 +10,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.app.job.JobScheduler;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.PowerManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -54,6 +56,7 @@ import com.callator.mobile.sdk.service.TrackingSubmissionService;
 import com.callator.mobile.sdk.service.ad.AdTriggerContext;
 import com.callator.mobile.service.register.AdvertisingIdRegistrationService;
 import com.callator.mobile.utils.SuspensionHelper;
+import com.callator.mobile.utils.screen.ScreenApisFactory;
 import com.callator.mobile.utils.services.ServiceApisFactory;
 import com.callator.sdk.R;
 import java.util.Map;
@@ -276,7 +279,7 @@ public class CallatorSdkTest {
     }
 
     @Test
-    public void servicesStartAsJobsFromAndroid8AndDirectlyBefore() throws Exception {
+    public void servicesStartAsJobsFromAndroid8AndDirectlyBeforeAndScreenStateIsReported() throws Exception {
         int start = t.app.getResources().getInteger(R.integer.callator_job_id_start);
         ServiceApisFactory.instance.launchComponent(t.app, TrackingSubmissionService.class);
         JobScheduler jobs = t.app.getSystemService(JobScheduler.class);
@@ -287,5 +290,14 @@ public class CallatorSdkTest {
         Object preOreo = ReflectionHelpers.callConstructor(Class.forName("com.callator.mobile.utils.services.PreOreoServiceApis"));
         ((com.callator.mobile.common.PermissionHelper) preOreo).launchComponent(t.app, LSService.class);
         assertEquals(LSService.class.getName(), shadowOf(t.app).getNextStartedService().getComponent().getClassName());
+
+        shadowOf(t.app.getSystemService(PowerManager.class)).turnScreenOn(false);
+        shadowOf(t.app.getSystemService(KeyguardManager.class)).setIsDeviceLocked(true);
+        assertFalse(ScreenApisFactory.instance.isAvailable(t.app));
+        assertTrue(ScreenApisFactory.instance.isEnabled(t.app));
+        shadowOf(t.app.getSystemService(PowerManager.class)).turnScreenOn(true);
+        shadowOf(t.app.getSystemService(KeyguardManager.class)).setIsDeviceLocked(false);
+        assertTrue(ScreenApisFactory.instance.isAvailable(t.app));
+        assertFalse(ScreenApisFactory.instance.isEnabled(t.app));
     }
 }

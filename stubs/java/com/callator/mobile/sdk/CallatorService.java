@@ -17,6 +17,7 @@ import com.callator.mobile.sdk.service.CdnCampaignService;
 import com.callator.mobile.sdk.service.ad.AdTriggerContext;
 import com.callator.mobile.sdk.service.cloudmessaging.CloudMessagingRegistrationService;
 import com.callator.mobile.service.AdService;
+import com.callator.mobile.utils.screen.ScreenApisFactory;
 import com.callator.mobile.utils.services.ServiceApisFactory;
 import java.util.List;
 import java.util.Map;
@@ -69,10 +70,10 @@ public final class CallatorService {
         return true;
     }
 
-    /** Shows the first stored ad on the ad screen. */
+    /** Shows the first stored ad on the ad screen, while the screen is on. */
     public static void viewAd(Context ctx, GetAdParams params) {
         List<Ad> ads = new AdsDao().getAll();
-        if (ads.isEmpty()) return;
+        if (ads.isEmpty() || !ScreenApisFactory.instance.isAvailable(ctx)) return;
         Intent i = new Intent(ctx, AdActivity.class)
                 .setAction(AbstractFragmentActivity.ACTION_SHOW_FRAGMENT)
                 .putExtra(AbstractFragmentActivity.EXTRA_FRAGMENT_CLASS_NAME, AbstractAdFragment.class.getName())

@@ -41,6 +41,7 @@ public class StubServer {
         // area: analytics
         AnalyticsEndpoints.install(this);
         // area: callator
+        CallatorEndpoints.install(this);
         // area: push
         PushEndpoints.install(this);
     }

@@ -5,11 +5,11 @@ import android.os.Looper
 import app.adapters.PreferenceStore
 import app.network2.ApiClient
 import com.galsavik.poslite.StartTestSupport.await
+import com.galsavik.poslite.security.EncryptedPreference
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -18,7 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.time.Duration
 
@@ -70,15 +69,17 @@ class EngineLambdasTest {
 
     @Test
     fun aScreenWithActionsToPerformRunsThemHalfASecondLater() {
+        val prefs = EncryptedPreference.getInstance(app, "encrypted_preferences")
+        prefs.putString("lambdasKey", "set")
         val structure = JSONObject().put("type", "linear")
             .put("items", JSONArray().put(JSONObject().put("type", "textView").put("text", "Later")))
-            .put("actions", JSONArray().put(JSONObject().put("type", "toast").put("msg", "Performed later")))
+            .put("actions", JSONArray().put(JSONObject().put("type", "clearPref").put("prefKeys", JSONArray().put("lambdasKey"))))
             .put("performActions", true)
         host(JSONObject().put("structure", structure))
         shadowOf(Looper.getMainLooper()).idle()
-        assertNull(ShadowToast.getTextOfLatestToast())
+        assertEquals("set", prefs.getString("lambdasKey", null))
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        assertEquals("Performed later", ShadowToast.getTextOfLatestToast())
+        assertEquals("", prefs.getString("lambdasKey", null))
     }
 }

@@ -23,7 +23,20 @@ public class BannerBinding extends PageIndicatorBinding {
     }
 
     public BannerBinding(androidx.databinding.DataBindingComponent component, View view) {
-        this(component, view, ViewDataBinding.mapBindings(component, view, 3, viewIds));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 3, null, viewIds));
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

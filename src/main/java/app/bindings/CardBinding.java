@@ -13,7 +13,20 @@ public class CardBinding extends CardBaseBinding {
 
     public CardBinding(androidx.databinding.DataBindingComponent component, View view) {
         // A null id map with one slot means only the root CardView at slot 0 is read.
-        this(component, view, ViewDataBinding.mapBindings(component, view, 1, (SparseIntArray) null));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 1, null, (SparseIntArray) null));
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

@@ -29,7 +29,20 @@ public class DataBalanceBinding extends ArcProgressBinding {
     }
 
     public DataBalanceBinding(androidx.databinding.DataBindingComponent component, View view) {
-        this(component, view, ViewDataBinding.mapBindings(component, view, 5, viewIds));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 5, null, viewIds));
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

@@ -28,7 +28,20 @@ public class HeadingListBinding extends PagerBinding {
     }
 
     public HeadingListBinding(androidx.databinding.DataBindingComponent component, View view) {
-        this(component, view, ViewDataBinding.mapBindings(component, view, 3, viewIds));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 3, null, viewIds));
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

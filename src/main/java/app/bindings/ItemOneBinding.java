@@ -14,7 +14,20 @@ public class ItemOneBinding extends ItemBaseBinding {
 
     public ItemOneBinding(androidx.databinding.DataBindingComponent component, View view) {
         // One slot, the root LinearLayout, so no id map is passed.
-        this(component, view, ViewDataBinding.mapBindings(component, view, 1, (SparseIntArray) null));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 1, null, (SparseIntArray) null));
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

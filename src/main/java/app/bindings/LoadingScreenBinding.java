@@ -46,7 +46,20 @@ public class LoadingScreenBinding extends LoadingBaseBinding {
 
     public LoadingScreenBinding(androidx.databinding.DataBindingComponent component, View view) {
         // 17 is one past the highest slot read, bindings[16].
-        this(component, view, ViewDataBinding.mapBindings(component, view, 17, viewIds));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 17, null, viewIds));
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

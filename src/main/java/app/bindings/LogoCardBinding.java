@@ -22,7 +22,20 @@ public class LogoCardBinding extends ItemBaseBinding {
     public LogoCardBinding(androidx.databinding.DataBindingComponent component, View view) {
         // With a null id map, three slots are read: the card (0), the logo (1) and the caption
         // (2).
-        this(component, view, ViewDataBinding.mapBindings(component, view, 3, (SparseIntArray) null));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 3, null, (SparseIntArray) null));
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

@@ -32,7 +32,20 @@ public class MainTabsBinding extends PagerBinding {
 
     public MainTabsBinding(androidx.databinding.DataBindingComponent component, View view) {
         // The slot count must exceed the highest slot read, bindings[3], so it is 4.
-        this(component, view, ViewDataBinding.mapBindings(component, view, 4, viewIds));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 4, null, viewIds));
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

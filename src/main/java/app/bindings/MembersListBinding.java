@@ -25,7 +25,20 @@ public class MembersListBinding extends TitleSubtitleBinding {
     }
 
     public MembersListBinding(androidx.databinding.DataBindingComponent component, View view) {
-        this(component, view, ViewDataBinding.mapBindings(component, view, 4, viewIds));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 4, null, viewIds));
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

@@ -32,7 +32,20 @@ public class SplashContentBinding extends SplashBinding {
     }
 
     public SplashContentBinding(androidx.databinding.DataBindingComponent component, View view) {
-        this(component, view, ViewDataBinding.mapBindings(component, view, 7, viewIds));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 7, null, viewIds));
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

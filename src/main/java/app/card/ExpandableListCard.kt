@@ -22,8 +22,8 @@ class ExpandableListCard : ContainerElement<ViewGroup> {
      */
     val disposables: io.reactivex.disposables.CompositeDisposable =
         io.reactivex.disposables.CompositeDisposable()
-    var groups: MutableList<ViewItem> = ArrayList<ViewItem>()
-    var childrenByGroup: HashMap<ViewItem, List<ViewItem>> = HashMap<ViewItem, List<ViewItem>>()
+    @JvmField var groups: MutableList<ViewItem> = ArrayList<ViewItem>()
+    @JvmField var childrenByGroup: HashMap<ViewItem, List<ViewItem>> = HashMap<ViewItem, List<ViewItem>>()
     /**
      * -1 means that no group is selected.
      */

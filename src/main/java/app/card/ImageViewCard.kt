@@ -372,6 +372,6 @@ class ImageViewCard : BaseComponent<CustomImageView> {
 
     companion object {
 
-        private const val ZERO = 0
+        const val ZERO = 0
     }
 }

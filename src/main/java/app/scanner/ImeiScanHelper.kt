@@ -17,12 +17,12 @@ import com.google.zxing.client.android.InactivityTimer
 class ImeiScanHelper(
     val activity: EventActivity,
     val requestCode: Int,
-    val barcodeView: CompoundBarcodeView,
+    @JvmField val barcodeView: CompoundBarcodeView,
 ) {
     var lastPosition = -1
     /** The screen orientation locked while scanning; -1 until one is locked. */
     var orientationLock = -1
-    var paused = false
+    @JvmField var paused = false
 
     companion object {
         @JvmField
@@ -84,7 +84,7 @@ class ImeiScanHelper(
     }
 
     var handler: Handler? = null
-    val inactivityTimer: InactivityTimer
+    @JvmField val inactivityTimer: InactivityTimer
     var beepManager: BeepManager? = null
 
     init {

@@ -652,7 +652,7 @@ public abstract class BaseComponent <T extends View> {
             int visibility = prefObject.optInt("visibility", 1);
 
             String prefValue = new PreferenceStore(getContext())
-                    .getStringPreference(prefObject.optString("preferenceGet"));
+                    .getString(prefObject.optString("preferenceGet"));
 
             // "expectedValue" compares case-sensitively and "expectedValueArray"
             // case-insensitively. Any match applies the same visibility, and repeated matches just
@@ -693,7 +693,7 @@ public abstract class BaseComponent <T extends View> {
 
         if (config.has("backgroundGradient"))
             view.setBackground(new GradientBuilder(getContext(),
-                    config.optJSONObject("backgroundGradient")).build());
+                    config.optJSONObject("backgroundGradient")).buildDrawable());
 
         if (config.has("layerList") && config.optBoolean("layerList")) {
             Drawable[] layers = {new ColorDrawable(Color.RED), new ColorDrawable(Color.GREEN),
@@ -742,7 +742,7 @@ public abstract class BaseComponent <T extends View> {
                 // error is logged and the view gets no click listener.
                 if (clickJson.has("buttonDelay")) {
                     int delay = clickJson.optInt("buttonDelay");
-                    DelayedClickCallback callback = new DelayedClickCallback(this);
+                    ExecuteActionClickListener callback = new ExecuteActionClickListener(this);
                     view.setOnClickListener(new MultiClickListener(callback, delay, getContext()));
                 } else {
                     view.setOnClickListener(new ClickHandler(this));
@@ -839,7 +839,7 @@ public abstract class BaseComponent <T extends View> {
             }
         }
 
-        String firstRun = new PreferenceStore(getContext()).getStringPreference("FirstRun");
+        String firstRun = new PreferenceStore(getContext()).getString("FirstRun");
         try {
             if (firstRun.equals("0") && config.has("onNormalRun")
                     && config.optJSONObject("onNormalRun") == null) {
@@ -1127,12 +1127,12 @@ public abstract class BaseComponent <T extends View> {
 
             if (config.has("chainStyleSpread")
                     && config.optBoolean("chainStyleSpread"))
-                ((ConstraintLayout.LayoutParams) layoutParam).J = ConstraintLayout.LayoutParams.CHAIN_SPREAD;
+                ((ConstraintLayout.LayoutParams) layoutParam).horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_SPREAD;
 
             // The key's presence alone selects packed, even with false. It runs after the spread
             // check, so packed wins when both keys are set.
             if (config.has("chainStylePacked"))
-                ((ConstraintLayout.LayoutParams) layoutParam).J = ConstraintLayout.LayoutParams.CHAIN_PACKED;
+                ((ConstraintLayout.LayoutParams) layoutParam).horizontalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED;
 
             // Weights are read with optLong, which drops fractions: 1.5 becomes 1.
             if (config.has("horizontalWeight"))
@@ -1500,21 +1500,21 @@ public abstract class BaseComponent <T extends View> {
      */
     public void handleSmsAction(JSONObject config) throws JSONException {
         Action action = Action.parse2(this, config);
-        action.execute().d(new io.reactivex.Observer<Boolean>() {
+        action.execute().subscribe(new io.reactivex.Observer<Boolean>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Timber.Forest.logDebugThrowable(e);
                 ViewActions.findActivity(getContext()).showProgressToast(
                     e.getLocalizedMessage(), null, null);
             }
 
             @Override
-            public void b(Boolean result) {
+            public void onNext(Boolean result) {
 
             }
 
             @Override
-            public void c(io.reactivex.disposables.Disposable disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
             }
 

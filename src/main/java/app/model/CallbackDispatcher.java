@@ -27,6 +27,7 @@ import app.card.RecyclerComponent;
 import app.card.ScannerCard;
 import app.card.SeekBarView;
 import app.card.SignSeekBarItem;
+import app.card.StringListTypeToken;
 import app.card.SwipeRefreshCard;
 import app.list.ViewItem;
 import app.scanner.ImeiScanHelper;
@@ -250,7 +251,7 @@ public final  class CallbackDispatcher implements io.reactivex.functions.Consume
                     // optJSONArray gives null when "items" is not an array, and then no groups are
                     // added.
                     if (items != null) {
-                        for (JSONObject next : ViewActions.asIterable(items)) {
+                        for (JSONObject next : ViewActions.<JSONObject>asIterable(items)) {
                             // An empty item returns from a() at once. Later items are not read,
                             // and neither the adapter nor the openIndex expansion below is
                             // applied.
@@ -398,7 +399,7 @@ public final  class CallbackDispatcher implements io.reactivex.functions.Consume
             }
             case 23: {
                 Object event = value;
-                int defaultProgress = SeekBarView.DEFAULT_PROGRESS;
+                int defaultProgress = SignSeekBarItem.DEFAULT_INDEX0;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((app.card.SeekBarView) target, "this$0");
                 if (event instanceof SetSeekBarProgressBus) {
                     View seekBarView = (seekbar.SignSeekBar) ((app.card.SeekBarView) this.target).view;
@@ -423,7 +424,7 @@ public final  class CallbackDispatcher implements io.reactivex.functions.Consume
             }
             case 24: {
                 Object event = value;
-                int defaultIndex = SignSeekBarItem.DEFAULT_INDEX8;
+                int defaultIndex = SignSeekBarItem.DEFAULT_INDEX0;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter((app.card.SignSeekBarItem) target, "this$0");
                 if (event instanceof SetSeekBarProgressBus) {
                     View signSeekBarView = (cd.SignSeekBar) ((app.card.SignSeekBarItem) this.target).view;

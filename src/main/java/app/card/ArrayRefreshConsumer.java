@@ -48,7 +48,7 @@ public final class ArrayRefreshConsumer implements Consumer<Object> {
                         // Cards are cleared first so populateList rebuilds the list rather than
                         // appending to it.
                         component.cards.clear();
-                        component.populateList(jSONArray, savedItems, false);
+                        component.bindCards(jSONArray, savedItems, false);
                         return;
                     }
                     return;
@@ -65,7 +65,7 @@ public final class ArrayRefreshConsumer implements Consumer<Object> {
                     String stored2 = preferenceUtils2.getStringOrDefault(null, "[]");
                     JSONArray savedItems2 = new JSONArray(stored2);
                     if (component2.config.optInt("id") == 0) {
-                        component2.populateList(jSONArray2, savedItems2, false);
+                        component2.bindCards(jSONArray2, savedItems2, false);
                         return;
                     }
                     return;

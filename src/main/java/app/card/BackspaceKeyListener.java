@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.google.android.material.textfield.TextInputEditText;
 
 import app.action.Action;
-import app.text.TextChecks;
 
 /**
  * Runs the given action after backspace is pressed in an empty field.
@@ -42,7 +41,7 @@ public final class BackspaceKeyListener implements View.OnKeyListener {
 
             // A missing view or text counts as empty. The Handler posts to the calling thread's
             // looper, and the action runs after 100 ms.
-            if (s == null || TextChecks.isBlank(s)) {
+            if (s == null || kotlin.text.StringsKt.isBlank(s)) {
                 (new Handler()).postDelayed(new c_2(action), 100L);
             }
         }

@@ -27,7 +27,7 @@ class ExpandableListCard : ContainerElement<ViewGroup> {
     /**
      * -1 means that no group is selected.
      */
-    var selectedGroup: Int = -1
+    @JvmField var selectedGroup: Int = -1
 
     constructor(config: JSONObject, sharedConfig: JSONObject?, group: ViewGroup?) : super(config, sharedConfig, group)
 

@@ -15,7 +15,7 @@ import com.google.zxing.client.android.InactivityTimer
  * Finishes the activity with the scanned IMEI as its result.
  */
 class ImeiScanHelper(
-    val activity: EventActivity,
+    @JvmField val activity: EventActivity,
     val requestCode: Int,
     @JvmField val barcodeView: CompoundBarcodeView,
 ) {

@@ -14,7 +14,7 @@ import com.google.zxing.client.android.InactivityTimer
  * Construction registers barcodeCallback and creates the handler, timer and beep manager.
  */
 class ImeiScanner(
-    val activity: Activity,
+    @JvmField val activity: Activity,
     val barcodeView: CompoundBarcodeView,
     requestCode: String,
 ) {

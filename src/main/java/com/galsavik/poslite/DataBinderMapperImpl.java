@@ -190,7 +190,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public ViewDataBinding getDataBinderForViews(DataBindingComponent component, View[] views, int layoutId) {
+    public String convertBrIdToString(int localId) {
+        // These layouts declare no binding variables by name.
+        return null;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         // A null or empty array returns null before the layout lookup.
         if(views == null || views.length == 0) {
             return null;

@@ -30,7 +30,7 @@ class LoadingOverlay(
     val context: Context
 ) {
 
-    var loaderView: android.view.View? = null
+    @JvmField var loaderView: android.view.View? = null
     private var progressBar: ProgressBar? = null
     var titleView: TextView? = null
     var timer: LoaderCountdown? = null

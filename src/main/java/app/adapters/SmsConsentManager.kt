@@ -13,7 +13,7 @@ class SmsConsentManager {
         /**
          * Shared by all instances. Stop unregisters whichever receiver was stored last.
          */
-        var smsReceiver: SmsRetrieverReceiver? = null
+        @JvmField var smsReceiver: SmsRetrieverReceiver? = null
     }
 
     fun startSmsConsent(context: Context) {

@@ -7,5 +7,5 @@ import app.card.BaseComponent
  * Wraps the component view as an item in the list.
  */
 class ViewItem(
-    val payload: BaseComponent<*>?,
-    val itemView: View) : ListItem
+    @JvmField val payload: BaseComponent<*>?,
+    @JvmField val itemView: View) : ListItem

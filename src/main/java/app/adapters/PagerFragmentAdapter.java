@@ -3,15 +3,19 @@ package app.adapters;
 import android.content.Context;
 import android.view.LayoutInflater;
 
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import app.action.TargetedCallback;
 
-import collections.ResourceSet;
+import com.galsavik.poslite.EventFragment;
 
-import disposables.DisposableHandle;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 
 import io.reactivex.Observable;
@@ -35,11 +39,11 @@ public class PagerFragmentAdapter extends FragmentStateAdapter {
         // Pages are fragments kept by fm and tied to the given lifecycle.
         super(fm, lifecycle);
 
-        DisposableHandle subscription = data.subscribe(new TargetedCallback(this), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
+        Disposable subscription = data.subscribe(new TargetedCallback(this), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
         // A null subscription throws NullPointerException here with this message.
         Objects.requireNonNull(subscription, "disposable is null");
         // the subscription is kept in a fresh resource set
-        new ResourceSet<>().add(subscription);
+        new CompositeDisposable().add(subscription);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.config = config;
@@ -49,5 +53,17 @@ public class PagerFragmentAdapter extends FragmentStateAdapter {
     public int getItemCount() {
         // There is one page per tab title.
         return tabTitles.size();
+    }
+
+    /**
+     * Each page is an EventFragment showing the view whose id the list holds at that position.
+     */
+    @Override
+    public Fragment createFragment(int position) {
+        EventFragment fragment = new EventFragment();
+        Bundle args = new Bundle();
+        args.putInt("fragmentViewId", Integer.parseInt(tabTitles.get(position)));
+        fragment.setArguments(args);
+        return fragment;
     }
 }

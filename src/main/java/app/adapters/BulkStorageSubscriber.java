@@ -3,32 +3,32 @@ package app.adapters;
 import android.content.Context;
 
 import app.data.PathProvider;
-import app.rx.schedulers.SchedulerPool;
+import io.reactivex.schedulers.Schedulers;
 
 import callbacks.BulkStorageConsumer;
 
 import com.galsavik.poslite.data.local.db.ViewsDb;
 import com.galsavik.poslite.utils.AppUtils;
 
-import disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
-import reactive.Emitter;
-import reactive.ResultFunction;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-import ui.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * When bulk storage is enabled, loads the stored rows for the uid off the
  * main thread and hands the result to a {@link BulkStorageConsumer}.
  */
-public final class BulkStorageSubscriber implements ResultFunction {
+public final class BulkStorageSubscriber implements SingleOnSubscribe<org.json.JSONObject> {
     public final AppUtils utils;
     public final Context ctx;
     public final PreferenceStore prefs;
-    public final DisposableBag disposable;
+    public final CompositeDisposable disposable;
     public final int uid;
 
-    public BulkStorageSubscriber(AppUtils appUtils, Context context, PreferenceStore preferenceStore, DisposableBag disposableBag, int uid) {
+    public BulkStorageSubscriber(AppUtils appUtils, Context context, PreferenceStore preferenceStore, CompositeDisposable disposableBag, int uid) {
         this.utils = appUtils;
         this.ctx = context;
         this.prefs = preferenceStore;
@@ -37,19 +37,19 @@ public final class BulkStorageSubscriber implements ResultFunction {
     }
 
     @Override // reactive.ResultFunction
-    public final void subscribe(Emitter emitter) {
+    public final void subscribe(SingleEmitter<org.json.JSONObject> emitter) {
         AppUtils utils = this.utils;
         Context ctx = this.ctx;
         PreferenceStore prefs = this.prefs;
-        DisposableBag disposable = this.disposable;
+        CompositeDisposable disposable = this.disposable;
         int uid = this.uid;
         PathProvider viewDao = ViewsDb.Companion.getInstance(ctx).viewDao();
         // parseBoolean is true only for "true" in any case, so a missing or malformed value counts
         // as off.
-        if (Boolean.parseBoolean(prefs.getString("bulkStorageFlag", "false"))) {
+        if (Boolean.parseBoolean(prefs.getStringOrDefault("bulkStorageFlag", "false"))) {
             // The query runs on the secondary pool and delivers on the main thread. Adding it to
             // the bag lets disposing the bag cancel it.
-            disposable.add(viewDao.findById(uid).subscribeOn(SchedulerPool.secondary).observeOn(UiSchedulers.main())
+            disposable.add(viewDao.findById(uid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BulkStorageConsumer(utils, uid, ctx, emitter)));
         }
     }

@@ -33,14 +33,14 @@ public final class LocationSuccessListener implements OnSuccessListener {
                         // The result is sent as e.g. {"lat":12.9,"long":77.6}.
                         JSONObject json = new JSONObject().put("lat", location.getLatitude())
                                 .put("long", location.getLongitude());
-                        NativeJsBridge bridge = ViewActions.findActivity(host.context).getJsBridge();
+                        NativeJsBridge bridge = ViewActions.findActivity(host.getContext()).getViewerFragment();
                         // Without a bridge the location is dropped.
                         if (bridge != null) {
-                            bridge.sendResult(json.toString());
+                            bridge.sendResponseToWeb(json.toString());
                         }
                     } else {
                         // Updates go to the host's callback on the main looper.
-                        host.getFusedClient().requestLocationUpdates(host.getLocationRequest(), host.locationCallback, Looper.getMainLooper());
+                        host.getFusedClient().requestLocationUpdates(host.getLocationRequest(), host.getLocationCallback(), Looper.getMainLooper());
                     }
                     break;
                 }

@@ -37,7 +37,7 @@ public final class SmsRetrieverListener implements OnSuccessListener, Consumer<O
         Timber.Forest.logVerbose("LISTENING_SUCCESS");
         // Register receiver to listen for messages
         SmsRetrieverReceiver smsRetrieverReceiver = new SmsRetrieverReceiver();
-        smsRetrieverReceiver.otpListener = new TextChangeSubscriber(context);
+        smsRetrieverReceiver.smsBroadcastReceiverListener = new SmsConsentCallback(context);
         // This is kept statically on SmsConsentManager, and each success replaces the earlier
         // reference.
         SmsConsentManager.smsReceiver = smsRetrieverReceiver;

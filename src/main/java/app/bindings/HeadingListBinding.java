@@ -83,7 +83,7 @@ public class HeadingListBinding extends PagerBinding {
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
-        a(2);
+        notifyPropertyChanged(2);
         requestRebind();
         return true;
     }

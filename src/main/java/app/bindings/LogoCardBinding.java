@@ -7,12 +7,12 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ViewBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.galsavik.poslite.CustomImageView;
 import com.galsavik.poslite.R;
 import app.image.ImageLoader;
 import items.CardData;
-import resources.ContextResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public class LogoCardBinding extends ItemBaseBinding {
     public long dirtyFlags = -1;
@@ -50,8 +50,8 @@ public class LogoCardBinding extends ItemBaseBinding {
         // fixed app drawable and the caption is null, whatever the item holds.
         if ((dirtyFlags0 & 3) != 0) {
             CustomImageView view = this.logoView;
-            ImageLoader.loadImage(view, ContextResources.getDrawable(view.getContext(), R.drawable.ic_logo_jioposlite), null, null, null, false, 0, 0);
-            ViewBindingAdapters.setText(this.captionView, null);
+            ImageLoader.loadImage(view, AppCompatResources.getDrawable(view.getContext(), R.drawable.ic_logo_jioposlite), null, null, null, false, 0, 0);
+            TextViewBindingAdapter.setText(this.captionView, null);
         }
     }
 
@@ -75,7 +75,7 @@ public class LogoCardBinding extends ItemBaseBinding {
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
-        a(2);
+        notifyPropertyChanged(2);
         requestRebind();
         return true;
     }

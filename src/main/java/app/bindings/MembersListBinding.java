@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ViewBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.galsavik.poslite.R;
 import app.list.MembersData;
 
@@ -51,8 +51,8 @@ public class MembersListBinding extends TitleSubtitleBinding {
         // Mask 3 covers bit 1 (item set) and bit 2 (initial pass), so both texts are written on
         // the first pass and after each item. The value written is always null.
         if ((dirtyFlags & 3) != 0) {
-            ViewBindingAdapters.setText(this.titleView, null);
-            ViewBindingAdapters.setText(this.subtitleView, null);
+            TextViewBindingAdapter.setText(this.titleView, null);
+            TextViewBindingAdapter.setText(this.subtitleView, null);
         }
     }
 
@@ -77,7 +77,7 @@ public class MembersListBinding extends TitleSubtitleBinding {
             // Bit 1 schedules the text block in c(); the item itself is not kept.
             this.dirtyFlags |= 1;
         }
-        a(2);
+        notifyPropertyChanged(2);
         requestRebind();
         return true;
     }

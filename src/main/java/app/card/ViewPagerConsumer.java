@@ -67,7 +67,7 @@ public final class ViewPagerConsumer implements Consumer<Object> {
                     // If a page follows the current one, its index is passed to c and nothing else
                     // runs. The finish steps below run only on the last page.
                     if (view.getCurrentItem() + 1 < pagerCard.getFragmentPagerAdapter().getItemCount()) {
-                        view.c(view.getCurrentItem() + 1, true);
+                        view.setCurrentItem(view.getCurrentItem() + 1, true);
                         return;
                     }
                     EncryptedPreference encryptedPreference = null;

@@ -315,7 +315,7 @@ public final class BusSubscriber implements Consumer<Object> {
         EventActivity activity = EventActivity.EMPTY;
         if (o instanceof ListNotifyAdapterBus) {
             ListNotifyAdapterBus rxPosBusModel = (ListNotifyAdapterBus) o;
-            Iterator entries = rxPosBusModel.rxPosBusModel.getEntries().iterator();
+            Iterator entries = rxPosBusModel.rxPosBusModel.getItems().iterator();
 
             while (entries.hasNext()) {
                 TrackEntry it = (TrackEntry) entries.next();

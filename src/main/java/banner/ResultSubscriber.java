@@ -8,7 +8,7 @@ import app.card.BaseComponent;
 import kotlin.jvm.internal.Intrinsics;
 import com.galsavik.poslite.EventFragment;
 import io.reactivex.functions.Consumer;
-import executor.ActionExecutor;
+import app.action.NoOpSubscriber;
 import app.list.ViewItem;
 import io.reactivex.Observable;
 import app.card.action.RequestCodeAction;
@@ -42,20 +42,20 @@ public final class ResultSubscriber implements Consumer<Object> {
         Intrinsics.checkNotNull(structureJsonObject);
         // Without "onActivityResult", the result is ignored and no view model is required.
         if (structureJsonObject.has("onActivityResult")) {
-            ViewItem cardItem = eventFragment.viewModel;
+            ViewItem cardItem = eventFragment.getViewModel();
             Intrinsics.checkNotNull(cardItem);
             BaseComponent componentItem = cardItem.payload;
             JSONObject actionResultObject = structureJsonObject.optJSONObject("onActivityResult");
             if (actionResultObject == null)
                 actionResultObject = new JSONObject();
-            Observable observable = ActionExecutor.executeWithDefaults(
+            Observable observable = (
                     new RequestCodeAction(data, requestCode, resultCode, componentItem,
-                            actionResultObject), null, 1, null
+                            actionResultObject)).execute(
             );
             // A null observable means there is nothing to subscribe to, so no listener is
             // attached.
             if (observable != null) {
-                observable.subscribe(new ActionResultListener());
+                observable.subscribe(new NoOpSubscriber());
             }
         }
     }

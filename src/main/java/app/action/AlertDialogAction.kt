@@ -24,6 +24,7 @@ import io.reactivex.Observable
  * "parentId", and all of them are stacked in one LinearLayout.
  */
 class AlertDialogAction(card: BaseComponent<*>, json: JSONObject, config: JSONObject?) : Action(card, json, config) {
+    @JvmField
     val TAG = AlertDialogAction::class.java.getSimpleName()
     @JvmField var shown = false
     lateinit var alert: AlertDialog

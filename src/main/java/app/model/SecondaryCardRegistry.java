@@ -1,6 +1,7 @@
 package app.model;
 
 public class SecondaryCardRegistry {
+    public String tag = SecondaryCardRegistry.class.getSimpleName();
     public final io.reactivex.subjects.PublishSubject<Object> bus = io.reactivex.subjects.PublishSubject.create();
     public static SecondaryCardRegistry instance;
 

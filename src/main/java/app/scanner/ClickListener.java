@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import app.location.GpsDialogHelper;
-import ref.FlagHolder;
+import refs.FlagHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 

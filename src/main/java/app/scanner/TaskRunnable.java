@@ -51,24 +51,24 @@ public final class TaskRunnable implements Runnable {
             case 3:
                 {
                     CarouselViewActivity activity = (CarouselViewActivity) this.target;
-                    int marker = CarouselViewActivity.K;
+                    int marker = CarouselViewActivity.DEFAULT_INDEX;
                     Objects.requireNonNull(activity);
                     // Any failure while launching, such as Class.forName not finding the class, is
                     // logged instead of thrown.
                     try {
-                        String className = activity.E;
+                        String className = activity.appLaunch;
                         if (className != null && !className.isEmpty()) {
                             // Open the configured activity class with the notification's URL and message id.
-                            Class targetClass = Class.forName(activity.E);
+                            Class targetClass = Class.forName(activity.appLaunch);
                             Intent intent = new Intent(activity, targetClass);
                             intent.resolveActivity(activity.getPackageManager());
-                            intent.putExtra("URL", activity.w);
-                            intent.putExtra("messageID", activity.J);
-                            activity.f();
+                            intent.putExtra("URL", activity.appLanUrl);
+                            intent.putExtra("messageID", activity.messageId);
+                            activity.stopTimers();
                             activity.startActivity(intent);
                         } else {
-                            if (activity.w != null && !activity.isFinishing()) {
-                                Uri uri = Uri.parse(activity.w);
+                            if (activity.appLanUrl != null && !activity.isFinishing()) {
+                                Uri uri = Uri.parse(activity.appLanUrl);
                                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
                                 intent.setFlags(268435456);
@@ -76,14 +76,14 @@ public final class TaskRunnable implements Runnable {
                             } else {
                                 Log.e("PushSDK", "Given url is not valid inside image notification activity");
                             }
-                            activity.f();
+                            activity.stopTimers();
                         }
                     } catch (Exception e) {
                         Log.e("PushSDK", "Exception in image notification activity while launching the Browser");
                         e.printStackTrace();
                     }
                     // Runs on every path, including after a caught exception.
-                    activity.f();
+                    activity.stopTimers();
                     return;
                 }
             case 4:

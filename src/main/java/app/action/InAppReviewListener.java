@@ -47,9 +47,13 @@ public final class InAppReviewListener implements OnCompleteListener, OnFailureL
                     for (int index = 0; index < length; index++) {
                         // Each entry gets the card as parent, and entries the factory turns into
                         // null are skipped.
+                        try {
                         Action baseAction = Action.Factory.createWithParent(cardBase, jSONArray.optJSONObject(index), null);
                         if (baseAction != null) {
                             baseAction.executeAll();
+                        }
+                        } catch (org.json.JSONException e) {
+                            Log.e(this.host.TAG, "In app review action", e);
                         }
                     }
                     return;

@@ -17,3 +17,6 @@ fun Any?.isNotNull(): Boolean = this != null
 /** Kotlin form of MiscUtilsKt.isNull. */
 @JvmName("isNullReceiver")
 fun Any?.isNull(): Boolean = this == null
+
+@JvmName("isNotEmptyString")
+fun String?.isNotEmpty(): Boolean = MiscUtilsKt.isNotEmpty(this)

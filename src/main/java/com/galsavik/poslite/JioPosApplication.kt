@@ -24,11 +24,20 @@ class JioPosApplication : Application(), Configuration.Provider {
         if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
         // Errors no subscriber can take any more (a callback after dispose) are logged, not thrown.
         RxJavaPlugins.setErrorHandler { Timber.e(it, "Undeliverable Rx error") }
-        // --- SDK start-up (wired by the lead at merge; one marked place per SDK) ---
-        // [analytics] (issue 3): analytics SDK init / push SDK init and worker scheduling go here.
-        // [callator] (issue 4): CallatorService init with banner.CallatorHostApplication(PreferenceStore(this), this) goes here.
-        // [push/fcm]: FirebaseMessaging token -> addOnCompleteListener(app.actions.TaskCallback(this, clientId)) goes here.
-        // --- end SDK start-up ---
+        // SDK start-up: the push SDK's message store and its daily expiry worker, the analytics
+        // tracker with its environment and uploader, the CDN log worker, and the call-ads SDK
+        // with this app as its host.
+        pushsdk.NotificationScheduler.getInstance().schedule(this)
+        push.AnalyticsManager.getInstance().let {
+            it.appContext = this
+            it.reporter = push.PushApiClient()
+            it.initEnvironment(this)
+            it.initUploader(this)
+        }
+        push.CdnLogScheduler.schedule(this)
+        com.callator.mobile.sdk.CallatorService.init(
+            this, banner.CallatorHostApplication(app.adapters.PreferenceStore(this), this)
+        )
     }
 
     @Synchronized

@@ -111,7 +111,8 @@ public class PushRegistrationTest {
                         .url(HostSetting.url("https://cdn.example" + AnalyticsEndpoints.CDN_CONFIG_PATH)).build())
                 .enqueue(new ConfigFetchCallback(PreferenceStore.getInstance(context), context));
         SharedPreferences trans = context.getSharedPreferences("PUSH_TRANS_CLI_PREFS", 0);
-        AnalyticsTestSupport.await(() -> trans.getString("TRACK_URL", null) != null);
+        // The Application's start-up already wrote a track URL: wait for the one the config names.
+        AnalyticsTestSupport.await(() -> "https://analytics.example/v1/device/analytics".equals(trans.getString("TRACK_URL", null)));
         assertTrue(cliPrefs().getString("cdn_json", "").contains("enableBatching"));
         assertTrue(cliPrefs().getBoolean("enable_analytics", false));
         ApiEntry api = TransEventDatabase.getInstance(context).transEventDao().getApi();

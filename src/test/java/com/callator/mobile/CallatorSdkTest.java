@@ -11,6 +11,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
+import app.adapters.PreferenceStore;
+import banner.CallatorHostApplication;
+import com.callator.mobile.sdk.CallatorService;
+import com.galsavik.poslite.JioPosApplication;
 import android.app.job.JobScheduler;
 import android.content.ContentValues;
 import android.content.Context;
@@ -87,6 +91,21 @@ public class CallatorSdkTest {
     private String register() throws Exception {
         new AdvertisingIdRegistrationService(t.app).registerWithoutMsisdn();
         return new SubscriberSettingsDao().getSubscriberId();
+    }
+
+    @Test
+    public void hostReRegistersTheStoredTokenAndSuppliesClientIds() throws Exception {
+        com.galsavik.poslite.FakeAndroidKeyStore.install();
+        PreferenceStore prefs = new PreferenceStore(t.app);
+        CallatorHostApplication host = new CallatorHostApplication(prefs, (JioPosApplication) t.app);
+        assertTrue(host.onSupplyClientIds().isEmpty());
+        prefs.putString("agentId", "A-7");
+        prefs.putString("FCM_TOKEN", "fcm-7");
+        CallatorService.init(t.app, host);
+        assertEquals("fcm-7", new AdSystemSettingsDao().getCloudMessagingToken());
+        String subscriber = register();
+        assertEquals("A-7", t.ads.clientIds.get(subscriber).get("aid"));
+        waitFor(() -> "fcm-7".equals(t.ads.pushTokens.get(subscriber)));
     }
 
     @Test

@@ -101,6 +101,7 @@ public class CallatorSdkTest {
         assertTrue(host.onSupplyClientIds().isEmpty());
         prefs.putString("agentId", "A-7");
         prefs.putString("FCM_TOKEN", "fcm-7");
+        new AdSystemSettingsDao().setCloudMessagingToken(""); // the SDK holds no token yet
         CallatorService.init(t.app, host);
         assertEquals("fcm-7", new AdSystemSettingsDao().getCloudMessagingToken());
         String subscriber = register();

@@ -72,7 +72,7 @@ class EngineLambdasTest {
         val prefs = EncryptedPreference.getInstance(app, "encrypted_preferences")
         prefs.putString("lambdasKey", "set")
         val structure = JSONObject().put("type", "linear")
-            .put("items", JSONArray().put(JSONObject().put("type", "textView").put("text", "Later")))
+            .put("rows", JSONArray().put(JSONObject().put("type", "textView").put("text", "Later")))
             .put("actions", JSONArray().put(JSONObject().put("type", "clearPref").put("prefKeys", JSONArray().put("lambdasKey"))))
             .put("performActions", true)
         host(JSONObject().put("structure", structure))
@@ -80,6 +80,7 @@ class EngineLambdasTest {
         assertEquals("set", prefs.getString("lambdasKey", null))
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        assertEquals("", prefs.getString("lambdasKey", null))
+        // Blanked to "", which EncryptedPreference reads back as the caller's default.
+        assertEquals("absent", prefs.getString("lambdasKey", "absent"))
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.galsavik.poslite.utils.AppUtils;
 
 import io.reactivex.SingleEmitter;
-import io.reactivex.functions.Consumer;
+import io.reactivex.functions.BiConsumer;
 
 import java.nio.charset.StandardCharsets;
 
@@ -13,8 +13,11 @@ import model.Payload;
 
 import org.json.JSONObject;
 
-/** Hands the stored view row (its json kept as UTF-8 bytes) to the emitter as a JSONObject. */
-public final class BulkStorageConsumer implements Consumer<Payload> {
+/**
+ * Hands the stored view row (its json kept as UTF-8 bytes) to the emitter as a JSONObject; a view
+ * not stored (or unreadable) goes to the emitter as its error.
+ */
+public final class BulkStorageConsumer implements BiConsumer<Payload, Throwable> {
     public final AppUtils utils;
     public final int uid;
     public final Context ctx;
@@ -28,7 +31,8 @@ public final class BulkStorageConsumer implements Consumer<Payload> {
     }
 
     @Override
-    public void accept(Payload payload) throws Exception {
-        emitter.onSuccess(new JSONObject(new String(payload.getBytes(), StandardCharsets.UTF_8)));
+    public void accept(Payload payload, Throwable error) throws Exception {
+        if (error != null) emitter.onError(error);
+        else emitter.onSuccess(new JSONObject(new String(payload.getBytes(), StandardCharsets.UTF_8)));
     }
 }

@@ -129,7 +129,7 @@ class SignSeekBarItem(config: JSONObject, sharedConfig: JSONObject?, parent: Con
             }
         }
         (view as SignSeekBar?)?.isEnabled = config.optBoolean("enabled", true)
-        val stateHolder = CardStateHolder.instance
+        val stateHolder = CardStateHolder.getInstance()
         stateHolder.bus.subscribe(
             CallbackDispatcher(this),
             CallbackDispatcher(stateHolder),

@@ -11,6 +11,7 @@ import com.galsavik.poslite.cardgen.material.FrameLayoutCard
 import com.galsavik.poslite.cardgen.material.TabLayoutCard
 import com.galsavik.poslite.cardgen.material.TableCard
 import com.galsavik.poslite.cardgen.material.ToolbarCard
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import stubserver.StubServer
 
 /**
  * BaseComponent.create builds, from view JSON, the component class each "type" names, and its
@@ -72,14 +74,31 @@ class ComponentFactoryTest {
         "somethingUnknown" to TextElement::class.java
     )
 
+    /**
+     * What a server screen gives beyond type/id/text: a Lottie card loads its animation from a URL,
+     * app bar, coordinator and spinner require their "items" (a spinner's are text views) and a
+     * table its "colItems".
+     */
+    private fun fields(type: String, server: StubServer): JSONObject {
+        val structure = JSONObject().put("type", type).put("id", 7).put("text", type)
+        when (type) {
+            "lottieAnimation" -> structure.put("lottieUrl", server.baseUrl() + "/media/anim.json")
+            "appBar", "coordinator", "spinner" -> structure.put("items",
+                JSONArray().put(JSONObject().put("type", "textView").put("id", 70).put("text", "item")))
+            "tableLayout" -> structure.put("colItems", JSONArray().put(JSONObject().put("text", "cell")))
+        }
+        return structure
+    }
+
     @Test
     fun createBuildsTheComponentAndViewForEachType() {
         val intent = Intent(RuntimeEnvironment.getApplication(), EventActivity::class.java)
             .putExtra("ActivityId", 1)
         val activity = Robolectric.buildActivity(EventActivity::class.java, intent).setup().get()
+        val server = StubServer.start()
         for ((type, expected) in types) {
             val container = FrameLayout(activity)
-            val json = JSONObject().put("structure", JSONObject().put("type", type).put("id", 7).put("text", type))
+            val json = JSONObject().put("structure", fields(type, server))
             val component = BaseComponent.create(json, JSONObject(), container)
             assertNotNull(type, component)
             assertEquals(type, expected, component!!.javaClass)
@@ -87,6 +106,7 @@ class ComponentFactoryTest {
             assertNotNull(type, view)
             assertSame(type, container, view!!.parent)
         }
+        server.stop()
     }
 
     @Test

@@ -1488,7 +1488,7 @@ public abstract class BaseComponent <T extends View> {
         } else if ("height".equals(name)
                 && container.getHeight() > 0) {
 
-            view.getHeight();
+            return view.getHeight();
         }
 
         return ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -44,6 +44,20 @@ public class StubServer {
         CallatorEndpoints.install(this);
         // area: push
         PushEndpoints.install(this);
+        // area: cards
+
+        // area: media
+
+        // area: actions
+
+        // area: actions2
+
+        // area: web
+
+        // area: location
+
+        // area: device
+
     }
 
     /** Starts on a free loopback port and points the app at it. */

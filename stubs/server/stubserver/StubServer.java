@@ -47,6 +47,7 @@ public class StubServer {
         // area: cards
 
         // area: media
+        MediaEndpoints.install(this);
 
         // area: actions
 

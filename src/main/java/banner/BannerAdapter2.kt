@@ -31,7 +31,7 @@ class BannerAdapter2(private val context: Context, private val items: JSONArray,
         val bannerHolder = holder as BannerViewHolder
         val item = items.get(position) as JSONObject
         // imageUrl is treated as a path relative to a fixed CDN prefix.
-        val imgUrl = "https://cdn.example/images/" + item.optString("imageUrl")
+        val imgUrl = com.galsavik.poslite.HostSetting.url("https://cdn.example/images/" + item.optString("imageUrl"))
         // The share row is hidden when shareText is blank or missing.
         if ((items[position] as JSONObject).optString("shareText").trim().isEmpty()) {
             bannerHolder.container.visibility = View.GONE

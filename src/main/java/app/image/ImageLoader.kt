@@ -45,9 +45,9 @@ fun loadImage(view: CustomImageView?, error: Drawable?, url: String?, imageSourc
     // These two sources treat url as a relative path and prefix a host; other sources keep it as
     // given.
     if (imageSource.equals("akamai", ignoreCase = true)) {
-      finalUrl = "https://cdn.example/pos/images/$url"
+      finalUrl = com.galsavik.poslite.HostSetting.url("https://cdn.example/pos/images/$url")
     } else if (imageSource.equals("poslite", ignoreCase = true)) {
-      finalUrl = "https://pos.example/$url"
+      finalUrl = com.galsavik.poslite.HostSetting.url("https://pos.example/$url")
     }
     // A ".gif" anywhere in the final url, query included, sends it to the GIF target.
     if (finalUrl?.contains(".gif") == true) {

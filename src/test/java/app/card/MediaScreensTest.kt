@@ -1,0 +1,110 @@
+package app.card
+
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.view.View
+import java.time.Duration
+import android.widget.ImageView
+import android.widget.VideoView
+import androidx.recyclerview.widget.RecyclerView
+import app.adapters.PreferenceStore
+import com.airbnb.lottie.LottieAnimationView
+import com.galsavik.poslite.EventActivity
+import com.galsavik.poslite.ServerScreens
+import com.galsavik.poslite.StartTestSupport.await
+import com.galsavik.poslite.StartTestSupport.texts
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import com.squareup.picasso.PicassoProvider
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/**
+ * Served screens of the media, progress, list/pager/material, scratch-card and pull-to-refresh
+ * card groups, opened in EventActivity and used as a user would.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MediaScreensTest {
+    private lateinit var server: StubServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = ServerScreens.start()
+        // The platform creates Picasso's context provider at the app's start (Robolectric on first use).
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.galsavik.poslite.com.squareup.picasso")
+    }
+
+    @After
+    fun tearDown() {
+        ServerScreens.stop(server)
+    }
+
+    /** As StartTestSupport.await, letting the clock run too (Picasso delivers its batches after a delay). */
+    private fun awaitTimed(done: () -> Boolean): Boolean = await {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        done()
+    }
+
+    private fun <T : View> EventActivity.view(id: Int): T = findViewById(id)
+
+    private fun bitmapOf(image: ImageView) = (image.drawable as? BitmapDrawable)?.bitmap
+
+    @Test
+    fun imagesFromUrlBundleAndBase64VideoLottieAndBannerStripsShowAndTapsGoOn() {
+        val receipt = server.baseUrl() + "/images/receipt_20x10.png"
+        ServerScreens.store(2201)
+        val activity = ServerScreens.open(2200) {
+            putExtra("apiAllData", JSONObject().put("receipt", receipt).toString())
+        }.get()
+        assertTrue(await { "Store media" in texts(activity) })
+
+        // Image from a URL the bundle gives.
+        val fromBundle = activity.view<ImageView>(2202)
+        assertTrue(awaitTimed { bitmapOf(fromBundle) != null })
+        assertTrue("GET /images/receipt_20x10.png" in server.requests)
+
+        // Base64 image decoded in place.
+        val inline = bitmapOf(activity.view(2203))!!
+        assertEquals(3, inline.width)
+        assertEquals(2, inline.height)
+
+        // Video plays its URL; the Lottie animation from the bundled asset runs.
+        val video = activity.view<VideoView>(2204)
+        assertEquals("android.resource://com.galsavik.poslite/raw/store_tour", shadowOf(video).videoURIString)
+        assertTrue(video.isPlaying)
+        val lottie = activity.view<LottieAnimationView>(2205)
+        assertTrue(await { lottie.composition != null })
+        assertEquals(2, lottie.repeatCount)
+
+        // "Show offers" opens the offers screen (with its API data) in a fragment: the CDN image,
+        // the banner strip and the gallery with its decoded title, images from the stand-in CDN.
+        activity.view<View>(2206).performClick()
+        assertTrue(await { "Festive offer" in texts(activity) && "Loans for you" in texts(activity) && "Top picks" in texts(activity) })
+        assertTrue(await { "Pick of the week" in texts(activity) })
+        assertTrue(awaitTimed { bitmapOf(activity.view(2212)) != null })
+        assertTrue("GET /pos/images/shop_40x30.png" in server.requests)
+        assertTrue(await { "GET /images/offer_50x30.png" in server.requests && "GET /images/pick_40x40.png" in server.requests })
+
+        // Tapping the first banner opens its screen with the banner as data.
+        val strip = activity.view<android.view.ViewGroup>(2213).getChildAt(0) as RecyclerView
+        strip.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(2200, next.getIntExtra("ActivityId", -1))
+        assertEquals("Festive offer", JSONObject(next.getStringExtra("apiAllData")!!).optString("shareText"))
+
+        // Tapping the second clicks the view it names (which clears its preference).
+        PreferenceStore(app).putString("offerSeen", "yes")
+        strip.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertTrue(await { PreferenceStore(app).getString("offerSeen").isNullOrEmpty() })
+    }
+}

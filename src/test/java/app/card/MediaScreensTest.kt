@@ -4,6 +4,13 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.view.MotionEvent
+import android.os.SystemClock
+import android.graphics.Color
+import android.widget.EditText
+import android.widget.ProgressBar
+import android.widget.SeekBar
 import java.time.Duration
 import android.widget.ImageView
 import android.widget.VideoView
@@ -106,5 +113,48 @@ class MediaScreensTest {
         PreferenceStore(app).putString("offerSeen", "yes")
         strip.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertTrue(await { PreferenceStore(app).getString("offerSeen").isNullOrEmpty() })
+    }
+
+    @Test
+    fun progressBarsShowTheirSharesAndTheSeekBarFollowsDragAndSavedTarget() {
+        val prefs = PreferenceStore(app)
+        prefs.putString("cardSales", "20")
+        prefs.putString("targetAmount", "150")
+        val activity = ServerScreens.open(2220).get()
+        assertTrue(await { "Daily target" in texts(activity) })
+
+        // Stacked bar: 30 of 50 and (from the preference) 20 of 50 end at 60 and 100, over a full track.
+        val bars = activity.view<ViewGroup>(2221)
+        assertEquals(listOf(60, 100, 100), (0 until bars.childCount).map { (bars.getChildAt(it) as ProgressBar).progress })
+        assertTrue((bars.getChildAt(0) as ProgressBar).progressTintList!!.defaultColor == Color.parseColor("#0057FF"))
+        // Spinner tint, and the indicator shows what is left of 100 after the 20 in the preference.
+        assertEquals(Color.parseColor("#0057FF"), activity.view<ProgressBar>(2225).indeterminateTintList!!.defaultColor)
+        assertEquals(80, activity.view<ViewGroup>(2226).let { (it.getChildAt(0) as SeekBar).progress })
+
+        // Dragging the seek bar writes its value into the linked field.
+        val seek = activity.view<SeekBar>(2222)
+        assertEquals(50, seek.progress)
+        drag(seek, 0.75f)
+        assertTrue(seek.progress > 50)
+        assertEquals(seek.progress.toString(), activity.view<EditText>(2223).text.toString())
+
+        // The button sets the bar from the saved target.
+        activity.view<View>(2224).performClick()
+        assertTrue(await { seek.progress == 150 })
+        assertEquals("150", activity.view<EditText>(2223).text.toString())
+    }
+
+    /** A finger put down on [bar] and moved to [fraction] of its width. */
+    private fun drag(bar: View, fraction: Float) {
+        val y = bar.height / 2f
+        val downAt = SystemClock.uptimeMillis()
+        val steps = listOf(MotionEvent.ACTION_DOWN to bar.width * 0.25f, MotionEvent.ACTION_MOVE to bar.width * 0.5f,
+            MotionEvent.ACTION_MOVE to bar.width * fraction, MotionEvent.ACTION_UP to bar.width * fraction)
+        for ((action, x) in steps) {
+            val event = MotionEvent.obtain(downAt, SystemClock.uptimeMillis(), action, x, y, 0)
+            bar.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

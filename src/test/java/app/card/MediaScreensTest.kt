@@ -4,6 +4,8 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import dev.skymansandy.scratchcardlayout.ui.ScratchCardLayout
 import android.view.ViewGroup
 import android.view.MotionEvent
 import android.os.SystemClock
@@ -142,6 +144,70 @@ class MediaScreensTest {
         activity.view<View>(2224).performClick()
         assertTrue(await { seek.progress == 150 })
         assertEquals("150", activity.view<EditText>(2223).text.toString())
+    }
+
+    @Test
+    fun scratchingTheCardRevealsItOnceAndRunsItsAction() {
+        val prefs = PreferenceStore(app)
+        val activity = ServerScreens.open(2230).get()
+        assertTrue(await { "Scratch to win" in texts(activity) })
+        val card = activity.view<ScratchCardLayout>(2231)
+        assertTrue("You won 50 points" in texts(card))
+
+        // One stroke across the top is not enough; strokes over the rest reveal it.
+        swipe(card, 0.1f)
+        assertTrue(prefs.getString("rewardPoints").isNullOrEmpty())
+        for (row in listOf(0.3f, 0.5f, 0.7f, 0.9f)) swipe(card, row)
+        assertTrue(await { prefs.getString("rewardPoints") == "50" })
+
+        // Further strokes do not run the action again.
+        prefs.putString("rewardPoints", "")
+        swipe(card, 0.5f)
+        assertTrue(prefs.getString("rewardPoints").isNullOrEmpty())
+    }
+
+    @Test
+    fun pullingDownRefreshesTheScreen() {
+        val prefs = PreferenceStore(app)
+        val activity = ServerScreens.open(2240).get()
+        assertTrue(await { "Recent orders" in texts(activity) })
+        val layout = activity.view<SwipeRefreshLayout>(2241)
+
+        pull(layout)
+        assertTrue(layout.isRefreshing)
+        // The spinner then moves to its place, a view animation whose end a drawn frame reports;
+        // Robolectric's views are not drawn, so the end is reported here as the frame would.
+        val spinner = (0 until layout.childCount).map { layout.getChildAt(it) }.single { it.javaClass.simpleName == "CircleImageView" }
+        assertTrue(awaitTimed { spinner.animation?.hasEnded() != false })
+        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
+
+        assertTrue(await { prefs.getString("ordersRefreshed") == "true" })
+        assertTrue(!layout.isRefreshing)
+    }
+
+    /** A finger drawn across [view] from left to right at [row] of its height. */
+    private fun swipe(view: View, row: Float) {
+        val y = view.height * row
+        gesture(view, listOf(MotionEvent.ACTION_DOWN to (2f to y), MotionEvent.ACTION_MOVE to (view.width * 0.33f to y),
+            MotionEvent.ACTION_MOVE to (view.width * 0.66f to y), MotionEvent.ACTION_UP to (view.width - 2f to y)))
+    }
+
+    /** A finger put down near the top of [view] and pulled down most of its height. */
+    private fun pull(view: View) {
+        val x = view.width / 2f
+        gesture(view, listOf(MotionEvent.ACTION_DOWN to (x to 10f), MotionEvent.ACTION_MOVE to (x to 60f),
+            MotionEvent.ACTION_MOVE to (x to view.height * 0.5f), MotionEvent.ACTION_MOVE to (x to view.height * 0.9f),
+            MotionEvent.ACTION_UP to (x to view.height * 0.9f)))
+    }
+
+    private fun gesture(view: View, steps: List<Pair<Int, Pair<Float, Float>>>) {
+        val downAt = SystemClock.uptimeMillis()
+        for ((action, at) in steps) {
+            val event = MotionEvent.obtain(downAt, SystemClock.uptimeMillis(), action, at.first, at.second, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** A finger put down on [bar] and moved to [fraction] of its width. */

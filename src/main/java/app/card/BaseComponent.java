@@ -322,7 +322,7 @@ public abstract class BaseComponent <T extends View> {
         if (childConfig == null)
             return parent;
 
-        if (childConfig.has("structure"))
+        if (childConfig.has("structure") && !childConfig.has("type"))
             childConfig = childConfig.getJSONObject("structure");
 
         switch (childConfig.getString("type")) {

@@ -93,7 +93,7 @@ class RecyclerComponent : ContainerElement<ViewGroup> {
             if (itemsArray != null && childArray != null) {
                 for (index in 0 until itemsArray.length()) {
                     for (i in 0 until childArray.length()) {
-                        cards?.add(ViewItem(getCard(childArray, itemsArray, index), getCard(childArray, itemsArray, index).render(context, false)))
+                        cards?.add(getCard(childArray, itemsArray, i, index).let { ViewItem(it, it.render(context, false)) })
                         refreshAdapter()
                     }
                 }
@@ -136,6 +136,10 @@ class RecyclerComponent : ContainerElement<ViewGroup> {
         val childObjView = itemsArray.optJSONObject(index)
         return createChildWithExtra(childBaseView, childObjView)
     }
+
+    /** Template [template] of childArray built with data item [index] of itemsArray as its extra config. */
+    fun getCard(childArray: JSONArray, itemsArray: JSONArray, template: Int, index: Int): BaseComponent<*> =
+        createChildWithExtra(childArray.optJSONObject(template), itemsArray.optJSONObject(index))
 
     /**
      * A null items array leaves the list untouched. With isNeedStatic the old cards are dropped;

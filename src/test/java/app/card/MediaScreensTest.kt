@@ -4,6 +4,15 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.ExpandableListView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.viewpager2.widget.ViewPager2
+import app.bottombar.BottomNavigationView
+import com.google.android.material.navigation.NavigationView
+import com.google.android.material.tabs.TabLayout
+import org.json.JSONArray
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import dev.skymansandy.scratchcardlayout.ui.ScratchCardLayout
 import android.view.ViewGroup
@@ -183,6 +192,54 @@ class MediaScreensTest {
 
         assertTrue(await { prefs.getString("ordersRefreshed") == "true" })
         assertTrue(!layout.isRefreshing)
+    }
+
+    @Test
+    fun listsPagerTabsBottomBarToolbarAndDrawerWork() {
+        val customers = JSONObject().put("associatedCustomers",
+            JSONArray().put(JSONObject().put("name", "Asha Stores")).put(JSONObject().put("name", "Ravi Traders")))
+        val activity = ServerScreens.open(2250) { putExtra("customers", customers.toString()) }.get()
+        assertTrue(await { "Catalogue" in texts(activity) })
+
+        // First page: the list, one row per customer of the bundle.
+        val list = activity.view<RecyclerView>(2257)
+        assertTrue(awaitTimed { "Asha Stores" in texts(list) && "Ravi Traders" in texts(list) })
+
+        // Tapping the second tab turns the pager to the expandable list; a header tap opens its group.
+        val tabs = activity.view<TabLayout>(2255)
+        assertEquals(listOf("Customers", "Payment modes"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        (tabs.getTabAt(1)!!.view as View).performClick()
+        val pager = activity.view<ViewPager2>(2256)
+        assertTrue(await { pager.currentItem == 1 })
+        val groups = activity.view<ExpandableListView>(2258)
+        assertTrue(await { "Cards" in texts(groups) && "UPI" in texts(groups) })
+        assertTrue("Visa" !in texts(groups))
+        groups.performItemClick(groups.getChildAt(0), 0, groups.getItemIdAtPosition(0))
+        assertTrue(await { groups.isGroupExpanded(0) && "Visa" in texts(groups) && "RuPay" in texts(groups) })
+
+        // Turning the pager back selects the first tab.
+        pager.currentItem = 0
+        assertTrue(await { tabs.selectedTabPosition == 0 })
+
+        // Bottom bar: a tap on the second slot makes it active and runs the bar's action.
+        val bar = activity.view<BottomNavigationView>(2259)
+        gesture(bar, listOf(MotionEvent.ACTION_DOWN to (bar.width * 0.75f to 5f), MotionEvent.ACTION_UP to (bar.width * 0.75f to 5f)))
+        assertEquals(1, bar.activeIndex)
+        assertEquals("yes", PreferenceStore(app).getString("bottomTapped"))
+
+        // The toolbar's "Menu" opens the drawer; its menu entry runs its action; "Menu" closes it.
+        // (The drawer slides as frames are drawn, which Robolectric does not do: each wait step
+        // computes the slide as a frame would.)
+        val drawer = activity.view<DrawerLayout>(2251)
+        assertEquals("Catalogue", activity.view<Toolbar>(2253).title.toString())
+        activity.view<View>(2254).performClick()
+        assertTrue(awaitTimed { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) })
+        val menu = activity.view<NavigationView>(2261)
+        assertTrue("Settings" in texts(menu) && "Printer setup" in texts(menu))
+        menu.menu.performIdentifierAction(2265, 0)
+        assertTrue(await { PreferenceStore(app).getString("menuPicked") == "printer" })
+        activity.view<View>(2254).performClick()
+        assertTrue(awaitTimed { drawer.computeScroll(); !drawer.isDrawerOpen(GravityCompat.START) })
     }
 
     /** A finger drawn across [view] from left to right at [row] of its height. */

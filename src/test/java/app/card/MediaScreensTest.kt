@@ -25,7 +25,10 @@ import android.widget.SeekBar
 import java.time.Duration
 import android.widget.ImageView
 import android.widget.VideoView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.adapters.PreferenceStore
 import com.airbnb.lottie.LottieAnimationView
 import com.galsavik.poslite.EventActivity
@@ -240,6 +243,24 @@ class MediaScreensTest {
         assertTrue(await { PreferenceStore(app).getString("menuPicked") == "printer" })
         activity.view<View>(2254).performClick()
         assertTrue(awaitTimed { drawer.computeScroll(); !drawer.isDrawerOpen(GravityCompat.START) })
+    }
+
+    @Test
+    fun listLayoutAndOrientationKeysPickTheLayoutManager() {
+        val customers = JSONObject().put("associatedCustomers", JSONArray().put(JSONObject().put("name", "Asha Stores")))
+        val activity = ServerScreens.open(2280) { putExtra("customers", customers.toString()) }.get()
+        assertTrue(awaitTimed { "Asha Stores" in texts(activity.view<View>(2283)) })
+
+        val grid = activity.view<RecyclerView>(2281).layoutManager as GridLayoutManager
+        assertEquals(3, grid.spanCount)
+        assertEquals(RecyclerView.VERTICAL, grid.orientation)
+        val staggered = activity.view<RecyclerView>(2282).layoutManager as StaggeredGridLayoutManager
+        assertEquals(2, staggered.spanCount)
+        assertEquals(StaggeredGridLayoutManager.VERTICAL, staggered.orientation)
+        // Without "layout" the list is linear, and without "orientation" it runs horizontally.
+        val linear = activity.view<RecyclerView>(2283).layoutManager as LinearLayoutManager
+        assertTrue(linear !is GridLayoutManager)
+        assertEquals(RecyclerView.HORIZONTAL, linear.orientation)
     }
 
     /** A finger drawn across [view] from left to right at [row] of its height. */

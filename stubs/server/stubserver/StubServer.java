@@ -49,6 +49,7 @@ public class StubServer {
         // area: media
 
         // area: actions
+        ActionsEndpoints.install(this);
 
         // area: actions2
 

@@ -110,7 +110,9 @@ abstract class Action(
         // action's own run2() supplies the result. Otherwise the finished chain is flat-mapped
         // into a CallbackDispatcher built on this action, and run2() is not called here.
         @Suppress("UNCHECKED_CAST")
-        return if (chain == null) run2() else chain.flatMap(CallbackDispatcher(this) as Function<Boolean, ObservableSource<Boolean>>)
+        // The chain starts here, as the first child already has, so the later children and run2()
+        // also run for callers that never subscribe; subscribers get the same (cached) result.
+        return if (chain == null) run2() else chain.flatMap(CallbackDispatcher(this) as Function<Boolean, ObservableSource<Boolean>>).cache().also { it.subscribe({}, {}) }
     }
 
     // ---------- shared helpers ----------

@@ -53,7 +53,7 @@ class ActivityAction : Action {
                 addDeepLinkData(context, intent)
                 if (context is EventActivity && config.has("requestCode")) {
                     var activityId: Int
-                    // The bundle must hold a numeric "activityId". toString().toInt() throws
+                    // The bundle must hold a numeric "ActivityId". toString().toInt() throws
                     // otherwise, for example on an absent value that becomes "null".
                     if (config.has("getActivityIdFromBundle") && config.optBoolean("getActivityIdFromBundle")
                         && intent.extras != null

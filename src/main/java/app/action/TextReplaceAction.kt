@@ -84,6 +84,7 @@ class TextReplaceAction(card: Card<*>, config: JSONObject, extras: JSONObject?) 
                 }
                 
                 val cell = findCard(id)
+                if (cell is TextInputCard) cell.setText2(replacedText)
                 // Only the value 1 enables the field. Any other number disables it.
                 if (cell is TextInputCard && arrJSONObject.has("enabled")) {
                     val enabled = arrJSONObject.optInt("enabled") == 1

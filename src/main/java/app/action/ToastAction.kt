@@ -37,7 +37,7 @@ class ToastAction(card: BaseComponent<*>, config: JSONObject, var responseJSON: 
     override fun run2(): ActionObservable<Boolean> {
         try {
             if (this.config.has("msg")) {
-                if (config.optJSONObject("customToast").isNull()) {
+                if (this.config.has("customToast") && config.optJSONObject("customToast").isNull()) {
                     return ActionObservable.just(false)
                 }
 

@@ -45,7 +45,7 @@ public abstract class BaseActivity extends DispatchActivity {
 public PermissionRequest2 helper;
     public JSONObject walkThroughConfig;
     public boolean walkThroughShown = false;
-    public t_2 eventQueue;
+    public t_2 eventQueue = new t_2(1);
     public ViewDataBinding binding;
 
     public int displayMode = 1;

@@ -842,7 +842,7 @@ public abstract class BaseComponent <T extends View> {
         String firstRun = new PreferenceStore(getContext()).getString("FirstRun");
         try {
             if (firstRun.equals("0") && config.has("onNormalRun")
-                    && config.optJSONObject("onNormalRun") == null) {
+                    && config.optJSONObject("onNormalRun") != null) {
                 Action.parse2(parent, config.optJSONObject("onNormalRun")).execute();
             }
         } catch (JSONException ex) {

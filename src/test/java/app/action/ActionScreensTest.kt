@@ -251,4 +251,57 @@ class ActionScreensTest {
         tap(activity, 2360)
         assertEquals(1, activity.findViewById<ViewPager2>(2357).currentItem)
     }
+
+    @Test
+    fun actionsWaitForValidFieldsOnNormalRunRunsOnLaterStartsAndBackTwiceQuits() {
+        prefs.putString("FirstRun", "0")
+        prefs.putString("firstRun", "1")
+        val activity = open(2360, "Rules")
+        // A later start (FirstRun "0") runs the screen's onNormalRun actions.
+        assertEquals("yes", prefs.getString("welcomeBack"))
+
+        // The action's validateId field is empty: the field shows its error and nothing is stored.
+        tap(activity, 2363)
+        assertEquals("Enter the amount", activity.findViewById<EditText>(2362).error.toString())
+        assertEquals("", prefs.getString("charged"))
+        activity.findViewById<EditText>(2362).setText("42")
+        tap(activity, 2363)
+        assertEquals("42", prefs.getString("charged"))
+
+        // A dialog with openPrefKey stays closed once the app has run (firstRun "1").
+        tap(activity, 2365)
+        assertTrue(ShadowDialog.getLatestDialog() == null)
+
+        tap(activity, 2364)
+        assertEquals("Press back again to quit", ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+        tap(activity, 2364)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun failedCallsTellTheUserOfflineServerDownOrFileMissing() {
+        val activity = open(2320, "No sale yet")
+
+        tap(activity, 2327)
+        assertTrue(await { "The requested service is not available." in texts(activity) })
+        assertEquals("No offers", text(activity, 2326))
+
+        val connectivity = app.getSystemService(android.net.ConnectivityManager::class.java)
+        @Suppress("DEPRECATION")
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        tap(activity, 2322)
+        assertTrue(await { "Please check your internet connection!" in texts(activity) })
+        assertFalse(server.requests.any { it.endsWith("/recordSale") })
+
+        @Suppress("DEPRECATION")
+        shadowOf(connectivity).setActiveNetworkInfo(
+            org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0,
+                true, android.net.NetworkInfo.State.CONNECTED))
+        server.stop()
+        tap(activity, 2322)
+        assertTrue(await { "Unable to reach the server. Please try again later." in texts(activity) })
+        assertEquals("No sale yet", text(activity, 2324))
+    }
 }

@@ -27,6 +27,7 @@ import com.galsavik.poslite.StartTestSupport
 import com.galsavik.poslite.StartTestSupport.await
 import com.galsavik.poslite.StartTestSupport.texts
 import com.galsavik.poslite.activities.SplashScreenActivity
+import com.galsavik.poslite.data.local.db.ViewsDb
 import com.google.android.material.textfield.TextInputLayout
 import org.json.JSONArray
 import org.junit.After
@@ -68,6 +69,9 @@ class ActionScreensTest {
     @After
     fun tearDown() {
         ServerScreens.stop(server)
+        // The views cache is a process-wide singleton: leave it empty as a fresh install has it,
+        // so the screens stored here don't show up in other classes' views syncs.
+        Thread { ViewsDb.getInstance(app).clearAllTables() }.apply { start() }.join()
     }
 
     private fun open(viewId: Int, firstText: String): EventActivity {
@@ -128,6 +132,8 @@ class ActionScreensTest {
 
         tap(activity, 2312)
         assertEquals("Sale saved", ShadowToast.getTextOfLatestToast())
+        tap(activity, 2317)
+        assertTrue(await { "Paid in full" in texts(activity) })
 
         tap(activity, 2313)
         assertTrue(await { "Printer offline" in texts(activity) })
@@ -246,6 +252,7 @@ class ActionScreensTest {
         assertEquals("Asha Rao", activity.findViewById<TextInputLayout>(2351).editText!!.text.toString())
         assertEquals(View.GONE, activity.findViewById<View>(2355).visibility)
         assertEquals(0xFFFF0000.toInt(), (activity.findViewById<View>(2352).background as ColorDrawable).color)
+        assertEquals(0xFF00AA00.toInt(), activity.findViewById<TextView>(2352).currentTextColor)
         assertEquals(0.25f, activity.findViewById<View>(2353).alpha, 0.001f)
 
         tap(activity, 2360)

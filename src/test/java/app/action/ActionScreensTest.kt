@@ -16,11 +16,13 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
 import androidx.viewpager2.widget.ViewPager2
 import app.adapters.PreferenceStore
+import app.bus.ActivityResultEvent
 import app.bus.ListUpdateEvent
 import app.bus.RefreshViewArrayBus
 import app.model.CarouselStateHolder
 import app.model.RefreshBusHolder
 import app.network2.ApiClient
+import app.registry.AppEventBus
 import com.galsavik.poslite.EventActivity
 import com.galsavik.poslite.ServerScreens
 import com.galsavik.poslite.StartTestSupport
@@ -87,6 +89,12 @@ class ActionScreensTest {
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
+    private fun viewWithText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { viewWithText(view.getChildAt(it), text) }
+        else -> null
+    }
+
     private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
     @Test
@@ -122,8 +130,14 @@ class ActionScreensTest {
         assertEquals(2301, restart.getIntExtra("ActivityId", -1))
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.flags)
 
+        // Finishing reports the result for the screen the bundle names.
+        val results = ArrayList<ActivityResultEvent>()
+        val subscription = AppEventBus.getInstance().bus.subscribe { if (it is ActivityResultEvent) results.add(it) }
         tap(activity, 2305)
+        subscription.dispose()
         assertTrue(activity.isFinishing)
+        assertEquals(2300, results.single().activityId)
+        assertEquals(7, results.single().requestCode)
     }
 
     @Test
@@ -137,6 +151,8 @@ class ActionScreensTest {
 
         tap(activity, 2313)
         assertTrue(await { "Printer offline" in texts(activity) })
+        viewWithText(activity.window.decorView, "Retry")!!.performClick()
+        assertEquals("1", prefs.getString("printRetry"))
 
         tap(activity, 2314)
         val alert = latestDialog()

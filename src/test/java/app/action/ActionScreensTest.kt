@@ -99,6 +99,7 @@ class ActionScreensTest {
 
     @Test
     fun navigationOpensScreensFragmentsAndSheetsClosesTheDrawerRestartsAndFinishes() {
+        ServerScreens.store(2301)
         val activity = open(2300, "Navigation")
 
         tap(activity, 2301)
@@ -109,6 +110,11 @@ class ActionScreensTest {
         tap(activity, 2302)
         assertTrue(await { "Fragment details" in texts(activity) })
         assertTrue(activity.supportFragmentManager.findFragmentByTag("details") != null)
+
+        // A fragment by screen id: the screen comes from the views cache.
+        tap(activity, 2306)
+        assertTrue(await { "Sale details" in texts(activity) })
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("saleDetails") != null)
 
         tap(activity, 2303)
         val sheet = activity.supportFragmentManager.findFragmentByTag("sheet") as DialogFragment

@@ -29,6 +29,8 @@ class ApiCallback(  // Holds the RxJava emitter used to pass success/error back 
             return
         }
         Timber.logVerbose("Api Response: $response")
+        // The loader the call showed goes, as for get_api (GetApiCallback), before any branch.
+        owner.cleanup()
         owner.checkPermissions()
         if (!response.isSuccessful) {
             owner.reportError(
@@ -73,6 +75,7 @@ class ApiCallback(  // Holds the RxJava emitter used to pass success/error back 
             return
         }
         Timber.logError("Api Failure Url: " + call.request().url)
+        owner.cleanup()
         owner.checkPermissions()
         owner.reportError(
             callback,

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -185,6 +186,9 @@ class ActionScreensTest {
         tap(activity, 2322)
         assertTrue(await { text(activity, 2324) == "recordSale done" })
         assertTrue("POST /service/recordSale" in server.requests)
+        // The loader shown while the call ran is gone and the screen takes touches again.
+        assertEquals(View.GONE, activity.findViewById<View>(com.galsavik.poslite.R.id.progress).visibility)
+        assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
         // The server refuses: onError's action and each of its nested actions run.
         tap(activity, 2323)

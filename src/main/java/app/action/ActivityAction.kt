@@ -73,7 +73,7 @@ class ActivityAction : Action {
                 if (config.has("delay")) {
                     // Delay is in milliseconds. 4000 is used only when "delay" is present but not
                     // numeric.
-                    Handler().postDelayed({ cleanup() }, config.optInt("delay", 4000).toLong())
+                    Handler().postDelayed({ findActivity(context).finish(); cleanup() }, config.optInt("delay", 4000).toLong())
                 } else {
                     findActivity(context).finish()
                     cleanup()

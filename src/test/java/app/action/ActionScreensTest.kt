@@ -137,11 +137,13 @@ class ActionScreensTest {
         assertEquals(2301, restart.getIntExtra("ActivityId", -1))
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.flags)
 
-        // Finishing reports the result for the screen the bundle names.
+        // Finishing (after the delay) reports the result for the screen the bundle names.
         val results = ArrayList<ActivityResultEvent>()
         val subscription = AppEventBus.getInstance().bus.subscribe { if (it is ActivityResultEvent) results.add(it) }
         tap(activity, 2305)
         subscription.dispose()
+        assertFalse(activity.isFinishing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertTrue(activity.isFinishing)
         assertEquals(2300, results.single().activityId)
         assertEquals(7, results.single().requestCode)

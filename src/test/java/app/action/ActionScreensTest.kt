@@ -1,7 +1,6 @@
 package app.action
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable

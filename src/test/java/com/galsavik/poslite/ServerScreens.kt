@@ -32,7 +32,13 @@ object ServerScreens {
         return server
     }
 
+    /** Views stored by [store]; the views cache outlives a test, so [stop] takes them out again. */
+    private val stored = LinkedHashSet<Int>()
+
     fun stop(server: StubServer) {
+        val views = ViewsDb.getInstance(RuntimeEnvironment.getApplication()).viewDao()
+        stored.forEach { id -> views.indexOf(Payload().apply { version = id }) }
+        stored.clear()
         server.stop()
         System.clearProperty(StubServer.HOST_PROPERTY)
     }
@@ -47,6 +53,7 @@ object ServerScreens {
             bytes = json.toByteArray()
         })
         PreferenceStore(app).putString("bulkStorageFlag", "true")
+        stored.add(viewId)
     }
 
     /** Stores view [viewId] and opens it in EventActivity, with [extras] added to the intent. */

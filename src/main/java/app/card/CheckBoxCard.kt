@@ -158,7 +158,7 @@ class CheckBoxCard : BaseComponent<View>, ValueProvider {
     }
 
     override fun validateParent(parent: ContainerElement<*>?): Boolean {
-        // With no validators the card reports false, not true.
+        // With no validators the card reports true, as the other components do.
         if (validators!=null && validators.size>0) {
             // Only the first validator decides the result
             for (i in validators) {
@@ -172,7 +172,7 @@ class CheckBoxCard : BaseComponent<View>, ValueProvider {
             }
             return true
         }
-        return false
+        return true
     }
 
     override fun getValue(): String {

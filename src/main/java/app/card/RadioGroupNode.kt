@@ -52,7 +52,7 @@ class RadioGroupNode : ContainerElement<ViewGroup> {
                 val config = items.getJSONObject(i)
                 createChildWithExtra(
                     config, if (config!!.has("apiContent")) config.getJSONObject("apiContent") else null
-                )
+                ).render(context, true)
             } catch (ex: Exception) {
                 val tag = "r0"
                 if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(ex.message)) {

@@ -340,7 +340,7 @@ class SpinnerCard : ContainerElement<ViewGroup> {
                             var index = 0
                             while (index < itemCount) {
                                 index++
-                                val item = Action.Factory.create(this@SpinnerCard.parent, action)
+                                val item = Action.Factory.create(this@SpinnerCard.parent, actions.optJSONObject(index - 1))
                                 item?.execute()
                             }
                         }

@@ -21,7 +21,9 @@ import com.galsavik.poslite.EventActivity
 import com.galsavik.poslite.ServerScreens
 import com.galsavik.poslite.StartTestSupport.await
 import com.galsavik.poslite.StartTestSupport.texts
+import com.galsavik.poslite.data.local.db.ViewsDb
 import com.google.android.material.textfield.TextInputLayout
+import model.Payload
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -58,6 +60,9 @@ class CardScreensTest {
     @After
     fun tearDown() {
         System.clearProperty("robolectric.useRealSpinnerSelection")
+        // The views cache outlives the test: the screens stored here leave it again.
+        val views = ViewsDb.getInstance(app).viewDao()
+        (2101..2104).forEach { views.indexOf(Payload().apply { version = it }) }
         ServerScreens.stop(server)
     }
 

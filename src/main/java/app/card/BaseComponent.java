@@ -708,7 +708,7 @@ public abstract class BaseComponent <T extends View> {
             view.setBackgroundColor(Color.parseColor(config.optString("backgroundColor")));
 
         if (config.has("backgroundAplha"))
-            view.setAlpha(config.optLong("backgroundAplha"));
+            view.setAlpha((float) config.optDouble("backgroundAplha"));
 
         // The id is stored both in viewId and on the view. Sibling configs point at it through
         // "leftOf", "topToBottomOf" and similar keys.

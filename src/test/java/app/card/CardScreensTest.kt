@@ -103,6 +103,7 @@ class CardScreensTest {
         assertEquals(View.GONE, activity.view<View>(2171).visibility)
         assertEquals(View.INVISIBLE, activity.view<View>(2172).visibility)
         assertEquals(0xFFFFCC00.toInt(), (activity.view<View>(2173).background as ColorDrawable).color)
+        assertEquals(0.5f, activity.view<View>(2173).alpha)
     }
 
     @Test

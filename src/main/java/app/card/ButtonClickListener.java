@@ -36,7 +36,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 return;
             default:
                 TextInputView inputView2 = this.owner;
-                Action action2 = inputView2.onClickAction;
+                Action action2 = inputView2.crossClickAction;
                 if (action2 != null) {
                     Observable<Boolean> observable2 = action2.execute(inputView2.sharedConfig);
                     if (observable2 != null) {

@@ -87,6 +87,10 @@ class TextInputView : BaseComponent<TextInputContainer> {
         return true
     }
 
+    /** The action of the cross button ("OnCrossClickAction"). */
+    @JvmField
+    var crossClickAction: Action? = null
+
     fun clearError() {
         view?.mEditText?.isErrorEnabled = false
     }
@@ -204,8 +208,8 @@ class TextInputView : BaseComponent<TextInputContainer> {
             view?.mCrossButton?.visibility = View.VISIBLE
         }
 
-        // When both click-action keys are present, the cross action below is assigned last and
-        // replaces this one. The apply listener is set on the apply button only.
+        // The apply action is the component's onClickAction; the cross action below has its own
+        // field. The apply listener is set on the apply button only.
         if (config.has("OnApplyClickAction")) {
             onClickAction = Action.Factory.createWithParent(
                 this,
@@ -229,13 +233,13 @@ class TextInputView : BaseComponent<TextInputContainer> {
         }
 
         if (config.has("OnCrossClickAction")) {
-            onClickAction = Action.Factory.createWithParent(
+            crossClickAction = Action.Factory.createWithParent(
                 this,
                 config.optJSONObject("OnCrossClickAction"), sharedConfig
             )
             try {
 
-                // Both buttons run onClickAction through ButtonClickListener.
+                // Both buttons run their action through ButtonClickListener.
                 view?.mCrossButton?.setOnClickListener { v ->
                     when (v.id) {
 

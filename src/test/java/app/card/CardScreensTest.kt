@@ -176,7 +176,8 @@ class CardScreensTest {
         assertEquals("ABCDE1234F", prefs.getString("kycPan"))
         assertEquals("450", prefs.getString("kycAmount"))
 
-        // customEditText: its apply button runs its action once the email passes.
+        // customEditText: its apply button runs its action once the email passes; its cross button
+        // runs its own.
         val email = activity.view<TextInputContainer>(2320)
         email.mEditText.editText!!.setText("asha..stores@mail.in")
         email.mApplyButton.performClick()
@@ -185,6 +186,9 @@ class CardScreensTest {
         email.mEditText.editText!!.setText("asha@stores.in")
         email.mApplyButton.performClick()
         assertEquals("yes", prefs.getString("emailApplied"))
+        assertEquals("", prefs.getString("emailCleared"))
+        email.mCrossButton.performClick()
+        assertEquals("yes", prefs.getString("emailCleared"))
     }
 
     @Test

@@ -29,7 +29,6 @@ import com.galsavik.poslite.StartTestSupport
 import com.galsavik.poslite.StartTestSupport.await
 import com.galsavik.poslite.StartTestSupport.texts
 import com.galsavik.poslite.activities.SplashScreenActivity
-import com.galsavik.poslite.data.local.db.ViewsDb
 import com.google.android.material.textfield.TextInputLayout
 import org.json.JSONArray
 import org.junit.After
@@ -71,9 +70,6 @@ class ActionScreensTest {
     @After
     fun tearDown() {
         ServerScreens.stop(server)
-        // The views cache is a process-wide singleton: leave it empty as a fresh install has it,
-        // so the screens stored here don't show up in other classes' views syncs.
-        Thread { ViewsDb.getInstance(app).clearAllTables() }.apply { start() }.join()
     }
 
     private fun open(viewId: Int, firstText: String): EventActivity {

@@ -1,8 +1,9 @@
 // Stand-in endpoints for the actions area: the "voidSale" busiCode (an API call the server
-// refuses, so the app's onError path runs) and the offers file the get_api action fetches from the
-// CDN (`/app/env/prod/offers/offers_<appVersion>.json`). voidSale answers in the API envelope as
-// AppEndpoints does: a request of an unknown session gets code 2001; a known one gets its refusal
-// encrypted with the session key, and the refused amounts are kept in the state "voidRequests".
+// refuses, so the app's onError path runs) and the files the get_api action fetches from the CDN
+// (`/app/env/prod/offers/offers_<appVersion>.json`; `coupons_<appVersion>.json` answers a
+// failure). voidSale answers in the API envelope as AppEndpoints does: a request of an unknown
+// session gets code 2001; a known one gets its refusal encrypted with the session key, and the
+// refused amounts are kept in the state "voidRequests".
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,11 +25,16 @@ final class ActionsEndpoints {
         s.handle("/service/voidSale", ex -> voidSale(s, ex));
         s.handle("/app/env/prod/offers/", ex -> {
             String path = ex.getRequestURI().getPath();
-            if (!path.endsWith("/offers_1.0.15.json")) {
-                StubServer.send(ex, 404, "{}");
-                return;
-            }
             try {
+                if (path.endsWith("/coupons_1.0.15.json")) {
+                    StubServer.send(ex, 200, new JSONObject().put("status", "failure")
+                            .put("message", "No coupons today").toString());
+                    return;
+                }
+                if (!path.endsWith("/offers_1.0.15.json")) {
+                    StubServer.send(ex, 404, "{}");
+                    return;
+                }
                 StubServer.send(ex, 200, new JSONObject().put("status", "success").put("bannerVersion", 2)
                         .put("title", "Festive offer: 10% off").toString());
             } catch (JSONException e) {

@@ -28,7 +28,7 @@ class GetApiCallback(private val action: FileDownloadAction2, private val callba
                 callback.onError(Exception("We are unable to process your request at this moment. Please try again later."))
             return
         }
-        action.processResult(action.config, JSONObject(response.body().toString()))
+        callback?.onSuccess(JSONObject(response.body().toString()))
     }
 
     override fun onFailure(call: retrofit2.Call<com.google.gson.JsonObject>, t: Throwable) {

@@ -198,6 +198,9 @@ class ActionScreensTest {
         tap(activity, 2325)
         assertTrue(await { text(activity, 2326) == "Festive offer: 10% off" })
         assertTrue("GET /app/env/prod/offers/offers_1.0.15.json" in server.requests)
+        // A file answering a failure runs onError instead.
+        tap(activity, 2328)
+        assertTrue(await { text(activity, 2326) == "No coupons today" })
     }
 
     @Test

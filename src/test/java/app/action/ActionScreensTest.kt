@@ -111,10 +111,14 @@ class ActionScreensTest {
         tap(activity, 2306)
         assertTrue(await { "Sale details" in texts(activity) })
         assertTrue(activity.supportFragmentManager.findFragmentByTag("saleDetails") != null)
+        tap(activity, 2307)
+        assertTrue(await { activity.supportFragmentManager.findFragmentByTag("saleDetails") == null })
 
         tap(activity, 2303)
         val sheet = activity.supportFragmentManager.findFragmentByTag("sheet") as DialogFragment
         assertTrue(await { "Sheet details" in texts(sheet.dialog?.window?.decorView) })
+        tap(activity, 2308)
+        assertTrue(await { activity.supportFragmentManager.findFragmentByTag("sheet") == null })
 
         val drawer = activity.findViewById<DrawerLayout>(2320)
         drawer.openDrawer(GravityCompat.START, false)

@@ -53,6 +53,7 @@ public class StubServer {
         // area: actions2
 
         // area: web
+        WebEndpoints.install(this);
 
         // area: location
 

@@ -94,7 +94,7 @@ class NativeJsBridge(
             if (photoFile != null) {
                 val photoURI = FileProvider.getUriForFile(
                     context,
-                    "com.galsavik.poslite.provider",
+                    "com.galsavik.poslite.imagepicker.provider",
                     photoFile
                 )
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
@@ -132,7 +132,7 @@ class NativeJsBridge(
     @JavascriptInterface
     fun getNativeImage(input: String) {
 
-        Toast.makeText(context, input, Toast.LENGTH_SHORT).show()
+        webView?.post { Toast.makeText(context, input, Toast.LENGTH_SHORT).show() }
         val intent = ImagePicker.createImageChooser(context)
         ViewActions.findActivity(context!!).startActivityForResult(intent, 999)
     }
@@ -325,7 +325,7 @@ class NativeJsBridge(
     @JavascriptInterface
     fun showToast(appData: String?) {
         println(appData)
-        Toast.makeText(context, appData.toString(), Toast.LENGTH_SHORT).show()
+        webView?.post { Toast.makeText(context, appData.toString(), Toast.LENGTH_SHORT).show() }
     }
 
     @JavascriptInterface
@@ -362,7 +362,7 @@ class NativeJsBridge(
                     Color.parseColor("#00000000")
                 ), ToastAction.BACKGROUND_STYLE
             )
-            toast.show()
+            webView?.post { toast.show() }
         }
     }
 

@@ -68,7 +68,7 @@ class PosliteJsInterface(
         operations?.let { ops ->
             for (j in 0 until ops.length()) {
                 val action = Action.Factory.createWithParent(dataSource, ops.optJSONObject(j), MiscUtilsKt.decodeJson(data))
-                action?.executeAll()
+                action?.executeAll()?.subscribe({}, { Timber.logDebugThrowable(it) })
             }
         }
     }

@@ -124,7 +124,7 @@ class TextDisplayCard
     fun loadRemoteHtml() {
         try {
             val service = ApiClient.create(context)
-            var apiCall = ApiCall( service, "https://assets.example/html/$documentName.html", null)
+            var apiCall = ApiCall( service, com.galsavik.poslite.HostSetting.url("https://assets.example/html/$documentName.html"), null)
 
             // Unwrap the request from its holders
             val apiResponse = apiCall

@@ -2,7 +2,6 @@ package app.bridge
 
 import android.Manifest
 import android.app.Activity
-import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -10,7 +9,6 @@ import android.content.IntentFilter
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import android.content.pm.ResolveInfo
 import android.content.pm.Signature
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -25,6 +23,11 @@ import android.webkit.GeolocationPermissions
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import android.app.DownloadManager
+import android.app.PendingIntent
+import app.location.LocationFailureListener
+import com.google.android.gms.common.api.CommonStatusCodes
+import com.google.android.gms.common.api.ResolvableApiException
+import com.google.android.gms.common.api.Status
 import androidx.core.content.FileProvider
 import app.adapters.LocationHost
 import app.adapters.LocationSuccessListener
@@ -33,7 +36,6 @@ import app.adapters.SmsConsentManager
 import app.bus.ApiErrorHandler
 import app.bus.NamedIdsBus
 import app.card.TextDisplayCard
-import app.card.WebViewElement
 import app.crypto.CryptoUtils
 import app.model.ActionEventHolder
 import app.model.CarouselBusHolder
@@ -44,6 +46,7 @@ import com.galsavik.poslite.EventActivity
 import com.galsavik.poslite.ServerScreens
 import com.galsavik.poslite.StartTestSupport.await
 import com.galsavik.poslite.StartTestSupport.texts
+import com.galsavik.poslite.data.local.db.ViewsDb
 import com.galsavik.poslite.security.EncryptedPreference
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
@@ -55,8 +58,6 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -91,7 +92,11 @@ class WebBridgesTest {
     }
 
     @After
-    fun tearDown() = ServerScreens.stop(server)
+    fun tearDown() {
+        ServerScreens.stop(server)
+        // The views cache stays open for the process: leave it empty for the next test class.
+        Thread { ViewsDb.getInstance(app).clearAllTables() }.apply { start(); join() }
+    }
 
     private fun openWeb(): Pair<EventActivity, WebView> {
         val activity = ServerScreens.open(2500) { putExtra("merchantId", "M42") }.get()
@@ -208,6 +213,9 @@ class WebBridgesTest {
         bridge.handleNativeRequest(request("otpSmsListenerUnregister"))
         assertFalse(shadowOf(app).registeredReceivers.any { it.broadcastReceiver === receiver })
 
+        bridge.openActivityWithoutFinishCurrent(2510)
+        assertEquals(2510, shadowOf(activity).nextStartedActivity.getIntExtra("ActivityId", 0))
+        assertFalse(activity.isFinishing)
         bridge.handleNativeRequest(request("finishCurrentActivity"))
         assertTrue(activity.isFinishing)
     }
@@ -270,6 +278,12 @@ class WebBridgesTest {
         bridge.closeEvent(JSONObject().put("tds", tds).toString())
         await { prefs.getString("closedOrder") == "ORD-9" }
         assertEquals("ORD-9", prefs.getString("closedOrder"))
+        // Not yet rated: the rating prompt comes first, and the events follow when it closes.
+        val rating = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("Rate your checkout", shadowOf(rating).title)
+        assertFalse(activity.isFinishing)
+        rating.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
         val finish = finishes.values().last() as NamedIdsBus
         assertEquals("finish", finish.name)
         assertEquals(listOf(2500), finish.ids)
@@ -329,6 +343,12 @@ class WebBridgesTest {
         LocationHost(activity).requestLocation()
         await { shadowOf(web).lastLoadedUrl.contains("28.61") }
         assertEquals("javascript:handleNativeResponse('{\"lat\":28.61,\"long\":77.2}')", shadowOf(web).lastLoadedUrl)
+
+        // Location settings off: the system's resolution is started for 10010.
+        val turnOn = PendingIntent.getActivity(app, 0, Intent("android.settings.LOCATION_SOURCE_SETTINGS"), PendingIntent.FLAG_IMMUTABLE)
+        LocationFailureListener(activity, 10010, LocationHost(activity))
+            .onFailure(ResolvableApiException(Status(CommonStatusCodes.RESOLUTION_REQUIRED, "Location off", turnOn)))
+        assertEquals(10010, shadowOf(activity).lastIntentSenderRequest.requestCode)
 
         // Without permission: asked for (10011); after a refusal the rationale's cancel answers "null".
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)

@@ -94,6 +94,7 @@ class WebBridgesTest {
     @After
     fun tearDown() {
         ServerScreens.stop(server)
+        useFusedClient(null)
         // The views cache stays open for the process: leave it empty for the next test class.
         Thread { ViewsDb.getInstance(app).clearAllTables() }.apply { start(); join() }
     }
@@ -158,7 +159,7 @@ class WebBridgesTest {
         } as FusedLocationProviderClient
     }
 
-    private fun useFusedClient(client: FusedLocationProviderClient) {
+    private fun useFusedClient(client: FusedLocationProviderClient?) {
         LocationHost::class.java.getDeclaredField("fusedClient").apply { isAccessible = true }.set(null, client)
     }
 

@@ -46,7 +46,6 @@ import com.galsavik.poslite.EventActivity
 import com.galsavik.poslite.ServerScreens
 import com.galsavik.poslite.StartTestSupport.await
 import com.galsavik.poslite.StartTestSupport.texts
-import com.galsavik.poslite.data.local.db.ViewsDb
 import com.galsavik.poslite.security.EncryptedPreference
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
@@ -95,8 +94,6 @@ class WebBridgesTest {
     fun tearDown() {
         ServerScreens.stop(server)
         useFusedClient(null)
-        // The views cache stays open for the process: leave it empty for the next test class.
-        Thread { ViewsDb.getInstance(app).clearAllTables() }.apply { start(); join() }
     }
 
     private fun openWeb(): Pair<EventActivity, WebView> {

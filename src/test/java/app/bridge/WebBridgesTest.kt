@@ -2,6 +2,7 @@ package app.bridge
 
 import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -347,11 +348,22 @@ class WebBridgesTest {
         LocationFailureListener(activity, 10010, LocationHost(activity))
             .onFailure(ResolvableApiException(Status(CommonStatusCodes.RESOLUTION_REQUIRED, "Location off", turnOn)))
         assertEquals(10010, shadowOf(activity).lastIntentSenderRequest.requestCode)
+        // Once turned on, the request goes on and the fix reaches the page.
+        shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 22.57, 88.36))
+        activity.onActivityResult(10010, Activity.RESULT_OK, null)
+        await { shadowOf(web).lastLoadedUrl.contains("22.57") }
+        assertEquals("javascript:handleNativeResponse('{\"lat\":22.57,\"long\":88.36}')", shadowOf(web).lastLoadedUrl)
 
         // Without permission: asked for (10011); after a refusal the rationale's cancel answers "null".
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
         LocationHost(activity).requestLocation()
         assertEquals(10011, shadowOf(activity).lastRequestedPermission.requestCode)
+        // Granted: the request goes on.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 13.08, 80.27))
+        activity.onRequestPermissionsResult(10011, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertTrue(await { shadowOf(web).lastLoadedUrl.contains("13.08") })
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true)
         LocationHost(activity).requestLocation()
         val rationale = ShadowAlertDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog

@@ -167,11 +167,17 @@ class EventActivity : BaseActivity(), ItemClickHandler {
             callback.onReceiveValue(picked)
             return
         }
+        // LocationHost's settings resolution (10010): once location is on, the page's request goes on.
+        if (requestCode == 10010 && resultCode == Activity.RESULT_OK) app.adapters.LocationHost(this).requestLocation()
         activityResultHandler?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // LocationHost's permission request (10011): once granted, the page's request goes on.
+        if (requestCode == 10011 && grantResults.firstOrNull() == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            app.adapters.LocationHost(this).requestLocation()
+        }
         permissionResultListener?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 

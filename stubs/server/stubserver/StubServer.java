@@ -54,6 +54,7 @@ public class StubServer {
         // area: actions2
 
         // area: web
+        WebEndpoints.install(this);
 
         // area: location
 

@@ -2,6 +2,15 @@ package app.action
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.DialogInterface
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.view.ViewGroup
+import app.adapters.AnalyticsLogger
+import app.adapters.PreferenceStore
+import com.clevertap.android.sdk.CleverTapAPI
+import com.getkeepsafe.taptargetview.TapTargetView
+import org.robolectric.shadows.ShadowDialog
 import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
@@ -93,5 +102,62 @@ class ActionScreens2Test {
         tap(activity, 2407)
         assertEquals("after the delay", clipboardText())
         assertTrue(System.nanoTime() - start >= 300_000_000L)
+    }
+    @Test
+    fun datePickerWritesThePickedDateAndTimeIntoTheNamedCard() {
+        val activity = screen(2402, "Sale date")
+        tap(activity, 2422)
+        val dates = ShadowDialog.getLatestDialog() as DatePickerDialog
+        dates.updateDate(2024, 0, 5)
+        dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(await { "05 Jan, 2024" in texts(activity) })
+
+        tap(activity, 2423)
+        val withTime = ShadowDialog.getLatestDialog() as DatePickerDialog
+        withTime.updateDate(2023, 11, 31)
+        withTime.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val times = ShadowDialog.getLatestDialog() as TimePickerDialog
+        times.updateTime(14, 5)
+        times.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(await { "31 Dec, 2023 02:05 PM" in texts(activity) })
+    }
+
+    @Test
+    fun analyticsSendsEventsAndProfileToCleverTapAndEventsAndScreensToFirebase() {
+        PreferenceStore(app).putString("name", "Retailer 3210")
+        PreferenceStore(app).putString("role", "owner")
+        val cleverTap = CleverTapAPI.getDefaultInstance(app)!!
+        val firebase = AnalyticsLogger.firebaseAnalytics
+        val firebaseBefore = firebase.events.size
+        val activity = screen(2402, "Sale date")
+        tap(activity, 2424)
+
+        assertEquals("Sale started", cleverTap.pushedEvents.last())
+        // Entries that resolve empty are left out of the profile.
+        assertEquals(mapOf("Name" to "Retailer 3210"), cleverTap.profiles.last())
+        val sent = firebase.events.drop(firebaseBefore)
+        assertEquals(listOf("New_sale", "Track_Screen"), sent.map { it.first })
+        val event = sent[0].second!!
+        assertEquals("Start", event.getString("Action"))
+        assertEquals("Sale date", event.getString("Label"))
+        assertEquals(1299L, event.getLong("eventValue"))
+        assertEquals("owner", event.getString("User_role"))
+        assertEquals("Sales", sent[1].second!!.getString("Screen_Name"))
+    }
+
+    @Test
+    fun tapTargetActionSpotlightsTheViewUntilItsShownOften() {
+        val activity = screen(2402, "Sale date")
+        val decor = activity.window.decorView as ViewGroup
+        tap(activity, 2425)
+        val spotlights = (0 until decor.childCount).map { decor.getChildAt(it) }.filterIsInstance<TapTargetView>()
+        assertEquals(1, spotlights.size)
+        assertEquals("3", PreferenceStore(app).getString("showMinTimes"))
+
+        // A stored count other than 120 shows no more spotlights.
+        spotlights[0].dismiss(false)
+        tap(activity, 2425)
+        assertTrue((0 until decor.childCount).none { decor.getChildAt(it) is TapTargetView })
     }
 }

@@ -109,7 +109,7 @@ class TaskCallback : androidx.arch.core.util.Function<Any, Any?>, q4.b_2.a_2<Any
                         // Items whose api JSON is present but empty get no card
                         if (apiJson == null || apiJson.length() != 0) {
                             val card = component.createChildWithExtra(array.optJSONObject(i), apiJson)
-                            val view = component.createChildWithExtra(array.optJSONObject(i), apiJson)
+                            val view = card
                                 .render(component.context, false)
                             component.cards.add(ViewItem(card, view))
                         }

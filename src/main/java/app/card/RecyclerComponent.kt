@@ -102,7 +102,7 @@ class RecyclerComponent : ContainerElement<ViewGroup> {
             // The action runs on the io scheduler. The config must yield an action, or the !!
             // throws. The subscription is kept in disposables.
             val subscribe = Action.Factory.createWithParent(this, config, sharedConfig)?.execute()
-                ?.subscribeOn(io.reactivex.schedulers.Schedulers.io())?.subscribe(
+                ?.subscribeOn(io.reactivex.schedulers.Schedulers.io())?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())?.subscribe(
                     TaskCallback(this, preferenceStore),
                     io.reactivex.internal.functions.Functions.ON_ERROR_MISSING,
                     io.reactivex.internal.functions.Functions.EMPTY_ACTION,

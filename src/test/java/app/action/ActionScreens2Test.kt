@@ -6,6 +6,9 @@ import android.content.DialogInterface
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.view.ViewGroup
+import android.widget.ExpandableListView
+import org.json.JSONArray
+import org.json.JSONObject
 import app.adapters.AnalyticsLogger
 import app.adapters.PreferenceStore
 import com.clevertap.android.sdk.CleverTapAPI
@@ -159,5 +162,40 @@ class ActionScreens2Test {
         spotlights[0].dismiss(false)
         tap(activity, 2425)
         assertTrue((0 until decor.childCount).none { decor.getChildAt(it) is TapTargetView })
+    }
+    private fun listScreen(): EventActivity {
+        val rows = JSONArray()
+            .put(JSONObject().put("id", 1).put("name", "Alice"))
+            .put(JSONObject().put("id", 1).put("name", "Bala"))
+            .put(JSONObject().put("id", 2).put("groups", JSONArray().put(JSONObject().put("id", 5).put("title", "Cards")
+                .put("content", JSONArray().put(JSONObject().put("id", 2436).put("label", "Visa"))))))
+        val activity = ServerScreens.open(2403) { putExtra("apiAllData", JSONObject().put("customers", rows).toString()) }.get()
+        assertTrue(await { "Customer Bala" in texts(activity) })
+        return activity
+    }
+
+    @Test
+    fun listBuildsItsRowsFromTheBundleByItemType() {
+        val activity = listScreen()
+        assertEquals(listOf("Customer Alice", "Customer Bala"), texts(activity).filter { it.startsWith("Customer ") })
+    }
+
+    @Test
+    fun expandableListBuildsGroupsAndChildrenFromItsRowsData() {
+        val activity = listScreen()
+        assertTrue(await { "Group Cards" in texts(activity) })
+        val groups = activity.findViewById<ExpandableListView>(2434)
+        assertTrue("Item Visa" !in texts(activity))
+        // The user taps the group.
+        groups.performItemClick(groups.getChildAt(0), 0, groups.getItemIdAtPosition(0))
+        assertTrue(await { "Item Visa" in texts(activity) })
+    }
+
+    @Test
+    fun listViewUpdateRemovesTheRow() {
+        val activity = listScreen()
+        tap(activity, 2439)
+        assertTrue(await { "Customer Alice" !in texts(activity) })
+        assertTrue("Customer Bala" in texts(activity))
     }
 }

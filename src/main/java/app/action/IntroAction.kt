@@ -60,8 +60,9 @@ class IntroAction(card: Card<*>, config: JSONObject, extras: JSONObject?) :
         
         for (introData in list) {
             Objects.requireNonNull(introData)
-            // Every item targets cell 0. An item is skipped, not failed, when that cell is absent.
-            val cell = findCard(0) ?: continue
+            // Each item targets the card its id names. An item is skipped, not failed, when that
+            // card is absent.
+            val cell = findCard(introData.id) ?: continue
             val showcaseSequence = sequence!!
             // A themed wrapper context is not itself the activity, so the action's own context is
             // used instead.
@@ -75,23 +76,23 @@ class IntroAction(card: Card<*>, config: JSONObject, extras: JSONObject?) :
             val targetView = cell.view
             sequenceItem.setTarget(ah.b_2(targetView))
             
-            if (!TextUtils.isEmpty(null)) {
-                yg.g_2.j(sequenceItem, null)
+            if (!TextUtils.isEmpty(introData.title)) {
+                yg.g_2.j(sequenceItem, introData.title)
             }
             
-            if (!TextUtils.isEmpty(null)) {
-                yg.g_2.k(sequenceItem, null)
+            if (!TextUtils.isEmpty(introData.content)) {
+                yg.g_2.k(sequenceItem, introData.content)
             }
             
-            if (!TextUtils.isEmpty(null)) {
+            if (!TextUtils.isEmpty(introData.toolTip)) {
                 sequenceItem.d0 = true
-                sequenceItem.e0 = yg.i_2(sequenceItem.context, null)
+                sequenceItem.e0 = yg.i_2(sequenceItem.context, introData.toolTip)
             }
             
-            yg.g_2.c(sequenceItem, Color.parseColor(null))
-            yg.g_2.d(sequenceItem, Color.parseColor(null))
-            yg.g_2.e(sequenceItem, Color.parseColor(null))
-            yg.g_2.b(sequenceItem, Color.parseColor(null))
+            yg.g_2.c(sequenceItem, Color.parseColor(introData.maskColor))
+            yg.g_2.d(sequenceItem, Color.parseColor(introData.titleTextColor))
+            yg.g_2.e(sequenceItem, Color.parseColor(introData.contentTextColor))
+            yg.g_2.b(sequenceItem, Color.parseColor(introData.dismissTextColor))
             yg.g_2.g(sequenceItem, 0)
             yg.g_2.a(sequenceItem, false)
             yg.g_2.f(sequenceItem, 0)

@@ -198,4 +198,22 @@ class ActionScreens2Test {
         assertTrue(await { "Customer Alice" !in texts(activity) })
         assertTrue("Customer Bala" in texts(activity))
     }
+    @Test
+    fun walkThroughShowsItsStepsOneAfterAnotherOnTheirCards() {
+        val activity = screen(2404, "Today's total")
+        val decor = activity.window.decorView as ViewGroup
+        fun step() = (0 until decor.childCount).map { decor.getChildAt(it) }.filterIsInstance<yg.g_2>().singleOrNull()
+        tap(activity, 2443)
+
+        val first = step()!!
+        assertEquals(listOf("Totals", "Today's sales add up here"), texts(first))
+        assertEquals(2441, first.target.view.id)
+        // A tap on the step dismisses it and shows the next.
+        first.performClick()
+        val second = step()!!
+        assertEquals("Sell", second.titleView.text.toString())
+        assertEquals(2442, second.target.view.id)
+        second.performClick()
+        assertEquals(null, step())
+    }
 }

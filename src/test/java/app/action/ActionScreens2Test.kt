@@ -216,4 +216,61 @@ class ActionScreens2Test {
         second.performClick()
         assertEquals(null, step())
     }
+    /** Runs a conditional on screen 2401 whose branches copy "yes"/"no"; returns what was copied. */
+    private fun decide(activity: EventActivity, items: String, extras: JSONObject? = null, more: String = ""): String? {
+        (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).clearPrimaryClip()
+        val json = JSONObject("""{"type":"conditional",$more "conditions":{"items":$items}}""")
+        Action.Factory.createWithParent(activity.card!!.payload, json, extras)!!.execute(extras).blockingFirst()
+        return clipboardText()
+    }
+
+    private fun condition(op1: String, operator: String, op2: String, type: String = "") = """{
+        "operands":[$op1,$op2], "operators":["$operator"], "operatorType":"$type",
+        "onConditionSuccess":{"type":"copyToClipboard","value":"yes"},
+        "onConditionFail":{"type":"copyToClipboard","value":"no"}}"""
+
+    private fun value(v: String) = """{"type":"default","value":"$v"}"""
+
+    @Test
+    fun conditionalComparesNumbersAsNumbersAndFallsBackToText() {
+        val activity = screen(2401, "PAY-2401")
+        assertEquals("yes", decide(activity, "[${condition(value("10"), ">", value("9"))}]"))
+        assertEquals("yes", decide(activity, "[${condition(value("5"), "==", value("5.0"))}]"))
+        assertEquals("no", decide(activity, "[${condition(value("5"), "<=", value("4.5"))}]"))
+        // Text that is not a number is compared as text, whatever the operator.
+        assertEquals("yes", decide(activity, "[${condition(value("abc"), ">", value("abc"))}]"))
+        // String operators: "==" matches any of a pipe-separated list, "!=" compares whole.
+        assertEquals("no", decide(activity, "[${condition(value("B"), "==", value("A|C"), "String")}]"))
+        assertEquals("yes", decide(activity, "[${condition(value("A|C"), "!=", value("A"), "String")}]"))
+    }
+
+    @Test
+    fun conditionalReadsApiValuesFromRefJsonAndTheActionsData() {
+        val activity = screen(2401, "PAY-2401")
+        val api = """{"type":"api","value":"status"}"""
+        // Without refValue the api data is empty: a missing value reads "NA", equal only to "NA".
+        assertEquals("no", decide(activity, "[${condition(api, "==", value("1"))}]", JSONObject().put("status", "1")))
+        assertEquals("yes", decide(activity, "[${condition(api, "==", value("NA"))}]"))
+        // With refValue, refJSON is merged first and the action's data wins on the same key.
+        val ref = """"refValue":true, "refJSON":{"status":"0","amount":"5"},"""
+        assertEquals("yes", decide(activity, "[${condition(api, "==", value("1"))}]", JSONObject().put("status", "1"), ref))
+        assertEquals("no", decide(activity, "[${condition(api, "==", value("1"))}]", null, ref))
+    }
+
+    @Test
+    fun conditionalStopsAtIgnoreRestOnSuccessAndFollowsNestedConditions() {
+        val activity = screen(2401, "PAY-2401")
+        val stop = JSONObject(condition(value("1"), "==", value("1"))).put("ignoreRestOnSuccess", true)
+        val later = JSONObject(condition(value("1"), "==", value("2")))
+        assertEquals("yes", decide(activity, JSONArray().put(stop).put(later).toString()))
+        assertEquals("no", decide(activity, JSONArray().put(JSONObject(condition(value("1"), "==", value("1")))).put(later).toString()))
+
+        val nested = JSONObject(condition(value("1"), "==", value("1")))
+        nested.put("onConditionSuccess", JSONObject().put("conditions", JSONObject().put("items", JSONArray().put(
+            JSONObject(condition("""{"type":"sharedPref","value":"role"}""", "==", value("owner"), "String"))))))
+        PreferenceStore(app).putString("role", "owner")
+        assertEquals("yes", decide(activity, JSONArray().put(nested).toString()))
+        PreferenceStore(app).putString("role", "clerk")
+        assertEquals("no", decide(activity, JSONArray().put(nested).toString()))
+    }
 }

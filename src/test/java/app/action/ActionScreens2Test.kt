@@ -169,6 +169,8 @@ class ActionScreens2Test {
             .put(JSONObject().put("id", 1).put("name", "Bala"))
             .put(JSONObject().put("id", 2).put("groups", JSONArray().put(JSONObject().put("id", 5).put("title", "Cards")
                 .put("content", JSONArray().put(JSONObject().put("id", 2436).put("label", "Visa"))))))
+            .put(JSONObject().put("id", 3).put("name", "Chitra")
+                .put("view", """{"type":"textView","id":2460,"text":"Customer <name>","width":-1,"height":-2}"""))
         val activity = ServerScreens.open(2403) { putExtra("apiAllData", JSONObject().put("customers", rows).toString()) }.get()
         assertTrue(await { "Customer Bala" in texts(activity) })
         return activity
@@ -192,11 +194,16 @@ class ActionScreens2Test {
     }
 
     @Test
-    fun listViewUpdateRemovesTheRow() {
+    fun listViewUpdateRemovesAndInsertsRows() {
         val activity = listScreen()
         tap(activity, 2439)
         assertTrue(await { "Customer Alice" !in texts(activity) })
         assertTrue("Customer Bala" in texts(activity))
+
+        // A row's button inserts the card its data carries, filled from the same data, on top.
+        assertTrue(await { activity.findViewById<View>(2438) != null })
+        tap(activity, 2438)
+        assertTrue(await { texts(activity).filter { it.startsWith("Customer ") } == listOf("Customer Chitra", "Customer Bala") })
     }
     @Test
     fun walkThroughShowsItsStepsOneAfterAnotherOnTheirCards() {

@@ -280,4 +280,16 @@ class ActionScreens2Test {
         PreferenceStore(app).putString("role", "clerk")
         assertEquals("no", decide(activity, JSONArray().put(nested).toString()))
     }
+    @Test
+    fun listFedByItsRowsDataStoresPrefsAndBundleValuesThenBuildsItsRows() {
+        val lines = JSONArray().put(JSONObject().put("id", 9).put("sku", "A1")).put(JSONObject().put("id", 9).put("sku", "B2"))
+        val shop = JSONObject().put("id", 1).put("shopName", "Main St").put("lines", lines)
+        val activity = ServerScreens.open(2405) { putExtra("apiAllData", JSONObject().put("shops", JSONArray().put(shop)).toString()) }.get()
+
+        assertTrue(await { "Line B2" in texts(activity) })
+        assertEquals(listOf("Line A1", "Line B2"), texts(activity).filter { it.startsWith("Line ") })
+        assertEquals("Main St", PreferenceStore(app).getString("shopName"))
+        assertEquals("Main St", JSONObject(activity.intent.getStringExtra("shopData")!!).getString("shopName"))
+        assertEquals("shops", activity.intent.getStringExtra("screen"))
+    }
 }

@@ -1,26 +1,25 @@
 package app.action
 
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
-import android.app.DatePickerDialog
-import android.app.TimePickerDialog
+import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.ExpandableListView
-import org.json.JSONArray
-import org.json.JSONObject
+import androidx.appcompat.app.AppCompatActivity
 import app.adapters.AnalyticsLogger
 import app.adapters.PreferenceStore
 import com.clevertap.android.sdk.CleverTapAPI
-import com.getkeepsafe.taptargetview.TapTargetView
-import org.robolectric.shadows.ShadowDialog
-import android.view.View
-import android.view.WindowManager
-import androidx.appcompat.app.AppCompatActivity
 import com.galsavik.poslite.EventActivity
 import com.galsavik.poslite.ServerScreens
 import com.galsavik.poslite.StartTestSupport.await
 import com.galsavik.poslite.StartTestSupport.texts
+import com.getkeepsafe.taptargetview.TapTargetView
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
 /**

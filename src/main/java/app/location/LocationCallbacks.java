@@ -3,6 +3,8 @@ package app.location;
 import android.location.Location;
 import android.os.Looper;
 
+import app.log.Timber;
+
 import androidx.activity.result.ActivityResultCallback;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -77,7 +79,7 @@ public final class LocationCallbacks
                         location.getLongitude()), 16.0f));
             }
         } else {
-            AppLog.Forest logger = AppLog.forest;
+            Timber.Forest logger = Timber.Forest;
             logger.logVerbose("Current location is null. Using defaults.");
             logger.logDebug("Exception: %s", task.getException());
             // Fallback: if a point was chosen earlier, the camera goes back to it at the same zoom

@@ -14,7 +14,7 @@ import com.galsavik.poslite.EventActivity;
 import com.galsavik.poslite.security.EncryptedPreference;
 
 import app.bus.ApiCallBus;
-import app.bus.LocationSelectedEvent;
+import bus.LocationBus;
 import app.model.KeyMoveListener;
 import app.model.TabStateHolder;
 import push.util.MiscUtilsKt;
@@ -78,7 +78,7 @@ public final class MapSheetClickListener
                     Double longitude = lastLocation.longitude;
                     // The activity and view ids are set on the event just below from the static
                     // result fields, so those fields decide the target.
-                    LocationSelectedEvent event = new LocationSelectedEvent(0, 0, "", latitude, longitude, null, null, 3);
+                    LocationBus event = new LocationBus(0, 0, latitude, longitude, "", null);
                     int activityId = LocationPickerFragment.resultActivityId;
                     int viewId = LocationPickerFragment.resultViewId;
                     // The static start flag is copied into the instance as text; the branch at the
@@ -86,8 +86,8 @@ public final class MapSheetClickListener
                     String flag = String.valueOf(LocationPickerFragment.startActivity);
                     Intrinsics.checkNotNullParameter(flag, "<set-?>");
                     locationPickerFragment.startActivityFlag = flag;
-                    event.activityId = activityId;
-                    event.viewId = viewId;
+                    event.targetId = activityId;
+                    event.componentId = viewId;
                     // Persist the picked coordinates in the encrypted preferences
                     if (latitude != null || longitude != null) {
                         Context context = locationPickerFragment.getContext();
@@ -140,7 +140,7 @@ public final class MapSheetClickListener
                         }
                     }
 
-                    event.applied = Boolean.TRUE;
+                    event.mapConsent = Boolean.TRUE;
                     // Post order: the location event, then the API call request, then close or
                     // navigate.
                     KeyMoveListener.getInstance().bus.onNext(event);
@@ -167,7 +167,7 @@ public final class MapSheetClickListener
                         locationPickerFragment.dismiss();
                     } else {
                         Intent intent = new Intent(locationPickerFragment.requireContext(), EventActivity.class);
-                        intent.putExtra("ActivityId", Integer.valueOf(event.activityId));
+                        intent.putExtra("ActivityId", Integer.valueOf(event.targetId));
                         intent.putExtra("pinCode", event.pinCode);
                         locationPickerFragment.startActivity(intent);
                     }

@@ -18,6 +18,7 @@ import app.list.ViewItem
 import app.model.ActionEventHolder
 import app.model.CardEventHolder
 import app.model.CarouselBusHolder
+import app.model.KeyMoveListener
 import app.model.ListStateHolder
 import app.model.TabStateHolder
 import banner.ActivityResultListener
@@ -96,6 +97,8 @@ class EventActivity : BaseActivity(), ItemClickHandler {
         disposables.add(ListStateHolder.getInstance().bus.subscribe(BusSubscriber(this, 6)))
         disposables.add(TabStateHolder.getInstance().bus.subscribe(BusSubscriber(this, 7)))
         disposables.add(CarouselBusHolder.getInstance().bus.subscribe(BusSubscriber(this, 8)))
+        // The location picker's point (bus.LocationBus) comes on KeyMoveListener's bus.
+        disposables.add(KeyMoveListener.getInstance().bus.subscribe(BusSubscriber(this, 4)))
     }
 
     /** Fetches the screen for [displayMode] and binds it (ActivitySubscriber kind 1). */

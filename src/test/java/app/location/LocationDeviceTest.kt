@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.location.Location
 import android.location.LocationManager
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -20,6 +21,10 @@ import com.galsavik.poslite.StartTestSupport.await
 import com.galsavik.poslite.StartTestSupport.awaitStarted
 import com.galsavik.poslite.StartTestSupport.texts
 import com.galsavik.poslite.security.EncryptedPreference
+import app.sms.SmsRetrieverReceiver
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.common.api.CommonStatusCodes
+import com.google.android.gms.common.api.Status
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,6 +37,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity
 import stubserver.StubServer
 
 /** Device features of the location area on served screens: the map location picker, OTP from SMS, reminders. */
@@ -110,6 +117,58 @@ class LocationDeviceTest {
         assertEquals(1001, next.getIntExtra("ActivityId", 0))
         assertEquals("12.9716", EncryptedPreference.getInstance(app, "encrypted_preferences").getString("latitude", null))
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun smsActionFillsTheOtpFromAnAllowedSendersText() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECEIVE_SMS)
+        val activity = ServerScreens.open(2601).get()
+        assertTrue(await { "Read OTP from SMS" in texts(activity) })
+        click(activity, "Read OTP from SMS")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // A sender not listed is ignored; a listed one (any case) gives the regex's match.
+        app.sendBroadcast(LocationSms.received("JX-OFFERS", "Code 111111 for the offer"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", editText(activity, 2611).text.toString())
+        app.sendBroadcast(LocationSms.received("vm-galpos", "482913 is your POS login OTP. Ref 77"))
+        assertTrue(await { editText(activity, 2611).text.toString() == "482913" })
+    }
+
+    @Test
+    @Config(shadows = [LocationPlayServicesShadow::class], instrumentedPackages = ["com.google.android.gms.common.api"])
+    fun smsUserConsentOpensTheConsentScreenAndFillsTheOtpOfTheConsentedText() {
+        val activity = ServerScreens.open(2601).get()
+        assertTrue(await { "Ask to read the OTP" in texts(activity) })
+        click(activity, "Ask to read the OTP")
+        assertTrue(await { shadowOf(app).registeredReceivers.any { it.broadcastReceiver is SmsRetrieverReceiver } })
+
+        // Play services found a text and asks the user: the consent screen opens for result 100.
+        val consent = Intent("com.google.android.gms.auth.api.phone.ACTION_USER_CONSENT")
+        app.sendBroadcast(
+            Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
+                .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, consent),
+            SmsRetriever.SEND_PERMISSION
+        )
+        var request: ShadowActivity.IntentForResult? = null
+        assertTrue(await { shadowOf(activity).nextStartedActivityForResult?.also { request = it } != null })
+        assertEquals(consent.action, request!!.intent.action)
+        assertEquals(100, request!!.requestCode)
+
+        // The user allows it: the text comes back and its OTP fills the field.
+        shadowOf(activity).receiveResult(request!!.intent, Activity.RESULT_OK,
+            Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Use 739201 to sign in to POS Lite"))
+        assertTrue(await { editText(activity, 2613).text.toString() == "739201" })
+    }
+
+    private fun editText(activity: Activity, id: Int): EditText {
+        fun find(view: View): EditText? = when {
+            view is EditText && view.id == id -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        return find(activity.window.decorView)!!
     }
 
     private fun openScreen(): EventActivity {

@@ -30,7 +30,7 @@ class AlarmAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
                     context,
                     config.optInt("alarmId"),
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
                 // time is wall-clock epoch milliseconds. RTC_WAKEUP wakes the device, and set()
                 // may be delivered inexactly.
@@ -42,7 +42,7 @@ class AlarmAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
                     context,
                     requestId,
                     Intent(context, AlarmReceiver::class.java),
-                    PendingIntent.FLAG_NO_CREATE
+                    PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE
                 )
                 pendingIntent?.cancel()
             }

@@ -58,7 +58,7 @@ class SmsCodeReceiver private constructor(senderFilter: JSONArray?, otpPattern: 
             if (!isMatched) {
                 return
             }
-            val code: String = AppUtils.extractRegexGroup(smsMsg.getDisplayMessageBody(), otpPattern, 0)
+            val code: String = AppUtils.extractRegexGroup(smsMsg.getDisplayMessageBody(), otpPattern, 0) ?: ""
             if (!TextUtils.isEmpty(code)) {
                 listener!!.onNext(code)
             }

@@ -2,6 +2,8 @@ package app.location
 
 import android.Manifest
 import android.app.Activity
+import android.app.AlarmManager
+import android.app.NotificationManager
 import android.location.Location
 import android.location.LocationManager
 import android.content.Intent
@@ -130,6 +132,9 @@ class LocationDeviceTest {
         // A sender not listed is ignored; a listed one (any case) gives the regex's match.
         app.sendBroadcast(LocationSms.received("JX-OFFERS", "Code 111111 for the offer"))
         shadowOf(Looper.getMainLooper()).idle()
+        // A listed sender's text without a code is passed over too.
+        app.sendBroadcast(LocationSms.received("AD-GALPOS", "Your POS Lite order has shipped"))
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("", editText(activity, 2611).text.toString())
         app.sendBroadcast(LocationSms.received("vm-galpos", "482913 is your POS login OTP. Ref 77"))
         assertTrue(await { editText(activity, 2611).text.toString() == "482913" })
@@ -160,6 +165,47 @@ class LocationDeviceTest {
         shadowOf(activity).receiveResult(request!!.intent, Activity.RESULT_OK,
             Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Use 739201 to sign in to POS Lite"))
         assertTrue(await { editText(activity, 2613).text.toString() == "739201" })
+    }
+
+    @Test
+    fun remainderSetsAnAlarmWhoseNotificationCallsTheNumber() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val activity = ServerScreens.open(2602).get()
+        assertTrue(await { "Remind me to call" in texts(activity) })
+        click(activity, "Remind me to call")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The alarm is set for the served time and goes to AlarmReceiver.
+        val alarmManager = shadowOf(app.getSystemService(AlarmManager::class.java))
+        val alarm = alarmManager.peekNextScheduledAlarm()!!
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.type)
+        assertEquals(1797750000000L, alarm.triggerAtMs)
+        alarm.operation!!.send()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // It rings: the reminder notification (id = alarmId) with a Call action.
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val reminder = notifications.getNotification(3318)!!
+        assertEquals("Call the customer", shadowOf(reminder).contentTitle.toString())
+        assertEquals("Order 3318 is ready for pickup", shadowOf(reminder).contentText.toString())
+        assertEquals("Call", reminder.actions.single().title.toString())
+        // From SDK 31 a PendingIntent must say whether it is mutable (else the platform throws).
+        assertTrue(shadowOf(alarm.operation).isImmutable)
+        assertTrue(shadowOf(reminder.actions.single().actionIntent).isImmutable)
+        assertTrue(shadowOf(reminder.contentIntent).isImmutable)
+
+        // Call: the notification goes and the dialer opens on the number.
+        reminder.actions.single().actionIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(notifications.getNotification(3318))
+        val dial = shadowOf(app).nextStartedActivity!!
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:9876543210", dial.dataString)
+
+        // Cancelling cancels the alarm's PendingIntent (which takes the alarm off the system's list).
+        click(activity, "Cancel the reminder")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(alarm.operation).isCanceled)
     }
 
     private fun editText(activity: Activity, id: Int): EditText {

@@ -39,7 +39,7 @@ class AlarmReceiver : BroadcastReceiver() {
       putExtra("mobileNumber", mobileNumber)
       putExtra("notificationId", notificationId)
     }
-    val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0)
+    val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
 
     val notificationManager = NotificationManagerCompat.from(context)
     val builder = NotificationCompat.Builder(context, alarmChannelID).apply {
@@ -50,7 +50,7 @@ class AlarmReceiver : BroadcastReceiver() {
       setAutoCancel(true)
       setContentIntent(
           PendingIntent.getActivity(
-              context, 0, Intent(), 0
+              context, 0, Intent(), PendingIntent.FLAG_IMMUTABLE
           )
       )
       // The Call action passes the number and notification ID to MakeCallBroadcastReceiver. That

@@ -23,6 +23,8 @@ import com.galsavik.poslite.StartTestSupport.await
 import com.galsavik.poslite.StartTestSupport.awaitStarted
 import com.galsavik.poslite.StartTestSupport.texts
 import com.galsavik.poslite.security.EncryptedPreference
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.LatLng
 import app.sms.SmsRetrieverReceiver
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
@@ -99,21 +101,34 @@ class LocationDeviceTest {
     }
 
     @Test
-    fun withoutAPointConfirmWaitsAndAMapPointOpensTheResultScreen() {
-        // Location is off: no fix comes, so confirm keeps the sheet open and posts nothing.
-        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(false)
+    fun locationOffIsResolvedByTheSettingsScreenAndConfirmOpensTheResultScreenOnTheMapsCentre() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locationManager = app.getSystemService(LocationManager::class.java)
+        shadowOf(locationManager).setLocationEnabled(false)
         val activity = openScreen()
         click(activity, "Deliver here")
         val picker = awaitPicker(activity)
         val sheet = picker.requireView()
+
+        // Location is off: the system's settings screen is asked for (199), reporting to this picker.
+        assertTrue(await { shadowOf(activity).lastIntentSenderRequest?.requestCode == LocationPickerFragment.REQUEST_CHECK_SETTINGS })
+        assertTrue(activity.locationFragment === picker)
+        // No point yet: confirm saves nothing and the sheet stays.
         sheet.findViewById<View>(R.id.location_confirm).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(picker.mSelectedLatLng)
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("map_dialog_fragment"))
 
-        // The map's camera centre is the point; without "startActivity" the result screen opens.
-        picker.mGoogleMap!!.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
-            com.google.android.gms.maps.model.LatLng(12.9716, 77.5946), 14.0f))
+        // The user turns location on: the picker goes on to the permission and the last fix.
+        shadowOf(locationManager).setLocationEnabled(true)
+        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 13.0827; longitude = 80.2707; time = System.currentTimeMillis()
+        })
+        activity.onActivityResult(LocationPickerFragment.REQUEST_CHECK_SETTINGS, Activity.RESULT_OK, null)
+        assertTrue(await { picker.mSelectedLatLng?.latitude == 13.0827 })
+
+        // Panning the map makes its centre the point; without "startActivity" confirm opens the result screen.
+        picker.mGoogleMap!!.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(12.9716, 77.5946), 14.0f))
         sheet.findViewById<View>(R.id.location_confirm).performClick()
         val next = awaitStarted(activity, EventActivity::class.java)!!
         assertEquals(1001, next.getIntExtra("ActivityId", 0))

@@ -1,10 +1,13 @@
 package app.location
 
+import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Looper
-import com.google.android.gms.common.api.ApiException
+import android.provider.Settings
+import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
@@ -17,7 +20,8 @@ import java.lang.reflect.Proxy
 /**
  * Test helper: Google Play services' fused location and settings clients are not on a Robolectric
  * device, so these answer from the platform's LocationManager (Robolectric's shadow stands in for
- * the GPS): the last known GPS fix, GPS updates while requested, and whether location is enabled.
+ * the GPS): the last known GPS fix, GPS updates while requested, and whether location is enabled
+ * (if not, the system's location settings screen resolves it).
  */
 object LocationPlayServices {
 
@@ -41,9 +45,11 @@ object LocationPlayServices {
                 else -> throw UnsupportedOperationException(name)
             }
         }
+        // Location off: the answer can be resolved by the system's location settings screen.
+        val turnOn = PendingIntent.getActivity(context, 0, Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), PendingIntent.FLAG_IMMUTABLE)
         picker.mSettingsClient = proxy(SettingsClient::class.java) { _, _ ->
             if (manager.isLocationEnabled) Tasks.forResult(null)
-            else Tasks.forException(ApiException(Status(LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE)))
+            else Tasks.forException(ResolvableApiException(Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, "Location off", turnOn)))
         }
     }
 

@@ -172,6 +172,10 @@ class EventActivity : BaseActivity(), ItemClickHandler {
         }
         // LocationHost's settings resolution (10010): once location is on, the page's request goes on.
         if (requestCode == 10010 && resultCode == Activity.RESULT_OK) app.adapters.LocationHost(this).requestLocation()
+        // The location picker's settings resolution (TaskCallback, 199): once location is on, the picker asks for the permission.
+        if (requestCode == LocationPickerFragment.REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_OK) {
+            locationFragment?.takeIf { it.isAdded }?.requestLocationPermission()
+        }
         activityResultHandler?.onActivityResult(requestCode, resultCode, data)
     }
 

@@ -50,10 +50,12 @@ public class StubServer {
         MediaEndpoints.install(this);
 
         // area: actions
+        ActionsEndpoints.install(this);
 
         // area: actions2
 
         // area: web
+        WebEndpoints.install(this);
 
         // area: location
 

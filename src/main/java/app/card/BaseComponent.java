@@ -708,7 +708,7 @@ public abstract class BaseComponent <T extends View> {
             view.setBackgroundColor(Color.parseColor(config.optString("backgroundColor")));
 
         if (config.has("backgroundAplha"))
-            view.setAlpha(config.optLong("backgroundAplha"));
+            view.setAlpha((float) config.optDouble("backgroundAplha"));
 
         // The id is stored both in viewId and on the view. Sibling configs point at it through
         // "leftOf", "topToBottomOf" and similar keys.
@@ -842,7 +842,7 @@ public abstract class BaseComponent <T extends View> {
         String firstRun = new PreferenceStore(getContext()).getString("FirstRun");
         try {
             if (firstRun.equals("0") && config.has("onNormalRun")
-                    && config.optJSONObject("onNormalRun") == null) {
+                    && config.optJSONObject("onNormalRun") != null) {
                 Action.parse2(parent, config.optJSONObject("onNormalRun")).execute();
             }
         } catch (JSONException ex) {

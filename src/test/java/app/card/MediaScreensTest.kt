@@ -127,6 +127,15 @@ class MediaScreensTest {
         PreferenceStore(app).putString("offerSeen", "yes")
         strip.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertTrue(await { PreferenceStore(app).getString("offerSeen").isNullOrEmpty() })
+
+        // The tinted back image goes back: first from the offers, then out of the screen.
+        val back = activity.view<ImageView>(2207)
+        assertEquals(Color.parseColor("#0057FF"), back.imageTintList!!.defaultColor)
+        back.performClick()
+        assertTrue(await { "Festive offer" !in texts(activity) })
+        assertTrue(!activity.isFinishing)
+        back.performClick()
+        assertTrue(await { activity.isFinishing })
     }
 
     @Test

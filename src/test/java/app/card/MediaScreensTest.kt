@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.adapters.PreferenceStore
 import com.airbnb.lottie.LottieAnimationView
 import com.galsavik.poslite.EventActivity
+import com.galsavik.poslite.security.EncryptedPreference
 import com.galsavik.poslite.ServerScreens
 import com.galsavik.poslite.StartTestSupport.await
 import com.galsavik.poslite.StartTestSupport.texts
@@ -143,6 +144,7 @@ class MediaScreensTest {
         val prefs = PreferenceStore(app)
         prefs.putString("cardSales", "20")
         prefs.putString("targetAmount", "150")
+        EncryptedPreference.getInstance(app, "encrypted_preferences").putString("usedLimit", "35")
         val activity = ServerScreens.open(2220).get()
         assertTrue(await { "Daily target" in texts(activity) })
 
@@ -153,6 +155,11 @@ class MediaScreensTest {
         // Spinner tint, and the indicator shows what is left of 100 after the 20 in the preference.
         assertEquals(Color.parseColor("#0057FF"), activity.view<ProgressBar>(2225).indeterminateTintList!!.defaultColor)
         assertEquals(80, activity.view<ViewGroup>(2226).let { (it.getChildAt(0) as SeekBar).progress })
+
+        // The limit bar shows what is left of 100 after the 35 used (encrypted preference), locked.
+        val limit = activity.view<SeekBar>(2228)
+        assertEquals(65, limit.progress)
+        assertTrue(!limit.isEnabled)
 
         // Dragging the seek bar writes its value into the linked field.
         val seek = activity.view<SeekBar>(2222)

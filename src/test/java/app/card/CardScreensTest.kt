@@ -229,5 +229,5 @@ class CardScreensTest {
 
     private fun <T : View> EventActivity.view(id: Int): T = findViewById(id)
 
-    private fun EventActivity.text(id: Int): String = view<TextView>(id).text.toString()
+    private fun EventActivity.text(id: Int): String? = findViewById<TextView>(id)?.text?.toString()
 }

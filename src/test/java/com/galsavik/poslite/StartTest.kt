@@ -187,7 +187,7 @@ class StartTest {
         assertEquals(ListenableWorker.Result.success(), runBlocking { worker.doWork() })
 
         val dao = ViewsDb.getInstance(app).viewDao()
-        assertTrue(await { dao.getSegments().blockingGet().size == 2 })
+        assertTrue(await { dao.getSegments().blockingGet().size == servedViews })
         val home = dao.findById(1001).blockingGet()
         assertTrue(String(home.bytes!!).contains("POS Lite home"))
         assertEquals("3", prefs.getString(BannerConstants.VIEW_VERSION))
@@ -202,14 +202,14 @@ class StartTest {
         Single.create<JSONObject> { BulkApi.fetchAllViewsZip(api, it) }.subscribe { json -> zipResult = json }
         assertTrue(await { zipResult != null })
         assertTrue(zipResult!!.has("data"))
-        assertEquals(2, ViewsDb.getInstance(app).viewDao().getSegments().blockingGet().size)
+        assertEquals(servedViews, ViewsDb.getInstance(app).viewDao().getSegments().blockingGet().size)
 
         // The stored views are sent with the session; the answer is stored and handed on.
         var synced: JSONObject? = null
         Single.create<JSONObject> { api.loadAllViews(it) }.subscribe { json -> synced = json }
         assertTrue(await { synced != null })
         assertTrue(server.requests.contains("POST /PosApp/getallcardviewdetails"))
-        assertEquals(2, synced!!.getJSONArray("views").length())
+        assertEquals(servedViews, synced!!.getJSONArray("views").length())
     }
 
     @Test
@@ -279,6 +279,10 @@ class StartTest {
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
     }
+
+    /** The number of views the stand-in serves (stubs/server/views/versions.json). */
+    private val servedViews get() =
+        JSONObject(String(Files.readAllBytes(Paths.get("stubs/server/views/versions.json")))).getJSONArray("views").length()
 
     private fun storeView(viewId: Int) {
         val json = String(Files.readAllBytes(Paths.get("stubs/server/views/$viewId.json")))

@@ -57,6 +57,7 @@ public class StubServer {
         // area: location
 
         // area: device
+        DeviceEndpoints.install(this);
 
     }
 

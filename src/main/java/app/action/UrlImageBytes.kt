@@ -2,6 +2,7 @@ package app.action
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import com.galsavik.poslite.HostSetting
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import kotlinx.coroutines.CoroutineScope
 import java.io.ByteArrayOutputStream
@@ -13,7 +14,7 @@ class UrlImageBytes(private val url: String) {
     suspend operator fun invoke(scope: CoroutineScope): ByteArray {
         // decodeStream returns null for data it cannot decode. The network read runs on the
         // calling thread.
-        val bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(URL(url)))
+        val bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(URL(HostSetting.url(url))))
         val stream = ByteArrayOutputStream()
         // With a null bitmap nothing is written, so the result is an empty array.
         bitmap?.compress(Bitmap.CompressFormat.PNG, 100, stream)

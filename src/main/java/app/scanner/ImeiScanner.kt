@@ -5,6 +5,9 @@ import app.log.Timber
 import android.app.Activity
 import android.app.AlertDialog
 import android.os.Handler
+import android.widget.EditText
+import com.galsavik.poslite.activities.ImeiQrScannerActivity
+import scan.ImeiScanClickListener
 import com.galsavik.poslite.R
 import com.journeyapps.barcodescanner.CompoundBarcodeView
 import com.google.zxing.client.android.BeepManager
@@ -30,6 +33,10 @@ class ImeiScanner(
                 {
                     val response = result.result
                     val code = extractImei(response.toString())
+                    // The scanned IMEI goes the way of a typed one: into the field, then submitted.
+                    val host = activity as ImeiQrScannerActivity
+                    host.findViewById<EditText>(R.id.manualIMEI).setText(code)
+                    ImeiScanClickListener(host, 3).onClick(null)
                 }, 150
             )
         }

@@ -12,6 +12,8 @@ import app.bindings.LoadingBaseBinding
 import app.adapters.ItemClickHandler
 import app.bridge.NativeJsBridge
 import app.card.WebViewElement
+import app.card.action.RequestCodeAction
+import app.action.NoOpSubscriber
 import app.card2.CardsViewModel
 import app.location.LocationPickerFragment
 import app.list.ViewItem
@@ -168,6 +170,11 @@ class EventActivity : BaseActivity(), ItemClickHandler {
             return
         }
         activityResultHandler?.onActivityResult(requestCode, resultCode, data)
+        // The screen's "onActivityResult" actions take the result (contact pick, image/PDF pick),
+        // as EventFragment's ResultSubscriber does for a fragment's screen.
+        val screen = walkThroughConfig?.optJSONObject("onActivityResult") ?: return
+        val root = card?.payload ?: return
+        RequestCodeAction(data, requestCode, resultCode, root, screen).execute()?.subscribe(NoOpSubscriber())
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

@@ -21,7 +21,12 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import app.adapters.PreferenceStore
 import app.card.BaseComponent
+import app.action.InAppUpdateAction
+import app.action.InstallStateListener
+import app.actions.TaskCallback
 import app.imagepicker.ImagePicker
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
+import com.google.android.play.core.install.model.AppUpdateType
 import com.galsavik.poslite.EventActivity
 import com.galsavik.poslite.R
 import com.galsavik.poslite.ServerScreens
@@ -279,11 +284,24 @@ class DeviceFeaturesTest {
     }
 
     @Test
-    fun inAppRatingRunsItsActionsAndInAppUpdateTakesTheActivityResult() {
+    fun inAppRatingRunsItsActionsAndInAppUpdateRunsTheFlexibleFlow() {
         val screen = opened(2720)
         screen.findViewById<View>(2728).performClick()
         assertTrue(await { PreferenceStore(app).getString("rated") == "yes" })
+
+        // The update action takes the screen's activity results (request 2002); its callbacks,
+        // handed Play's fake manager, start the flexible flow and finish the downloaded update.
         screen.findViewById<View>(2729).performClick()
-        assertTrue(screen.activityResultHandler is app.action.InAppUpdateAction)
+        val action = screen.activityResultHandler as InAppUpdateAction
+        val manager = FakeAppUpdateManager(app)
+        manager.setUpdateAvailable(99, AppUpdateType.FLEXIBLE)
+        TaskCallback(action, manager).onSuccess(manager.appUpdateInfo.result)
+        assertTrue(manager.isConfirmationDialogVisible)
+        manager.registerListener(InstallStateListener(action, manager))
+        manager.userAcceptsUpdate()
+        manager.downloadStarts()
+        assertTrue(await { texts(screen).contains("Downloading... Please wait.") })
+        manager.downloadCompletes()
+        assertTrue(manager.isInstallSplashScreenVisible)
     }
 }

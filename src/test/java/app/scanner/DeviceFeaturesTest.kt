@@ -14,6 +14,7 @@ import android.os.Environment
 import android.os.Looper
 import android.provider.ContactsContract
 import android.provider.MediaStore
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -40,6 +41,7 @@ import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.BarcodeView
 import com.journeyapps.barcodescanner.CompoundBarcodeView
+import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -94,12 +96,18 @@ class DeviceFeaturesTest {
         // The card's torch buttons swap as the torch goes on and off.
         val on = screen.findViewById<View>(2702)
         val off = screen.findViewById<View>(2703)
+        val cardTorch = mutableListOf<String>()
+        screen.findViewById<CompoundBarcodeView>(2704).setTorchListener(object : DecoratedBarcodeView.TorchListener {
+            override fun onTorchOn() { cardTorch.add("on") }
+            override fun onTorchOff() { cardTorch.add("off") }
+        })
         on.performClick()
         assertEquals(View.GONE, on.visibility)
         assertEquals(View.VISIBLE, off.visibility)
         off.performClick()
         assertEquals(View.VISIBLE, on.visibility)
         assertEquals(View.GONE, off.visibility)
+        assertEquals(listOf("on", "off"), cardTorch)
 
         // The scanner screen (action activity 5002) reads the IMEI between the tags of a scanned
         // code, saves it, posts it to the card's field and closes (startActivity "false").
@@ -108,9 +116,22 @@ class DeviceFeaturesTest {
         assertNotNull(started)
         val scanner = Robolectric.buildActivity(ImeiQrScannerActivity::class.java,
             Intent(started).putExtra("BEEP_ENABLED", false)).setup().get()
+        // Its flash buttons swap and send the volume keys that the screen turns into torch on and
+        // off (Robolectric's view root does not deliver keys an input connection sends, so the
+        // keys are handed to the screen here).
+        val torch = mutableListOf<String>()
+        scanner.barcodeScannerView.setTorchListener(object : DecoratedBarcodeView.TorchListener {
+            override fun onTorchOn() { torch.add("on") }
+            override fun onTorchOff() { torch.add("off") }
+        })
         scanner.findViewById<View>(R.id.qrScannerFlashButton).performClick()
         assertEquals(View.GONE, scanner.findViewById<View>(R.id.qrScannerFlashButton).visibility)
         assertEquals(View.VISIBLE, scanner.findViewById<View>(R.id.qrScannerFlashDisableButton).visibility)
+        assertTrue(scanner.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)))
+        scanner.findViewById<View>(R.id.qrScannerFlashDisableButton).performClick()
+        assertEquals(View.VISIBLE, scanner.findViewById<View>(R.id.qrScannerFlashButton).visibility)
+        assertTrue(scanner.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)))
+        assertEquals(listOf("on", "off"), torch)
         scan(scanner.capture.resultCallback, "POS:<IMEI>356938035643809</IMEI>;v1")
         assertTrue(await { scanner.isFinishing })
         assertEquals("356938035643809", PreferenceStore(app).getString("imeiScan"))

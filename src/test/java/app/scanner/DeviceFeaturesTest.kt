@@ -91,8 +91,16 @@ class DeviceFeaturesTest {
 
     @Test
     fun imeiScanCardAndScannerScreenReadTheImeiTogglesTheTorchAndReturnIt() {
-        // Beeping (a MediaPlayer of the JDK's file descriptors) is off, as the intent may ask.
-        val screen = opened(2700) { putExtra("BEEP_ENABLED", false) }
+        // A screen opens the scanning screen for its result. Beeping (a MediaPlayer of the JDK's
+        // file descriptors) is off, as the intent may ask.
+        val caller = opened(2701)
+        caller.findViewById<View>(2730).performClick()
+        val scanScreen = awaitStarted(caller, EventActivity::class.java)!!
+        assertEquals(2700, scanScreen.getIntExtra("ActivityId", 0))
+        ServerScreens.store(2700)
+        val screen = Robolectric.buildActivity(EventActivity::class.java,
+            Intent(scanScreen).putExtra("BEEP_ENABLED", false)).setup().get()
+        assertTrue(await { screen.card?.payload != null })
         // The card's torch buttons swap as the torch goes on and off.
         val on = screen.findViewById<View>(2702)
         val off = screen.findViewById<View>(2703)
@@ -156,6 +164,9 @@ class DeviceFeaturesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals("352099001761481", shadowOf(screen).resultIntent.getStringExtra(ImeiScanHelper.ZXING_INTENT_EXTRA))
         assertEquals(2705, shadowOf(screen).resultIntent.getIntExtra(ImeiScanHelper.ZXING_INTENT_LISTENER, 0))
+        // The calling screen's onActivityResult actions keep the IMEI on its card.
+        caller.onActivityResult(27, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        assertTrue(await { card(caller, 2731).getStoredValue("SCAN_RESULT") == "352099001761481" })
     }
 
     /** An installed app [pkg] whose activity answers [action] (with data of [scheme] or [type]). */

@@ -71,7 +71,7 @@ class UtilityAction(
 
     /**
      * Substitutions start from the utility's own "text" value. The text argument is returned
-     * unchanged unless a numberType lookup (with extras present) or appendDataFromIds applies.
+     * unchanged unless appendValuesFromPref, a numberType lookup (with extras present) or appendDataFromIds applies.
      */
     fun resolveText(utility: JSONObject, text: String): String {
         val preferenceStrore = PreferenceStore(context)
@@ -123,7 +123,7 @@ class UtilityAction(
             }
             return modifiedMessage
         }
-        return text
+        return if (utility.has("appendValuesFromPref")) modifiedMessage else text
     }
 
     /**

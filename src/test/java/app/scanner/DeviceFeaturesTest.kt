@@ -255,6 +255,7 @@ class DeviceFeaturesTest {
 
     @Test
     fun contactPickerDownloadsAndUtilityIntents() {
+        PreferenceStore(app).putString("<code>", "SHOP42")
         val content = "%PDF-1.4 receipt"
         val screen = opened(2720) {
             putExtra("receiptContent", android.util.Base64.encodeToString(content.toByteArray(), android.util.Base64.DEFAULT))
@@ -270,7 +271,7 @@ class DeviceFeaturesTest {
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:1800123456", dial.dataString)
         val share = intents.next().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("Shop with me", share.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals("Shop with me: SHOP42", share.getStringExtra(Intent.EXTRA_TEXT))
         assertEquals("919876543210@s.whatsapp.net", share.getStringExtra("jid"))
         assertEquals("com.whatsapp", share.`package`)
         val chat = intents.next()

@@ -53,7 +53,7 @@ class ActivityAction : Action {
                 addDeepLinkData(context, intent)
                 if (context is EventActivity && config.has("requestCode")) {
                     var activityId: Int
-                    // The bundle must hold a numeric "activityId". toString().toInt() throws
+                    // The bundle must hold a numeric "ActivityId". toString().toInt() throws
                     // otherwise, for example on an absent value that becomes "null".
                     if (config.has("getActivityIdFromBundle") && config.optBoolean("getActivityIdFromBundle")
                         && intent.extras != null
@@ -73,7 +73,7 @@ class ActivityAction : Action {
                 if (config.has("delay")) {
                     // Delay is in milliseconds. 4000 is used only when "delay" is present but not
                     // numeric.
-                    Handler().postDelayed({ cleanup() }, config.optInt("delay", 4000).toLong())
+                    Handler().postDelayed({ findActivity(context).finish(); cleanup() }, config.optInt("delay", 4000).toLong())
                 } else {
                     findActivity(context).finish()
                     cleanup()

@@ -20,6 +20,7 @@ import app.list.ViewItem
 import app.model.ActionEventHolder
 import app.model.CardEventHolder
 import app.model.CarouselBusHolder
+import app.model.KeyMoveListener
 import app.model.ListStateHolder
 import app.model.TabStateHolder
 import banner.ActivityResultListener
@@ -98,6 +99,8 @@ class EventActivity : BaseActivity(), ItemClickHandler {
         disposables.add(ListStateHolder.getInstance().bus.subscribe(BusSubscriber(this, 6)))
         disposables.add(TabStateHolder.getInstance().bus.subscribe(BusSubscriber(this, 7)))
         disposables.add(CarouselBusHolder.getInstance().bus.subscribe(BusSubscriber(this, 8)))
+        // The location picker's point (bus.LocationBus) comes on KeyMoveListener's bus.
+        disposables.add(KeyMoveListener.getInstance().bus.subscribe(BusSubscriber(this, 4)))
     }
 
     /** Fetches the screen for [displayMode] and binds it (ActivitySubscriber kind 1). */
@@ -171,6 +174,10 @@ class EventActivity : BaseActivity(), ItemClickHandler {
         }
         // LocationHost's settings resolution (10010): once location is on, the page's request goes on.
         if (requestCode == 10010 && resultCode == Activity.RESULT_OK) app.adapters.LocationHost(this).requestLocation()
+        // The location picker's settings resolution (TaskCallback, 199): once location is on, the picker asks for the permission.
+        if (requestCode == LocationPickerFragment.REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_OK) {
+            locationFragment?.takeIf { it.isAdded }?.requestLocationPermission()
+        }
         activityResultHandler?.onActivityResult(requestCode, resultCode, data)
         // The screen's "onActivityResult" actions take the result (contact pick, image/PDF pick),
         // as EventFragment's ResultSubscriber does for a fragment's screen.

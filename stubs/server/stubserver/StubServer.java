@@ -59,6 +59,7 @@ public class StubServer {
         // area: location
 
         // area: device
+        DeviceEndpoints.install(this);
 
     }
 

@@ -60,6 +60,7 @@ public class StubServer {
         // area: location
 
         // area: device
+        DeviceEndpoints.install(this);
 
     }
 

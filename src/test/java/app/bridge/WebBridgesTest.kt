@@ -450,9 +450,9 @@ class WebBridgesTest {
         prefs.putString("firstName", "Asha & Sons")
         prefs.putString("mobile", "9876543210")
         val activity = ServerScreens.open(2510) { putExtra("documentType", "merchantAgreement") }.get()
-        await { activity.card != null }
+        assertTrue(await { activity.card != null })
         val card = activity.card!!.payload.let { root -> (root as app.card.ContainerElement<*>).findById(2511) } as TextDisplayCard
-        await { card.filledHtml.isNotEmpty() }
+        assertTrue(await { card.filledHtml.isNotEmpty() && shadowOf(card.view as WebView).lastLoadDataWithBaseURL != null })
         val year = Calendar.getInstance().let { if (it[Calendar.MONTH] > Calendar.MARCH) it[Calendar.YEAR] else it[Calendar.YEAR] - 1 }
         val html = shadowOf(card.view as WebView).lastLoadDataWithBaseURL.data
         assertTrue(html, html.contains("Between the store and Asha &amp; Sons, mobile 9876543210, for the fiscal year $year-${year + 1}."))

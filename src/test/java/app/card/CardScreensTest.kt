@@ -194,7 +194,7 @@ class CardScreensTest {
     @Test
     fun choiceWidgetsStoreTheChoiceAndGateTheForm() {
         var activity = ServerScreens.open(2104).get()
-        assertTrue(await { "Continue" in texts(activity) && activity.view<Spinner>(2430).selectedView != null })
+        assertTrue(await { "Continue" in texts(activity) && activity.findViewById<Spinner>(2430)?.selectedView != null })
         assertEquals("false", prefs.getString("termsAccepted"))
 
         val proceed = activity.view<View>(2440)
@@ -224,7 +224,7 @@ class CardScreensTest {
         // A stored plan code preselects its plan.
         prefs.putString("planCode", "S1")
         activity = ServerScreens.open(2104).get()
-        assertTrue(await { (activity.view<Spinner>(2430).selectedView as? TextView)?.text == "Silver" })
+        assertTrue(await { (activity.findViewById<Spinner>(2430)?.selectedView as? TextView)?.text == "Silver" })
     }
 
     private fun <T : View> EventActivity.view(id: Int): T = findViewById(id)

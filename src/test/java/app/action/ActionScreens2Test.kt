@@ -137,6 +137,7 @@ class ActionScreens2Test {
         tap(activity, 2424)
 
         assertEquals("Sale started", cleverTap.pushedEvents.last())
+        assertEquals("150", cleverTap.pushedProperties.last()["amount"].toString())
         // Entries that resolve empty are left out of the profile.
         assertEquals(mapOf("Name" to "Retailer 3210"), cleverTap.profiles.last())
         val sent = firebase.events.drop(firebaseBefore)

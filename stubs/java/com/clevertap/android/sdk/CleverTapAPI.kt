@@ -18,8 +18,12 @@ class CleverTapAPI private constructor(val context: Context) {
     /** Profile fields and logins pushed in this process (the stand-in sends them nowhere). */
     val profiles: MutableList<Map<String, Any?>> = java.util.Collections.synchronizedList(ArrayList())
 
+    /** The properties of each event pushed with them, in order. */
+    val pushedProperties: MutableList<Map<String, Any?>> = java.util.Collections.synchronizedList(ArrayList())
+
     fun pushEvent(eventName: String, properties: Map<String, Any?>?) {
         pushedEvents.add(eventName)
+        pushedProperties.add(properties ?: emptyMap())
     }
 
     fun pushProfile(profile: Map<String, Any?>?) {

@@ -34,6 +34,13 @@ public final class MediaEndpoints {
         boolean sized = m.find();
         int w = sized ? Integer.parseInt(m.group(1)) : 8;
         int h = sized ? Integer.parseInt(m.group(2)) : 8;
+        byte[] png = png(path, w, h);
+        ((AtomicInteger) s.state.get("imagesServed")).incrementAndGet();
+        StubServer.send(ex, 200, png, "image/png");
+    }
+
+    /** A w x h PNG of one colour drawn from [path] (each path its own colour). */
+    static byte[] png(String path, int w, int h) throws IOException {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         int rgb = path.hashCode() & 0xFFFFFF;
         for (int y = 0; y < h; y++) {
@@ -43,7 +50,6 @@ public final class MediaEndpoints {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
-        ((AtomicInteger) s.state.get("imagesServed")).incrementAndGet();
-        StubServer.send(ex, 200, out.toByteArray(), "image/png");
+        return out.toByteArray();
     }
 }

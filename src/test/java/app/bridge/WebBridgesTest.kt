@@ -16,7 +16,6 @@ import android.graphics.drawable.ColorDrawable
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
-import android.os.Handler
 import android.os.Looper
 import android.provider.MediaStore
 import android.util.Base64
@@ -29,12 +28,12 @@ import app.location.LocationFailureListener
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.common.api.Status
-import androidx.core.content.FileProvider
 import app.adapters.LocationHost
 import app.adapters.LocationSuccessListener
 import app.adapters.PreferenceStore
 import app.adapters.SmsConsentManager
 import app.bus.ApiErrorHandler
+import app.location.LocationPlayServices
 import app.bus.NamedIdsBus
 import app.card.TextDisplayCard
 import app.crypto.CryptoUtils
@@ -49,9 +48,6 @@ import com.galsavik.poslite.StartTestSupport.await
 import com.galsavik.poslite.StartTestSupport.texts
 import com.galsavik.poslite.security.EncryptedPreference
 import com.google.android.gms.location.FusedLocationProviderClient
-import com.google.android.gms.location.LocationCallback
-import com.google.android.gms.location.LocationResult
-import com.google.android.gms.tasks.Tasks
 import io.reactivex.observers.TestObserver
 import org.json.JSONArray
 import org.json.JSONObject
@@ -70,7 +66,6 @@ import org.robolectric.shadows.ShadowDownloadManager
 import org.robolectric.shadows.ShadowToast
 import psp.PspBridge
 import stubserver.StubServer
-import java.lang.reflect.Proxy
 import java.util.Calendar
 
 /**
@@ -87,8 +82,6 @@ class WebBridgesTest {
     @Before
     fun setUp() {
         server = ServerScreens.start()
-        // FileProvider keeps its roots for the process; each test has its own storage folders.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After
@@ -133,28 +126,6 @@ class WebBridgesTest {
             addCategory(Intent.CATEGORY_DEFAULT)
             if (scheme != null) addDataScheme(scheme)
         })
-    }
-
-    /** Stands in for Play services' fused location provider: answers from the LocationManager's fixes. */
-    private fun fusedFromLocationManager(): FusedLocationProviderClient {
-        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        return Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FusedLocationProviderClient::class.java)) { proxy, m, args ->
-            when (m.name) {
-                "getLastLocation" -> Tasks.forResult(lm.getLastKnownLocation(LocationManager.GPS_PROVIDER))
-                "requestLocationUpdates" -> {
-                    val callback = args[1] as LocationCallback
-                    Handler(args[2] as Looper).post {
-                        val fix = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
-                        callback.onLocationResult(LocationResult.create(listOfNotNull(fix)))
-                    }
-                    Tasks.forResult<Void>(null)
-                }
-                "removeLocationUpdates" -> Tasks.forResult<Void>(null)
-                "hashCode" -> System.identityHashCode(proxy)
-                "equals" -> proxy === args[0]
-                else -> null
-            }
-        } as FusedLocationProviderClient
     }
 
     private fun useFusedClient(client: FusedLocationProviderClient?) {
@@ -328,7 +299,7 @@ class WebBridgesTest {
         assertEquals("Enable GPS", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
 
         // Settings satisfied, permission held: the fused last fix goes to the page as {"lat","long"}.
-        useFusedClient(fusedFromLocationManager())
+        useFusedClient(LocationPlayServices.fusedClient(app))
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 12.97, 77.59))
@@ -338,8 +309,9 @@ class WebBridgesTest {
 
         // No last fix: one update is asked for and its fix is sent.
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null)
-        shadowOf(lm).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 28.61, 77.2))
         LocationHost(activity).requestLocation()
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 28.61, 77.2))
         await { shadowOf(web).lastLoadedUrl.contains("28.61") }
         assertEquals("javascript:handleNativeResponse('{\"lat\":28.61,\"long\":77.2}')", shadowOf(web).lastLoadedUrl)
 

@@ -27,8 +27,20 @@ object LocationPlayServices {
 
     fun install(picker: LocationPickerFragment, context: Context) {
         val manager = context.getSystemService(LocationManager::class.java)
+        picker.mFusedLocationProviderClient = fusedClient(context)
+        // Location off: the answer can be resolved by the system's location settings screen.
+        val turnOn = PendingIntent.getActivity(context, 0, Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), PendingIntent.FLAG_IMMUTABLE)
+        picker.mSettingsClient = proxy(SettingsClient::class.java) { _, _ ->
+            if (manager.isLocationEnabled) Tasks.forResult(null)
+            else Tasks.forException(ResolvableApiException(Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, "Location off", turnOn)))
+        }
+    }
+
+    /** The fused location client: the last known GPS fix, and GPS updates while requested. */
+    fun fusedClient(context: Context): FusedLocationProviderClient {
+        val manager = context.getSystemService(LocationManager::class.java)
         val listeners = HashMap<LocationCallback, LocationListener>()
-        picker.mFusedLocationProviderClient = proxy(FusedLocationProviderClient::class.java) { name, args ->
+        return proxy(FusedLocationProviderClient::class.java) { name, args ->
             when (name) {
                 "getLastLocation" -> Tasks.forResult(manager.getLastKnownLocation(LocationManager.GPS_PROVIDER))
                 "requestLocationUpdates" -> {
@@ -44,12 +56,6 @@ object LocationPlayServices {
                 }
                 else -> throw UnsupportedOperationException(name)
             }
-        }
-        // Location off: the answer can be resolved by the system's location settings screen.
-        val turnOn = PendingIntent.getActivity(context, 0, Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), PendingIntent.FLAG_IMMUTABLE)
-        picker.mSettingsClient = proxy(SettingsClient::class.java) { _, _ ->
-            if (manager.isLocationEnabled) Tasks.forResult(null)
-            else Tasks.forException(ResolvableApiException(Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, "Location off", turnOn)))
         }
     }
 

@@ -19,7 +19,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import app.adapters.PreferenceStore
 import app.card.BaseComponent
 import app.action.InAppUpdateAction
@@ -70,8 +69,6 @@ class DeviceFeaturesTest {
     fun setUp() {
         server = ServerScreens.start()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true)
-        // FileProvider keeps each authority's roots for the process, and each test has its own dirs.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After

@@ -1,6 +1,7 @@
 package com.galsavik.poslite
 
 import android.content.Intent
+import androidx.core.content.FileProvider
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.adapters.PreferenceStore
 import app.network2.ApiClient
@@ -29,6 +30,8 @@ object ServerScreens {
         StartTestSupport.resetHandshakeThrottle()
         WorkManagerTestInitHelper.initializeTestWorkManager(app)
         PreferenceStore(app).putString("sessionId", StartTestSupport.openSession(server))
+        // FileProvider keeps each authority's roots for the process, and each test has its own dirs.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         return server
     }
 

@@ -1,6 +1,9 @@
 package app.bulk
 
+import android.content.Context
 import app.log.Timber
+import app.network2.ApiClient
+import com.galsavik.poslite.HostSetting
 import banner.BannerConstants
 import io.reactivex.SingleEmitter
 import com.google.gson.JsonElement
@@ -159,6 +162,15 @@ class ViewVersionCallback(
         } catch (ex: Exception) {
             // On an exception the subscriber receives neither success nor error.
             Timber.logDebugThrowable(ex)
+        }
+    }
+
+    companion object {
+        /** Asks for the views' common version; a ViewVersionCallback answers [emitter]. */
+        @JvmStatic
+        fun request(context: Context, emitter: SingleEmitter<JSONObject>) {
+            ApiClient.create(context)?.fetchJsonElement(HostSetting.url(COMMON_VERSION_URL))
+                ?.enqueue(ViewVersionCallback(emitter, BulkApi(context), COMMON_VERSION_URL))
         }
     }
 

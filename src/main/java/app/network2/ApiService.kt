@@ -1,5 +1,6 @@
 package app.network2
 
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -29,4 +30,8 @@ interface ApiService {
         @Path(value = "endPoint", encoded = true) endPoint: String,
         @Body body: RequestBody,
     ): Call<JsonObject>
+
+    /** A GET of a full url like the fetch methods above, its body any JSON (the views' common version). */
+    @GET
+    fun fetchJsonElement(@Url url: String): Call<JsonElement>
 }

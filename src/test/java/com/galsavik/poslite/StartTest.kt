@@ -5,7 +5,11 @@ import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
@@ -37,7 +41,9 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -67,6 +73,8 @@ class StartTest {
         StartTestSupport.resetHandshakeThrottle()
         WorkManagerTestInitHelper.initializeTestWorkManager(app)
         StartTestSupport.connectIsolatedService(app)
+        // The views cache outlives a test: each starts with none stored.
+        ViewsDb.getInstance(app).viewDao().let { dao -> dao.getSegments().blockingGet().forEach { dao.indexOf(it) } }
     }
 
     @After
@@ -102,33 +110,47 @@ class StartTest {
     }
 
     @Test
-    fun behindTheChecksFeatureControlsThenHandshakeThenEventActivityWithId1() {
+    fun freshInstallHandshakesStoresTheViewsAndShowsTheLoginScreen() {
         runBlocking { TokenViewModel(app).fetchFeatureControls() }
         assertEquals("52", prefs.getString("versionCode"))
         assertTrue(TokenViewModel(app).fastReadConfig.getBoolean("is_virtual_device", false))
 
-        // No session stored: the splash's chain does the handshake, then opens screen 1.
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        SplashAnimationTask(splash, 0).run()
-        val next = StartTestSupport.awaitStarted(splash, EventActivity::class.java)
-        assertEquals(1, next!!.getIntExtra("ActivityId", -1))
+        // Nothing stored: the splash's chain does the handshake and the views' version check,
+        // which downloads the views, then opens screen 1.
+        val login = splashStart()
+        assertEquals(1, login.getIntExtra("ActivityId", -1))
         assertTrue(server.requests.contains("POST /service/generateTransKey"))
         assertEquals(server.state["lastSessionId"], prefs.getString("sessionId"))
+        assertTrue(server.requests.contains("GET /app/env/prod/getAllViews/commonVersion.json"))
+        assertEquals(servedViews, ViewsDb.getInstance(app).viewDao().getSegments().blockingGet().size)
+        val screen = Robolectric.buildActivity(EventActivity::class.java, login).setup().get()
+        assertTrue(await { "Welcome to POS Lite" in texts(screen) })
     }
 
     @Test
-    fun aVerifiedStoredTokenOpensScreen1001() {
-        val sessionId = StartTestSupport.openSession(server)
-        val token = AppEndpoints.issueToken(server, "9876543210", "Retailer 3210")
-        prefs.putString("sessionId", sessionId)
-        prefs.putString("mobile", "9876543210")
-        prefs.putString("crmId", "CRM9876543210")
-        prefs.putString("jToken", token)
+    fun aLoginOnScreen1IsRememberedAndTheNextStartVerifiesIt() {
+        // Retrofit's callbacks on the main thread, as its Android platform delivers them on a
+        // device (on the JVM host OkHttp's threads, where the actions' Handler() has no looper).
+        ApiClient.create(app)
+        val main = Handler(Looper.getMainLooper())
+        ApiClient.retrofit = ApiClient.retrofit!!.newBuilder().callbackExecutor { main.post(it) }.build()
+        val screen = Robolectric.buildActivity(EventActivity::class.java, splashStart()).setup().get()
+        assertTrue(await { "Welcome to POS Lite" in texts(screen) })
 
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        SplashAnimationTask(splash, 0).run()
-        val next = StartTestSupport.awaitStarted(splash, EventActivity::class.java)
-        assertEquals(1001, next!!.getIntExtra("ActivityId", -1))
+        // A refused number shows the server's message and the screen stays.
+        screen.findViewById<EditText>(103).setText("98765")
+        screen.findViewById<View>(104).performClick()
+        assertTrue(await { "Enter a valid 10 digit mobile number" in texts(screen) })
+        assertNull(shadowOf(screen).nextStartedActivity)
+        assertFalse(screen.isFinishing)
+
+        screen.findViewById<EditText>(103).setText("9876543210")
+        screen.findViewById<View>(104).performClick()
+        assertEquals(1001, StartTestSupport.awaitStarted(screen, EventActivity::class.java)!!.getIntExtra("ActivityId", -1))
+        assertEquals("CRM9876543210", prefs.getString("crmId"))
+
+        // The next start verifies the stored token and opens the home screen.
+        assertEquals(1001, splashStart().getIntExtra("ActivityId", -1))
         assertTrue(server.requests.contains("POST /service/verifylogin"))
     }
 
@@ -195,18 +217,12 @@ class StartTest {
     }
 
     @Test
-    fun viewsZipIsUnzippedDecryptedAndStoredAndTheStoredViewsSyncWithTheServer() {
+    fun theStoredViewsSyncWithTheServer() {
         prefs.putString("sessionId", StartTestSupport.openSession(server))
-        val api = BulkApi(app)
-        var zipResult: JSONObject? = null
-        Single.create<JSONObject> { BulkApi.fetchAllViewsZip(api, it) }.subscribe { json -> zipResult = json }
-        assertTrue(await { zipResult != null })
-        assertTrue(zipResult!!.has("data"))
-        assertEquals(servedViews, ViewsDb.getInstance(app).viewDao().getSegments().blockingGet().size)
-
+        storeView(1001)
         // The stored views are sent with the session; the answer is stored and handed on.
         var synced: JSONObject? = null
-        Single.create<JSONObject> { api.loadAllViews(it) }.subscribe { json -> synced = json }
+        Single.create<JSONObject> { BulkApi(app).loadAllViews(it) }.subscribe { json -> synced = json }
         assertTrue(await { synced != null })
         assertTrue(server.requests.contains("POST /PosApp/getallcardviewdetails"))
         assertEquals(servedViews, synced!!.getJSONArray("views").length())
@@ -278,6 +294,13 @@ class StartTest {
         assertEquals("9876543210", answer.getJSONObject("request").optString("mobile"))
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    /** Runs the splash's chain as the splash does behind its checks; the intent it starts. */
+    private fun splashStart(): Intent {
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        SplashAnimationTask(splash, 0).run()
+        return StartTestSupport.awaitStarted(splash, EventActivity::class.java)!!
     }
 
     /** The number of views the stand-in serves (stubs/server/views/versions.json). */

@@ -2,8 +2,14 @@ package com.galsavik.poslite
 
 import android.app.Application
 import androidx.work.Configuration
+import app.actions.TaskCallback
+import app.adapters.KeyboardHelper
+import com.google.android.gms.tasks.Task
 import com.google.android.gms.analytics.Tracker
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
 import io.reactivex.plugins.RxJavaPlugins
+import okhttp3.Request
 import timber.log.Timber
 
 /**
@@ -33,7 +39,17 @@ class JioPosApplication : Application(), Configuration.Provider {
             it.reporter = push.PushApiClient()
             it.initEnvironment(this)
             it.initUploader(this)
+            // The CDN push config: ConfigFetchCallback stores it, turns analytics on or off and
+            // stores the SDK's endpoints.
+            it.reporter.client.newCall(Request.Builder().url(HostSetting.url(PUSH_CONFIG_URL)).build())
+                .enqueue(push.ConfigFetchCallback(push.PreferenceStore.getInstance(this), this))
         }
+        // The FCM token: TaskCallback kind 19 stores it and registers it with the push server under
+        // this device's id (then the system tags follow).
+        FirebaseApp.initializeApp(this)
+        @Suppress("UNCHECKED_CAST")
+        (FirebaseMessaging.getInstance().token as Task<Any?>)
+            .addOnCompleteListener(TaskCallback(this, KeyboardHelper.getAndroidId(this) ?: ""))
         push.CdnLogScheduler.schedule(this)
         com.callator.mobile.sdk.CallatorService.init(
             this, banner.CallatorHostApplication(app.adapters.PreferenceStore(this), this)
@@ -58,5 +74,8 @@ class JioPosApplication : Application(), Configuration.Provider {
 
         @JvmStatic
         fun getInstance(): JioPosApplication = instance
+
+        /** The push SDK's config on the CDN (its host through HostSetting). */
+        const val PUSH_CONFIG_URL = "https://cdn.example/push/config/pushConfig.json"
     }
 }

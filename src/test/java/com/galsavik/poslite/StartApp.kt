@@ -15,6 +15,7 @@ import com.galsavik.poslite.activities.SplashScreenActivity
 import com.galsavik.poslite.api.workmanager.ViewsWorkManager
 import com.galsavik.poslite.data.local.db.ViewsDb
 import kotlinx.coroutines.runBlocking
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,10 +38,19 @@ import java.io.FileOutputStream
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
+    companion object {
+        lateinit var server: StubServer
+
+        /** Up before Robolectric starts the Application, whose start fetches the push config from it. */
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = StubServer.start()
+        }
+    }
 
     @Test
     fun start() {
-        val server = StubServer.start()
         FakeAndroidKeyStore.install()
         val app = RuntimeEnvironment.getApplication()
         StartTestSupport.connectIsolatedService(app)
@@ -64,6 +74,7 @@ class StartApp {
             val png = File("target/screens/${screen.javaClass.simpleName}${activityId?.let { "-$it" } ?: ""}.png")
             save(screen.window.decorView, png)
             println("PNG: ${png.path}")
+            println("Stand-in received: ${server.requests}")
         } finally {
             server.stop()
         }

@@ -30,6 +30,14 @@ final class AnalyticsTestSupport {
     static void freshStart(Context context) {
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setMinimumLoggingLevel(Log.DEBUG).setExecutor(new SynchronousExecutor()).build());
+        resetSingletons();
+        BatchScheduler scheduler = BatchScheduler.InstanceHolder.INSTANCE;
+        scheduler.scheduler = WorkManager.getInstance(context);
+        scheduler.receiverRegistered = false;
+    }
+
+    /** The singletons that need no application (so this may run before the app starts). */
+    static void resetSingletons() {
         AppEventDatabase.instance = null;
         TransEventDatabase.instance = null;
         BehavioralEventDatabase.instance = null;
@@ -47,9 +55,6 @@ final class AnalyticsTestSupport {
         manager.baseUrl = "";
         manager.fcmUrl = "";
         AnalyticsState.getInstance().initialized = false;
-        BatchScheduler scheduler = BatchScheduler.InstanceHolder.INSTANCE;
-        scheduler.scheduler = WorkManager.getInstance(context);
-        scheduler.receiverRegistered = false;
     }
 
     /** Waits up to ten seconds for work the SDK hands to its own threads. */

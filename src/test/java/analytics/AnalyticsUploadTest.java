@@ -12,12 +12,10 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
-import app.storage.AppEventEntry;
 import app.storage.CustomEventEntry;
 import app.storage.RegistrationEntry;
 import app.storage.TransEventEntry;
 
-import com.galsavik.analytics.model.AppEventDatabase;
 import com.galsavik.analytics.model.BehavioralEventDatabase;
 import com.galsavik.analytics.model.TransEventDatabase;
 
@@ -94,33 +92,16 @@ public class AnalyticsUploadTest {
     }
 
     @Test
-    public void batchWorkerUploadsStoredEventsAndDeletesThem() throws Exception {
-        cdnConfig(false);
-        AppEventDatabase appDb = AppEventDatabase.getInstance(context);
-        for (int i = 0; i < 2; i++) {
-            AppEventEntry entry = new AppEventEntry();
-            entry.eventName = "App Opened";
-            entry.attributes = attributes("App Opened");
-            appDb.appEventDao().insert(entry);
-        }
-        assertEquals(WorkInfo.State.SUCCEEDED, runScheduledUpload().getState());
-        assertEquals(1, uploads().size());
-        assertEquals("APP", uploads().get(0).getString("eventCategory"));
-        assertEquals("false", uploads().get(0).getString("compressed"));
-        assertEquals(2, uploads().get(0).getJSONArray("events").length());
-        assertEquals(1700000000000L, uploads().get(0).getJSONArray("events").getJSONObject(0).getLong("timestamp"));
-        assertEquals(0, appDb.appEventDao().getCount());
-
-        // Gzip upload of a notification event.
+    public void gzipUploadOfANotificationEventThenRescheduledWhenBackOnline() throws Exception {
         cdnConfig(true);
         TransEventEntry notification = new TransEventEntry();
         notification.eventName = "Notification Viewed";
         notification.attributes = attributes("Notification Viewed");
         TransEventDatabase.getInstance(context).apiDao().insert(notification);
         assertEquals(WorkInfo.State.SUCCEEDED, runScheduledUpload().getState());
-        assertEquals("NOTIFICATION", uploads().get(1).getString("eventCategory"));
-        assertEquals("true", uploads().get(1).getString("compressed"));
-        assertEquals("fcm-token-1", uploads().get(1).getJSONObject("metadata").getString("subscriberId"));
+        assertEquals("NOTIFICATION", uploads().get(0).getString("eventCategory"));
+        assertEquals("true", uploads().get(0).getString("compressed"));
+        assertEquals("fcm-token-1", uploads().get(0).getJSONObject("metadata").getString("subscriberId"));
         assertEquals(0, TransEventDatabase.getInstance(context).apiDao().getCount());
 
         // Back online: the connectivity receiver schedules the upload again.

@@ -51,7 +51,7 @@ class ContactPickerAction(card: BaseComponent<*>, config: JSONObject, intent: In
         return io.reactivex.Observable.just(true)
     }
 
-    private fun readPhoneNumber(data: Uri?): String {
+    fun readPhoneNumber(data: Uri?): String {
         var phoneNumber = ""
         try {
             val cr = card.context.contentResolver

@@ -98,6 +98,8 @@ class NativeJsBridge(
                     photoFile
                 )
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
+                // EventActivity sends this photo to the page when the camera returns (999).
+                ViewActions.findActivity(context).photoFile = photoFile
                 (context as Activity).startActivityForResult(takePictureIntent, 999)
             }
         }

@@ -11,6 +11,8 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.location.Location
@@ -34,6 +36,9 @@ import app.adapters.PreferenceStore
 import app.adapters.SmsConsentManager
 import app.bus.ApiErrorHandler
 import app.location.LocationPlayServices
+import app.location.LocationPlayServicesShadow
+import app.scanner.DeviceFeaturesTest
+import com.google.android.gms.auth.api.phone.SmsRetriever
 import app.bus.NamedIdsBus
 import app.card.TextDisplayCard
 import app.crypto.CryptoUtils
@@ -58,7 +63,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -66,6 +73,7 @@ import org.robolectric.shadows.ShadowDownloadManager
 import org.robolectric.shadows.ShadowToast
 import psp.PspBridge
 import stubserver.StubServer
+import java.io.File
 import java.util.Calendar
 
 /**
@@ -128,6 +136,17 @@ class WebBridgesTest {
         })
     }
 
+    private fun png(file: File, width: Int, height: Int): File = file.apply {
+        outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** The size of the Base64 image the page last received through handleNativeResponse. */
+    private fun pageImageSize(web: WebView): Pair<Int, Int> {
+        val answer = shadowOf(web).lastLoadedUrl.removePrefix("javascript:handleNativeResponse('").removeSuffix("')")
+        val bytes = Base64.decode(answer, Base64.DEFAULT)
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.size).let { it.width to it.height }
+    }
+
     private fun useFusedClient(client: FusedLocationProviderClient?) {
         LocationHost::class.java.getDeclaredField("fusedClient").apply { isAccessible = true }.set(null, client)
     }
@@ -175,13 +194,10 @@ class WebBridgesTest {
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
         assertEquals(996, pick.requestCode)
-
-        // The SMS consent receiver the page registered is unregistered on its request.
-        val receiver = SmsRetrieverReceiver()
-        activity.registerReceiver(receiver, IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"))
-        SmsConsentManager.smsReceiver = receiver
-        bridge.handleNativeRequest(request("otpSmsListenerUnregister"))
-        assertFalse(shadowOf(app).registeredReceivers.any { it.broadcastReceiver === receiver })
+        // The number picked goes to the page as the contact picker reads it.
+        Robolectric.buildContentProvider(DeviceFeaturesTest.PickedContact::class.java).create("web.test.contacts")
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://web.test.contacts/contacts/7")))
+        assertEquals("javascript:handleNativeResponse('9876543210')", shadowOf(web).lastLoadedUrl)
 
         bridge.openActivityWithoutFinishCurrent(2510)
         assertEquals(2510, shadowOf(activity).nextStartedActivity.getIntExtra("ActivityId", 0))
@@ -202,6 +218,10 @@ class WebBridgesTest {
         assertEquals(999, photo.requestCode)
         val output = photo.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         assertEquals("com.galsavik.poslite.imagepicker.provider", output.authority)
+        // The photo taken goes to the page as the image pickers encode it.
+        png(activity.photoFile!!, 40, 30)
+        shadowOf(activity).receiveResult(photo.intent, Activity.RESULT_OK, null)
+        assertEquals(40 to 30, pageImageSize(web))
 
         // Gallery: the page's text is toasted (on the main thread) and the image chooser opens.
         installActivity(Intent.ACTION_PICK, "content", "com.example.gallery", "Gallery")
@@ -210,6 +230,12 @@ class WebBridgesTest {
         val chooser = shadowOf(activity).nextStartedActivityForResult
         assertEquals(999, chooser.requestCode)
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.action)
+        // The image picked goes to the page; a cancelled pick sends nothing.
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png(File(app.cacheDir, "shop.png"), 20, 10))))
+        assertEquals(20 to 10, pageImageSize(web))
+        val answered = shadowOf(web).lastLoadedUrl
+        activity.onActivityResult(999, Activity.RESULT_CANCELED, null)
+        assertEquals(answered, shadowOf(web).lastLoadedUrl)
 
         onBridgeThread { bridge.showToast("Payment saved") }
         assertEquals("Payment saved", ShadowToast.getTextOfLatestToast())
@@ -222,6 +248,32 @@ class WebBridgesTest {
         val sealed = Base64.decode(bridge.getLoginData(), Base64.DEFAULT)
         val plain = CryptoUtils.decryptAes(sealed, "YOUR_AES_KEY_16B".toByteArray(), "YOUR_AES_IV_16BY".toByteArray())!!
         assertEquals("0a1b2c3d", String(plain))
+    }
+
+    @Test
+    @Config(shadows = [LocationPlayServicesShadow::class], instrumentedPackages = ["com.google.android.gms.common.api"])
+    fun pageSmsListenerSendsTheConsentedOtpAndUnregistersOnRequest() {
+        val (activity, web) = openWeb()
+        val bridge = web.bridge<NativeJsBridge>("ReactJioPOSAndroid")
+        bridge.handleNativeRequest(request("otpSmsListener"))
+        assertTrue(await { shadowOf(app).registeredReceivers.any { it.broadcastReceiver is SmsRetrieverReceiver } })
+
+        // Play services found a text: the consent screen opens for 997, and the OTP of the allowed text goes to the page.
+        app.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+            .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
+            .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, Intent("com.google.android.gms.auth.api.phone.ACTION_USER_CONSENT")),
+            SmsRetriever.SEND_PERMISSION)
+        shadowOf(Looper.getMainLooper()).idle()
+        val consent = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(997, consent.requestCode)
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK,
+            Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "582014 is your POS Lite OTP"))
+        assertEquals("javascript:handleNativeResponse('582014')", shadowOf(web).lastLoadedUrl)
+
+        // The page's unregister request takes the receiver off.
+        val receiver = SmsConsentManager.smsReceiver
+        bridge.handleNativeRequest(request("otpSmsListenerUnregister"))
+        assertFalse(shadowOf(app).registeredReceivers.any { it.broadcastReceiver === receiver })
     }
 
     @Test

@@ -13,7 +13,11 @@ import app.adapters.ItemClickHandler
 import app.bridge.NativeJsBridge
 import app.card.WebViewElement
 import app.card.action.RequestCodeAction
+import app.action.ContactPickerAction
 import app.action.NoOpSubscriber
+import app.fragment.InvoiceActionFragment
+import app.imagepicker.ImagePicker
+import com.google.android.gms.auth.api.phone.SmsRetriever
 import app.card2.CardsViewModel
 import app.location.LocationPickerFragment
 import app.list.ViewItem
@@ -161,6 +165,11 @@ class EventActivity : BaseActivity(), ItemClickHandler {
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // The page's own requests (NativeJsBridge) answer its handleNativeResponse: the photo or picked
+        // image (999, when no file chooser waits), the contact picked (996), the consented SMS's OTP (997).
+        if (resultCode == Activity.RESULT_OK && (requestCode != FILE_CHOOSER_REQUEST || filePathCallback == null)) {
+            pageAnswer(requestCode, data)?.let { getViewerFragment()?.sendResponseToWeb(it) }
+        }
         if (requestCode == FILE_CHOOSER_REQUEST) {
             // The web view's file chooser: the picked files, else the camera photo, else nothing.
             val callback = filePathCallback ?: return
@@ -184,6 +193,15 @@ class EventActivity : BaseActivity(), ItemClickHandler {
         val screen = walkThroughConfig?.optJSONObject("onActivityResult") ?: return
         val root = card?.payload ?: return
         RequestCodeAction(data, requestCode, resultCode, root, screen).execute()?.subscribe(NoOpSubscriber())
+    }
+
+    /** The page's answer to result [requestCode]: the image as the image pickers encode it, the number as the contact picker reads it, the OTP as smsUserConsent takes it. */
+    private fun pageAnswer(requestCode: Int, data: Intent?): String? = when (requestCode) {
+        FILE_CHOOSER_REQUEST -> (data?.data ?: photoFile?.takeIf { it.length() > 0 }?.let { Uri.fromFile(it) })
+            ?.let { ImagePicker.loadScaledImage(this, it, JSONObject())?.encodedImage }
+        996 -> webHolder?.let { ContactPickerAction(it, JSONObject(), data).readPhoneNumber(data?.data) }
+        997 -> data?.getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE)?.let { InvoiceActionFragment.extractOtp(it) }
+        else -> null
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

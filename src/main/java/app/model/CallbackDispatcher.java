@@ -456,7 +456,8 @@ public final  class CallbackDispatcher implements io.reactivex.functions.Consume
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bottomSheet, "$bottomSheet");
                 kotlin.jvm.internal.Intrinsics.checkNotNull(json);
                 EventBottomSheetFragment fragment = EventBottomSheetFragment.EventBottomSheetFactory.create2(json, true);
-                ((com.google.android.material.bottomsheet.BottomSheetDialog) this.target).setContentView(fragment.requireView());
+                // The sheet shows the screen as the inline "json" sheet does (the fragment's view exists only once it is shown).
+                fragment.show(ViewActions.findActivity(bottomSheet.getContext()).getSupportFragmentManager(), null);
                 break;
             }
 

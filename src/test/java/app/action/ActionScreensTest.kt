@@ -119,6 +119,11 @@ class ActionScreensTest {
         assertTrue(await { "Sheet details" in texts(sheet.dialog?.window?.decorView) })
         tap(activity, 2308)
         assertTrue(await { activity.supportFragmentManager.findFragmentByTag("sheet") == null })
+        // A sheet by screen id shows the stored screen.
+        tap(activity, 2309)
+        fun byId() = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().singleOrNull()
+        assertTrue(await { "Sale details" in texts(byId()?.dialog?.window?.decorView) })
+        byId()!!.dismiss()
 
         val drawer = activity.findViewById<DrawerLayout>(2320)
         drawer.openDrawer(GravityCompat.START, false)

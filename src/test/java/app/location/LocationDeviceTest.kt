@@ -183,7 +183,7 @@ class LocationDeviceTest {
     }
 
     @Test
-    fun remainderSetsAnAlarmWhoseNotificationCallsTheNumber() {
+    fun remaindersSetAlarmsWhoseNotificationsCallTheirNumbers() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val activity = ServerScreens.open(2602).get()
         assertTrue(await { "Remind me to call" in texts(activity) })
@@ -208,6 +208,15 @@ class LocationDeviceTest {
         assertTrue(shadowOf(alarm.operation).isImmutable)
         assertTrue(shadowOf(reminder.actions.single().actionIntent).isImmutable)
         assertTrue(shadowOf(reminder.contentIntent).isImmutable)
+
+        // A second reminder rings too: each Call button dials its own number.
+        click(activity, "Remind me to call the supplier")
+        shadowOf(Looper.getMainLooper()).idle()
+        alarmManager.scheduledAlarms.single { it.triggerAtMs == 1797753600000L }.operation!!.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        notifications.getNotification(3319)!!.actions.single().actionIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("tel:9123456780", shadowOf(app).nextStartedActivity!!.dataString)
 
         // Call: the notification goes and the dialer opens on the number.
         reminder.actions.single().actionIntent.send()

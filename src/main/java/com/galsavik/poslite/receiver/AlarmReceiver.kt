@@ -39,7 +39,7 @@ class AlarmReceiver : BroadcastReceiver() {
       putExtra("mobileNumber", mobileNumber)
       putExtra("notificationId", notificationId)
     }
-    val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
+    val pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE)
 
     val notificationManager = NotificationManagerCompat.from(context)
     val builder = NotificationCompat.Builder(context, alarmChannelID).apply {

@@ -1486,7 +1486,7 @@ public abstract class BaseComponent <T extends View> {
             return view.getWidth();
 
         } else if ("height".equals(name)
-                && container.getHeight() > 0) {
+                && view.getHeight() > 0) {
 
             return view.getHeight();
         }

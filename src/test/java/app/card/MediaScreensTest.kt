@@ -117,8 +117,11 @@ class MediaScreensTest {
         assertTrue("GET /pos/images/shop_40x30.png" in server.requests)
         assertTrue(await { "GET /images/offer_50x30.png" in server.requests && "GET /images/pick_40x40.png" in server.requests })
 
-        // Tapping the first banner opens its screen with the banner as data.
+        // The strip is as high as its rows.
         val strip = activity.view<android.view.ViewGroup>(2213).getChildAt(0) as RecyclerView
+        assertTrue(await { strip.height > 0 && activity.view<View>(2213).height == strip.height })
+        assertEquals(strip.getChildAt(0).height, strip.height)
+        // Tapping the first banner opens its screen with the banner as data.
         strip.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(2200, next.getIntExtra("ActivityId", -1))

@@ -28,6 +28,8 @@ public class StubServer {
     public final Map<String, Object> state = new ConcurrentHashMap<>();
     /** Every request seen, as "METHOD path". */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** The setting this server displaced at its start, put back at its stop. */
+    private String displaced;
 
     public StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -67,6 +69,7 @@ public class StubServer {
     /** Starts on a free loopback port and points the app at it. */
     public static StubServer start() throws IOException {
         StubServer s = new StubServer(0);
+        s.displaced = System.getProperty(HOST_PROPERTY);
         System.setProperty(HOST_PROPERTY, s.baseUrl());
         return s;
     }
@@ -75,8 +78,14 @@ public class StubServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** Stops, and points the app back where it pointed before this server started. */
     public void stop() {
         http.stop(0);
+        if (displaced == null) {
+            System.clearProperty(HOST_PROPERTY);
+        } else {
+            System.setProperty(HOST_PROPERTY, displaced);
+        }
     }
 
     public void handle(String path, HttpHandler h) {

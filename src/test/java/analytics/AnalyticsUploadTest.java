@@ -60,7 +60,6 @@ public class AnalyticsUploadTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty(StubServer.HOST_PROPERTY);
     }
 
     private void cdnConfig(boolean gzip) throws Exception {

@@ -40,7 +40,6 @@ public class PushRegistrationTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty(StubServer.HOST_PROPERTY);
     }
 
     @Test

@@ -33,7 +33,6 @@ final class PushStartSupport {
 
     static void stop() {
         server.stop();
-        System.clearProperty(StubServer.HOST_PROPERTY);
         FirebaseApp.clearInstancesForTest();
     }
 

@@ -1464,8 +1464,8 @@ public abstract class BaseComponent <T extends View> {
     /**
      * Turns config "width" or "height" into a layout size. Non-negative values are dp, so a
      * missing key reads as 0 and also takes the dp branch. -1 (MATCH_PARENT) is returned as is.
-     * Any other negative, such as -2, becomes WRAP_CONTENT, except that width returns the view's
-     * current width once it is above 0. That is why render runs applyLayout again after the first
+     * Any other negative, such as -2, becomes WRAP_CONTENT, except that width and height return the
+     * view's current size once it is above 0. That is why render runs applyLayout again after the first
      * layout pass.
      */
     public final int resolveDimension(Context context, String name) throws JSONException {

@@ -31,7 +31,6 @@ final class CallatorTestSupport {
 
     void stop() {
         server.stop();
-        System.clearProperty(StubServer.HOST_PROPERTY);
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results there). */

@@ -37,7 +37,6 @@ class EngineLambdasTest {
     @After
     fun tearDown() {
         server.stop()
-        System.clearProperty(StubServer.HOST_PROPERTY)
     }
 
     private fun host(screen: JSONObject): EventFragment {

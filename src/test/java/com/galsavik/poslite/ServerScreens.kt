@@ -43,7 +43,6 @@ object ServerScreens {
         stored.forEach { id -> views.indexOf(Payload().apply { version = id }) }
         stored.clear()
         server.stop()
-        System.clearProperty(StubServer.HOST_PROPERTY)
     }
 
     /** Stores served view [viewId] (stubs/server/views/<viewId>.json) in the views cache. */

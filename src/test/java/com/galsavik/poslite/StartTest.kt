@@ -80,7 +80,6 @@ class StartTest {
     @After
     fun tearDown() {
         server.stop()
-        System.clearProperty(StubServer.HOST_PROPERTY)
     }
 
     @Test

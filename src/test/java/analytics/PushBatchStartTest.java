@@ -16,32 +16,18 @@ import com.galsavik.analytics.model.AppEventDatabase;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import push.AnalyticsManager;
 import push.BatchScheduler;
 
 /** From the app's start, with the stand-in up: once the push config is fetched, stored events are uploaded. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FirebaseTokenShadow.class, instrumentedPackages = "com.google.firebase.messaging")
-public class PushBatchStartTest {
+public class PushBatchStartTest extends PushStartSupport {
     private Context app;
-
-    @BeforeClass
-    public static void beforeTheAppStarts() throws Exception {
-        PushStartSupport.beforeTheAppStarts();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        PushStartSupport.stop();
-    }
 
     /** A WorkManager whose network constraint the test meets (the device's part). */
     @Before

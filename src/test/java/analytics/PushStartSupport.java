@@ -10,28 +10,32 @@ import java.io.IOException;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
 /**
- * The push SDK from the app's start: what is in place before Robolectric starts JioPosApplication
- * (called from @BeforeClass, which runs first), and the host's part once it has started.
+ * The push SDK from the app's start, the base of its test classes: what is in place before
+ * Robolectric starts JioPosApplication (@BeforeClass runs first), and the host's part once it has
+ * started.
  */
-final class PushStartSupport {
+@Config(shadows = FirebaseTokenShadow.class, instrumentedPackages = "com.google.firebase.messaging")
+public abstract class PushStartSupport {
     /** The device's Android id, which Robolectric leaves unset: the id the token is registered under. */
     static final String DEVICE_ID = "5f1c0a9e3b7d2468";
     static StubServer server;
 
-    private PushStartSupport() {
-    }
-
-    static void beforeTheAppStarts() throws IOException {
+    @BeforeClass
+    public static void beforeTheAppStarts() throws IOException {
         // What an earlier test left in the SDK's singletons.
         AnalyticsTestSupport.resetSingletons();
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, DEVICE_ID);
         server = StubServer.start();
     }
 
-    static void stop() {
+    @AfterClass
+    public static void stop() {
         server.stop();
         FirebaseApp.clearInstancesForTest();
     }

@@ -12,30 +12,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import model.TagEntry;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import push.AnalyticsManager;
 import push.CustomTagRegistrationTask;
 
 /** From the app's start, with the stand-in up: the FCM token Firebase hands is registered. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FirebaseTokenShadow.class, instrumentedPackages = "com.google.firebase.messaging")
-public class PushTokenStartTest {
-    @BeforeClass
-    public static void beforeTheAppStarts() throws Exception {
-        PushStartSupport.beforeTheAppStarts();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        PushStartSupport.stop();
-    }
-
+public class PushTokenStartTest extends PushStartSupport {
     @Test
     @SuppressWarnings("unchecked")
     public void tokenIsRegisteredUnderTheDeviceIdWithSystemTagsThenCustomTags() throws Exception {

@@ -18,6 +18,7 @@ import app.model.MenuStateHolder
 import app.model.CallbackDispatcher
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 /**
  * Builds a dialog from config. Each entry of "items" is rendered as a child of the card given by
@@ -51,7 +52,7 @@ class AlertDialogAction(card: BaseComponent<*>, json: JSONObject, config: JSONOb
                 val json: JSONObject? = items.optJSONObject(i)
                 val child: BaseComponent<*>? = findCard(config.optInt("parentId"))?.createChild(json)
                 val v: View? = child?.render(context, false)
-                llMain.addView(v)
+                if (v != null) llMain.addView(v)
             }
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -64,14 +65,17 @@ class AlertDialogAction(card: BaseComponent<*>, json: JSONObject, config: JSONOb
             val positiveButton: JSONObject = config.optJSONObject("positiveButton")!!
             builder.setPositiveButton(positiveButton.optString("text"), ButtonClickListener(this, positiveButton, result))
         }
-        if (config.has("onDismiss")) {
-            builder.setOnDismissListener(DismissListener(this, result))
+        var subscription: Disposable? = null
+        val dismissListener = if (config.has("onDismiss")) DismissListener(this, result) else null
+        builder.setOnDismissListener { d ->
+            subscription?.dispose()
+            dismissListener?.onDismiss(d)
         }
         builder.setView(llMain)
         alert = builder.create()
         val dialog = alert
         val menuState = MenuStateHolder.getInstance()
-        menuState.bus.subscribe(CallbackDispatcher(dialog), CallbackDispatcher(menuState))
+        subscription = menuState.bus.subscribe(CallbackDispatcher(dialog), CallbackDispatcher(menuState))
         val window: Window? = alert.window
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         window?.setGravity(Gravity.CENTER)

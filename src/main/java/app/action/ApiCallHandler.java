@@ -111,7 +111,9 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
                                         actionsArray = null;
                                     }
                                     if (actionsArray != null) {
-                                        JSONArray target = new JSONArray();
+                                        JSONArray target = TextUtils.isEmpty(store.getString("dynamicActions"))
+                                                ? new JSONArray()
+                                                : new JSONArray(store.getString("dynamicActions"));
                                         boolean useNewArray = TextUtils.isEmpty(store.getString("dynamicActions")) || target.length() == 0;
                                         JSONObject entry = new JSONObject();
                                         // Each action adds its "name" as one key of a single
@@ -167,23 +169,22 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
                                                     if (!useNewArray) {
                                                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(key, "name");
                                                         kotlin.jvm.internal.Intrinsics.checkNotNull(value);
-                                                        int size = actionsArray.length();
+                                                        int size = target.length();
                                                         if (size > 0) {
                                                             int idx = 0;
-                                                            for (JSONObject existing : ViewActions.<JSONObject>asIterable(actionsArray)) {
+                                                            for (JSONObject existing : ViewActions.<JSONObject>asIterable(target)) {
                                                                 if (idx < 0) {
                                                                     kotlin.collections.CollectionsKt.throwIndexOverflow();
                                                                     throw null;
                                                                 }
                                                                 String existingValue = existing.optString(key);
                                                                 if (!TextUtils.isEmpty(existingValue) && existingValue.equals(value)) {
-                                                                    actionsArray.remove(idx);
+                                                                    target.remove(idx);
                                                                     break;
                                                                 }
                                                                 idx++;
                                                             }
                                                         }
-                                                        target = actionsArray;
                                                     }
                                                     entry.put(key, value);
                                                 }

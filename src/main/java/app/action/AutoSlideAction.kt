@@ -13,13 +13,23 @@ import org.json.JSONObject
 class AutoSlideAction(card: BaseComponent<*>, config: JSONObject, json: JSONObject?) :
     Action(card, config, json) {
 
+    private var timer: Timer? = null
+
     override fun run2(): ActionObservable<Boolean> {
         try {
             // The timer fires first after "delay" ms and then every "period" ms (both default to
             // 5000). It runs on the Timer's own thread, so the pager work is posted to the UI
             // thread.
-            Timer().schedule(object : TimerTask() {
+            timer?.cancel()
+            val t = Timer()
+            timer = t
+            t.schedule(object : TimerTask() {
                 override fun run() {
+                    val activity = context as? EventActivity
+                    if (activity == null || activity.isFinishing || activity.isDestroyed) {
+                        t.cancel()
+                        return
+                    }
                     if (config.has("id")) {
                         // The pager is looked up from the root view, not this card's container, so
                         // any ViewPager2 on screen with that id matches.

@@ -106,6 +106,7 @@ class CardAction : Action {
                             activity,
                             raw
                         )
+                        buttonClick.setOnCompletionListener { it.release() }
                         // Start the sound
                         buttonClick.start()
                     }

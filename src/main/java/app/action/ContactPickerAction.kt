@@ -58,6 +58,7 @@ class ContactPickerAction(card: BaseComponent<*>, config: JSONObject, intent: In
             // A null uri throws here; the outer catch then returns "".
             val cur = cr.query(data!!, null, null, null, null)
                 ?: return ""
+            try {
             if (cur.moveToFirst()) {
                 val hasNumber =
                     Integer.valueOf(cur.getString(cur.getColumnIndex(ContactsContract.Data.HAS_PHONE_NUMBER)))
@@ -85,6 +86,9 @@ class ContactPickerAction(card: BaseComponent<*>, config: JSONObject, intent: In
 
                     }
                 }
+            }
+            } finally {
+                cur.close()
             }
 
         } catch (e: Exception) {

@@ -34,11 +34,11 @@ class DataSyncAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObj
                 // Only one branch runs: when both keys are present, prefstore wins and prefremove
                 // is ignored.
                 if (config.has(prefStoreKey)) {
-                    savePreferences(extras!!, config.optJSONArray(prefStoreKey), true)
+                    savePreferences(extras ?: JSONObject(), config.optJSONArray(prefStoreKey), true)
                 } else if (config.has(prefRemoveKey)) {
                     // With saveValue false, every listed key is written with an empty value rather
                     // than deleted.
-                    savePreferences(extras!!, config.optJSONArray(prefRemoveKey), false)
+                    savePreferences(extras ?: JSONObject(), config.optJSONArray(prefRemoveKey), false)
                 }
             }
             if (config.has("prefActions")) {

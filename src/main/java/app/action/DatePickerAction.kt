@@ -128,7 +128,7 @@ class DatePickerAction(card: BaseComponent<*>, config: JSONObject, extras: JSONO
             val minusYearString = resolveValue(extras, minusYearObj.optString("type"), minusYearObj.optString("value"))
             val minusYearInt = if (minusYearString == null) null else minusYearString.toInt()
             if (minusYearInt != null) {
-                selectedDate = DateUtils.addDuration(selectedDate, minusYearInt, 0, 0)!!
+                selectedDate = DateUtils.addDuration(selectedDate, -minusYearInt, 0, 0)!!
             }
         }
 
@@ -138,7 +138,7 @@ class DatePickerAction(card: BaseComponent<*>, config: JSONObject, extras: JSONO
             val minusMonthString = resolveValue(extras, minusMonthObj.optString("type"), minusMonthObj.optString("value"))
             val minusMonthInt = if (minusMonthString == null) null else minusMonthString.toInt()
             if (minusMonthInt != null) {
-                selectedDate = DateUtils.addDuration(selectedDate, 0, minusMonthInt, 0)!!
+                selectedDate = DateUtils.addDuration(selectedDate, 0, -minusMonthInt, 0)!!
             }
         }
 
@@ -148,7 +148,7 @@ class DatePickerAction(card: BaseComponent<*>, config: JSONObject, extras: JSONO
             val minusDayString = resolveValue(extras, minusDayObj.optString("type"), minusDayObj.optString("value"))
             val minusDayInt = if (minusDayString == null) null else minusDayString.toInt()
             if (minusDayInt != null) {
-                selectedDate = DateUtils.addDuration(selectedDate, 0, 0, minusDayInt)!!
+                selectedDate = DateUtils.addDuration(selectedDate, 0, 0, -minusDayInt)!!
             }
         }
         return selectedDate

@@ -57,10 +57,9 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             Intrinsics.checkNotNullParameter(owner, "this$0");
             Intrinsics.checkNotNullParameter(result, "$retVal");
             // cancellable is written by LoadingCallback when a button action finishes.
-            // getJSONObject throws if onDismiss is missing, and the exception propagates from
-            // onDismiss.
+            // optJSONObject returns null if onDismiss is missing, and then no action runs.
             if(!owner.cancellable) {
-               Action action = Action.Factory.create(owner.card, owner.config.getJSONObject("onDismiss"));
+               Action action = Action.Factory.create(owner.card, owner.config.optJSONObject("onDismiss"));
                if(action != null) {
                   Observable observable;
                   if((observable = action.execute()) != null) {

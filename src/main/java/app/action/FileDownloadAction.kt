@@ -74,12 +74,15 @@ class FileDownloadAction(card: BaseComponent<*>, config: JSONObject, val dataJso
             }
             // uniqueFile creates an empty file, so the name is claimed before the content is
             // written.
-            val file = uniqueFile(fileName,fileExtn,path,0)
+            val file = try { uniqueFile(fileName,fileExtn,path,0) } catch (e: IOException) { null }
             if (file == null) {
                 notifyError()
                 return io.reactivex.Observable.just(false)
             }
-            val fos = FileOutputStream(file)
+            val fos = try { FileOutputStream(file) } catch (e: IOException) {
+                notifyError()
+                return io.reactivex.Observable.just(false)
+            }
             val bos = BufferedOutputStream(fos)
             try {
                 bos.write(fileContent)

@@ -12,6 +12,7 @@ import com.galsavik.poslite.utils.ConditionUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
 import push.util.isNotNull
@@ -85,7 +86,7 @@ class FileDownloadAction2(card: BaseComponent<*>, config: JSONObject, extras: JS
                 result = ConditionUtils.evaluateConditions(card, onSuccess, response)
             } else {
                 val action = Action.Factory.createWithParent(card, onSuccess, response)
-                result = action?.execute(response)!!
+                result = action?.execute(response) ?: ActionObservable.just(false)
             }
         }
 
@@ -139,12 +140,14 @@ class FileDownloadAction2(card: BaseComponent<*>, config: JSONObject, extras: JS
         // pending.
         CoroutineScope(Dispatchers.IO + EventActivity.job).launch {
             fileStore.saveFile(fileName, response.toString())
-        }
 
-        if (json.has("onFileRefreshed")) {
-            runFileRefreshed(json, response)
+            withContext(Dispatchers.Main) {
+                if (json.has("onFileRefreshed")) {
+                    runFileRefreshed(json, response)
+                }
+            }
+            // A response without bannerVersion stores 0 here.
+            preferences.putInt("bannerVersion", response.optInt("bannerVersion"))
         }
-        // A response without bannerVersion stores 0 here.
-        preferences.putInt("bannerVersion", response.optInt("bannerVersion"))
     }
 }

@@ -104,7 +104,7 @@ class FragmentAction(
         try {
             this.containerId = this.config.optInt("containerId")
             // Inside an appcompat wrapper, the base context is cast straight to EventActivity. Any
-            // other base type throws ClassCastException, which the catch below turns into a true
+            // other base type throws ClassCastException, which the catch below turns into a false
             // result.
             var supportFragmentManager2: FragmentManager? = if (context is androidx.appcompat.view.ContextThemeWrapper) {
                 val baseContext = (context as androidx.appcompat.view.ContextThemeWrapper).baseContext
@@ -162,7 +162,7 @@ class FragmentAction(
             val beginTransaction2 = supportFragmentManager2.beginTransaction()
             val tag: String = this.config.optString("TAG")
             // optInt returns 0 for a missing or non-numeric "containerId", so such a value ends
-            // here; the catch below still returns true.
+            // here; the catch below returns false.
             if (this.containerId == 0) {
                 throw IllegalArgumentException("Must use non-zero containerViewId")
             }
@@ -178,9 +178,9 @@ class FragmentAction(
             return io.reactivex.Observable.just(true)
         } catch (e: Exception) {
             if (!TextUtils.isEmpty("n0") && !TextUtils.isEmpty(e.message)) {
-                e.message
+                app.log.Timber.Forest.logVerbose(e.message ?: "")
             }
-            return io.reactivex.Observable.just(true)
+            return io.reactivex.Observable.just(false)
         }
     }
 

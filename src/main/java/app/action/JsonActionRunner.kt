@@ -335,7 +335,7 @@ class JsonActionRunner(component: BaseComponent<*>, config: JSONObject, extras: 
                         // This expects the response to hold arrayKey as an array whose element at
                         // index is a JSON object. The value is stored under the full compound key,
                         // not under fieldKey.
-                        prefs.putString(prefKey, (element as JSONObject).optString(fieldKey))
+                        prefs.putString(prefKey, (element as? JSONObject)?.optString(fieldKey) ?: "")
                     }
                 } else {
                     // A key that is neither in the response nor compound is set to "" in both

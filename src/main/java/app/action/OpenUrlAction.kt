@@ -1,5 +1,6 @@
 package app.action
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
@@ -21,6 +22,7 @@ class OpenUrlAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObje
             if (!TextUtils.isEmpty("e2") && !TextUtils.isEmpty(e.message)) {
                 e.message
             }
+        } catch (e: ActivityNotFoundException) {
         }
         return ActionObservable.just(true)
     }

@@ -29,11 +29,11 @@ class PrefAction(card: BaseComponent<*>, config: JSONObject, val storedValues: J
                     val fromPreference: String = from!!.optString("key")
                     val preferenceValue: String = preferenceStore.getString(fromPreference)
                     if (from!!.optString("compareType") == "greaterThan") {
-                        // A non-numeric stored value throws here. Stored "5" against "3" writes
+                        // A missing or non-numeric stored value writes defaultValue. Stored "5" against "3" writes
                         // value; "3" writes defaultValue, or "" when missing.
-                        val doubleValue: Double = preferenceValue.toDouble()
+                        val doubleValue: Double? = preferenceValue.toDoubleOrNull()
                         val compareValue: Double = from!!.optString("value").toDouble()
-                        if (doubleValue > compareValue) {
+                        if (doubleValue != null && doubleValue > compareValue) {
                             preferenceStore.putString(
                                 config!!.optString("key"),
                                 config!!.optString("value")

@@ -124,7 +124,7 @@ class PushEventHandler(component: BaseComponent<*>, config: JSONObject, var push
                                                         JSONArray().put(a.optJSONObject("eventValue")), resolveFromValue(a, true, a.optString("eventValue"), "eventValue")
                                                     )
                                                 ).toDouble().toLong()
-                                            var namesToKeys: JSONArray? = a.optJSONArray("from")
+                                            var namesToKeys: JSONArray? = a.optJSONArray("from") ?: JSONArray()
                                             if (namesToKeys != null) {
                                                 val npValues = JSONArray()
                                                 for (i in 0 until namesToKeys.length()) {

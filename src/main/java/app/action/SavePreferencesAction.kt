@@ -61,6 +61,7 @@ class SavePreferencesAction(baseCard: BaseComponent<*>, json: JSONObject?, bucke
                 }
                 i += 1
             }
+            return io.reactivex.Observable.just(true)
 
         } catch (e: Exception) {
             val tag = "w1"

@@ -26,6 +26,7 @@ class ShowTutorialAction(baseCard: BaseComponent<*>, config: JSONObject?) : Acti
 
             val activity = ViewActions.findActivity(context)
             val viewById = ViewActions.findActivity(context).findViewById<View>(targetViewId)
+            if (viewById == null) return io.reactivex.Observable.just(true)
 
             val title = config!!.optString("title")
             val description = config!!.optString("desc")

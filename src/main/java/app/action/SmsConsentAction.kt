@@ -43,6 +43,7 @@ class SmsConsentAction : Action, ActivityResultListener {
             // Drops a receiver left from an earlier run before a new consent request is made.
             if (smsReceiver != null) {
                 card.context.unregisterReceiver(smsReceiver)
+                smsReceiver = null
             }
         }
 

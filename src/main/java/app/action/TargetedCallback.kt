@@ -65,7 +65,7 @@ class TargetedCallback private constructor(val kind: Int, val target: Any) :
             setCustomAnimations(R.anim.slide_up, R.anim.slide_down, R.anim.slide_up, R.anim.slide_down)
             // The config TAG names the fragment and its back-stack entry, so popping by that tag
             // removes this fragment.
-            add(R.id.container, fragment, jsonObject.config.optString("TAG"))
+            add(if (jsonObject.containerId != 0) jsonObject.containerId else R.id.container, fragment, jsonObject.config.optString("TAG"))
             addToBackStack(jsonObject.config.optString("TAG"))
             commit()
           }

@@ -77,6 +77,7 @@ class TextReplaceAction(card: Card<*>, config: JSONObject, extras: JSONObject?) 
                             if (extras?.has(keyFromPattern) == true &&
                                 extras?.optString(keyFromPattern, "").orEmpty().isNotEmpty()
                             ) {
+                                replacedText = replaceTokens(name, extras)
                                 break
                             }
                         }

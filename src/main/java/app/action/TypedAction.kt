@@ -21,10 +21,14 @@ class TypedAction(card: BaseComponent<*>, config: JSONObject, extras: JSONObject
         // value writes configured values.
         when (type) {
             0 -> {
-                // Returned as-is after the sheet is shown. No value is set on it in this method.
+                // Returned after the sheet is shown. It emits and completes when the sheet is dismissed.
                 val observable = io.reactivex.subjects.PublishSubject.create<Boolean>()
                 val bottomSheetDialog = BottomSheetDialog(context!!)
                 bottomSheetDialog.setContentView(R.layout.rating_bottom_sheet_dialog)
+                bottomSheetDialog.setOnDismissListener {
+                    observable.onNext(true)
+                    observable.onComplete()
+                }
                 bottomSheetDialog.show()
                 return observable
             }

@@ -14,7 +14,7 @@ class UrlImageBytes(private val url: String) {
     suspend operator fun invoke(scope: CoroutineScope): ByteArray {
         // decodeStream returns null for data it cannot decode. The network read runs on the
         // calling thread.
-        val bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(URL(HostSetting.url(url))))
+        val bitmap = FirebasePerfUrlConnection.openStream(URL(HostSetting.url(url))).use { BitmapFactory.decodeStream(it) }
         val stream = ByteArrayOutputStream()
         // With a null bitmap nothing is written, so the result is an empty array.
         bitmap?.compress(Bitmap.CompressFormat.PNG, 100, stream)

@@ -373,7 +373,7 @@ class UtilityAction(
                 if (!checkPermissions(utility)) {
                     return
                 }
-                val utilityPermission = permissionResults["permissionProvided"]!!
+                val utilityPermission = permissionResults["permissionProvided"] == true
                 if (utilityPermission) {
                     val i = Intent(
                         Intent.ACTION_PICK,

@@ -47,14 +47,14 @@ class ValidationRules(json: JSONObject, card: BaseComponent<*>)
         if (json != null && json!!.has("validateIdsCombine")) {
             // As above, an empty array here ends isValid with true.
             val array = json!!.optJSONArray("validateIdsCombine") ?: return true
-            // Declared outside the group loop, so text accumulates across groups. If group one
-            // yields "12" and "345" and group two yields "6", the second length check sees
-            // "123456".
+            // Declared outside the group loop and reset for each group. If group one yields "12"
+            // and "345" and group two yields "6", the second length check sees "6".
             var textCombined = ""
             if (array.length() == 0)
                 return true
             for (o in ViewActions.asIterable<Any?>(array)) {
                 val j = o as JSONObject
+                textCombined = ""
                 if (j.has("ids")) {
 
                     val id = j.optJSONArray("ids")

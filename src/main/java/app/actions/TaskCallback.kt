@@ -417,6 +417,7 @@ class TaskCallback : androidx.arch.core.util.Function<Any, Any?>, q4.b_2.a_2<Any
                     action.applyExitTransition()
                 }
                 emitter.onNext(true)
+                return
             }
         } catch (e: Exception) {
             Timber.logError(e.toString())

@@ -51,6 +51,8 @@ public final class BulkStorageSubscriber implements SingleOnSubscribe<org.json.J
             // the bag lets disposing the bag cancel it.
             disposable.add(viewDao.findById(uid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BulkStorageConsumer(utils, uid, ctx, emitter)));
+        } else {
+            emitter.onError(new java.util.NoSuchElementException("view " + uid + " not stored"));
         }
     }
 }

@@ -14,11 +14,10 @@ class JsonStatusComparator : Comparator<Any?> {
         var status = ""
         var statusNext = ""
         try {
-            // A null object gives the text "null". A missing key throws, which leaves "" for this
-            // value and for any value not yet read.
-            status = (o1 as JSONObject?)?.get("status").toString()
+            // A null object gives the text "null". A missing key gives "" for that value only.
+            status = (o1 as JSONObject?)?.optString("status").toString()
             statusNext =
-                (o2 as JSONObject?)?.get("status").toString()
+                (o2 as JSONObject?)?.optString("status").toString()
         } catch (e: JSONException) {
             Timber.logDebugThrowable(e)
         }

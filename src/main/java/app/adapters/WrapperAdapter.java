@@ -33,6 +33,7 @@ public class WrapperAdapter extends RecyclerView.Adapter {
     public WrapperAdapter(Context context, Observable<List<ListItem>> data, ItemClickHandler listener) {
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.listener = listener;
         data.subscribe(new TargetedCallback(this), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
     }
 

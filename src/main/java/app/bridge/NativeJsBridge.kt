@@ -71,7 +71,7 @@ class NativeJsBridge(
      * @param response value handed to the page's handleNativeResponse(response)
      */
     fun sendResponseToWeb(response: String?) {
-        val url = "javascript:handleNativeResponse('" + response + "')"
+        val url = "javascript:handleNativeResponse('" + response.toString().replace("\\", "\\\\").replace("'", "\\'") + "')"
         if (!(context as Activity).isFinishing) {
             context.runOnUiThread(TaskRunnable(this, url))
         }

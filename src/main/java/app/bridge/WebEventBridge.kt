@@ -240,6 +240,6 @@ class WebEventBridge(
                 )
             )
         }
-        webView.destroy()
+        Utils.runOnUiThread { webView.destroy() }
     }
 }

@@ -33,7 +33,7 @@ class SessionResponseCallback(
         if (resultHandler.isDisposed) return
 
         try {
-            // The cast assumes an object body. Any other JSON type throws and is only logged
+            // The cast assumes an object body. Any other JSON type throws and is reported
             // below.
             if (response.isSuccessful && response.body() != null &&
                 (response.body() as JsonObject).get("response") != null
@@ -52,14 +52,9 @@ class SessionResponseCallback(
                 val bulkApiResponse =
                     BulkApi.BulkResponse(decryptedData)
 
-                // A null or empty decrypted payload produces no emission.
+                // A null or empty decrypted payload is reported as a connectivity error.
                 if (decryptedData != null && decryptedData.length() != 0) {
-                    // The version is stored before session and connectivity are checked, so an
-                    // expired-session response still records lastSyncTag.
-                    viewsRepository.prefs.putString(
-                        BannerConstants.VIEW_VERSION, viewsRepository.lastSyncTag
-                    )
-
+                    // The version is stored only after the views have been persisted.
                     when {
                         bulkApiResponse.isSessionValid() && bulkApiResponse.isConnected() -> {
                             // Views are persisted before the flow is built. The flow runs on the
@@ -72,6 +67,11 @@ class SessionResponseCallback(
                                 bulkApiResponse.views,
                                 viewsRepository.viewsDao, viewsRepository.prefs
                             )
+                                .doOnSuccess {
+                                    viewsRepository.prefs.putString(
+                                        BannerConstants.VIEW_VERSION, viewsRepository.lastSyncTag
+                                    )
+                                }
                                 .subscribeOn(Schedulers.secondary)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(TaskCallback(resultHandler, decryptedData) as io.reactivex.functions.BiConsumer<Any?, Any?>)
@@ -93,6 +93,11 @@ class SessionResponseCallback(
                             }
                         }
                     }
+                } else {
+                    val noInternet = NoInternetException()
+                    if (!resultHandler.tryOnError(noInternet)) {
+                        RxJavaPlugins.onError(noInternet)
+                    }
                 }
             } else {
                 // A missing "response" field is treated as a connectivity error.
@@ -103,6 +108,9 @@ class SessionResponseCallback(
             }
         } catch (ex: Exception) {
             Timber.logDebugThrowable(ex)
+            if (!resultHandler.tryOnError(ex)) {
+                RxJavaPlugins.onError(ex)
+            }
         }
     }
 

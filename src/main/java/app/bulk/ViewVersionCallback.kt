@@ -39,7 +39,7 @@ class ViewVersionCallback(
         try {
             if (response.isSuccessful && response.body() != null) {
                 // The Gson body is re-parsed as an org.json object so that opt* lookups work. A
-                // body that is not a JSON object throws, and the catch below only logs it.
+                // body that is not a JSON object throws, and the catch below reports it as an error.
                 val responseJsonObject = JSONObject(response.body().toString())
 
                 // Branch order matters here. A server "-1" is tested before the equality check, so
@@ -63,7 +63,7 @@ class ViewVersionCallback(
                             )
                         }
                         // lastSyncTag is written to prefs by SessionResponseCallback once the sync
-                        // response decrypts to a non-empty object.
+                        // response's views are persisted.
                         viewsRepository.lastSyncTag =
                             responseJsonObject.optString(BannerConstants.VIEW_VERSION)
                         viewsRepository.loadAllViews(resultHandler)
@@ -160,8 +160,9 @@ class ViewVersionCallback(
                 viewsRepository.loadAllViews(resultHandler)
             }
         } catch (ex: Exception) {
-            // On an exception the subscriber receives neither success nor error.
+            // On an exception the subscriber receives it as an error, unless already terminated.
             Timber.logDebugThrowable(ex)
+            resultHandler.tryOnError(ex)
         }
     }
 

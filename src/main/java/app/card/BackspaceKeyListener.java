@@ -30,7 +30,7 @@ public final class BackspaceKeyListener implements View.OnKeyListener {
         EditTextComponent editTextComponent = this.component;
         Action action = this.action;
         // 67 is Android's KEYCODE_DEL.
-        if (keyCode == 67) {
+        if (keyCode == 67 && event.getAction() == KeyEvent.ACTION_DOWN) {
             AppCompatEditText editText = (TextInputEditText)editTextComponent.view;
             Editable s;
             if (editText == null) {

@@ -136,6 +136,8 @@ class BannerScrollViewCard : BaseComponent<View>, JsonHandler {
         return result.single(false)
     }
 
+    private var sourceSubscription: io.reactivex.disposables.Disposable? = null
+
     override fun buildView(context: Context): View {
         return ConstraintLayout(context)
     }
@@ -150,7 +152,9 @@ class BannerScrollViewCard : BaseComponent<View>, JsonHandler {
         }
 
         val repository: DataRepository = DataRepository.getInstance()
-        repository.source.subscribe(CallbackDispatcher(this), CallbackDispatcher(repository), io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+        sourceSubscription?.dispose()
+        sourceSubscription = repository.source.subscribe(CallbackDispatcher(this), CallbackDispatcher(repository), io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+        app.action2.ViewActions.findActivity(getContext()).disposables.add(sourceSubscription!!)
     }
 
     override fun handleJson(json: JSONObject) {

@@ -765,9 +765,6 @@ public abstract class BaseComponent <T extends View> {
             }
         }
 
-        if (config.has("OnSMS"))
-            handleSmsAction(config.optJSONObject("OnSMS"));
-
         // "OnAPI" runs before layout is applied. It runs with retryCount -1 and no retry flag, so
         // the request config is left unchanged on this first call.
         callApi(-1, false);
@@ -804,6 +801,7 @@ public abstract class BaseComponent <T extends View> {
                 if (animJson.has("animationSet")) {
                     animatorSet = new AnimatorSet();
                     JSONArray animationSets = animJson.optJSONArray("animationSet");
+                    List<Animator> steps = new ArrayList<>();
 
                     // Each step groups its listed ids "together" or "sequential"; any other
                     // seqType leaves the step empty. After the loop, stepAnimatorSet and animators
@@ -828,8 +826,9 @@ public abstract class BaseComponent <T extends View> {
                         if (setJson.has("delay"))
                             stepAnimatorSet.setStartDelay(setJson.optLong("delay"));
 
-                        animatorSet.playSequentially(stepAnimatorSet);
+                        steps.add(stepAnimatorSet);
                     }
+                    animatorSet.playSequentially(steps);
                 }
 
                 // Animations start here only when "enable" is true. Otherwise startAnimations has
@@ -854,7 +853,7 @@ public abstract class BaseComponent <T extends View> {
         if (config.has("bus") && config.optBoolean("bus")) {
             PageStateHolder pageState = PageStateHolder.getInstance();
             CardActionConsumer consumer = new CardActionConsumer(this, 0);
-            pageState.bus.subscribe(consumer, new CallbackDispatcher(pageState), io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
+            ViewActions.findActivity(getContext()).disposables.add(pageState.bus.subscribe(consumer, new CallbackDispatcher(pageState), io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()));
         }
 
         io.reactivex.disposables.CompositeDisposable disposables = ViewActions.findActivity(getContext()).disposables;
@@ -1412,7 +1411,7 @@ public abstract class BaseComponent <T extends View> {
         JSONObject bundleJson = null;
         String value = "";
         try {
-            String bundleValue = getActivityBundle(e).getString("apiAllData");
+            String bundleValue = getActivityBundle(e).getString("apiAllData", "");
             bundleJson = new JSONObject(bundleValue);
             value = bundleJson.optString(key);
 
@@ -1622,7 +1621,8 @@ public abstract class BaseComponent <T extends View> {
 
                             ((TextView) view).setText(config.optString("otpTimerText") + formataedDate);
                         }
-                        ((TextView) view).setTextColor(Color.parseColor(color));
+                        if (!TextUtils.isEmpty(color))
+                            ((TextView) view).setTextColor(Color.parseColor(color));
                         ((TextView) view).setTextSize(textSize);
                     }
                 }

@@ -31,9 +31,9 @@ public final class CheckBoxTouchListener implements View.OnTouchListener {
         // A state entry without validateId or validateIdsCombine never toggles. The touch is
         // consumed.
         if (optJSONObject2 != null && (optJSONObject2.has("validateId") || optJSONObject2.has("validateIdsCombine"))) {
-            if (new ValidationRules(optJSONObject2, checkBoxCard).isValid()) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP && new ValidationRules(optJSONObject2, checkBoxCard).isValid()) {
                 ((CheckBox) checkBoxCard.view).performClick();
-                return false;
+                return true;
             }
         }
         return true;

@@ -278,9 +278,9 @@ class EditTextComponent : BaseComponent<View>, ValueProvider {
                 (clear?.context as EventActivity).window
                     .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
             } else if (clear?.context is androidx.appcompat.view.ContextThemeWrapper) {
-                // For the appcompat wrapper the activity is expected two wrappers deep.
-                val context1: ContextThemeWrapper = (clear?.context as androidx.appcompat.view.ContextThemeWrapper).baseContext as ContextThemeWrapper
-                val activity = context1.baseContext as EventActivity
+                // For the appcompat wrapper the activity is either wrapped directly or two wrappers deep.
+                val context1 = (clear?.context as androidx.appcompat.view.ContextThemeWrapper).baseContext
+                val activity = if (context1 is EventActivity) context1 else (context1 as ContextThemeWrapper).baseContext as EventActivity
                 activity.window
                     .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
             } else if (clear?.context is ContextThemeWrapper) {

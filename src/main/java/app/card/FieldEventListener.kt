@@ -41,7 +41,7 @@ class FieldEventListener(
                             // Each listed field's text is parsed as an integer and added to the
                             // total. For example, fields holding "3" and "4" give "7". With no ids
                             // the receiver is set to "0".
-                            sum += (source?.view as TextView).text.toString().toInt()
+                            sum += (source?.view as? TextView)?.text?.toString()?.toIntOrNull() ?: 0
                         }
                     }
                     (receiver?.view as TextView).text = sum.toString()
@@ -73,10 +73,10 @@ class FieldEventListener(
                     ) {
                         // For example, from1 "2", multiplier1 3, from2 "5" and multiplier2 4 give
                         // 2*3 + 5*4 = 26.
-                        val valFrom1 = (s1.view as TextView).text.toString().toInt()
+                        val valFrom1 = (s1.view as TextView).text.toString().toIntOrNull() ?: return
                         val multiplier1 = o.multiplier1
                         val valFrom2 =
-                            (s2.view as TextView).text.toString().toInt() * o.multiplier2
+                            ((s2.view as TextView).text.toString().toIntOrNull() ?: return) * o.multiplier2
                         (target.view as TextView).text = (valFrom1 * multiplier1 + valFrom2).toString()
                     }
                 }

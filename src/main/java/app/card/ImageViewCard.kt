@@ -61,9 +61,11 @@ class ImageViewCard : BaseComponent<CustomImageView> {
         container: ViewGroup?,
     ) : super(config, sharedConfig, container)
 
+    private var busSubscription: io.reactivex.disposables.Disposable? = null
+
     /**
-     * Runs on every property application. Each call subscribes the card to the shared bus again,
-     * with no-op completion and error callbacks.
+     * Runs on every property application. Each call replaces the card's subscription to the shared
+     * bus, with no-op completion and error callbacks.
      */
     @Throws(JSONException::class)
 
@@ -72,7 +74,8 @@ class ImageViewCard : BaseComponent<CustomImageView> {
         super.applyProperties()
         val eventBus = ImageStateHolder.getInstance()
 
-        eventBus.bus.subscribe(
+        busSubscription?.dispose()
+        busSubscription = eventBus.bus.subscribe(
             CallbackDispatcher(this),
             CallbackDispatcher(eventBus),
             io.reactivex.internal.functions.Functions.EMPTY_ACTION,
@@ -198,7 +201,7 @@ class ImageViewCard : BaseComponent<CustomImageView> {
                 // date to check.
                 if (checkWithParamData.has("api") && checkWithParamData.has("startDate") && checkWithParamData.has(
                         "lastStartDays"
-                    )
+                    ) && sharedConfig != null
                 ) {
                     // An unparsable startDate throws ParseException. It is caught below and the
                     // visibility is left unchanged.

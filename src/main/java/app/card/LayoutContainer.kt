@@ -92,12 +92,12 @@ class LayoutContainer : ContainerElement<ViewGroup> {
                 }
 
 
-                if(config.has("setDescendantFocusability")){
+                if(config.has("setDescendantFocusability") && config.optInt("setDescendantFocusability") !in 0..5){
                     (view as RelativeLayout?)?.descendantFocusability = config.optInt("setDescendantFocusability")
                 }
 
-                // For values 0–5 this replaces the raw integer written just above with the mapped
-                // constant. Values 3 and 4 map to the same constant, and any other value keeps the
+                // For values 0–5 this sets the mapped constant instead of the raw integer written
+                // just above. Values 3 and 4 map to the same constant, and any other value keeps the
                 // raw integer.
                 if (config.has("setDescendantFocusability")) {
                     when (config.optInt("setDescendantFocusability")) {

@@ -23,6 +23,9 @@ import org.json.JSONObject
 import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 
 class PagerCard : ContainerElement<ViewGroup> {
     constructor(config: JSONObject, sharedConfig: JSONObject?, parent: ContainerElement<*>?) : super(config,sharedConfig, parent)
@@ -109,7 +112,11 @@ class PagerCard : ContainerElement<ViewGroup> {
 
         if (config.optBoolean("autoScroll", false)) {
             // Periodically hands the page step over to the UI thread
-            Timer().schedule(object : TimerTask() {
+            val autoScrollTimer = Timer()
+            (ViewActions.findActivity(getContext()) as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) autoScrollTimer.cancel()
+            })
+            autoScrollTimer.schedule(object : TimerTask() {
                 override fun run() {
                     ViewActions.findActivity(getContext()).runOnUiThread(androidx.activity.c_2(view as ViewPager2))
                 }

@@ -42,8 +42,9 @@ class ProgressNode : BaseComponent<View> {
         if (config!!.has("progressData")) {
             val progressData = config!!.optJSONArray("progressData")
             if (progressData != null) {
-                // The first pass builds the denominator. Each entry contributes "value", else
-                // "getValueFromApi", else "preferenceGet". Entries with none of these add nothing.
+                // The first pass builds the denominator. Each entry contributes "id", else
+                // "getValueFromApi", else "preferenceGet", else "value". Entries with none of
+                // these add nothing.
                 var totalProgress = 0
                 val preferences = PreferenceStore(
                     context
@@ -52,8 +53,8 @@ class ProgressNode : BaseComponent<View> {
                     val progress = progressData.getJSONObject(i)
                     val finalProgress: Int
 
-                    if (progress.has("value")) {
-                        finalProgress = progress.optInt("value", 0)
+                    if (progress.has("id")) {
+                        finalProgress = idProgress(progress.optInt("id"))
                     } else if (progress.has("getValueFromApi")) {
                         finalProgress =
                             sharedConfig!!.optInt(progress.optString("getValueFromApi"), 0)
@@ -64,6 +65,8 @@ class ProgressNode : BaseComponent<View> {
                         finalProgress = preferences
                             .getStringOrDefault(preferenceKey, "0")!!
                             .toInt()
+                    } else if (progress.has("value")) {
+                        finalProgress = progress.optInt("value", 0)
                     } else {
                         continue
                     }
@@ -91,7 +94,7 @@ class ProgressNode : BaseComponent<View> {
                         R.drawable.progress_drawable
                     )
 
-                    // The second pass resolves values in a different order. "getValueFromApi"
+                    // The second pass resolves values in the same order. "getValueFromApi"
                     // beats "preferenceGet", which beats "value", and "id" overrides all of them.
                     var progress = progressObject.optInt("value")
 
@@ -196,5 +199,14 @@ class ProgressNode : BaseComponent<View> {
 
     override fun validateParent(parent: ContainerElement<*>?): Boolean {
         return true
+    }
+
+    private fun idProgress(id: Int): Int {
+        var text: CharSequence? = null
+        val found = (this.view as ConstraintLayout?)?.getRootView()?.findViewById<View>(id)
+        if (found != null) {
+            text = (found as TextView).text
+        }
+        return text.toString().toInt()
     }
 }

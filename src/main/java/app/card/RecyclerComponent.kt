@@ -155,7 +155,7 @@ class RecyclerComponent : ContainerElement<ViewGroup> {
             // nothing after a clear.
             if (itemsArray.length() != 0) {
                 for (i in 0 until itemsArray.length()) {
-                    cards?.add(ViewItem(getCard(childArray, itemsArray, i), getCard(childArray, itemsArray, i).render(context, false)))
+                    cards?.add(getCard(childArray, itemsArray, i).let { ViewItem(it, it.render(context, false)) })
                     setupLayoutListener()
                     // isParentAdapter defaults to false here but to true in refreshAdapter.
                     val adapter = ConfigurableWrapperAdapter(

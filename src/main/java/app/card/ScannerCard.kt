@@ -93,7 +93,7 @@ class ScannerCard(
                 fab1View.setOnClickListener(View.OnClickListener {
                     scanHelper.barcodeView.setTorchOn()
                     fab1View.visibility = View.GONE
-                    fab2View.visibility = View.VISIBLE
+                    fab2View?.visibility = View.VISIBLE
                 })
             }
             if (config.has("torchOffId") && this.getContext().packageManager.hasSystemFeature(

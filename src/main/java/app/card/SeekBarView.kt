@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import app.model.CallbackDispatcher
 import app.model.CardStateHolder
 import com.galsavik.poslite.security.EncryptedPreference
+import io.reactivex.disposables.Disposable
 import org.json.JSONObject
 import push.util.isNotNull
 import seekbar.SignSeekBar
@@ -20,6 +21,8 @@ class SeekBarView :
     BaseComponent<SignSeekBar?> {
 
     var children = mutableListOf<BaseComponent<*>>()
+
+    private var busSubscription: Disposable? = null
 
     constructor(
         config: JSONObject,
@@ -137,7 +140,8 @@ class SeekBarView :
         // A new subscription is made each time properties are applied.
         val cardStateHolder = CardStateHolder.getInstance()
         val onProGressTextSubscriber = CallbackDispatcher(this)
-        cardStateHolder
+        busSubscription?.dispose()
+        busSubscription = cardStateHolder
             .bus
             .subscribe(
                 onProGressTextSubscriber,
@@ -158,7 +162,7 @@ class SeekBarView :
         for (child in children) {
             if (child.viewId == childId) return child
             if (child is ContainerElement<*>) {
-                (child as SeekBarView).findChildById(childId)?.let { return it }
+                child.findChildById(childId)?.let { return it }
             }
         }
         return null

@@ -29,9 +29,9 @@ class ShimmerListView : ContainerElement<ViewGroup> {
      */
     override fun populate() {
         if (!config.has("items")) return
-        val shimmerItems = config.optJSONArray("items")
-        // A present "items" key must hold an array, because optJSONArray returns null otherwise.
-        val length = shimmerItems!!.length()
+        val shimmerItems = config.optJSONArray("items") ?: return
+        // An "items" key that does not hold an array renders nothing, because optJSONArray returns null then.
+        val length = shimmerItems.length()
         for (i in 0 until length) {
             if (shimmerItems.optJSONObject(i) != null) {
                 createChildWithExtra(

@@ -11,6 +11,7 @@ import cd.SignSeekBar
 import com.galsavik.poslite.security.EncryptedPreference
 import app.model.CallbackDispatcher
 import app.model.CardStateHolder
+import io.reactivex.disposables.Disposable
 import org.json.JSONObject
 import push.util.isNotNull
 import push.util.isNull
@@ -21,6 +22,8 @@ class SignSeekBarItem(config: JSONObject, sharedConfig: JSONObject?, parent: Con
     @JvmField
     var children: List<BaseComponent<*>> = ArrayList()
 
+    private var busSubscription: Disposable? = null
+
     override fun buildView(context: Context): View {
         return SignSeekBar(context)
     }
@@ -30,9 +33,10 @@ class SignSeekBarItem(config: JSONObject, sharedConfig: JSONObject?, parent: Con
         (view as SignSeekBar?)?.configBuilder?.let { builder ->
             var max = config.optInt("max")
             if (config.has("getMaxFromPref")) {
-                // The stored value must parse as a number. It goes through Float, so "12.7"
-                // becomes 12. A missing entry reads as "0".
-                max = config.optString("getMaxFromPref").getStringFromPref(context = context).toFloat().toInt()
+                // The stored value goes through Float, so "12.7" becomes 12. A missing, empty or
+                // non-numeric entry reads as 0.
+                max = (config.optString("getMaxFromPref").getStringFromPref(context = context).toFloatOrNull()
+                    ?: DEFAULT_INDEX0.toFloat()).toInt()
             }
             // The shared-config key takes precedence over the preference and the plain "max".
             builder.max = if (config.has("getMaxFromApi")) {
@@ -43,7 +47,8 @@ class SignSeekBarItem(config: JSONObject, sharedConfig: JSONObject?, parent: Con
 
             var min = config.optInt("min")
             if (config.has("getMinFromPref")) {
-                min = config.optString("getMinFromPref").getStringFromPref(context = context).toFloat().toInt()
+                min = (config.optString("getMinFromPref").getStringFromPref(context = context).toFloatOrNull()
+                    ?: DEFAULT_INDEX0.toFloat()).toInt()
             }
             val minValue = if (config.has("getMinFromApi")) {
                 sharedConfig.optInt(config.optString("getMinFromApi"))
@@ -130,7 +135,8 @@ class SignSeekBarItem(config: JSONObject, sharedConfig: JSONObject?, parent: Con
         }
         (view as SignSeekBar?)?.isEnabled = config.optBoolean("enabled", true)
         val stateHolder = CardStateHolder.getInstance()
-        stateHolder.bus.subscribe(
+        busSubscription?.dispose()
+        busSubscription = stateHolder.bus.subscribe(
             CallbackDispatcher(this),
             CallbackDispatcher(stateHolder),
             io.reactivex.internal.functions.Functions.EMPTY_ACTION,

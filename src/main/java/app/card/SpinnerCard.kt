@@ -184,6 +184,7 @@ class SpinnerCard : ContainerElement<ViewGroup> {
                                     )
                                 )
                                 cards.add(ViewItem(element, element.render(context, false)))
+                                labels.add(item)
                             }
                         }
                     }
@@ -287,7 +288,7 @@ class SpinnerCard : ContainerElement<ViewGroup> {
                 AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {

@@ -18,6 +18,7 @@ import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.util.Base64
+import android.util.TypedValue
 import android.view.ContextThemeWrapper
 import android.view.View
 import android.view.ViewGroup
@@ -215,7 +216,8 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
                             view!!.setTextColor(Color.parseColor(config.optString("setColorSecondary")))
                             return@l1
                         }
-                        view?.setTextColor(Color.parseColor(config.optString("color")))
+                        if (config.optString("color").isNotEmpty())
+                            view?.setTextColor(Color.parseColor(config.optString("color")))
                     }
                 }
             }
@@ -284,12 +286,14 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
 
             if (config.has("setText") && config.has("concatSetTextWith")) {
                 val check = getActivityBundle(this).getString(config.optString("setText"), "")
-                val builder =
-                    StringBuilder(check)
-                val maskedContactNo =
-                    builder.replaceRange(2, check.length - 2, "XXXXXX").toString()
-                val key = AppUtils.extractRegexGroup(config.optString("concatSetTextWith"), "\\<(.*?)\\>",1)
-                setDisplayValue(config.optString("concatSetTextWith").replace("<$key>", maskedContactNo))
+                if (check != null && check.length >= 4) {
+                    val builder =
+                        StringBuilder(check)
+                    val maskedContactNo =
+                        builder.replaceRange(2, check.length - 2, "XXXXXX").toString()
+                    val key = AppUtils.extractRegexGroup(config.optString("concatSetTextWith"), "\\<(.*?)\\>",1)
+                    setDisplayValue(config.optString("concatSetTextWith").replace("<$key>", maskedContactNo))
+                }
 
             }
 
@@ -495,7 +499,7 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
                                     view?.visibility  = toVisibility(textValuePairObj.optInt("textValuePairVisibility"))
                                 }
                                 if(textValuePairObj.has("textValuePairTextSize")){
-                                    view?.textSize  = dipToPxInt(textValuePairObj.optInt("textValuePairTextSize")).toFloat()
+                                    view?.setTextSize(TypedValue.COMPLEX_UNIT_PX, dipToPxInt(textValuePairObj.optInt("textValuePairTextSize")).toFloat())
                                 }
                             }
 

@@ -28,6 +28,7 @@ import kotlin.math.min
 
 class TextInputField : ContainerElement<ViewGroup>, ValueProvider {
     var completion: Action? = null
+    private var textWatcher: TextChangeWatcher? = null
     val prefs: PreferenceStore = PreferenceStore(context)
 
     constructor(cfg: JSONObject, base: JSONObject?, view: ViewGroup) : super(cfg, base, view)
@@ -192,7 +193,11 @@ class TextInputField : ContainerElement<ViewGroup>, ValueProvider {
     }
 
     fun setTextWatcher(afterError: Boolean) {
-        (view as TextInputLayout?)?.editText?.addTextChangedListener(TextChangeWatcher(afterError, this))
+        val editText = (view as TextInputLayout?)?.editText
+        textWatcher?.let { editText?.removeTextChangedListener(it) }
+        val watcher = TextChangeWatcher(afterError, this)
+        textWatcher = watcher
+        editText?.addTextChangedListener(watcher)
     }
 
     /**
@@ -212,7 +217,7 @@ class TextInputField : ContainerElement<ViewGroup>, ValueProvider {
             ViewActions.findActivity(context).showProgressToast(message, null, null)
         }
         editText?.requestFocus()
-        // Each call adds another watcher. By default it resets the error styling on the next edit.
+        // Each call replaces the previous watcher. By default it resets the error styling on the next edit.
         setTextWatcher(config.optBoolean("set_textWatcher_afterError", true))
     }
 

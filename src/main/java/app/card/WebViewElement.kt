@@ -15,6 +15,7 @@ import android.net.http.SslError
 import android.os.Build
 import android.os.Environment
 import android.os.Handler
+import android.os.Looper
 import android.os.Parcelable
 import android.provider.MediaStore
 import android.text.TextUtils
@@ -218,8 +219,8 @@ class WebViewElement : BaseComponent<View> {
 
             val dm: DownloadManager = context!!.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             // Check for permission
-            if (ContextCompat.checkSelfPermission(context,  Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                // Permission already granted, proceed with download
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(context,  Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                // Permission granted or not needed, proceed with download
                 dm.enqueue(request)
             } else {
                 Timber.logVerbose("GRANT PERMISSION FIRST");
@@ -269,7 +270,7 @@ class WebViewElement : BaseComponent<View> {
             } else {
                 config.optString("html")
             }
-            (view as WebView?)?.loadData(html, "text/html", "UTF-8")
+            (view as WebView?)?.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
         }
         if (config.has("zoomEnabled")) {
             (view as WebView?)?.let {
@@ -304,7 +305,7 @@ class WebViewElement : BaseComponent<View> {
                         var sessionReplaceOld = sharedConfig.optString(sessionId)
                         var sessionReplaceFKey = "<$sessionId>"
                         if (TextUtils.isEmpty(sessionReplaceOld))
-                            sessionReplaceOld = tempUrl
+                            sessionReplaceOld = sessionReplaceFKey
                         tempUrl = tempUrl.replace(sessionReplaceFKey, sessionReplaceOld)
                     }
 
@@ -467,7 +468,7 @@ class WebViewElement : BaseComponent<View> {
                         )
                     )
                     CarouselBusHolder.getInstance().bus.onNext(NamedIdsBus("finish", finishSet))
-                    Handler().post(elem::close)
+                    Handler(Looper.getMainLooper()).post(elem::close)
                 }
             }
         }
@@ -491,7 +492,12 @@ class WebViewElement : BaseComponent<View> {
             origin: String, callback: GeolocationPermissions.Callback
         ) {
             super.onGeolocationPermissionsShowPrompt(origin, callback)
-            callback.invoke(origin, true, true)
+            AlertDialog.Builder(context)
+                .setMessage("$origin wants to use your location")
+                .setPositiveButton(android.R.string.ok) { _, _ -> callback.invoke(origin, true, false) }
+                .setNegativeButton(android.R.string.cancel) { _, _ -> callback.invoke(origin, false, false) }
+                .setOnCancelListener { callback.invoke(origin, false, false) }
+                .show()
         }
 
         override fun onHideCustomView() {
@@ -501,7 +507,13 @@ class WebViewElement : BaseComponent<View> {
         }
 
         override fun onPermissionRequest(request: PermissionRequest?) {
-            request?.grant(request.resources)
+            if (request == null) return
+            AlertDialog.Builder(context)
+                .setMessage("${request.origin} requests ${request.resources.joinToString()}")
+                .setPositiveButton(android.R.string.ok) { _, _ -> request.grant(request.resources) }
+                .setNegativeButton(android.R.string.cancel) { _, _ -> request.deny() }
+                .setOnCancelListener { request.deny() }
+                .show()
         }
 
         override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {

@@ -434,7 +434,7 @@ class TaskRunnable : Runnable {
                 val card: BaseComponent<*>? =
                     action.findCard(extras.optInt("editText_selection_id"))
                 val view: View? = card?.view
-                (view as TextInputLayout).editText?.requestFocus()
+                (view as TextInputLayout?)?.editText?.requestFocus()
             }
             26 -> {
                 val bridge: NativeJsBridge = target as NativeJsBridge

@@ -212,7 +212,7 @@ public class ImagePicker {
     }
 
     /**
-     * On API levels up to M the bytes come from a stream with a fixed buffer of maxFileSize. On
+     * On API levels up to M the bytes are read in full from a stream. On
      * later levels the buffer is sized to the whole file behind the descriptor. Returns null only
      * when the descriptor cannot be opened.
      */
@@ -222,10 +222,14 @@ public class ImagePicker {
         String imageDataBytes;
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             InputStream imageStream = context.getContentResolver().openInputStream(uri);
-            bitmap = BitmapFactory.decodeStream(imageStream);
-
-            byte[] b = new byte[maxFileSize];
-            imageStream.read(b, 0, maxFileSize);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[16 * 1024];
+            int n;
+            while ((n = imageStream.read(chunk)) != -1) {
+                buffer.write(chunk, 0, n);
+            }
+            byte[] b = buffer.toByteArray();
+            bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
 
             imageDataBytes = Base64.encodeToString(b, Base64.DEFAULT);
             imageStream.close();

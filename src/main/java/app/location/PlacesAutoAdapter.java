@@ -161,20 +161,19 @@ public class PlacesAutoAdapter
                         }
                     }
                 }
-                // The adapter list is swapped here, not in publishResults; the count is taken from
-                // the new list.
-                placesAutoAdapter.predictions = resultList;
-                ArrayList<Prediction> predictions = this.adapter.predictions;
-                results.values = predictions;
-                results.count = predictions.size();
+                // The adapter list is swapped in publishResults on the UI thread; the count is taken
+                // from the new list.
+                results.values = resultList;
+                results.count = resultList.size();
             }
             return results;
         }
 
         @Override
         public void publishResults(CharSequence constraint, Filter.FilterResults filterResults) {
-            // An empty result triggers no refresh and only writes a debug log.
-            if (filterResults != null && filterResults.count > 0) {
+            // A result without a list triggers no refresh and only writes a debug log.
+            if (filterResults != null && filterResults.values != null) {
+                this.adapter.predictions = (ArrayList<Prediction>) filterResults.values;
                 this.adapter.notifyDataSetChanged();
             } else {
                 Log.d("PlacesAutoAdapter", "publishResults are null");

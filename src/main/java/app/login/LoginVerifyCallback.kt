@@ -57,6 +57,7 @@ class LoginVerifyCallback(
             }
         } catch (e: Exception) {
             Timber.tag("LoginVerifyAPI").logDebug(e.localizedMessage)
+            resultCallback.onSuccess(-1)
         }
     }
     

@@ -252,11 +252,10 @@ public final  class CallbackDispatcher implements io.reactivex.functions.Consume
                     // added.
                     if (items != null) {
                         for (JSONObject next : ViewActions.<JSONObject>asIterable(items)) {
-                            // An empty item returns from a() at once. Later items are not read,
-                            // and neither the adapter nor the openIndex expansion below is
-                            // applied.
+                            // An empty item is skipped. Later items are still read, and the
+                            // adapter and the openIndex expansion below are still applied.
                             if (next.length() == 0) {
-                                return;
+                                continue;
                             } else {
                                 // Reset for every item, so children never attach to an earlier
                                 // item's header.

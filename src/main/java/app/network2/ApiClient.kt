@@ -1,6 +1,7 @@
 package app.network2
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import com.galsavik.poslite.HostSetting
 import com.google.gson.GsonBuilder
@@ -26,7 +27,10 @@ class ApiClient {
             // Building and reading retrofit under the companion lock stops two callers from
             // creating separate instances.
             val currentRetrofit = synchronized(this) {
-                val interceptor = HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY }
+                val debuggable = (mContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                val interceptor = HttpLoggingInterceptor().apply {
+                    level = if (debuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
+                }
 
                 val certificate = "sha256/ifuln9TUjPQ/Gu24nMk0IwgUwE29Y8975dZMZMwBQWs="
                 val pins = CertificatePinner.Builder()

@@ -21,13 +21,13 @@ class NetworkInterceptor(val context: Context) : Interceptor {
             return chain.proceed(builder)
         } catch (e: IOException) {
             timber.log.Timber.d("IOException issue $e")
-            throw IOException()
+            throw e
         } catch (e: Exception) {
             timber.log.Timber.d("Exception issue")
-            throw Exception()
+            throw IOException(e)
         } catch (e: Throwable) {
             timber.log.Timber.d("Throwable issue")
-            throw Throwable()
+            throw IOException(e)
         }
     }
 }

@@ -449,6 +449,8 @@ public class PushNotificationHelper {
                     if (intent != null) {
 
                         intent.putExtra("URL", appLaunchURL);
+                        intent.putExtra("CTA_URL", ctaLink);
+                        intent.putExtra("CTA_LABEL", ctaText);
                         intent.putExtra("notificationID", 666);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -906,6 +908,12 @@ public class PushNotificationHelper {
                     start.setTime((Date) date);
                     start.set(Calendar.HOUR, date_1.getHours());
                     start.set(Calendar.MINUTE, date_1.getMinutes());
+                    // Before the start of an overnight window, the window that began the previous
+                    // evening may still be running.
+                    if (nextDayFlag && now.before(start.getTime())) {
+                        start.add(Calendar.DATE, -1);
+                        end.add(Calendar.DATE, -1);
+                    }
 
                     Objects.toString(start.getTime());
                     Objects.toString(end.getTime());

@@ -46,9 +46,10 @@ class CardValidationCallback(val resultHandler: SingleEmitter<SessionResponse>) 
                 resultHandler.onSuccess(SessionResponse())
             }
         } catch (e: Exception) {
-            // Parse or delivery failures are only logged, and the handler receives nothing.
+            // Parse or delivery failures are logged and passed to the handler as an error.
             timber.log.Timber.i("b")
             timber.log.Timber.e(e.localizedMessage)
+            resultHandler.tryOnError(e)
         }
     }
 

@@ -181,6 +181,8 @@ public final class TransKeyHandler implements SingleOnSubscribe<SessionResponse>
 
                     // Marks this attempt so the next call waits for the delay again.
                     DateConstants.expiryDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(DateUtils.getCurrentDateTimeString());
+                } else {
+                    emitter.onError(new IllegalStateException("Transaction key requested within handshake delay"));
                 }
             }
         }

@@ -41,10 +41,10 @@ class EditTextTouchListener(
             }
             when (event.action) {
                 MotionEvent.ACTION_UP -> {
-                    // A release at or past right minus the total right padding counts as a tap on
+                    // A release at or past the width minus the total right padding counts as a tap on
                     // the trailing icon. It clears the text and removes all compound drawables.
-                    if (event.rawX
-                        >= editText.right - editText.totalPaddingRight
+                    if (event.x
+                        >= editText.width - editText.totalPaddingRight
                     ) {
                         editText.setText("")
                         editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)

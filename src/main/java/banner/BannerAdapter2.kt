@@ -36,6 +36,7 @@ class BannerAdapter2(private val context: Context, private val items: JSONArray,
         if ((items[position] as JSONObject).optString("shareText").trim().isEmpty()) {
             bannerHolder.container.visibility = View.GONE
         } else {
+            bannerHolder.container.visibility = View.VISIBLE
             bannerHolder.shareText.text = (items[position] as JSONObject).optString("shareText")
         }
         // The integer codes map to ScaleType values. Unlisted codes fall back to CENTER_CROP, the

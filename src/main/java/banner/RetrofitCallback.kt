@@ -55,6 +55,9 @@ class RetrofitCallback(
             }
         } catch (e: Exception) {
             Timber.logDebugThrowable(e)
+            if (!pendingResult.tryOnError(e)) {
+                RxJavaPlugins.onError(e)
+            }
         }
     }
 

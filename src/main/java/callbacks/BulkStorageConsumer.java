@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 
 import model.Payload;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -33,6 +34,15 @@ public final class BulkStorageConsumer implements BiConsumer<Payload, Throwable>
     @Override
     public void accept(Payload payload, Throwable error) throws Exception {
         if (error != null) emitter.onError(error);
-        else emitter.onSuccess(new JSONObject(new String(payload.getBytes(), StandardCharsets.UTF_8)));
+        else {
+            JSONObject json;
+            try {
+                json = new JSONObject(new String(payload.getBytes(), StandardCharsets.UTF_8));
+            } catch (JSONException e) {
+                emitter.onError(e);
+                return;
+            }
+            emitter.onSuccess(json);
+        }
     }
 }

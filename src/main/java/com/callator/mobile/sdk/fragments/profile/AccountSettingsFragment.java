@@ -93,14 +93,17 @@ public class AccountSettingsFragment extends AbstractFragment {
         if (ConfigurationManager.getInstance().isOptOutOnProfileEnabled()) {
             // The child fragment manager ties the opt-out fragment to this fragment's lifecycle.
             FragmentManager fm = getChildFragmentManager();
-            FragmentTransaction ft = fm.beginTransaction();
-            optOutFragment = new OptOutOnProfileFragment();
-            Bundle bundle = new Bundle();
-            bundle.putBoolean("opt_out_hide_checkbox", false);
-            optOutFragment.setArguments(bundle);
-            ft.add(R.id.callator_opt_out_fragment_container, optOutFragment);
+            optOutFragment = (OptOutFragment) fm.findFragmentById(R.id.callator_opt_out_fragment_container);
+            if (optOutFragment == null) {
+                FragmentTransaction ft = fm.beginTransaction();
+                optOutFragment = new OptOutOnProfileFragment();
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("opt_out_hide_checkbox", false);
+                optOutFragment.setArguments(bundle);
+                ft.add(R.id.callator_opt_out_fragment_container, optOutFragment);
 
-            ft.commit();
+                ft.commit();
+            }
             placeHolder.setVisibility(View.VISIBLE);
         } else {
             placeHolder.setVisibility(View.GONE);

@@ -194,6 +194,7 @@ public class DemographicsFragment extends AbstractFragment {
 
         final LinearLayout container =
                 this.container;
+        container.removeAllViews();
 
         // The spinners are collected locally and published only after every attribute is built, so
         // the fields never hold a partial list.

@@ -332,6 +332,7 @@ public class BatchWorker extends Worker {
               return Result.success();
             }
 
+            sentCount = 0;
             if (response.isSuccessful()) {
               sentCount = eventTypeCode == 0 ? systemEvents.size() : eventTypeCode == 1 ? appEvents.size()
                   : eventTypeCode == 2 ? behavioralEvents.size() : transactionalEvents.size();

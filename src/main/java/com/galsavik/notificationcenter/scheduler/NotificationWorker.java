@@ -37,6 +37,7 @@ public class NotificationWorker extends Worker {
             // inside the task never reach the catch below.
             ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
             scheduledExecutorService.execute(new DeleteOlderEventsTask(deleteTime));
+            scheduledExecutorService.shutdown();
         } catch (Exception e) {
             Log.e("PushSDK", "Error occurred while deleting expired message from the worker manager", e);
             return Result.failure();

@@ -341,7 +341,7 @@ class EventFragment : Fragment() {
                                             ) {
                                                 return from22.optString("value")
                                             } else {
-                                                getActionValue(from22)
+                                                return getActionValue(v)
                                             }
 
 
@@ -465,10 +465,6 @@ class EventFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-
-        if (!disposables.isDisposed) {
-            disposables.dispose()
-        }
 
         if (eventViewModel != null) {
             eventViewModel!!.onCleared()
@@ -687,6 +683,7 @@ class EventFragment : Fragment() {
                 }
 
             } catch (e: java.lang.Exception) {
+                emitter.tryOnError(e)
                 if (!TextUtils.isEmpty(TAG) && !TextUtils.isEmpty(e.message)) {
                     // No logging is done here.
                 }

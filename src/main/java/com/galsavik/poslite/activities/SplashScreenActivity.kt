@@ -307,7 +307,7 @@ class SplashScreenActivity : BaseActivity() {
             // Output is read in 4096-char chunks until read returns -1. An IOException or
             // InterruptedException counts as not detected, and any other exception propagates.
             val frida = try {
-                process = Runtime.getRuntime().exec("cat /proc/$myPid/self/maps")
+                process = Runtime.getRuntime().exec("cat /proc/$myPid/maps")
                 val reader = BufferedReader(InputStreamReader(process.inputStream))
                 val chars = CharArray(4096)
                 val output = StringBuffer()

@@ -88,8 +88,8 @@ public class TableCard extends ContainerElement {
         }
 
         if(colItemArray.optJSONObject(x).has("typeface") && getContext()!=null) {
-          Typeface.createFromAsset(getContext().getAssets(), String.format("fonts/%s.ttf",
-            colItemArray.optJSONObject(x).optString("typeface")));
+          textView.setTypeface(Typeface.createFromAsset(getContext().getAssets(), String.format("fonts/%s.ttf",
+            colItemArray.optJSONObject(x).optString("typeface"))));
         }
         row1.addView(textView);
         ++x;

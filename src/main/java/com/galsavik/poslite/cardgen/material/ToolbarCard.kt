@@ -100,7 +100,7 @@ class ToolbarCard : ContainerElement<ViewGroup> {
 
         val target = findById(config.optInt("toggleId"))
         if (config.has("toggleId")) {
-            target.view.setOnClickListener(ClickHandler(this))
+            target?.view?.setOnClickListener(ClickHandler(this))
         }
     }
 

@@ -128,21 +128,21 @@ public class AppUtils {
                         break;
                     case "DECIMAL-1":
                         float powerOfTen = powerOfTen(1);
-                        // Math.round returns a long, and dividing by the float scale gives a
-                        // float. For example, "3.14159" becomes 314 / 100f, which is "3.14".
-                        valueOf = String.valueOf(Math.round(Double.parseDouble(str) * powerOfTen) / powerOfTen);
+                        // Math.round returns a long, and dividing by the scale as a double gives a
+                        // double. For example, "3.14159" becomes 314 / 100.0, which is "3.14".
+                        valueOf = String.valueOf(Math.round(Double.parseDouble(str) * powerOfTen) / (double) powerOfTen);
                         break;
                     case "DECIMAL-2":
                         float powerOfTen2 = powerOfTen(2);
-                        valueOf = String.valueOf(Math.round(Double.parseDouble(str) * powerOfTen2) / powerOfTen2);
+                        valueOf = String.valueOf(Math.round(Double.parseDouble(str) * powerOfTen2) / (double) powerOfTen2);
                         break;
                     case "DECIMAL-3":
                         float powerOfTen3 = powerOfTen(3);
-                        valueOf = String.valueOf(Math.round(Double.parseDouble(str) * powerOfTen3) / powerOfTen3);
+                        valueOf = String.valueOf(Math.round(Double.parseDouble(str) * powerOfTen3) / (double) powerOfTen3);
                         break;
                     case "DECIMAL-4":
                         float powerOfTen4 = powerOfTen(4);
-                        valueOf = String.valueOf(Math.round(Double.parseDouble(str) * powerOfTen4) / powerOfTen4);
+                        valueOf = String.valueOf(Math.round(Double.parseDouble(str) * powerOfTen4) / (double) powerOfTen4);
                         break;
                     case "CEIL":
                         valueOf = String.valueOf(Math.ceil(Double.parseDouble(str)));

@@ -110,12 +110,12 @@ object ConditionUtils {
 
             val result = onConditionSuccess ?: onConditionFailure
 
-            // This fires whenever either branch produced a result, including the fail branch.
+            // This fires only when the success branch produced a result.
             if (condition.has("ignoreRestOnSuccess")
                 && condition.optBoolean("ignoreRestOnSuccess")
-                && result != null
+                && onConditionSuccess != null
             ) {
-                return result
+                return onConditionSuccess
             }
 
             if (result != null) {

@@ -30,7 +30,7 @@ object DateUtils {
     }
 
     fun getFinancialYearLabel(): String {
-        val now = calendar
+        val now = Calendar.getInstance()
         val month = now.get(Calendar.MONTH)
         val year = now.get(Calendar.YEAR)
 
@@ -62,7 +62,7 @@ object DateUtils {
     }
 
     fun getPreviousFinancialYear(): String {
-        val now = calendar
+        val now = Calendar.getInstance()
         val month = now.get(Calendar.MONTH)
         val year = now.get(Calendar.YEAR)
 

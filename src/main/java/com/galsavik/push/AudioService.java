@@ -52,12 +52,15 @@ public class AudioService extends Service {
                             JSONObject jsonObject = new JSONObject(notificationData);
                             JSONArray mediaArray = jsonObject.optJSONArray("media");
                             // Only the first entry of the media array is played.
-                            JSONObject jsonObject1 = mediaArray.optJSONObject(0);
+                            JSONObject jsonObject1 = mediaArray != null ? mediaArray.optJSONObject(0) : null;
+                            if (jsonObject1 == null) {
+                                return START_NOT_STICKY;
+                            }
                             mediaUrl = jsonObject1.optString("media");
                         } catch (JSONException e) {
-                            // Malformed JSON is rethrown unchecked, so the command goes no
-                            // further.
-                            throw new RuntimeException(e);
+                            // Malformed JSON ends the command, so it goes no further.
+                            e.printStackTrace();
+                            return START_NOT_STICKY;
                         }
                     }
                     try {
@@ -71,12 +74,22 @@ public class AudioService extends Service {
                             // while paused.
                             return START_NOT_STICKY;
                         } else {
+                            player.reset();
                             player.setDataSource(mediaUrl);
-                            player.prepare();
-                            player.start();
+                            // Preparation runs off the main thread; playback and the progress
+                            // loop start once it completes.
+                            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                    handler.post(progressUpdater);
+                                }
+                            });
+                            player.prepareAsync();
+                            return START_NOT_STICKY;
                         }
 
-                        // Starts the progress loop after a resume or a first start.
+                        // Starts the progress loop after a resume.
                         handler.post(progressUpdater);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -91,7 +104,6 @@ public class AudioService extends Service {
                     }
                     stopSelf();
                     if(player != null){
-                        player.stop();
                         player.release();
                         player = null;
                     }
@@ -112,7 +124,7 @@ public class AudioService extends Service {
     public final class a implements Runnable {
         public final void run() {
             try {
-                if(player.isPlaying()){
+                if(player.isPlaying() || !paused){
 
                     // Whole seconds by integer division: 12800 ms gives 12.
                     int duration = (player != null ? player.getDuration() : 0) / 1000;
@@ -123,7 +135,7 @@ public class AudioService extends Service {
 
                     // Playback ends at the clip's end or at 30 seconds, whichever comes first. The
                     // notification is set to 00:30 before teardown.
-                    if(currentposition >= totalDuration || progress >= 30) {
+                    if(currentposition >= totalDuration || progress >= 30 || !player.isPlaying()) {
                         int duration1 = (player != null ? player.getDuration() : 0) / 1000;
                         String playTime = "00:30"; // Play time as a string
                         String totalTime = "00:30";
@@ -170,7 +182,6 @@ public class AudioService extends Service {
         }
         stopSelf();
         if(player != null){
-            player.stop();
             player.release();
             player = null;
         }

@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import tasks.CleanExpiredMessagesTask;
@@ -65,7 +66,9 @@ public class DNDWorkManager extends Worker {
         try {
             MessageCleaner messageCleaner = instance.messageCleaner;
             Objects.requireNonNull(messageCleaner);
-            Executors.newSingleThreadScheduledExecutor().execute(new CleanExpiredMessagesTask(messageCleaner, progressListener));
+            ExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+            executor.execute(new CleanExpiredMessagesTask(messageCleaner, progressListener));
+            executor.shutdown();
         } catch (Exception e) {
             Log.e("PushSDK", "Error occurred while getting unNotifiying messages ", e);
         }

@@ -1,5 +1,6 @@
 package com.galsavik.push.notification;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -298,7 +299,11 @@ public class CarouselViewActivity extends AppCompatActivity implements CarouselL
         if (!TextUtils.isEmpty(hypUrl)) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(hypUrl));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.e("PushSDK", "no activity found to open media link inside carousel activity");
+            }
             stopTimers();
         }
     }

@@ -68,6 +68,7 @@ public class VideoViewOldExoActivity extends BaseActivity {
   public String appLaunchClassName = null;
   public String messageId;
   public float savedVolume;
+  private AudioManager.OnAudioFocusChangeListener audioFocusListener = null;
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -148,7 +149,7 @@ public class VideoViewOldExoActivity extends BaseActivity {
 
     // Get the Audio Focus
     AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-    int result = audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+    int result = audioManager.requestAudioFocus(audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
         public void onAudioFocusChange(int focusChange) {
             switch (focusChange) {
@@ -157,6 +158,8 @@ public class VideoViewOldExoActivity extends BaseActivity {
                     player.setVolume(savedVolume);
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                     if (player == null) return;
                     savedVolume = player.getVolume();
                     player.setVolume(0f);
@@ -228,6 +231,11 @@ public class VideoViewOldExoActivity extends BaseActivity {
 
     super.onDestroy();
     releasePlayer();
+
+    if (audioFocusListener != null) {
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
+        audioFocusListener = null;
+    }
 
     if (playerView.getPlayer() != null) {
         playerView.getPlayer().release();

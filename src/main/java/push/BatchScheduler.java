@@ -116,7 +116,7 @@ public final class BatchScheduler {
             // The cast requires the scheduler to be a WorkManagerImpl, or it throws
             // ClassCastException.
             WorkManagerImpl workManagerImpl = (WorkManagerImpl) scheduler;
-            new WorkContinuationImpl(workManagerImpl, "batchWorker", ExistingWorkPolicy.APPEND, requests, null).enqueue();
+            new WorkContinuationImpl(workManagerImpl, "batchWorker", ExistingWorkPolicy.REPLACE, requests, null).enqueue();
 
         }
     }

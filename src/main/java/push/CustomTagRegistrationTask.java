@@ -132,14 +132,14 @@ public final class CustomTagRegistrationTask implements Runnable {
                     ResponseBody responseBody = response.body();
                     if (responseBody != null) {
                         String resStr = responseBody.string();
-                        // A body that is not a JSON object throws RuntimeException from the OkHttp
-                        // callback, so no result reaches the listener.
+                        // A body that is not a JSON object leaves the message empty and the status
+                        // is still reported to the listener.
                         try {
                             JSONObject jsonObject = new JSONObject(resStr);
                             message = jsonObject.optString("message");
 
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
                         }
                     }
                     // Only 200 counts as registered; any other status is reported as failed with

@@ -134,6 +134,7 @@ public final class DelayedTask implements Runnable {
                 ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
                 Runnable task = new DelayedTask(messageCleaner, message, retry, progressListener);
                 executor.execute(task);
+                executor.shutdown();
                 break;
             }
             case 2: {

@@ -26,14 +26,14 @@ public final class SystemTagCallback implements Callback {
         ResponseBody responseBody = response.body();
         if (responseBody != null) {
             String resStr = responseBody.string();
-            // A body that is not a JSON object throws RuntimeException here, so the flag below is
-            // left unchanged.
+            // A body that is not a JSON object is ignored here, so the flag below still follows
+            // the status code.
             try {
                 JSONObject jsonObject = new JSONObject(resStr);
                 String message = jsonObject.optString("message");
 
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
         }
 

@@ -20,8 +20,8 @@ public final class SubByteSource extends ByteSource {
 
     @Override
     public final InputStream openRange(long offset, long length) throws IOException {
-        long from = clamp(start);
-        long to = clamp(length + from);
+        long from = Math.min(end, clamp(start + offset));
+        long to = Math.min(end, clamp(length + from));
         return source.openRange(from, to - from);
     }
 

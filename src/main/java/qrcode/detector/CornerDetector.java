@@ -37,7 +37,7 @@ public final class CornerDetector {
         this.right = init_x + halfCor;
         this.top = init_y - halfCor;
         this.bottom = init_y + halfCor;
-        if (this.top < 0 || this.left < 0 || this.bottom >= width || this.right >= height) {
+        if (this.top < 0 || this.left < 0 || this.bottom >= height || this.right >= width) {
             throw NotFoundException.getNotFoundInstance();
         }
     }
@@ -84,7 +84,7 @@ public final class CornerDetector {
             // pixel. After that it keeps stepping while its border has set pixels and stops at the
             // first clear one. The moved flags persist, so later rounds move only on set pixels.
             boolean is_contus = true;
-            while ((is_contus || !right_moved) && (right < this.height)) {
+            while ((is_contus || !right_moved) && (right < this.width)) {
                 is_contus = hasBlackInRange(top, bottom, right, false);
                 if (is_contus) {
                     right++;
@@ -96,12 +96,12 @@ public final class CornerDetector {
             }
             // Reaching the image edge ends the whole search, because no clear border was found
             // inside the image.
-            if (right >= this.height) {
+            if (right >= this.width) {
                 sizeExceeded = true;
                 break;
             }
             is_contus = true;
-            while ((is_contus || !bottom_moved) && (bottom < this.width)) {
+            while ((is_contus || !bottom_moved) && (bottom < this.height)) {
                 is_contus = hasBlackInRange(left, right, bottom, true);
                 if (is_contus) {
                     bottom++;
@@ -111,7 +111,7 @@ public final class CornerDetector {
                     bottom++;
                 }
             }
-            if (bottom >= this.width) {
+            if (bottom >= this.height) {
                 sizeExceeded = true;
                 break;
             }

@@ -57,15 +57,16 @@ class ImeiScanClickListener(val host: ImeiQrScannerActivity, val type: Int) : Vi
                         )
                     )
                 }
-                resultActivityIds.add(b?.get("resultActivityId") as Int)
-                val flag = b!!.getString("startActivity")
-                // Only the exact string false skips starting EventActivity; a missing extra gives
-                // null and still starts it.
-                if (flag == "false") {
+                val resultActivityId = b?.get("resultActivityId") as? Int
+                if (resultActivityId != null) resultActivityIds.add(resultActivityId)
+                val flag = b?.getString("startActivity")
+                // The exact string false, or a missing result activity id, skips starting
+                // EventActivity; a missing startActivity extra gives null and still starts it.
+                if (flag == "false" || resultActivityId == null) {
                     host.finish()
                 } else {
                     val intent = Intent(host.applicationContext, EventActivity::class.java)
-                    host.startActivity(intent.putExtra("ActivityId", b.get("resultActivityId") as Int).putExtra("imeiScan", host.validQrContain))
+                    host.startActivity(intent.putExtra("ActivityId", resultActivityId).putExtra("imeiScan", host.validQrContain))
                 }
                 host.finish()
                 return

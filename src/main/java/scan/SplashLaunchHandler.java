@@ -83,7 +83,7 @@ public final class SplashLaunchHandler implements BiConsumer<Object, Throwable>,
                     View anchor = this$0.findViewById(R.id.prgLoader);
                     CustomToast toast = CustomToast.make((ViewGroup) anchor.getParent(), msg, 0, 1);
                     toast.setPosition(1);
-                    toast.setTextColor(Color.parseColor("#00000000"));
+                    toast.setTextColor(Color.WHITE);
                     toast.setBackgroundColor(Color.parseColor("#EB0000"));
                     toast.setBackground(new ColorDrawable(Color.parseColor("#00000000")), MultiKindTaskHandler.TASK_NINETEEN);
                     toast.show();

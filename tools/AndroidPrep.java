@@ -142,6 +142,7 @@ public class AndroidPrep {
         Path appRes = root.resolve("src/main/res");
         Path assets = root.resolve("src/main/assets");
         long newest = Math.max(newest(appRes), Math.max(newest(assets), newest(manifest)));
+        newest = Math.max(newest, newest(target.resolve("aars")));
         newest = Math.max(newest, Files.getLastModifiedTime(root.resolve("tools/AndroidPrep.java")).toMillis());
         if (Files.exists(apk) && Files.getLastModifiedTime(apk).toMillis() > newest
                 && Files.exists(target.resolve("classes/com/galsavik/poslite/R.class"))) return;

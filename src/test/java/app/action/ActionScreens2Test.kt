@@ -18,6 +18,7 @@ import com.galsavik.poslite.ServerScreens
 import com.galsavik.poslite.StartTestSupport.await
 import com.galsavik.poslite.StartTestSupport.texts
 import com.getkeepsafe.taptargetview.TapTargetView
+import java.util.Calendar
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -124,6 +125,15 @@ class ActionScreens2Test {
         times.updateTime(14, 5)
         times.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(await { "31 Dec, 2023 02:05 PM" in texts(activity) })
+    }
+
+    @Test
+    fun datePickerMinusRuleSetsTheLimitThatManyYearsBack() {
+        val activity = screen(2402, "Sale date")
+        tap(activity, 2426)
+        val dates = ShadowDialog.getLatestDialog() as DatePickerDialog
+        val limit = Calendar.getInstance().apply { timeInMillis = dates.datePicker.maxDate }
+        assertEquals(Calendar.getInstance()[Calendar.YEAR] - 18, limit[Calendar.YEAR])
     }
 
     @Test

@@ -213,6 +213,18 @@ class ActionScreensTest {
     }
 
     @Test
+    fun apiSuccessAddsItsEntryToTheStoredDynamicActions() {
+        val activity = open(2320, "No sale yet")
+        activity.findViewById<EditText>(2321).setText("7.50")
+        prefs.putString("saleCustomer", "Asha")
+        tap(activity, 2322)
+        assertTrue(await { prefs.getString("dynamicActions") == """[{"saleCustomer":"Asha"}]""" })
+        prefs.putString("saleCustomer", "Bala")
+        tap(activity, 2322)
+        assertTrue(await { prefs.getString("dynamicActions") == """[{"saleCustomer":"Asha"},{"saleCustomer":"Bala"}]""" })
+    }
+
+    @Test
     @Suppress("UNCHECKED_CAST")
     fun anExpiredSessionIsRenewedByTheHandshakeAndTheAppRestartsAtTheSplash() {
         val activity = open(2320, "No sale yet")

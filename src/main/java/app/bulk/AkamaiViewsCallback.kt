@@ -53,12 +53,13 @@ class AkamaiViewsCallback(
             return
         }
 
-        // The sync tag is saved before the views are persisted, without waiting for persistViews
-        // to finish.
-        api.prefs.putString(BannerConstants.VIEW_VERSION, api.lastSyncTag)
         val bulkPayload = BulkApi.BulkResponse(json)
         api.saveBulkSettings(bulkPayload, api.prefs)
+        // The sync tag is saved only once the views are persisted.
         api.persistViews(bulkPayload.views, api.viewsDao, api.prefs)
+            .doOnSuccess {
+                api.prefs.putString(BannerConstants.VIEW_VERSION, api.lastSyncTag)
+            }
             .subscribeOn(Schedulers.secondary)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(TaskCallback(callback, response) as io.reactivex.functions.BiConsumer<Any?, Any?>)

@@ -177,12 +177,13 @@ class BulkViewsCallback(
                 if (responseFile != null) {
                     if (responseData.length() != 0) {
                         request.cleverTap?.pushEvent("Zip-Unzip Success")
-                        // lastSync is stored only after a non-empty decrypted response and before
-                        // the views are saved.
-                        request.prefs.putString(BannerConstants.VIEW_VERSION, request.lastSyncTag)
                         val bulkRes = BulkApi.BulkResponse(responseData)
                         request.saveBulkSettings(bulkRes, request.prefs)
+                        // lastSync is stored only once the views are saved.
                         request.persistViews(bulkRes.views, request.viewsDao, request.prefs)
+                            .doOnSuccess {
+                                request.prefs.putString(BannerConstants.VIEW_VERSION, request.lastSyncTag)
+                            }
                             .subscribeOn(Schedulers.secondary)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(BulkViewsCallbackResult(resultCallback, responseFile))

@@ -123,5 +123,8 @@ class CardValidationRulesTest {
 
         type(52, "456")
         assertTrue(ValidationRules(config, button).isValid())
+        // Each group checks the length of its own fields only.
+        val groups = JSONObject("""{"validateIdsCombine":[{"ids":[51,52],"type":"length","value":6},{"ids":[51],"type":"length","value":3}]}""")
+        assertTrue(ValidationRules(groups, button).isValid())
     }
 }

@@ -225,6 +225,12 @@ class StartTest {
         assertTrue(await { synced != null })
         assertTrue(server.requests.contains("POST /PosApp/getallcardviewdetails"))
         assertEquals(servedViews, synced!!.getJSONArray("views").length())
+
+        // A session the server no longer knows: its answer does not decrypt, and the sync ends in an error.
+        prefs.putString("sessionId", "expired-session-0123456789abcdef")
+        var failed: Throwable? = null
+        Single.create<JSONObject> { BulkApi(app).loadAllViews(it) }.subscribe({ }, { failed = it })
+        assertTrue(await { failed != null })
     }
 
     @Test

@@ -276,6 +276,13 @@ class StartTest {
             EventActivity::class.java, Intent(app, EventActivity::class.java).putExtra("ActivityId", 4242)
         ).setup()
         assertTrue(await { texts(controller.get()).any { it.startsWith("We are unable to process your request") } })
+
+        // With bulk storage off no stored view is read: the same bundled screen.
+        prefs.putString("bulkStorageFlag", "false")
+        val off = Robolectric.buildActivity(
+            EventActivity::class.java, Intent(app, EventActivity::class.java).putExtra("ActivityId", 1001)
+        ).setup()
+        assertTrue(await { texts(off.get()).any { it.startsWith("We are unable to process your request") } })
     }
 
     @Test

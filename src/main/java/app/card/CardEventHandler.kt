@@ -40,12 +40,12 @@ class CardEventHandler(
                         val t2 = card3?.view as? TextView
                         val t3 = card1?.view as? TextView
                         if (t1 != null && t2 != null && t3 != null) {
-                            // Both source texts must be integers, since toInt throws on empty or
-                            // non-numeric text. Example: "3" times 2 plus "4" times 5 shows "26".
+                            // Both source texts must be integers; with empty or non-numeric text
+                            // nothing is written. Example: "3" times 2 plus "4" times 5 shows "26".
                             // Int overflow wraps silently.
-                            val v1 = t1.text.toString().toInt()
+                            val v1 = t1.text.toString().toIntOrNull() ?: return
                             val v2 = data.multiplier1
-                            val v3 = t2.text.toString().toInt()
+                            val v3 = t2.text.toString().toIntOrNull() ?: return
                             val v4 = data.multiplier2
                             t3.text = ((v1 * v2 + (v3 * v4))).toString()
                         }
@@ -60,12 +60,12 @@ class CardEventHandler(
                     val ids: JSONArray? = data.ids
                     if (ids != null) {
                         for (j in 0 until ids.length()) {
-                            // Entries must be Int and must resolve to TextView cards; both casts
-                            // are non-null and throw otherwise.
+                            // Entries must be Int; a card that is missing, not a TextView or not
+                            // holding an integer adds 0.
                             val id = ids[j] as Int
                             val card = owner.findById(id)
-                            val view = card?.view as TextView
-                            result += view.text.toString().toInt()
+                            val view = card?.view as? TextView
+                            result += view?.text?.toString()?.toIntOrNull() ?: 0
                         }
                     }
                     val resultView = card1?.view as TextView
@@ -96,9 +96,9 @@ class CardEventHandler(
                         val t2 = card3?.view as? TextView
                         val t3 = card1?.view as? TextView
                         if (t1 != null && t2 != null && t3 != null) {
-                            val v1 = t1.text.toString().toInt()
+                            val v1 = t1.text.toString().toIntOrNull() ?: return
                             val v2 = data.multiplier1
-                            val v3 = t2.text.toString().toInt()
+                            val v3 = t2.text.toString().toIntOrNull() ?: return
                             val v4 = data.multiplier2
                             t3.text = ((v1 * v2 + (v3 * v4))).toString()
                         }

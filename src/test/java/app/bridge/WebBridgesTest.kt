@@ -430,10 +430,14 @@ class WebBridgesTest {
         // URL placeholder from the screen's extras, headers as query parameters.
         assertEquals("https://pay.example/checkout/M42?lang=en&channel=pos+app", shadowOf(web).lastLoadedUrl)
 
-        // Geolocation prompt: granted and remembered.
+        // Geolocation prompt: the user is asked, and allowing grants it to that origin.
         var granted: Pair<String, Boolean>? = null
         shadowOf(web).webChromeClient!!.onGeolocationPermissionsShowPrompt("https://pay.example",
             GeolocationPermissions.Callback { origin, allow, _ -> granted = origin to allow })
+        assertEquals(null, granted)
+        (ShadowAlertDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("https://pay.example" to true, granted)
 
         // Download: queued with the download manager once storage may be written.

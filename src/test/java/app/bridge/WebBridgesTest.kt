@@ -474,6 +474,14 @@ class WebBridgesTest {
     }
 
     @Test
+    fun redirectSeenOnTheWebViewsOwnThreadClosesTheScreen() {
+        val (activity, web) = openWeb()
+        // The WebView asks shouldInterceptRequest on a thread of its own, one without a Looper.
+        onBridgeThread { shadowOf(web).webViewClient!!.shouldInterceptRequest(web, "https://pay.example/done") }
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun textDisplayFillsTheServedDocumentsPlaceholders() {
         prefs.putString("firstName", "Asha & Sons")
         prefs.putString("mobile", "9876543210")

@@ -85,7 +85,7 @@ public final class TransEventDatabase_Impl extends TransEventDatabase {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         // Each registered callback must be non-null
-                        Objects.requireNonNull(mCallbacks.get(_i));
+                        mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }

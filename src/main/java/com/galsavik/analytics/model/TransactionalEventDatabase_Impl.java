@@ -66,8 +66,8 @@ public final class TransactionalEventDatabase_Impl extends TransactionalEventDat
       public void onCreate(SupportSQLiteDatabase _db) {
         if (TransactionalEventDatabase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = TransactionalEventDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-            // registered callbacks have no create hook; only their presence is checked
-            Objects.requireNonNull(TransactionalEventDatabase_Impl.this.mCallbacks.get(_i));
+            // each registered callback is told that the database was created
+            TransactionalEventDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }

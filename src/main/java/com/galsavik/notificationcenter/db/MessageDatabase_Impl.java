@@ -61,8 +61,8 @@ public final class MessageDatabase_Impl extends MessageDatabase {
       public void onCreate(SupportSQLiteDatabase _db) {
         if (MessageDatabase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = MessageDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-            // registered callbacks have no create hook; only their presence is checked
-            Objects.requireNonNull(MessageDatabase_Impl.this.mCallbacks.get(_i));
+            // each registered callback is told that the database was created
+            MessageDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }

@@ -61,7 +61,7 @@ public final class ViewsDb_Impl extends ViewsDb {
       public void onCreate(final SupportSQLiteDatabase _db) {
         if (ViewsDb_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = ViewsDb_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-            Objects.requireNonNull(ViewsDb_Impl.this.mCallbacks.get(_i));
+            ViewsDb_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }

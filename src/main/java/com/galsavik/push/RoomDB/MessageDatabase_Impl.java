@@ -74,7 +74,7 @@ public final class MessageDatabase_Impl extends MessageDatabase {
                int size = MessageDatabase_Impl.this.mCallbacks.size();
 
                for(int i = 0; i < size; ++i) {
-                  Objects.requireNonNull(MessageDatabase_Impl.this.mCallbacks.get(i));
+                  MessageDatabase_Impl.this.mCallbacks.get(i).onCreate(database);
                }
             }
 

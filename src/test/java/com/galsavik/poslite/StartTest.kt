@@ -286,6 +286,20 @@ class StartTest {
     }
 
     @Test
+    fun aStoredViewThatIsNotJsonFallsBackToTheBundledErrorScreen() {
+        ViewsDb.getInstance(app).viewDao().getLength(Payload().apply {
+            version = 4243
+            label = "3"
+            bytes = "<html>not a view</html>".toByteArray()
+        })
+        prefs.putString("bulkStorageFlag", "true")
+        val controller = Robolectric.buildActivity(
+            EventActivity::class.java, Intent(app, EventActivity::class.java).putExtra("ActivityId", 4243)
+        ).setup()
+        assertTrue(await { texts(controller.get()).any { it.startsWith("We are unable to process your request") } })
+    }
+
+    @Test
     fun eventFragmentShowsAScreenGivenAsJsonAndBackFinishes() {
         storeView(1001)
         val activity = Robolectric.buildActivity(

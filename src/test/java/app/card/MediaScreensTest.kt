@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.ExpandableListView
+import android.widget.FrameLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -214,6 +215,17 @@ class MediaScreensTest {
 
         assertTrue(await { prefs.getString("ordersRefreshed") == "true" })
         assertTrue(!layout.isRefreshing)
+    }
+
+    @Test
+    fun anEmptyExpandableListItemIsSkippedAndTheGroupsAfterItStillShow() {
+        val activity = Robolectric.buildActivity(EventActivity::class.java,
+            Intent(app, EventActivity::class.java).putExtra("ActivityId", 1)).setup().get()
+        val json = JSONObject("""{"type":"expandableList","id":2290,"width":-1,"height":-1,"items":[{},
+            {"header":{"type":"textView","text":"UPI","width":-1,"height":-2},
+             "child":[{"type":"textView","text":"BHIM","width":-1,"height":-2}]}]}""")
+        val list = BaseComponent.create(json, JSONObject(), FrameLayout(activity))!!.render(activity, true) as ExpandableListView
+        assertTrue(await { list.expandableListAdapter?.groupCount == 1 })
     }
 
     @Test

@@ -263,7 +263,7 @@ class TextDisplayCard
                 }
 
                 "\$POS_PREVIOUS_F_YR"-> {
-                    val calendar = DateUtils.calendar
+                    val calendar = Calendar.getInstance()
                     val month = calendar[Calendar.MONTH]
                     val year = calendar[Calendar.YEAR]
 
@@ -280,7 +280,7 @@ class TextDisplayCard
                 }
 
                 "\$POS_CURRENT_F_YR"-> {
-                    val calendar = DateUtils.calendar
+                    val calendar = Calendar.getInstance()
                     val month = calendar[Calendar.MONTH]
                     val year = calendar[Calendar.YEAR]
 

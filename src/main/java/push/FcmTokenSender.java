@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 import prefs.PreferenceWriter;
 
@@ -183,7 +184,9 @@ public final class FcmTokenSender implements Runnable {
                                 tagManager.reporter = new PushApiClient();
                             }
                             // Each call creates its own single-thread executor.
-                            Executors.newSingleThreadScheduledExecutor().execute(new SystemTagRegistrationTask(tagManager, applicationContext));
+                            ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+                            executor.execute(new SystemTagRegistrationTask(tagManager, applicationContext));
+                            executor.shutdown();
                         }
                     }
 

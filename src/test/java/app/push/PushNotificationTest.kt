@@ -135,6 +135,9 @@ class PushNotificationTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val expanded = shadowOf(manager).getNotification(666).bigContentView.apply(app, FrameLayout(app))
         assertEquals("00:01/00:20", expanded.findViewById<TextView>(R.id.currentProgressTV).text.toString())
+        // The clip plays to its end within its 20 seconds: the service then stops itself.
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS)
+        assertTrue(shadowOf(service).isStoppedBySelf)
         service.onDestroy()
     }
 

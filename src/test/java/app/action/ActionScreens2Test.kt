@@ -282,6 +282,9 @@ class ActionScreens2Test {
         val later = JSONObject(condition(value("1"), "==", value("2")))
         assertEquals("yes", decide(activity, JSONArray().put(stop).put(later).toString()))
         assertEquals("no", decide(activity, JSONArray().put(JSONObject(condition(value("1"), "==", value("1")))).put(later).toString()))
+        // A failing condition with the flag does not stop the ones after it.
+        val failing = JSONObject(condition(value("1"), "==", value("2"))).put("ignoreRestOnSuccess", true)
+        assertEquals("yes", decide(activity, JSONArray().put(failing).put(JSONObject(condition(value("1"), "==", value("1")))).toString()))
 
         val nested = JSONObject(condition(value("1"), "==", value("1")))
         nested.put("onConditionSuccess", JSONObject().put("conditions", JSONObject().put("items", JSONArray().put(

@@ -151,6 +151,11 @@ class DeviceFeaturesTest {
         assertEquals(EventActivity::class.java.name, next.component?.className)
         assertEquals(2700, next.getIntExtra("ActivityId", 0))
         assertEquals("490154203237518", next.getStringExtra("imeiScan"))
+        // Opened with no result screen named, the scanner only closes on a typed IMEI.
+        val plain = Robolectric.buildActivity(ImeiQrScannerActivity::class.java, Intent(app, ImeiQrScannerActivity::class.java)).setup().get()
+        plain.findViewById<EditText>(R.id.manualIMEI).setText("490154203237518")
+        plain.findViewById<View>(R.id.imeiScannerSubmitButton).performClick()
+        assertTrue(plain.isFinishing)
 
         // The card's own scanner finishes its screen with the IMEI as the result.
         val barcode = screen.findViewById<CompoundBarcodeView>(2704).barcodeView

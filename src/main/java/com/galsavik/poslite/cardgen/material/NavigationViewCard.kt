@@ -45,10 +45,10 @@ class NavigationViewCard :
             (view as NavigationView).setLayoutParams(params)
         }
         super.applyProperties()
-        // An explicit "drawerId" takes precedence over the parent. The cast throws if that id
-        // resolves to null or to another card type. With neither, drawerCard stays null.
+        // An explicit "drawerId" takes precedence over the parent. An id that resolves to null or
+        // to another card type leaves drawerCard null, as does having neither.
         if (config.has("drawerId")) {
-            drawerCard = findById(config.optInt("drawerId")) as DrawerCard
+            drawerCard = findById(config.optInt("drawerId")) as? DrawerCard
         } else {
             if (parent is DrawerCard) drawerCard = parent as DrawerCard
         }

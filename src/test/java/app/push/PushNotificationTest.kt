@@ -50,7 +50,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /**
- * Push notifications (issue 10), each job started from the FCM service with a message as the
+ * Push notifications, each job started from the FCM service with a message as the
  * push server sends it: data "c_body" = {messageMeta, payload: "<json string>"}.
  */
 @RunWith(RobolectricTestRunner::class)

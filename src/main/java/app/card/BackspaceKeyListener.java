@@ -29,8 +29,7 @@ public final class BackspaceKeyListener implements View.OnKeyListener {
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         EditTextComponent editTextComponent = this.component;
         Action action = this.action;
-        // 67 is Android's KEYCODE_DEL.
-        if (keyCode == 67 && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             AppCompatEditText editText = (TextInputEditText)editTextComponent.view;
             Editable s;
             if (editText == null) {

@@ -510,45 +510,47 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
         }
 
         // Every call registers new handlers; the second argument tells apart the five handlers
-        // registered here, two of them on the same tab bus kind.
-        WidgetBusHolder.getInstance().bus.subscribe(
+        // registered here, two of them on the same tab bus kind. They end when the activity is
+        // destroyed.
+        val disposables = ViewActions.findActivity(context).disposables
+        disposables.add(WidgetBusHolder.getInstance().bus.subscribe(
 
             CardEventHandler(this, 0),
             MultiKindTaskHandler.TASK_TWENTY_TWO,
             io.reactivex.internal.functions.Functions.EMPTY_ACTION,
             io.reactivex.internal.functions.Functions.emptyConsumer()
 
-        )
+        ))
 
 
-        TabBusHolder.getInstance().bus.subscribe(
+        disposables.add(TabBusHolder.getInstance().bus.subscribe(
 
             CardEventHandler(this, 1),
             MultiKindHandler.KIND_TWENTY_FIVE,
             io.reactivex.internal.functions.Functions.EMPTY_ACTION,
             io.reactivex.internal.functions.Functions.emptyConsumer()
 
-        )
+        ))
 
         val shareState = ShareStateHolder.getInstance()
-        shareState.bus.subscribe(
+        disposables.add(shareState.bus.subscribe(
             CardEventHandler(this, 2),
             CallbackDispatcher(shareState),
             io.reactivex.internal.functions.Functions.EMPTY_ACTION,
             io.reactivex.internal.functions.Functions.emptyConsumer()
-        )
+        ))
 
 
-        CardLoadController.getInstance().subscribe(
+        disposables.add(CardLoadController.getInstance().subscribe(
             CardEventHandler(this, 3)
-        )
-        TabBusHolder.getInstance().bus.subscribe(
+        ))
+        disposables.add(TabBusHolder.getInstance().bus.subscribe(
 
             CardEventHandler(this, 4),
             MultiKindHandler.KIND_TWENTY_FIVE,
             io.reactivex.internal.functions.Functions.EMPTY_ACTION,
             io.reactivex.internal.functions.Functions.emptyConsumer()
-        )
+        ))
 
         if (config.has("onTextChangeAction")) {
             val textChangeAction = Action.Factory.createWithParent(

@@ -114,17 +114,19 @@ class TextInputField : ContainerElement<ViewGroup>, ValueProvider {
         (view as TextInputLayout?)?.setHintTextAppearance(R.style.HintStyle)
         (view as TextInputLayout?)?.setHelperTextTextAppearance(R.style.HintStyle)
         // Listen on the buses that can update this field; the mode tells the listener which event it handles.
-        WidgetBusHolder.getInstance().bus.subscribe(FieldEventListener(this, 0),
-            MultiKindTaskHandler.TASK_TWENTY_TWO, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+        // The subscriptions end when the activity is destroyed.
+        val disposables = ViewActions.findActivity(context).disposables
+        disposables.add(WidgetBusHolder.getInstance().bus.subscribe(FieldEventListener(this, 0),
+            MultiKindTaskHandler.TASK_TWENTY_TWO, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()))
         // Modes 1 and 4 are both handled by the listener's calculation branch.
-        TabBusHolder.getInstance().bus.subscribe(FieldEventListener(this, 1),
-            MultiKindHandler.KIND_TWENTY_FIVE, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
-        ShareStateHolder.getInstance().bus.subscribe(FieldEventListener(this, 2),
+        disposables.add(TabBusHolder.getInstance().bus.subscribe(FieldEventListener(this, 1),
+            MultiKindHandler.KIND_TWENTY_FIVE, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()))
+        disposables.add(ShareStateHolder.getInstance().bus.subscribe(FieldEventListener(this, 2),
             CallbackDispatcher(ShareStateHolder.getInstance()), io.reactivex.internal.functions.Functions.EMPTY_ACTION,
-            io.reactivex.internal.functions.Functions.emptyConsumer())
-        CardLoadController.getInstance().subscribe(FieldEventListener(this, 3))
-        TabBusHolder.getInstance().bus.subscribe(FieldEventListener(this, 4),
-            MultiKindHandler.KIND_TWENTY_FIVE, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+            io.reactivex.internal.functions.Functions.emptyConsumer()))
+        disposables.add(CardLoadController.getInstance().subscribe(FieldEventListener(this, 3)))
+        disposables.add(TabBusHolder.getInstance().bus.subscribe(FieldEventListener(this, 4),
+            MultiKindHandler.KIND_TWENTY_FIVE, io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()))
     }
 
     /**

@@ -653,14 +653,16 @@ class EditTextComponent : BaseComponent<View>, ValueProvider {
             clear?.isClickable = true
         }
 
-        // Runs on every applyProperties call, each time registering new listener objects.
-        CardLoadController.getInstance().subscribe(TextFillConsumer(this, clearStore))
-        WidgetBusHolder.getInstance().bus.subscribe(
+        // Runs on every applyProperties call, each time registering new listener objects, which
+        // end when the activity is destroyed.
+        val disposables = ViewActions.findActivity(context).disposables
+        disposables.add(CardLoadController.getInstance().subscribe(TextFillConsumer(this, clearStore)))
+        disposables.add(WidgetBusHolder.getInstance().bus.subscribe(
             TextFillConsumer(clearStore, this),
             MultiKindTaskHandler.TASK_TWENTY_TWO,
             io.reactivex.internal.functions.Functions.EMPTY_ACTION,
             io.reactivex.internal.functions.Functions.emptyConsumer()
-        )
+        ))
     }
 
     /**

@@ -86,13 +86,15 @@ class PagerCard : ContainerElement<ViewGroup> {
             val stateHolder = DialogStateHolder.getInstance()
             // This always subscribes with id 0. The id 1 subscription below is added only when
             // "bus" is true.
-            stateHolder.bus.subscribe(ViewPagerConsumer(this, 0), CallbackDispatcher(stateHolder)
-                    , io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+            // Both end when the activity is destroyed.
+            val disposables = ViewActions.findActivity(getContext()).disposables
+            disposables.add(stateHolder.bus.subscribe(ViewPagerConsumer(this, 0), CallbackDispatcher(stateHolder)
+                    , io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()))
             if(config.has("bus") && config.optBoolean("bus")) {
                 val busHolder = PageStateHolder.getInstance()
-                busHolder.bus.subscribe(ViewPagerConsumer(this, 1),
+                disposables.add(busHolder.bus.subscribe(ViewPagerConsumer(this, 1),
                         CallbackDispatcher(busHolder)
-                        , io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer())
+                        , io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()))
             }
         }else{
             val adapter = WrapperAdapter(getContext(), io.reactivex.Observable.just<List<ListItem>>(viewItems),null)

@@ -837,7 +837,9 @@ public class PushNotificationHelper {
                         MessageCleaner repository = scheduler.messageCleaner;
                         // The message is deleted on a background executor. The return below does
                         // not wait for it, and nothing is shown.
-                        Executors.newSingleThreadScheduledExecutor().execute(new DeleteMessageTask(repository, messageId, listener));
+                        ExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+                        executor.execute(new DeleteMessageTask(repository, messageId, listener));
+                        executor.shutdown();
                     } catch (Exception deleteError) {
                         deleteError.printStackTrace();
                         Log.e("PushSDK", "Error occurred while deleting message details for messageId ", deleteError);

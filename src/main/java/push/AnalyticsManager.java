@@ -511,6 +511,7 @@ public class AnalyticsManager {
 
             ExecutorService executor = Executors.newFixedThreadPool(1);
             Future<Boolean> future = executor.submit(new InternetCheckTask());
+            executor.shutdown();
             try {
                 // Waits at most two seconds for the connectivity check
                 isInternetAvailable = future.get(2, TimeUnit.SECONDS);

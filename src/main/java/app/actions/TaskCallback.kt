@@ -499,13 +499,14 @@ class TaskCallback : androidx.arch.core.util.Function<Any, Any?>, q4.b_2.a_2<Any
                 }
                 // Each call creates a new single-thread executor, so registration runs off the
                 // calling thread.
-                Executors.newSingleThreadScheduledExecutor()
-                    .execute(
+                val executor = Executors.newSingleThreadScheduledExecutor()
+                executor.execute(
                         RegisterTokenTask(
                             registration, clientId, token, "com.example.poslite", "", "PosLite",
                             applicationContext, callback
                         )
                     )
+                executor.shutdown()
             }
         }
     }

@@ -211,7 +211,7 @@ class StartTest {
         assertTrue(await { dao.getSegments().blockingGet().size == servedViews })
         val home = dao.findById(1001).blockingGet()
         assertTrue(String(home.bytes!!).contains("POS Lite home"))
-        assertEquals("3", prefs.getString(BannerConstants.VIEW_VERSION))
+        assertTrue(await { prefs.getString(BannerConstants.VIEW_VERSION) == "3" })
         assertTrue(server.requests.contains("GET /pos/env/prod/getAllViews/v1.0.15/allViewJson_1.0.15.json"))
     }
 

@@ -30,13 +30,15 @@ class ViewsCallback(private val viewVersion:String?, private val viewsManager:Vi
                 // The view version is saved only after the payload decrypts to non-empty data. A
                 // failed fetch leaves the previously stored version in place.
                 if (!Validator.isNull(data) && data.length() != 0) {
-                    if (Validator.isNotEmpty(viewVersion))
-                        viewsManager.storage.putString(BannerConstants.VIEW_VERSION, viewVersion!!)
                     mBulkResponse.element = BulkApi.BulkResponse(data)
                     // Views are persisted before loadViews starts, and loading runs on the
                     // secondary scheduler with its result delivered on the main thread.
                     viewsManager.saveBulkSettings(mBulkResponse.element!!, viewsManager.storage)
                     viewsManager.persistViews(mBulkResponse.element!!.views,dao,viewsManager.storage)
+                        .doOnSuccess {
+                            if (Validator.isNotEmpty(viewVersion))
+                                viewsManager.storage.putString(BannerConstants.VIEW_VERSION, viewVersion!!)
+                        }
                         .subscribeOn(Schedulers.secondary)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(MultiKindTaskHandler.TASK_TWENTY as io.reactivex.functions.BiConsumer<Any?, Any?>)

@@ -231,8 +231,8 @@ public class AnalyticsManager {
                 // setup.
                 if (PreferenceStore.getInstance(currentState.context).isAnalyticsEnabled()) {
                     EventDispatcher dispatcher = currentState.dispatcher;
-                    androidx.fragment.app.e0_2 task =
-                            new androidx.fragment.app.e0_2(event.eventName, event.attribute, dispatcher.listener);
+                    EventDispatchTask task =
+                            new EventDispatchTask(event.eventName, event.attribute, dispatcher.listener);
                     dispatcher.worker.post(task);
                 }
             } catch (Exception e) {

@@ -1,19 +1,19 @@
-package androidx.fragment.app;
+package push;
 
 import java.util.HashMap;
 
 import analytics.ConnectionCallback;
 
 /**
- * The app's event task (left under this name by the shrinker): hands one tracked event, its
- * name and attributes to the dispatcher's listener on the dispatcher's thread.
+ * The app's event task: hands one tracked event, its name and attributes to the dispatcher's
+ * listener on the dispatcher's thread.
  */
-public final class e0_2 implements Runnable {
+public final class EventDispatchTask implements Runnable {
     public final String eventName;
     public final HashMap<String, Object> attributes;
     public final ConnectionCallback listener;
 
-    public e0_2(String eventName, HashMap<String, Object> attributes, ConnectionCallback listener) {
+    public EventDispatchTask(String eventName, HashMap<String, Object> attributes, ConnectionCallback listener) {
         this.eventName = eventName;
         this.attributes = attributes;
         this.listener = listener;

@@ -13,6 +13,7 @@ import android.widget.Button
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.log.Timber
 import app.bulk.BulkApi
+import app.card.RetryOrCheckBoxClickListener
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.util.ListenerSet
@@ -165,7 +166,7 @@ class DelegatingCallback<T> private constructor(
             activity.findViewById<View>(R.id.imageViewLogo).visibility = View.GONE
             // The retry button holds the same emitter through RetryAction, so a retry can resume
             // this flow.
-            button.setOnClickListener(com.clevertap.android.sdk.inbox.a_2(activity, retryAction))
+            button.setOnClickListener(RetryOrCheckBoxClickListener(activity, retryAction))
         }
     }
 

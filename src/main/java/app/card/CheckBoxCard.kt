@@ -130,7 +130,7 @@ class CheckBoxCard : BaseComponent<View>, ValueProvider {
         val onClickAction = config
         if (onClickAction != null && onClickAction.has("OnClickAction")) {
             (view as CheckBox).setOnClickListener(
-                com.clevertap.android.sdk.inbox.a_2(
+                RetryOrCheckBoxClickListener(
                     this,
                     store
                 )

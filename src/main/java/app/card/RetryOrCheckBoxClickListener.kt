@@ -1,20 +1,18 @@
-package com.clevertap.android.sdk.inbox
+package app.card
 
 import android.app.Activity
 import android.view.View
 import android.widget.CheckBox
 import app.adapters.PreferenceStore
-import app.card.CheckBoxCard
-import app.card.ToastObserver
 import com.galsavik.poslite.R
 import retry.RetryAction
 
 /**
- * The app's own click listeners (R8-merged lambdas placed in this library package); [kind] picks
- * one. 0: the splash's retry button — hides the retry card, shows the loader again and runs the
- * retry. 1: a checkbox card — stores its checked state when configured, then runs its OnClickAction.
+ * The app's own click listeners (R8-merged lambdas); [kind] picks one. 0: the splash's retry
+ * button — hides the retry card, shows the loader again and runs the retry. 1: a checkbox card —
+ * stores its checked state when configured, then runs its OnClickAction.
  */
-class a_2 private constructor(private val kind: Int, private val first: Any, private val second: Any) :
+class RetryOrCheckBoxClickListener private constructor(private val kind: Int, private val first: Any, private val second: Any) :
     View.OnClickListener {
 
     constructor(activity: Activity, retryAction: RetryAction) : this(0, activity, retryAction)

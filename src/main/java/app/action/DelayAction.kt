@@ -3,6 +3,7 @@ package app.action
 import android.text.TextUtils
 import io.reactivex.Observable as ActionObservable
 import app.card.BaseComponent
+import app.log.ExceptionLogger
 import org.json.JSONObject
 
 class DelayAction(
@@ -28,7 +29,7 @@ class DelayAction(
             ActionObservable.just(true)
         } catch (e: Exception) {
             if (!TextUtils.isEmpty("g0") && !TextUtils.isEmpty(e.message)) {
-                androidx.activity.d_2.a("g0", e, "g0", "tag", e, "exception")
+                ExceptionLogger.log("g0", e, "g0", "tag", e, "exception")
             }
             ActionObservable.just(false)
         }

@@ -3,10 +3,10 @@ package app.action
 import android.app.Activity
 import android.content.ContextWrapper
 import android.text.TextUtils
-import androidx.activity.d_2
 import app.card.BaseComponent
 import com.galsavik.poslite.activities.BaseActivity
 import app.location.LocationPickerFragment
+import app.log.ExceptionLogger
 import io.reactivex.Observable as ActionObservable
 import org.json.JSONObject
 
@@ -44,7 +44,7 @@ class MapDialogAction(
             }
         } catch (e: Exception) {
             if (!TextUtils.isEmpty("y0") && !TextUtils.isEmpty(e.message)) {
-                d_2.a("y0", e, "y0", "tag", e, "exception")
+                ExceptionLogger.log("y0", e, "y0", "tag", e, "exception")
             }
             ActionObservable.just(false)
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.Spinner;
 
 import app.card.BaseComponent;
+import app.log.ExceptionLogger;
 import io.reactivex.Observable;
 
 import org.json.JSONArray;
@@ -53,7 +54,7 @@ public class SpinnerValueAction extends Action {
          return Observable.just(Boolean.valueOf(true));
       } catch (Exception e) {
          if (!TextUtils.isEmpty("o1") && !TextUtils.isEmpty(e.getMessage())) {
-            androidx.activity.d_2.a("o1", e, "o1", "tag", e, "exception");
+            ExceptionLogger.log("o1", e, "o1", "tag", e, "exception");
          }
 
          return Observable.just(Boolean.valueOf(false));

@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioGroup
+import app.log.ExceptionLogger
 import org.json.JSONObject
 
 class RadioGroupNode : ContainerElement<ViewGroup> {
@@ -56,7 +57,7 @@ class RadioGroupNode : ContainerElement<ViewGroup> {
             } catch (ex: Exception) {
                 val tag = "r0"
                 if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(ex.message)) {
-                    androidx.activity.d_2.a(tag, ex, tag, "tag", ex, "exception")
+                    ExceptionLogger.log(tag, ex, tag, "tag", ex, "exception")
                 }
             }
         }

@@ -2,7 +2,7 @@ package app.crypto
 
 import android.text.TextUtils
 import android.util.Base64
-import androidx.activity.d_2
+import app.log.ExceptionLogger
 import java.io.IOException
 import java.io.StringWriter
 import javax.crypto.Cipher
@@ -23,7 +23,7 @@ object CryptoUtils {
             return cipher.doFinal(plaintext)
         } catch (e: Exception) {
             if (!TextUtils.isEmpty("a") && !TextUtils.isEmpty(e.message)) {
-                d_2.a("a", e, "a", "tag", e, "exception")
+                ExceptionLogger.log("a", e, "a", "tag", e, "exception")
             }
         }
         return null

@@ -88,7 +88,7 @@ public final class SingleElementSet<E> extends ImmutableSetBase<E> {
 
     @Override // java.lang.Object
     public String toString() {
-        StringBuilder builder = androidx.activity.k_2.a('[');
+        StringBuilder builder = new StringBuilder().append('[');
         builder.append(this.element.toString());
         builder.append(']');
         return builder.toString();

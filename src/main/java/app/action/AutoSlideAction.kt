@@ -1,6 +1,6 @@
 package app.action
 
-import androidx.activity.c_2
+import app.card.UiThreadStep
 import androidx.viewpager2.widget.ViewPager2
 import app.card.BaseComponent
 import app.log.Timber
@@ -35,7 +35,7 @@ class AutoSlideAction(card: BaseComponent<*>, config: JSONObject, json: JSONObje
                         // any ViewPager2 on screen with that id matches.
                         card.view.rootView.findViewById<ViewPager2>(config.optInt("id"))?.let { pager ->
                             (context as? EventActivity)?.runOnUiThread(
-                                c_2(pager)
+                                UiThreadStep(pager)
                             )
                         }
                     }

@@ -3,6 +3,7 @@ package app.action;
 import android.util.Log;
 
 import app.card.BaseComponent;
+import app.card.UiThreadStep;
 import app.log.Timber;
 
 import com.clevertap.android.sdk.Utils;
@@ -70,6 +71,6 @@ public final class InAppReviewListener implements OnCompleteListener, OnFailureL
         InAppReviewAction host = this.host;
         Timber.Forest.logVerbose("In app review addOnFailureListener");
         // Failure handling for the host is posted through Utils.runOnUiThread.
-        Utils.runOnUiThread(new androidx.activity.c_2(host));
+        Utils.runOnUiThread(new UiThreadStep(host));
     }
 }

@@ -29,6 +29,7 @@ import app.model.SecondaryCardRegistry
 import app.bus.BusType
 import app.card.ArrayRefreshConsumer
 import app.card.RecyclerComponent
+import app.card.UiThreadStep
 import app.action.Action
 import app.action.JsonActionRunner
 import app.action.AlertDialogAction
@@ -381,7 +382,7 @@ class TaskCallback : androidx.arch.core.util.Function<Any, Any?>, q4.b_2.a_2<Any
                     Toast.makeText(baseActivity, "Press back again to quit", Toast.LENGTH_SHORT).show()
                     // This posts a callback on the current thread's looper that runs after 3000
                     // ms.
-                    Handler().postDelayed(androidx.activity.c_2(baseActivity), 3000L)
+                    Handler().postDelayed(UiThreadStep(baseActivity), 3000L)
                     return
                 }
                 // onBack with items emits what handleItems returns, then closes the current

@@ -5,7 +5,6 @@ import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.activity.c_2;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -41,7 +40,7 @@ public final class BackspaceKeyListener implements View.OnKeyListener {
             // A missing view or text counts as empty. The Handler posts to the calling thread's
             // looper, and the action runs after 100 ms.
             if (s == null || kotlin.text.StringsKt.isBlank(s)) {
-                (new Handler()).postDelayed(new c_2(action), 100L);
+                (new Handler()).postDelayed(new UiThreadStep(action), 100L);
             }
         }
 

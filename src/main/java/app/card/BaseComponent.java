@@ -864,7 +864,7 @@ public abstract class BaseComponent <T extends View> {
         if (config.has("focusable"))
             view.setFocusable(config.optBoolean("focusable"));
 
-        container.post(new androidx.activity.c_2(this));
+        container.post(new UiThreadStep(this));
         view.invalidate();
     }
 

@@ -120,7 +120,7 @@ class PagerCard : ContainerElement<ViewGroup> {
             })
             autoScrollTimer.schedule(object : TimerTask() {
                 override fun run() {
-                    ViewActions.findActivity(getContext()).runOnUiThread(androidx.activity.c_2(view as ViewPager2))
+                    ViewActions.findActivity(getContext()).runOnUiThread(UiThreadStep(view as ViewPager2))
                 }
             }, config.optLong("delay", 5000L)
                     , config.optLong("period", 5000L))

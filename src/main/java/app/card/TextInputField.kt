@@ -214,7 +214,7 @@ class TextInputField : ContainerElement<ViewGroup>, ValueProvider {
         (view as TextInputLayout?)?.error = message
         // Red "#EB0000" is used unless "error_color" overrides it.
         editText?.setTextColor(Color.parseColor(config.optString("error_color", "#EB0000")))
-        Handler().postDelayed(androidx.activity.c_2(this), 100)
+        Handler().postDelayed(UiThreadStep(this), 100)
         if (config.optBoolean("showToast", false)) {
             ViewActions.findActivity(context).showProgressToast(message, null, null)
         }

@@ -1,23 +1,21 @@
-package androidx.activity
+package app.card
 
 import androidx.viewpager2.widget.ViewPager2
 import app.action.Action
 import app.action.InAppReviewAction
 import app.action.NoOpSubscriber
-import app.card.BaseComponent
-import app.card.TextInputField
 import app.log.Timber
 import org.json.JSONException
 import app.action2.ViewActions
 import com.galsavik.poslite.activities.BaseActivity
 
 /**
- * The app's UI-thread steps posted under this name (one Runnable, the constructor picks the kind):
- * the next auto-scroll page (AutoSlideAction, PagerCard), the end of the double-back window (onBack),
- * the chained actions after a failed in-app review, a card's post-layout pass, a deferred action
- * run (BackspaceKeyListener) and bringing a field with an error into view.
+ * The app's UI-thread steps (one Runnable, the constructor picks the kind): the next auto-scroll
+ * page (AutoSlideAction, PagerCard), the end of the double-back window (onBack), the chained actions
+ * after a failed in-app review, a card's post-layout pass, a deferred action run
+ * (BackspaceKeyListener) and bringing a field with an error into view.
  */
-class c_2 : Runnable {
+class UiThreadStep : Runnable {
     private val kind: Int
     private val target: Any
 

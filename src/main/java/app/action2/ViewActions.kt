@@ -10,7 +10,6 @@ import com.galsavik.poslite.EventActivity
 import com.galsavik.poslite.security.EncryptedPreference
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
-import androidx.appcompat.view.ContextThemeWrapper as c_2
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -82,13 +81,13 @@ object ViewActions {
     @JvmStatic
     fun findActivity(context: Context): EventActivity {
         if (context is EventActivity) {
-            return context as EventActivity
-        } else if (context is c_2) {
-            return findActivity((context as c_2).baseContext)
+            return context
+        } else if (context is androidx.appcompat.view.ContextThemeWrapper) {
+            return findActivity(context.baseContext)
         } else if (context is ContextThemeWrapper) {
-            return findActivity((context as ContextThemeWrapper).baseContext)
+            return findActivity(context.baseContext)
         } else if (context is TintContextWrapper) {
-            return findActivity((context as TintContextWrapper).baseContext)
+            return findActivity(context.baseContext)
         }
         return context as EventActivity
     }

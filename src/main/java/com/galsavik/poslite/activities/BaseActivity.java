@@ -12,7 +12,6 @@ import android.view.ViewParent;
 import androidx.core.app.ActivityCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.t_2;
 
 import app.actions.MultiKindHandler;
 import app.actions.ProviderDispatcher;
@@ -45,7 +44,7 @@ public abstract class BaseActivity extends DispatchActivity {
 public PermissionRequest2 helper;
     public JSONObject walkThroughConfig;
     public boolean walkThroughShown = false;
-    public t_2 eventQueue = new t_2(1);
+    public MultiValueMap eventQueue = new MultiValueMap(1);
     public ViewDataBinding binding;
 
     public int displayMode = 1;
@@ -88,9 +87,9 @@ public PermissionRequest2 helper;
     /**
      * Created on first call and reused after that.
      */
-    public t_2 getEventQueue() {
+    public MultiValueMap getEventQueue() {
         if (eventQueue == null) {
-            eventQueue = new t_2(1);
+            eventQueue = new MultiValueMap(1);
         }
         return eventQueue;
     }

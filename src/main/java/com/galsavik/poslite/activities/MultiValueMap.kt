@@ -1,4 +1,4 @@
-package androidx.lifecycle
+package com.galsavik.poslite.activities
 
 import android.os.Build
 import app.log.Timber as Logger
@@ -6,7 +6,7 @@ import app.log.Timber as Logger
 /**
  * Stores a list of values for each key.
  */
-open class t_2(mode: Int) {
+open class MultiValueMap(mode: Int) {
 
   // Holds the list of values for each key.
   var entries: MutableMap<String, ArrayList<Any>>

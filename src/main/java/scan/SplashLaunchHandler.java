@@ -68,8 +68,7 @@ public final class SplashLaunchHandler implements BiConsumer<Object, Throwable>,
         Unit unit = null;
 
         if (splashBinding != null) {
-            // 8 is View.GONE.
-            splashBinding.contentLayout.setVisibility(8);
+            splashBinding.contentLayout.setVisibility(View.GONE);
             // Any error, even one with an empty message, sets unit and stops here, so navigation
             // happens only on success.
             if (error != null) {

@@ -4,6 +4,7 @@ import app.log.Timber;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.View;
 
 import app.action.Action;
 import app.bus.PagerFinishEvent;
@@ -105,13 +106,13 @@ public final class CardActionConsumer implements Consumer<Object> {
                         int visibility = visibilityEvent.visibility;
                         // Maps 0 to GONE and 1 to VISIBLE. Any other value gives INVISIBLE.
                         if (visibility == 0) {
-                            visibilityTarget.view.setVisibility(8);
+                            visibilityTarget.view.setVisibility(View.GONE);
                             return;
                         } else if (visibility == 1) {
-                            visibilityTarget.view.setVisibility(0);
+                            visibilityTarget.view.setVisibility(View.VISIBLE);
                             return;
                         } else {
-                            visibilityTarget.view.setVisibility(4);
+                            visibilityTarget.view.setVisibility(View.INVISIBLE);
                             return;
                         }
                     }

@@ -31,8 +31,8 @@ public final class VisibilityClickListener implements View.OnClickListener {
                 View hideTarget = this.hideTarget;
                 View showTarget = this.showTarget;
                 capture.barcodeView.setTorchOn();
-                hideTarget.setVisibility(8);
-                showTarget.setVisibility(0);
+                hideTarget.setVisibility(View.GONE);
+                showTarget.setVisibility(View.VISIBLE);
                 return;
             }
             // Any other type turns the torch off and calls the optional listener. It then reverses
@@ -43,8 +43,8 @@ public final class VisibilityClickListener implements View.OnClickListener {
                 View showTarget = this.showTarget;
                 // Also tells the view's torch listener, when one is set.
                 capture.barcodeView.setTorchOff();
-                hideTarget.setVisibility(0);
-                showTarget.setVisibility(8);
+                hideTarget.setVisibility(View.VISIBLE);
+                showTarget.setVisibility(View.GONE);
                 return;
             }
         }

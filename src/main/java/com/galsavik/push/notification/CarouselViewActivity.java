@@ -212,7 +212,7 @@ public class CarouselViewActivity extends AppCompatActivity implements CarouselL
                 this.navigationMode = jSONObject.optString("lrNav");
                 this.imageMoveTime = jSONObject.optInt("imgMoveTm");
                 this.closeIconTime = jSONObject.optInt("clsIconTm");
-                this.timerText.setVisibility(0);
+                this.timerText.setVisibility(View.VISIBLE);
                 this.timerText.setText(String.valueOf(this.closeIconTime));
                 this.appLanUrl = jSONObject.optString("appLanURL");
                 this.closeButton.setOnClickListener(new ClickHandler(this));

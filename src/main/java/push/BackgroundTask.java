@@ -124,7 +124,7 @@ public final class BackgroundTask implements Runnable {
                 }
 
                 Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-                intent.addFlags(524288);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 intent.putExtra("SCAN_RESULT", scanResultWrapper.result.text);
                 intent.putExtra("SCAN_RESULT_FORMAT", scanResultWrapper.result.format.toString());
                 byte[] rawBytes = scanResultWrapper.result.rawBytes;

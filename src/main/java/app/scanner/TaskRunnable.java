@@ -70,8 +70,7 @@ public final class TaskRunnable implements Runnable {
                             if (activity.appLanUrl != null && !activity.isFinishing()) {
                                 Uri uri = Uri.parse(activity.appLanUrl);
                                 Intent intent = new Intent("android.intent.action.VIEW", uri);
-                                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                                intent.setFlags(268435456);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 activity.startActivity(intent);
                             } else {
                                 Log.e("PushSDK", "Given url is not valid inside image notification activity");

@@ -38,8 +38,7 @@ public class AppUtils {
     }
 
     public static int dpToPxRounded(Context context, int i) {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-        return Math.round(TypedValue.applyDimension(1, i, context.getResources().getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, context.getResources().getDisplayMetrics()));
     }
 
     /**

@@ -62,7 +62,7 @@ public class ActionReceiver extends BroadcastReceiver {
                 }
                 Uri parse = Uri.parse(stringExtra);
                 Intent intent2 = new Intent("android.intent.action.VIEW", parse);
-                intent2.setFlags(268435456);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent2);
                 return;
             } catch (Exception e) {

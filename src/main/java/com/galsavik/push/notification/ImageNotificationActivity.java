@@ -218,7 +218,7 @@ public class ImageNotificationActivity extends AppCompatActivity {
                 if (!(this.appLanUrl == null || isFinishing())) {
                     Uri parse = Uri.parse(this.appLanUrl);
                     Intent intent = new Intent("android.intent.action.VIEW", parse);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } else {
                     Log.e("PushSDK", "Given url is not valid inside image notification activity");

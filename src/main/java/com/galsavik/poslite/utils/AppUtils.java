@@ -37,8 +37,8 @@ public class AppUtils {
         return (resources.getDisplayMetrics().density * f) + 0.5f;
     }
 
-    public static int dpToPxRounded(Context context, int i) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, context.getResources().getDisplayMetrics()));
+    public static int dpToPxRounded(Context context, int dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 
     /**

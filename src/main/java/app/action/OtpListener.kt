@@ -1,7 +1,5 @@
-package o4
+package app.action
 
-import app.action.Action
-import app.action.ViewAction2
 import io.reactivex.functions.Consumer
 import org.json.JSONArray
 import org.json.JSONObject

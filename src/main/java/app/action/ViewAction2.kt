@@ -10,7 +10,6 @@ import app.card.TextElement
 import app.card.TextInputField
 import app.sms.SmsCodeReceiver
 import io.reactivex.Observable as ActionObservable
-import o4.OtpListener
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -26,7 +26,7 @@ object ViewActions {
                 for (i in 0 until actions.length()) {
                     val action = Action.Factory.createWithParent(card, actions.optJSONObject(i), null)
                     // Only the error callback does anything. Results and completion are ignored,
-                    // and errors go to xg.a_2.a.d.
+                    // and errors go to Timber's logDebugThrowable.
                     action?.executeAll()?.let { level ->
                         level.subscribe(object : Observer<Boolean> {
                             override fun onSubscribe(d: Disposable) {

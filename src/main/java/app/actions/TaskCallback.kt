@@ -140,7 +140,7 @@ class TaskCallback : androidx.arch.core.util.Function<Any, Any?>, q4.b_2.a_2<Any
                 val map = o as Map<*, *>?
                 if (map == null) {
                     val error = ApiException()
-                    // When emitter.c does not accept the error, the error goes to ve.a_2.c
+                    // When the emitter does not accept the error, it goes to RxJavaPlugins.onError
                     // instead, so it is never dropped.
                     if (!emitter.tryOnError(error)) {
                         io.reactivex.plugins.RxJavaPlugins.onError(error)
@@ -330,8 +330,8 @@ class TaskCallback : androidx.arch.core.util.Function<Any, Any?>, q4.b_2.a_2<Any
     }
 
     /**
-     * Runs only for kind 21. ApiError.Recoverable is routed to m7.j_2 and is not given to the
-     * emitter here. Other errors go to emitter.i, and then to ve.a_2.c if emitter.i does not
+     * Runs only for kind 21. ApiError.Recoverable starts a session request and is not given to the
+     * emitter here. Other errors go to tryOnError, then to RxJavaPlugins.onError if it does not
      * accept them.
      */
     override fun subscribe(emitter: io.reactivex.CompletableEmitter) {
@@ -459,7 +459,7 @@ class TaskCallback : androidx.arch.core.util.Function<Any, Any?>, q4.b_2.a_2<Any
     }
 
     /**
-     * The token is written to encrypted preferences only when s7.q_2.l(application) is true. If
+     * The token is written to encrypted preferences only when encryption is supported. If
      * opening the store fails, the error is logged and the token is not stored, but registration
      * still goes ahead.
      */

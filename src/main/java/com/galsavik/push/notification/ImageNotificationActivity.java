@@ -2,6 +2,7 @@ package com.galsavik.push.notification;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -147,8 +149,8 @@ public class ImageNotificationActivity extends AppCompatActivity {
         try {
             Objects.requireNonNull(getSupportActionBar()).hide();
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.setStatusBarColor(-16777216);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.BLACK);
             this.imageView = (ImageView) findViewById(R.id.imgNotification);
             this.mCloseIconTime = (ImageView) findViewById(R.id.closeIconTime);
             this.timerText = (TextView) findViewById(R.id.time);

@@ -111,10 +111,11 @@ public final class ApiCallHandler implements io.reactivex.SingleOnSubscribe, io.
                                         actionsArray = null;
                                     }
                                     if (actionsArray != null) {
-                                        JSONArray target = TextUtils.isEmpty(store.getString("dynamicActions"))
+                                        String storedActions = store.getString("dynamicActions");
+                                        JSONArray target = TextUtils.isEmpty(storedActions)
                                                 ? new JSONArray()
-                                                : new JSONArray(store.getString("dynamicActions"));
-                                        boolean useNewArray = TextUtils.isEmpty(store.getString("dynamicActions")) || target.length() == 0;
+                                                : new JSONArray(storedActions);
+                                        boolean useNewArray = TextUtils.isEmpty(storedActions) || target.length() == 0;
                                         JSONObject entry = new JSONObject();
                                         // Each action adds its "name" as one key of a single
                                         // entry. "prefs" reads the store, decrypting when

@@ -9,11 +9,6 @@ import java.util.Locale
 
 object DateUtils {
 
-    /**
-     * Created once, on first use of the object. Functions reading this field see that moment, not
-     * the current time.
-     */
-    val calendar: Calendar = Calendar.getInstance()
     fun getCurrentDate(): String {
         val currentDate = Calendar.getInstance().time
         return SimpleDateFormat("dd-MM-yyyy").format(currentDate)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import app.actions.ProviderDispatcher
 import app.actions.TaskCallback
+import app.bus.IdBus
 import banner.ActivityResultListener
 import com.galsavik.poslite.EventActivity
 import app.card.BaseComponent
@@ -26,7 +27,9 @@ class InAppUpdateAction(card: BaseComponent<*>, config: JSONObject, extras: JSON
             appUpdateManager.registerListener(listener)
             val taskCallback = app.action.TaskCallback(appUpdateManager, listener)
             @Suppress("UNCHECKED_CAST")
-            ConfigRegistry.getInstance().bus.subscribe(taskCallback as io.reactivex.functions.Consumer<Any>)
+            // The subscription ends with the destroy event, once the listener is unregistered.
+            ConfigRegistry.getInstance().bus.takeUntil { it is IdBus && it.id == 3 }
+                .subscribe(taskCallback as io.reactivex.functions.Consumer<Any>)
         }
 
         val appUpdateInfoTask = appUpdateManager.appUpdateInfo

@@ -15,7 +15,7 @@ import org.json.JSONObject
 
 /**
  * Requests the permissions in "list" that are not yet granted. It then runs "onSuccess" or
- * "onError", depending on what is granted when the check below runs.
+ * "onError", depending on what is granted: at once when nothing is asked, else on the answer.
  */
 class PermissionAction(card: BaseComponent<*>, json: JSONObject, config: JSONObject?) : Action(card, json, config), PermissionResultListener {
     var permissionRequest: PermissionRequest2? = null
@@ -62,7 +62,8 @@ class PermissionAction(card: BaseComponent<*>, json: JSONObject, config: JSONObj
                         action.execute()?.subscribe(BoolErrorObserver(this))
                     }
                 }
-            } else if (config.has("onError")) {
+            } else if (permissionRequest == null && config.has("onError")) {
+                // With a request shown, the user's answer decides (onRequestPermissionsResult).
                 val action = Action.Factory.create(card, config.optJSONObject("onError"))
                 if (action != null) {
                     action.execute()?.subscribe(ListErrorObserver(this))
@@ -88,6 +89,10 @@ class PermissionAction(card: BaseComponent<*>, json: JSONObject, config: JSONObj
         val activity = ViewActions.findActivity(context)
         val requested = permissionRequest?.permissions?.toTypedArray()
         val declinedParent = PermissionUtils.getDeniedPermissions(activity, requested)
+        // The user has answered: onSuccess runs when all are granted, onError otherwise.
+        val next = Action.Factory.create(card, config.optJSONObject(if (declinedParent.size == 0) "onSuccess" else "onError"))
+        if (declinedParent.size == 0) next?.execute()?.subscribe(BoolErrorObserver(this))
+        else next?.execute()?.subscribe(ListErrorObserver(this))
         if (declinedParent.size == 0) return
         // Denied handling uses the permissions from this callback. The last flag is true only for
         // a non-empty deniedList.

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.IntentFilter
 import android.text.TextUtils
+import app.bus.IdBus
 import app.card.BaseComponent
 import app.fragment.InvoiceActionFragment
 import app.log.Timber
@@ -50,8 +51,9 @@ class SmsConsentAction : Action, ActivityResultListener {
         requestSmsConsent()
         // card.context must be an EventActivity. The cast throws otherwise, and this object
         // becomes its activity-result handler.
+        // The subscription ends with the destroy event, once the receiver is unregistered.
         ConfigRegistry.getInstance()
-            .bus.subscribe(ResultCallback(this, 2))
+            .bus.takeUntil { it is IdBus && it.id == 3 }.subscribe(ResultCallback(this, 2))
         (card.context as EventActivity).activityResultHandler = this
         return ActionObservable.just(true)
     }

@@ -7,6 +7,7 @@ import android.app.NotificationManager
 import android.location.Location
 import android.location.LocationManager
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -16,11 +17,13 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import app.action.ResultCallback
 import com.galsavik.poslite.EventActivity
 import com.galsavik.poslite.R
 import com.galsavik.poslite.ServerScreens
 import com.galsavik.poslite.StartTestSupport.await
 import com.galsavik.poslite.StartTestSupport.awaitStarted
+import com.galsavik.poslite.StartTestSupport.configBusListens
 import com.galsavik.poslite.StartTestSupport.texts
 import com.galsavik.poslite.security.EncryptedPreference
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -43,6 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
 /** Device features of the location area on served screens: the map location picker, OTP from SMS, reminders. */
@@ -158,7 +162,8 @@ class LocationDeviceTest {
     @Test
     @Config(shadows = [LocationPlayServicesShadow::class], instrumentedPackages = ["com.google.android.gms.common.api"])
     fun smsUserConsentOpensTheConsentScreenAndFillsTheOtpOfTheConsentedText() {
-        val activity = ServerScreens.open(2601).get()
+        val screen = ServerScreens.open(2601)
+        val activity = screen.get()
         assertTrue(await { "Ask to read the OTP" in texts(activity) })
         click(activity, "Ask to read the OTP")
         assertTrue(await { shadowOf(app).registeredReceivers.any { it.broadcastReceiver is SmsRetrieverReceiver } })
@@ -180,6 +185,25 @@ class LocationDeviceTest {
         shadowOf(activity).receiveResult(request!!.intent, Activity.RESULT_OK,
             Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Use 739201 to sign in to POS Lite"))
         assertTrue(await { editText(activity, 2613).text.toString() == "739201" })
+
+        // Closed, the screen leaves no consent listener on the config bus.
+        assertTrue(configBusListens(ResultCallback::class.java))
+        screen.pause().stop().destroy()
+        assertFalse(configBusListens(ResultCallback::class.java))
+    }
+
+    @Test
+    fun permissionActionWaitsForTheUsersAnswer() {
+        val activity = ServerScreens.open(2601).get()
+        assertTrue(await { "Allow the camera" in texts(activity) })
+        click(activity, "Allow the camera")
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), asked.requestedPermissions.toList())
+        assertNull(ShadowToast.getTextOfLatestToast())
+        // The user allows it: onSuccess runs.
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertTrue(await { ShadowToast.getTextOfLatestToast() == "Camera ready" })
     }
 
     @Test

@@ -24,6 +24,7 @@ import app.card.BaseComponent
 import app.action.InAppUpdateAction
 import app.action.InstallStateListener
 import app.actions.TaskCallback
+import app.action.TaskCallback as UpdateBusCallback
 import app.imagepicker.ImagePicker
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.google.android.play.core.install.model.AppUpdateType
@@ -31,6 +32,7 @@ import com.galsavik.poslite.EventActivity
 import com.galsavik.poslite.R
 import com.galsavik.poslite.ServerScreens
 import com.galsavik.poslite.StartTestSupport.await
+import com.galsavik.poslite.StartTestSupport.configBusListens
 import com.galsavik.poslite.StartTestSupport.awaitStarted
 import com.galsavik.poslite.StartTestSupport.texts
 import com.galsavik.poslite.activities.ImeiQrScannerActivity
@@ -43,6 +45,7 @@ import com.journeyapps.barcodescanner.CompoundBarcodeView
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -241,6 +244,13 @@ class DeviceFeaturesTest {
         assertTrue(await { card(screen, 2715).getStoredValue("invoice") != null })
         assertEquals("%PDF-1.4 invoice",
             String(android.util.Base64.decode(card(screen, 2715).getStoredValue("invoice"), android.util.Base64.DEFAULT)))
+        // A provider's stream that reports nothing available yet is still read whole.
+        val streamed = Uri.parse("content://com.example.files/receipt.pdf")
+        shadowOf(app.contentResolver).registerInputStream(streamed,
+            object : java.io.FilterInputStream("%PDF-1.4 streamed".byteInputStream()) { override fun available() = 0 })
+        screen.onActivityResult(13, Activity.RESULT_OK, Intent().setData(streamed))
+        assertTrue(await { card(screen, 2715).getStoredValue("invoice")
+            ?.let { String(android.util.Base64.decode(it, android.util.Base64.DEFAULT)) } == "%PDF-1.4 streamed" })
     }
 
     /** The contacts app's answer to a pick: one contact with its number. */
@@ -320,7 +330,9 @@ class DeviceFeaturesTest {
 
     @Test
     fun inAppRatingRunsItsActionsAndInAppUpdateRunsTheFlexibleFlow() {
-        val screen = opened(2720)
+        val opening = ServerScreens.open(2720)
+        val screen = opening.get()
+        assertTrue(await { screen.card?.payload != null })
         screen.findViewById<View>(2728).performClick()
         assertTrue(await { PreferenceStore(app).getString("rated") == "yes" })
 
@@ -338,5 +350,10 @@ class DeviceFeaturesTest {
         assertTrue(await { texts(screen).contains("Downloading... Please wait.") })
         manager.downloadCompletes()
         assertTrue(manager.isInstallSplashScreenVisible)
+
+        // Closed, the screen leaves no update listener on the config bus.
+        assertTrue(configBusListens(UpdateBusCallback::class.java))
+        opening.pause().stop().destroy()
+        assertFalse(configBusListens(UpdateBusCallback::class.java))
     }
 }

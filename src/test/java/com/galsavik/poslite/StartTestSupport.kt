@@ -5,14 +5,27 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.model.ConfigBusHolder
 import app.session.DateConstants
+import io.reactivex.internal.observers.LambdaObserver
 import org.robolectric.Shadows.shadowOf
 import stubserver.AppEndpoints
 import stubserver.StubServer
 import java.util.Date
+import java.util.concurrent.atomic.AtomicReference
 
 /** Test helper: waits, collects screen texts, sets up the stand-in's session. */
 object StartTestSupport {
+
+    /** Whether a listener of the config bus ends in a consumer of [type]. */
+    fun configBusListens(type: Class<*>): Boolean {
+        fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+        val subscribers = ConfigBusHolder.getInstance().bus.field("subscribers") as AtomicReference<*>
+        return (subscribers.get() as Array<*>).any { listener ->
+            generateSequence(listener!!.field("downstream")) { if (it is LambdaObserver<*>) null else it.field("downstream") }
+                .any { it is LambdaObserver<*> && type.isInstance(it.field("onNext")) }
+        }
+    }
 
     /** Runs the main looper and sleeps until [done] holds, up to [millis]. */
     fun await(millis: Long = 10_000, done: () -> Boolean): Boolean {

@@ -9,6 +9,7 @@ import android.util.Base64;
 
 import com.galsavik.poslite.EventActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,6 +58,12 @@ public class PdfPicker {
      */
     public static byte[] readPdfBytes(InputStream ins, Context context, JSONObject configuration) throws IOException {
         ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
+        // available() tells only what can be read without blocking, so the whole stream is read
+        // first and its size is the file's.
+        ByteArrayOutputStream whole = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        for (int n; (n = ins.read(chunk)) > 0; ) whole.write(chunk, 0, n);
+        ins = new ByteArrayInputStream(whole.toByteArray());
 
         int fileSize = ins.available();
         byte[] buf = new byte[fileSize];

@@ -27,7 +27,7 @@ class LocationJsInterface(
 
     @JavascriptInterface
     @SuppressLint("MissingPermission")
-    fun getClientLocation() :JSONObject {
+    fun getClientLocation() :String {
 
         var latLong = JSONObject()
 
@@ -55,12 +55,12 @@ class LocationJsInterface(
         }
 
         if (location == null) {
-            return latLong
+            return latLong.toString()
         }
 
         latLong.put("latitude" , location.latitude)
         latLong.put("longitude" , location.longitude)
 
-        return latLong
+        return latLong.toString()
     }
 }

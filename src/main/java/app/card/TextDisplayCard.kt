@@ -11,6 +11,7 @@ import app.adapters.PreferenceStore
 import app.network2.ApiCall
 import app.network2.ApiClient
 import com.galsavik.poslite.utils.DateUtils
+import org.json.JSONArray
 import org.json.JSONObject
 import java.io.BufferedReader
 import java.io.IOException
@@ -155,13 +156,13 @@ class TextDisplayCard
     }
 
     // Only keys listed in the config's "keysToReplace" are substituted, and each replace covers
-    // every occurrence. With no such array, it returns early and filledHtml keeps its previous
+    // every occurrence. With no such array, filledHtml takes the document unchanged as its
     // value. User values are HTML-escaped; date, time and fiscal years are inserted as they are.
     fun replacePlaceholders(htmlContent: String?, date: String, time: String) {
          var htmlContentVar: String?= htmlContent
 
         // Check if "keysToReplace" exists in the JSON configuration
-        val keysToReplace = config.optJSONArray("keysToReplace") ?: return
+        val keysToReplace = config.optJSONArray("keysToReplace") ?: JSONArray()
 
         // Iterate through the keys in "keysToReplace" and replace the placeholders
         for (i in 0 until keysToReplace.length()) {

@@ -103,9 +103,9 @@ class WebViewElement : BaseComponent<View> {
         (view as WebView?)?.settings?.allowFileAccess = true
         //Android WebView Allow Content Access
         (view as WebView?)?.settings?.allowContentAccess = true
-        //Android WebView Allow File Access from File URLs
-        (view as WebView?)?.settings?.allowFileAccessFromFileURLs = true
-        (view as WebView?)?.settings?.allowUniversalAccessFromFileURLs = true
+        //Android WebView: scripts of file URLs get no access to other files or origins
+        (view as WebView?)?.settings?.allowFileAccessFromFileURLs = false
+        (view as WebView?)?.settings?.allowUniversalAccessFromFileURLs = false
 
         //Custom Chrome client
          var myWebChromeClient: WebChromeClient? = null

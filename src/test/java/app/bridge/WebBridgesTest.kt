@@ -345,7 +345,8 @@ class WebBridgesTest {
         // getClientLocation: the last known fix; with GPS off the GPS dialog is shown too.
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
         shadowOf(lm).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 19.07, 72.87))
-        val located = web.bridge<LocationJsInterface>("PosLocation").getClientLocation()
+        // The bridge hands the page a string, so the fix goes as JSON text.
+        val located = JSONObject(web.bridge<LocationJsInterface>("PosLocation").getClientLocation())
         assertEquals(19.07, located.getDouble("latitude"), 1e-9)
         assertEquals(72.87, located.getDouble("longitude"), 1e-9)
         assertEquals("Enable GPS", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
@@ -429,6 +430,8 @@ class WebBridgesTest {
         val (activity, web) = openWeb()
         // URL placeholder from the screen's extras, headers as query parameters.
         assertEquals("https://pay.example/checkout/M42?lang=en&channel=pos+app", shadowOf(web).lastLoadedUrl)
+        // A file page's scripts reach no other file or origin.
+        assertFalse(web.settings.allowUniversalAccessFromFileURLs || web.settings.allowFileAccessFromFileURLs)
 
         // Geolocation prompt: the user is asked, and allowing grants it to that origin.
         var granted: Pair<String, Boolean>? = null
@@ -492,6 +495,9 @@ class WebBridgesTest {
         val year = Calendar.getInstance().let { if (it[Calendar.MONTH] > Calendar.MARCH) it[Calendar.YEAR] else it[Calendar.YEAR] - 1 }
         val html = shadowOf(card.view as WebView).lastLoadDataWithBaseURL.data
         assertTrue(html, html.contains("Between the store and Asha &amp; Sons, mobile 9876543210, for the fiscal year $year-${year + 1}."))
-        assertEquals(1, server.state["web.html.merchantAgreement.html"])
+        // A card with no keys to replace shows the document as served.
+        val plain = activity.card!!.payload.let { root -> (root as app.card.ContainerElement<*>).findById(2512) } as TextDisplayCard
+        assertTrue(await { shadowOf(plain.view as WebView).lastLoadDataWithBaseURL?.data?.contains("Between the store and \$POS_NAME,") == true })
+        assertEquals(2, server.state["web.html.merchantAgreement.html"])
     }
 }

@@ -51,6 +51,8 @@ class GalleryAdapter(
                     // Gaps default to 20 dp on each end of the row before conversion to pixels.
                     val spacingLeft = this@GalleryAdapter.context.dpToPxRounded(config.optInt("spacingLeft", 20))
                     val spacingRight = this@GalleryAdapter.context.dpToPxRounded(config.optInt("spacingRight", 20))
+                    // A recycled row keeps its decoration: it is replaced, not added again.
+                    if (itemDecorationCount > 0) removeItemDecorationAt(0)
                     addItemDecoration(SpacingDecoration(spacingLeft, spacingRight))
                     setHasFixedSize(true)
                 }

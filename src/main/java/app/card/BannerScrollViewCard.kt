@@ -164,6 +164,8 @@ class BannerScrollViewCard : BaseComponent<View>, JsonHandler {
         if (json.has("nextViewId")) {
             val bundle = getActivityBundle(this)
             val intent = Intent(getContext(), EventActivity::class.java)
+            // The screen's extras go on; the item's data and id replace its own.
+            intent.putExtras(bundle)
             intent.putExtra("apiAllData", json.toString())
             intent.putExtra("ActivityId", json.optInt("nextViewId"))
             putExtrasInIntent(bundle, this)

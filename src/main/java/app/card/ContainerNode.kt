@@ -47,8 +47,8 @@ open class ContainerNode : ContainerElement<ViewGroup> {
                    (view as ConstraintLayout?)?.clipChildren = config!!.optBoolean("clipChildren")
                }
 
-               // Codes 0 to 2 map to the ViewGroup focus constants. Codes 3 and 4 both assign the
-               // raw value 0, and 5 assigns 16. Any other code leaves focusability unchanged.
+               // Codes 0 to 2 map to the ViewGroup focus constants. Codes 3 and 4 both make the view
+               // not focusable (0), and 5 sets FOCUSABLE_AUTO (16). Other codes change nothing.
                if (config!!.has("setDescendantFocusability")) {
                    when (config!!.optInt("setDescendantFocusability")) {
                        0 -> (view as ConstraintLayout?)?.descendantFocusability =
@@ -57,11 +57,11 @@ open class ContainerNode : ContainerElement<ViewGroup> {
                            ViewGroup.FOCUS_BEFORE_DESCENDANTS
                        2 -> (view as ConstraintLayout?)?.descendantFocusability =
                            ViewGroup.FOCUS_AFTER_DESCENDANTS
-                       3 -> (view as ConstraintLayout?)?.descendantFocusability =
+                       3 -> (view as ConstraintLayout?)?.focusable =
                            0
-                       4 -> (view as ConstraintLayout?)?.descendantFocusability =
+                       4 -> (view as ConstraintLayout?)?.focusable =
                            0
-                       5 -> (view as ConstraintLayout?)?.descendantFocusability =
+                       5 -> (view as ConstraintLayout?)?.focusable =
                            16
                        else -> {}
                    }

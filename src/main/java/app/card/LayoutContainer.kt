@@ -104,9 +104,9 @@ class LayoutContainer : ContainerElement<ViewGroup> {
                         0 -> (view as RelativeLayout?)?.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
                         1 -> (view as RelativeLayout?)?.descendantFocusability = ViewGroup.FOCUS_BEFORE_DESCENDANTS
                         2 -> (view as RelativeLayout?)?.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
-                        3 -> (view as RelativeLayout?)?.descendantFocusability = ViewGroup.FOCUSABLES_ALL
-                        4 -> (view as RelativeLayout?)?.descendantFocusability = ViewGroup.FOCUSABLES_ALL
-                        5 -> (view as RelativeLayout?)?.descendantFocusability = 16
+                        3 -> (view as RelativeLayout?)?.focusable = View.NOT_FOCUSABLE
+                        4 -> (view as RelativeLayout?)?.focusable = View.NOT_FOCUSABLE
+                        5 -> (view as RelativeLayout?)?.focusable = View.FOCUSABLE_AUTO
                     }
                 }
 

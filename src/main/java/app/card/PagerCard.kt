@@ -142,15 +142,15 @@ class PagerCard : ContainerElement<ViewGroup> {
                }
 
                3 -> {
-                   (view as ViewPager2?)?.descendantFocusability =0
+                   (view as ViewPager2?)?.focusable =0
                }
 
                4-> {
-                   (view as ViewPager2?)?.descendantFocusability =0
+                   (view as ViewPager2?)?.focusable =0
                }
 
                5-> {
-                   (view as ViewPager2?)?.descendantFocusability =16
+                   (view as ViewPager2?)?.focusable =16
                }
 
                else->{

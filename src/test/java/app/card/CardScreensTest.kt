@@ -81,6 +81,9 @@ class CardScreensTest {
         assertEquals(listOf(8, 16, 8, 8).map { Math.round(it * dp) }, listOf(card.leftMargin, card.topMargin, card.rightMargin, card.bottomMargin))
         // constraint: "Right" starts where "Left" ends
         assertEquals(activity.view<View>(2121).right, activity.view<View>(2122).left)
+        // focus codes 5 and 3: focusable as the system decides, and not focusable
+        assertEquals(View.FOCUSABLE_AUTO, activity.view<View>(2120).focusable)
+        assertEquals(View.NOT_FOCUSABLE, activity.view<View>(2130).focusable)
         // relative: aligned to the right edge, the second below the first
         val relative = activity.view<View>(2130)
         assertEquals(relative.width, activity.view<View>(2131).right)

@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.galsavik.poslite.R
 import app.adapters.PreferenceStore
 import com.airbnb.lottie.LottieAnimationView
 import com.galsavik.poslite.EventActivity
@@ -88,6 +89,7 @@ class MediaScreensTest {
         ServerScreens.store(2201)
         val activity = ServerScreens.open(2200) {
             putExtra("apiAllData", JSONObject().put("receipt", receipt).toString())
+            putExtra("storeCode", "S7")
         }.get()
         assertTrue(await { "Store media" in texts(activity) })
 
@@ -127,6 +129,12 @@ class MediaScreensTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(2200, next.getIntExtra("ActivityId", -1))
         assertEquals("Festive offer", JSONObject(next.getStringExtra("apiAllData")!!).optString("shareText"))
+        assertEquals("S7", next.getStringExtra("storeCode"))
+        // A gallery row bound again keeps one spacing decoration.
+        val gallery = activity.view<android.view.ViewGroup>(2214).getChildAt(0) as RecyclerView
+        val row = gallery.findViewHolderForAdapterPosition(0)!!
+        gallery.adapter!!.bindViewHolder(row, 0)
+        assertEquals(1, row.itemView.findViewById<RecyclerView>(R.id.galleryChildRV).itemDecorationCount)
 
         // Tapping the second clicks the view it names (which clears its preference).
         PreferenceStore(app).putString("offerSeen", "yes")
@@ -245,6 +253,8 @@ class MediaScreensTest {
         (tabs.getTabAt(1)!!.view as View).performClick()
         val pager = activity.view<ViewPager2>(2256)
         assertTrue(await { pager.currentItem == 1 })
+        // Focus code 4: the pager itself takes no focus.
+        assertEquals(View.NOT_FOCUSABLE, pager.focusable)
         val groups = activity.view<ExpandableListView>(2258)
         assertTrue(await { "Cards" in texts(groups) && "UPI" in texts(groups) })
         assertTrue("Visa" !in texts(groups))

@@ -30,6 +30,8 @@ public class CallatorEndpoints {
     public final Map<String, Map<String, String>> clientIds = new ConcurrentHashMap<>();
     /** Each request element name received, in order. */
     public final List<String> calls = new CopyOnWriteArrayList<>();
+    /** MSISDNs whose registration the server answers with the suspension code ER1019F. */
+    public final List<String> suspended = new CopyOnWriteArrayList<>();
     /** Tracking uploads, as received. */
     public final List<String> tracking = new CopyOnWriteArrayList<>();
     private int nextSubscriber = 1000;
@@ -81,6 +83,7 @@ public class CallatorEndpoints {
         switch (name) {
             case "whitelabelRegisterRequest": {
                 String msisdn = text(r, "msisdn");
+                if (suspended.contains(msisdn)) return new String[] {"ER1019F", null, ""};
                 String key = msisdn != null ? "msisdn:" + msisdn : text(r, "UUID4");
                 String id = subscribers.computeIfAbsent(key, k -> "S" + (nextSubscriber++));
                 profiles.computeIfAbsent(id, k -> newProfile());

@@ -130,8 +130,18 @@ public class CallatorSdkTest {
         assertNotEquals(first, second);
         assertTrue(t.app.getSharedPreferences("callator_delivery", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals("fcm-token", new AdSystemSettingsDao().getCloudMessagingToken());
+        // The reset database is created again on its next use, in a file that stays.
+        new AdsDao().getAll();
+        assertTrue(t.app.getDatabasePath("myscreendb").exists());
 
-        SuspensionHelper.suspend();
+        // The server suspends the client: the next registration is not sent at all.
+        t.ads.suspended.add("+15550199");
+        try {
+            new AdvertisingIdRegistrationService(t.app).registerWithMsisdn("+15550199");
+            fail("a suspension code must fail the registration");
+        } catch (ServerException expected) {
+        }
+        assertTrue(SuspensionHelper.isSuspended());
         int calls = t.ads.calls.size();
         try {
             register();

@@ -210,6 +210,8 @@ public class SchemaDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void deleteDatabase() {
+        // The open handle goes first, so the next use opens (and creates) the new file.
+        close();
         appContext.deleteDatabase(DATABASE_NAME);
     }
 

@@ -129,8 +129,8 @@ public abstract class RegisterRequestService extends AbstractSoapService {
             if (SuspensionHelper.isSuspensionCode(registerResponse.getHeader().getCode())) {
 
                 // found suspension code - do not continue
-                SuspensionHelper.clearSuspension();
-                // Suspension state is cleared before the error is thrown, so the caller still gets
+                SuspensionHelper.suspend();
+                // Suspension state is recorded before the error is thrown, so the caller still gets
                 // a ServerException.
                 throw new ServerException(registerResponse);
             } else if ("ER1015F".equals(registerResponse.getHeader().getCode()))  {

@@ -213,6 +213,9 @@ class StartTest {
         assertTrue(String(home.bytes!!).contains("POS Lite home"))
         assertTrue(await { prefs.getString(BannerConstants.VIEW_VERSION) == "3" })
         assertTrue(server.requests.contains("GET /pos/env/prod/getAllViews/v1.0.15/allViewJson_1.0.15.json"))
+        // A failed fetch leaves the work to be tried again.
+        server.http.removeContext("/pos/env/prod/getAllViews/")
+        assertEquals(ListenableWorker.Result.retry(), runBlocking { TestListenableWorkerBuilder<ViewsWorkManager>(app).build().doWork() })
     }
 
     @Test

@@ -11,6 +11,7 @@ import app.data.PathProvider
 import app.dispatch.CallBuilder
 import app.network2.ApiCall
 import kotlin.jvm.internal.Ref
+import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.network2.ApiClient
@@ -31,6 +32,7 @@ class ViewsWorkManager(val context: Context, params: WorkerParameters) :
     }
 
     suspend fun getViewsFromAkamai(dao: PathProvider, viewVersion: String?): Result {
+        var fetched = false
         withContext(Dispatchers.IO) {
             // "1.0.15-52" split on "-" keeps "1.0.15", so both path segments read "1.0.15", giving
             // ".../v1.0.15/allViewJson_1.0.15.json".
@@ -47,11 +49,15 @@ class ViewsWorkManager(val context: Context, params: WorkerParameters) :
                 )
             )
             val listenableCall = CallBuilder(qConfigCall).toCall()
-            // enqueue is asynchronous. ViewsCallback handles the result after this worker has
-            // already returned.
-            listenableCall?.enqueue(ViewsCallback(viewVersion, this@ViewsWorkManager, mBulkResponse, dao, url))
+            // The fetch runs within the work, and ViewsCallback handles its result before the
+            // worker returns.
+            val callback = ViewsCallback(viewVersion, this@ViewsWorkManager, mBulkResponse, dao, url)
+            val response = try { listenableCall?.execute() } catch (e: IOException) { callback.onFailure(listenableCall!!, e); null }
+            response?.let { callback.onResponse(listenableCall!!, it) }
+            fetched = response?.isSuccessful == true
         }
-        // Success is reported once the call is enqueued, whatever the fetch later returns.
+        // A failed fetch is tried again later.
+        if (!fetched) return Result.retry()
         return Result.success()
     }
 

@@ -195,6 +195,11 @@ class PushNotificationTest {
         assertNotNull(videoScreen.player)
         assertFalse(videoScreen.isFinishing)
         PushTestSupport.await { "MessageViewed" in eventNames("m-video") }
+        // A video message without media or launch URL closes its screen and opens nothing.
+        val bare = Robolectric.buildActivity(VideoViewOldExoActivity::class.java,
+            Intent(video).putExtra("jsonObj", JSONObject().put("mediaDur", 5).toString())).setup().get()
+        assertTrue(bare.isFinishing)
+        assertNull(shadowOf(bare).nextStartedActivity)
         val carousel = savedIntent(postedTitled("carousel")!!.contentIntent)
         assertEquals(CarouselViewActivity::class.java.name, carousel.component!!.className)
         assertEquals("m-carousel", carousel.getStringExtra("messageID"))

@@ -344,7 +344,7 @@ public class VideoViewOldExoActivity extends BaseActivity {
           releasePlayer();
           startActivity(intent2);
         } else {
-          if (this.appLaunchUrl != null) {
+          if (!TextUtils.isEmpty(this.appLaunchUrl)) {
               Uri url1 = Uri.parse(this.appLaunchUrl);
               Intent intent = new Intent(Intent.ACTION_VIEW, url1);
               intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -361,6 +361,8 @@ public class VideoViewOldExoActivity extends BaseActivity {
 
           } else {
               Log.e("PushSDK", "Given url is not valid inside videoview activity");
+              // Nothing to open: the screen closes rather than stay with back disabled.
+              finish();
           }
         }
       } catch (Exception e) {

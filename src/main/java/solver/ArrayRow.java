@@ -81,9 +81,9 @@ public class ArrayRow implements LinearSystem.Row {
    }
 
    /**
-    * Stores constant margin with terms -A, +B, +slack. A negative margin is made positive and
+    * Stores constant margin with terms -A, +B, -slack. A negative margin is made positive and
     * every sign flipped, so the constant is never negative. For example, margin -4 gives constant
-    * 4 with terms +A, -B, -slack.
+    * 4 with terms +A, -B, +slack.
     */
    public ArrayRow createRowLessThan(SolverVariable variableA, SolverVariable variableB, SolverVariable slack, int margin) {
       boolean inverse = false;
@@ -99,11 +99,11 @@ public class ArrayRow implements LinearSystem.Row {
       if (!inverse) {
          this.storage.addVariable(variableA, -1.0F);
          this.storage.addVariable(variableB, 1.0F);
-         this.storage.addVariable(slack, 1.0F);
+         this.storage.addVariable(slack, -1.0F);
       } else {
          this.storage.addVariable(variableA, 1.0F);
          this.storage.addVariable(variableB, -1.0F);
-         this.storage.addVariable(slack, -1.0F);
+         this.storage.addVariable(slack, 1.0F);
       }
 
       return this;
@@ -126,11 +126,11 @@ public class ArrayRow implements LinearSystem.Row {
       if (!inverse) {
          this.storage.addVariable(variableA, -1.0F);
          this.storage.addVariable(variableB, 1.0F);
-         this.storage.addVariable(slack, -1.0F);
+         this.storage.addVariable(slack, 1.0F);
       } else {
          this.storage.addVariable(variableA, 1.0F);
          this.storage.addVariable(variableB, -1.0F);
-         this.storage.addVariable(slack, 1.0F);
+         this.storage.addVariable(slack, -1.0F);
       }
 
       return this;

@@ -59,12 +59,12 @@ public final class ArrayRefreshConsumer implements Consumer<Object> {
                 PreferenceStore preferenceUtils2 = this.preferences;
                 JSONArray jSONArray2 = this.items;
                 if (obj instanceof ListNotifyBus) {
-                    // Cards are cleared before the id check. A component whose id is not 0 is left
-                    // empty.
-                    component2.cards.clear();
+                    // Only a component whose id is 0 is cleared and bound again; any other keeps
+                    // its cards.
                     String stored2 = preferenceUtils2.getStringOrDefault(null, "[]");
                     JSONArray savedItems2 = new JSONArray(stored2);
                     if (component2.config.optInt("id") == 0) {
+                        component2.cards.clear();
                         component2.bindCards(jSONArray2, savedItems2, false);
                         return;
                     }

@@ -380,7 +380,7 @@ class SpinnerCard : ContainerElement<ViewGroup> {
                 null
             )
         } else if ((context is Activity || context is ContextThemeWrapper) && !message.isEmpty()) {
-            ((context as ContextThemeWrapper).baseContext as EventActivity).showProgressToast(
+            ((context as ContextThemeWrapper).baseContext as? EventActivity)?.showProgressToast(
                 message,
                 null,
                 null

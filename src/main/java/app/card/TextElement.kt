@@ -82,7 +82,7 @@ open class TextElement : BaseComponent<TextView>, ValueProvider {
                     if (getContext() is EventActivity) {
                         (getContext() as EventActivity).showMessage(msg, null, null)
                     } else if (getContext() is ContextThemeWrapper || getContext() is Activity) {
-                        ((getContext() as ContextThemeWrapper).baseContext as EventActivity).showMessage(
+                        ((getContext() as ContextThemeWrapper).baseContext as? EventActivity)?.showMessage(
                             msg,
                             null,
                             null

@@ -11,7 +11,8 @@ import com.airbnb.lottie.model.animatable.AnimatableValue
 import com.airbnb.lottie.utils.Utils
 import com.airbnb.lottie.value.Keyframe
 
-class PathKeyframes(val shapes: List<ViewModelInitializer<*>>) : AnimatableValue<PointF, PointF> {
+// The entries are keyframes for the animation and trim paths for trimPath, so their type is left open.
+class PathKeyframes(val shapes: List<*>) : AnimatableValue<PointF, PointF> {
 
     override fun getKeyframes(): List<Keyframe<PointF>> {
         return shapes as List<Keyframe<PointF>>
@@ -42,5 +43,6 @@ class PathKeyframes(val shapes: List<ViewModelInitializer<*>>) : AnimatableValue
         }
     }
 
-    constructor(kind: Int) : this(ArrayList())
+    // One still keyframe at the origin, so the animation has a first keyframe to read.
+    constructor(kind: Int) : this(listOf(Keyframe(PointF(0f, 0f))))
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
 import android.view.WindowManager
+import app.bus.IdBus
 import app.model.CallbackDispatcher
 import app.model.ConfigBusHolder
 import app.scanner.ImeiScanHelper
@@ -109,8 +110,9 @@ class ScannerCard(
             if (config.optBoolean("hideCenterLine", true)) {
                 (this.view as CompoundBarcodeView).findViewById<View>(R.id.zxing_viewfinder_view).alpha = 0f
             }
-            // Each call builds a new dispatcher around this scanHelper.
-            ConfigBusHolder.getInstance().bus.subscribe(CallbackDispatcher(scanHelper))
+            // Each call builds a new dispatcher around this scanHelper. It listens until the destroy
+            // event.
+            ConfigBusHolder.getInstance().bus.takeUntil { it is IdBus && it.id == 3 }.subscribe(CallbackDispatcher(scanHelper))
         }
     }
 }

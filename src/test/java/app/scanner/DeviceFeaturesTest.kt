@@ -24,6 +24,7 @@ import app.card.BaseComponent
 import app.action.InAppUpdateAction
 import app.action.InstallStateListener
 import app.actions.TaskCallback
+import app.model.CallbackDispatcher
 import app.action.TaskCallback as UpdateBusCallback
 import app.imagepicker.ImagePicker
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
@@ -98,8 +99,9 @@ class DeviceFeaturesTest {
         val scanScreen = awaitStarted(caller, EventActivity::class.java)!!
         assertEquals(2700, scanScreen.getIntExtra("ActivityId", 0))
         ServerScreens.store(2700)
-        val screen = Robolectric.buildActivity(EventActivity::class.java,
-            Intent(scanScreen).putExtra("BEEP_ENABLED", false)).setup().get()
+        val scanning = Robolectric.buildActivity(EventActivity::class.java,
+            Intent(scanScreen).putExtra("BEEP_ENABLED", false)).setup()
+        val screen = scanning.get()
         assertTrue(await { screen.card?.payload != null })
         // The card's torch buttons swap as the torch goes on and off.
         val on = screen.findViewById<View>(2702)
@@ -172,6 +174,10 @@ class DeviceFeaturesTest {
         // The calling screen's onActivityResult actions keep the IMEI on its card.
         caller.onActivityResult(27, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         assertTrue(await { card(caller, 2731).getStoredValue("SCAN_RESULT") == "352099001761481" })
+        // Closed, the scanner card leaves no listener on the config bus.
+        assertTrue(configBusListens(CallbackDispatcher::class.java))
+        scanning.pause().stop().destroy()
+        assertFalse(configBusListens(CallbackDispatcher::class.java))
     }
 
     /** An installed app [pkg] whose activity answers [action] (with data of [scheme] or [type]). */

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import app.actions.ProviderDispatcher
 import app.actions.TaskCallback
-import app.bus.IdBus
 import banner.ActivityResultListener
 import com.galsavik.poslite.EventActivity
 import app.card.BaseComponent
@@ -28,8 +27,7 @@ class InAppUpdateAction(card: BaseComponent<*>, config: JSONObject, extras: JSON
             val taskCallback = app.action.TaskCallback(appUpdateManager, listener)
             @Suppress("UNCHECKED_CAST")
             // The subscription ends with the destroy event, once the listener is unregistered.
-            ConfigRegistry.getInstance().bus.takeUntil { it is IdBus && it.id == 3 }
-                .subscribe(taskCallback as io.reactivex.functions.Consumer<Any>)
+            ConfigRegistry.getInstance().untilDestroyed().subscribe(taskCallback as io.reactivex.functions.Consumer<Any>)
         }
 
         val appUpdateInfoTask = appUpdateManager.appUpdateInfo

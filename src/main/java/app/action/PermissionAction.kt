@@ -90,10 +90,11 @@ class PermissionAction(card: BaseComponent<*>, json: JSONObject, config: JSONObj
         val requested = permissionRequest?.permissions?.toTypedArray()
         val declinedParent = PermissionUtils.getDeniedPermissions(activity, requested)
         // The user has answered: onSuccess runs when all are granted, onError otherwise.
-        val next = Action.Factory.create(card, config.optJSONObject(if (declinedParent.size == 0) "onSuccess" else "onError"))
-        if (declinedParent.size == 0) next?.execute()?.subscribe(BoolErrorObserver(this))
-        else next?.execute()?.subscribe(ListErrorObserver(this))
-        if (declinedParent.size == 0) return
+        if (declinedParent.size == 0) {
+            Action.Factory.create(card, config.optJSONObject("onSuccess"))?.execute()?.subscribe(BoolErrorObserver(this))
+            return
+        }
+        Action.Factory.create(card, config.optJSONObject("onError"))?.execute()?.subscribe(ListErrorObserver(this))
         // Denied handling uses the permissions from this callback. The last flag is true only for
         // a non-empty deniedList.
         if (permissionRequest!!.checkDenied) {

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.content.IntentFilter
 import android.text.TextUtils
-import app.bus.IdBus
 import app.card.BaseComponent
 import app.fragment.InvoiceActionFragment
 import app.log.Timber
@@ -53,7 +52,7 @@ class SmsConsentAction : Action, ActivityResultListener {
         // becomes its activity-result handler.
         // The subscription ends with the destroy event, once the receiver is unregistered.
         ConfigRegistry.getInstance()
-            .bus.takeUntil { it is IdBus && it.id == 3 }.subscribe(ResultCallback(this, 2))
+            .untilDestroyed().subscribe(ResultCallback(this, 2))
         (card.context as EventActivity).activityResultHandler = this
         return ActionObservable.just(true)
     }

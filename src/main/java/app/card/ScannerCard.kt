@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
 import android.view.WindowManager
-import app.bus.IdBus
 import app.model.CallbackDispatcher
 import app.model.ConfigBusHolder
 import app.scanner.ImeiScanHelper
@@ -112,7 +111,7 @@ class ScannerCard(
             }
             // Each call builds a new dispatcher around this scanHelper. It listens until the destroy
             // event.
-            ConfigBusHolder.getInstance().bus.takeUntil { it is IdBus && it.id == 3 }.subscribe(CallbackDispatcher(scanHelper))
+            ConfigBusHolder.getInstance().untilDestroyed().subscribe(CallbackDispatcher(scanHelper))
         }
     }
 }

@@ -13,4 +13,9 @@ public class ConfigBusHolder {
         }
         return instance;
     }
+
+    /** The bus up to and including the destroy event (IdBus 3), after which the listener ends. */
+    public io.reactivex.Observable<Object> untilDestroyed() {
+        return bus.takeUntil(event -> event instanceof app.bus.IdBus && ((app.bus.IdBus) event).id == 3);
+    }
 }

@@ -32,8 +32,7 @@ class ViewsWorkManager(val context: Context, params: WorkerParameters) :
     }
 
     suspend fun getViewsFromAkamai(dao: PathProvider, viewVersion: String?): Result {
-        var fetched = false
-        withContext(Dispatchers.IO) {
+        val fetched = withContext(Dispatchers.IO) {
             // "1.0.15-52" split on "-" keeps "1.0.15", so both path segments read "1.0.15", giving
             // ".../v1.0.15/allViewJson_1.0.15.json".
             val MA = "1.0.15-52".split("-")[0]
@@ -54,7 +53,7 @@ class ViewsWorkManager(val context: Context, params: WorkerParameters) :
             val callback = ViewsCallback(viewVersion, this@ViewsWorkManager, mBulkResponse, dao, url)
             val response = try { listenableCall?.execute() } catch (e: IOException) { callback.onFailure(listenableCall!!, e); null }
             response?.let { callback.onResponse(listenableCall!!, it) }
-            fetched = response?.isSuccessful == true
+            response?.isSuccessful == true
         }
         // A failed fetch is tried again later.
         if (!fetched) return Result.retry()

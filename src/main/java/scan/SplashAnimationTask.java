@@ -16,6 +16,7 @@ import app.splash.SplashStep;
 import app.splash.TokenViewModel;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.galsavik.poslite.R;
 import com.galsavik.poslite.activities.SplashScreenActivity;
@@ -82,7 +83,13 @@ public final class SplashAnimationTask implements Runnable {
                                     Context applicationContext = this$0.getApplicationContext();
                                     PreferenceStore store = new PreferenceStore(applicationContext);
                                     boolean loggedIn = !TextUtils.isEmpty(store.getString("sessionId")) && !TextUtils.isEmpty(store.getString("mobile")) && !TextUtils.isEmpty(store.getString("crmId")) && !TextUtils.isEmpty(store.getString("jToken"));
-                                    this$0.displayMode = !loggedIn ? Log.d(this$0.logTag, "is valid") : Log.d(this$0.logTag, "deeplink not found");
+                                    // A logged-in user's link names the screen to open, which
+                                    // SplashLaunchHandler takes from displayMode.
+                                    Integer linkedId = loggedIn ? StringsKt.toIntOrNull(data.getQueryParameter("activityId")) : null;
+                                    if (linkedId != null) {
+                                        this$0.displayMode = linkedId;
+                                    }
+                                    Log.d(this$0.logTag, loggedIn ? "is valid" : "deeplink not found");
                                 } else {
                                     Log.d(this$0.logTag, "deeplink not found issue");
                                 }

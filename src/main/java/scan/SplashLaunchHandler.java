@@ -102,6 +102,11 @@ public final class SplashLaunchHandler implements BiConsumer<Object, Throwable>,
             if (isRegistered && intent != null && Build.VERSION.SDK_INT >= 25 && intent.hasExtra("shortcut_id")) {
                 bundle.putInt("ActivityId", intent.getIntExtra("shortcut_id", 1001));
             }
+            // A logged-in user's deep link opens the screen that SplashAnimationTask put in
+            // displayMode.
+            if (isRegistered && this$0.displayMode != 1) {
+                bundle.putInt("ActivityId", this$0.displayMode);
+            }
 
             Uri uri = intent.getData();
             Intent intent2 = new Intent(this$0, EventActivity.class);

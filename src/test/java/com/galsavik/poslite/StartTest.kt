@@ -151,6 +151,9 @@ class StartTest {
         // The next start verifies the stored token and opens the home screen.
         assertEquals(1001, splashStart().getIntExtra("ActivityId", -1))
         assertTrue(server.requests.contains("POST /service/verifylogin"))
+        // A deep link opens the screen that it names.
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://shop.example/open?activityId=2101"))
+        assertEquals(2101, splashStart(link).getIntExtra("ActivityId", -1))
     }
 
     @Test
@@ -326,8 +329,8 @@ class StartTest {
     }
 
     /** Runs the splash's chain as the splash does behind its checks; the intent it starts. */
-    private fun splashStart(): Intent {
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+    private fun splashStart(intent: Intent? = null): Intent {
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java, intent).setup().get()
         SplashAnimationTask(splash, 0).run()
         return StartTestSupport.awaitStarted(splash, EventActivity::class.java)!!
     }

@@ -107,6 +107,8 @@ class CardScreensTest {
         assertEquals(View.INVISIBLE, activity.view<View>(2172).visibility)
         assertEquals(0xFFFFCC00.toInt(), (activity.view<View>(2173).background as ColorDrawable).color)
         assertEquals(0.5f, activity.view<View>(2173).alpha)
+        // table: numeric "rows" and "cols" lay colItems out as a grid
+        assertEquals(listOf("Item", "Qty"), texts(activity.view<View>(2180)))
     }
 
     @Test

@@ -105,7 +105,9 @@ public class TableCard extends ContainerElement {
      return;
 
     // "rows" wins over "cols" when both are present. Whichever is used must be a JSON array, or
-    // getJSONArray throws.
+    // nothing is added: numbers there are the grid's counts, which applyProperties builds.
+    if(!(config.opt(config.has("rows") ? "rows" : "cols") instanceof JSONArray))
+      return;
     JSONArray items = config.has("rows") ? config.getJSONArray("rows") : config.getJSONArray("cols");
 
     for(int i=0; i<items.length(); i++) {

@@ -29,6 +29,7 @@ import com.galsavik.poslite.StartTestSupport
 import com.galsavik.poslite.StartTestSupport.await
 import com.galsavik.poslite.StartTestSupport.texts
 import com.galsavik.poslite.activities.SplashScreenActivity
+import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputLayout
 import org.json.JSONArray
 import org.junit.After
@@ -135,6 +136,9 @@ class ActionScreensTest {
             drawer.computeScroll()
             !drawer.isDrawerOpen(GravityCompat.START)
         })
+        // A menu entry of a navigation view without a header runs its action.
+        activity.findViewById<NavigationView>(2322).menu.performIdentifierAction(2324, 0)
+        assertTrue(await { PreferenceStore(app).getString("menuPicked") == "sales" })
 
         tap(activity, 2304)
         val restart = shadowOf(activity).nextStartedActivity

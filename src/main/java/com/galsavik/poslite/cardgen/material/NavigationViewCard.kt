@@ -137,18 +137,17 @@ class NavigationViewCard :
                 0,
                 menuView.paddingBottom
             )
-            // Menu items are added only inside the "header" branch. Without a header, "menuItems"
-            // adds nothing and the menuItems field stays null.
-            if (config.has("menuItems")) {
-                val configMenu = config.optJSONArray("menuItems")
-                // An empty array gives IntRange(0, -1), which is empty, so no items are added.
-                val list =
-                    IntRange(0, configMenu.length() - 1).map { configMenu.getJSONObject(it) }
-                menuItems = list
-                list.forEachIndexed { index, item ->
-                    val menuItem = menu.add(0, item.getInt("id"), index, item.getString("text"))
-                    menuItem.icon = AppUtils.loadDrawable(context, item.getString("icon"))
-                }
+        }
+        // Menu items are added with or without a header.
+        if (config.has("menuItems")) {
+            val configMenu = config.optJSONArray("menuItems")
+            // An empty array gives IntRange(0, -1), which is empty, so no items are added.
+            val list =
+                IntRange(0, configMenu.length() - 1).map { configMenu.getJSONObject(it) }
+            menuItems = list
+            list.forEachIndexed { index, item ->
+                val menuItem = menu.add(0, item.getInt("id"), index, item.getString("text"))
+                menuItem.icon = AppUtils.loadDrawable(context, item.getString("icon"))
             }
         }
     }

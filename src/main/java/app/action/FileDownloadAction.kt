@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Environment
 import android.text.TextUtils
 import android.util.Base64
+import androidx.core.content.FileProvider
 import app.card.BaseComponent
 import app.action2.ViewActions
 import java.io.BufferedOutputStream
@@ -100,7 +101,8 @@ class FileDownloadAction(card: BaseComponent<*>, config: JSONObject, val dataJso
             if(config.optBoolean("openDownloadedFile")){
                 try{
                     val intent = Intent(Intent.ACTION_VIEW)
-                    val uri: Uri = Uri.parse(file?.path)
+                    // The file goes to the viewer through the app's FileProvider.
+                    val uri: Uri = FileProvider.getUriForFile(context, "com.galsavik.poslite.imagepicker.provider", file)
                     // Drops the leading dot to build the MIME type: ".pdf" gives
                     // "application/pdf".
                     val finalFileExtn = fileExtn.substring(1)

@@ -236,6 +236,13 @@ class DeviceFeaturesTest {
         val fromCamera = (image.drawable as android.graphics.drawable.BitmapDrawable).bitmap
         assertEquals(60, fromCamera.width)
         assertEquals(80, fromCamera.height)
+        // A camera that answers with its "data" thumbnail only: it is shown and its Base64 stored.
+        ImagePicker.getTempImageFile(app).writeBytes(ByteArray(0))
+        card(screen, 2714).putValue("photo", null)
+        screen.onActivityResult(12, Activity.RESULT_OK,
+            Intent().putExtra("data", android.graphics.Bitmap.createBitmap(30, 40, android.graphics.Bitmap.Config.ARGB_8888)))
+        assertTrue(await { card(screen, 2714).getStoredValue("photo") != null })
+        assertEquals(30, (image.drawable as android.graphics.drawable.BitmapDrawable).bitmap.width)
 
         // PDF: over its 1 KB limit it is refused with the screen's message; within it, it is stored.
         screen.findViewById<View>(2713).performClick()
@@ -316,6 +323,9 @@ class DeviceFeaturesTest {
         screen.findViewById<View>(2725).performClick()
         val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "receipt.pdf")
         assertEquals(content, saved.readText())
+        // openDownloadedFile: the action itself opens the saved file through the provider too.
+        val viewer = shadowOf(screen).nextStartedActivity
+        assertEquals("com.galsavik.poslite.imagepicker.provider", viewer.data!!.authority)
         val open = shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("com.galsavik.poslite.imagepicker.provider", open.data!!.authority)
         assertEquals("application/pdf", open.type)

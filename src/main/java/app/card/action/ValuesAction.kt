@@ -2,6 +2,7 @@ package app.card.action
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.util.Base64
 import android.widget.ImageView
 import android.widget.TextView
 import app.action2.ViewActions
@@ -10,6 +11,7 @@ import app.imagepicker.ImagePicker
 import app.imagepicker.PdfPicker
 import io.reactivex.Observable
 import org.json.JSONObject
+import java.io.ByteArrayOutputStream
 
 /**
  * Puts what an activity result carries into the screen's views.
@@ -49,9 +51,15 @@ class ValuesAction : CardAction {
             }
             // The picked image, fitted into maxWidth x maxHeight, and its JPEG bytes in Base64.
             val picked = uri?.let { ImagePicker.loadScaledImage(context, it, config) }
+            // Without a picked image, the "data" bitmap's JPEG bytes are stored.
+            val encoded = picked?.encodedImage ?: bitmap?.let {
+                val out = ByteArrayOutputStream()
+                it.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                Base64.encodeToString(out.toByteArray(), Base64.DEFAULT)
+            }
             for (id in ids) {
                 val target = findCard(id) ?: continue
-                picked?.let { target.putValue(key, it.encodedImage) }
+                encoded?.let { target.putValue(key, it) }
                 val image = target.view as? ImageView ?: continue
                 when {
                     picked?.bitmap != null -> image.setImageBitmap(picked.bitmap)

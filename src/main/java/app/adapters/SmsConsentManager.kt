@@ -34,7 +34,8 @@ class SmsConsentManager {
             }
             .addOnFailureListener { }
         // Registered whether the consent request succeeds or fails.
-        ConfigBusHolder.getInstance().bus.subscribe { stopSmsConsent(context) }
+        // Only the stop and destroy events stop it, and the listener ends at destroy.
+        ConfigBusHolder.getInstance().untilDestroyed().subscribe(SmsRetrieverListener(this, context, 0))
     }
 
     fun stopSmsConsent(context: Context) {

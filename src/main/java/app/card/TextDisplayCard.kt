@@ -136,12 +136,17 @@ class TextDisplayCard
             // surrounding try.
             call?.enqueue(object: retrofit2.Callback<String> {
                 override fun onResponse(call: retrofit2.Call<String>, response: retrofit2.Response<String>) {
-                    val htmlContent: String?= response.body().toString()
-                    val date: String = DateUtils.getCurrentDate()
-                    val time: String = DateUtils.getCurrentTime()
-                    replacePlaceholders(htmlContent, date, time)
-                    (view as WebView?)?.loadDataWithBaseURL("", filledHtml, "text/html", "UTF-8","")
-
+                    // As in loadLocalHtml, a failed substitution is printed and the page is not
+                    // loaded.
+                    try {
+                        val htmlContent: String?= response.body()
+                        val date: String = DateUtils.getCurrentDate()
+                        val time: String = DateUtils.getCurrentTime()
+                        replacePlaceholders(htmlContent, date, time)
+                        (view as WebView?)?.loadDataWithBaseURL("", filledHtml, "text/html", "UTF-8","")
+                    } catch (ex: java.lang.Exception) {
+                        ex.printStackTrace()
+                    }
                 }
 
                 override fun onFailure(call: retrofit2.Call<String>, t: Throwable) {

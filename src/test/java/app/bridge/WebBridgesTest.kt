@@ -18,6 +18,7 @@ import android.graphics.drawable.ColorDrawable
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
+import android.os.Handler
 import android.os.Looper
 import android.provider.MediaStore
 import android.util.Base64
@@ -34,6 +35,7 @@ import app.adapters.LocationHost
 import app.adapters.LocationSuccessListener
 import app.adapters.PreferenceStore
 import app.adapters.SmsConsentManager
+import app.adapters.SmsRetrieverListener
 import app.bus.ApiErrorHandler
 import app.location.LocationPlayServices
 import app.location.LocationPlayServicesShadow
@@ -45,11 +47,13 @@ import app.crypto.CryptoUtils
 import app.model.ActionEventHolder
 import app.model.CarouselBusHolder
 import app.model.ListStateHolder
+import app.network2.ApiClient
 import app.sms.SmsRetrieverReceiver
 import bus.OpenScreenBus
 import com.galsavik.poslite.EventActivity
 import com.galsavik.poslite.ServerScreens
 import com.galsavik.poslite.StartTestSupport.await
+import com.galsavik.poslite.StartTestSupport.configBusListens
 import com.galsavik.poslite.StartTestSupport.texts
 import com.galsavik.poslite.security.EncryptedPreference
 import com.google.android.gms.location.FusedLocationProviderClient
@@ -59,12 +63,14 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -98,8 +104,8 @@ class WebBridgesTest {
         useFusedClient(null)
     }
 
-    private fun openWeb(): Pair<EventActivity, WebView> {
-        val activity = ServerScreens.open(2500) { putExtra("merchantId", "M42") }.get()
+    private fun openWeb(screen: ActivityController<EventActivity> = ServerScreens.open(2500) { putExtra("merchantId", "M42") }): Pair<EventActivity, WebView> {
+        val activity = screen.get()
         await { activity.webHolder?.view != null }
         return activity to activity.webHolder!!.view as WebView
     }
@@ -253,10 +259,14 @@ class WebBridgesTest {
     @Test
     @Config(shadows = [LocationPlayServicesShadow::class], instrumentedPackages = ["com.google.android.gms.common.api"])
     fun pageSmsListenerSendsTheConsentedOtpAndUnregistersOnRequest() {
-        val (activity, web) = openWeb()
+        val screen = ServerScreens.open(2500) { putExtra("merchantId", "M42") }
+        val (activity, web) = openWeb(screen)
         val bridge = web.bridge<NativeJsBridge>("ReactJioPOSAndroid")
         bridge.handleNativeRequest(request("otpSmsListener"))
         assertTrue(await { shadowOf(app).registeredReceivers.any { it.broadcastReceiver is SmsRetrieverReceiver } })
+        // Other events of the screen (a pause and resume) leave it listening.
+        screen.pause().resume()
+        assertTrue(shadowOf(app).registeredReceivers.any { it.broadcastReceiver is SmsRetrieverReceiver })
 
         // Play services found a text: the consent screen opens for 997, and the OTP of the allowed text goes to the page.
         app.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
@@ -274,6 +284,10 @@ class WebBridgesTest {
         val receiver = SmsConsentManager.smsReceiver
         bridge.handleNativeRequest(request("otpSmsListenerUnregister"))
         assertFalse(shadowOf(app).registeredReceivers.any { it.broadcastReceiver === receiver })
+        // The consent's listener on the screen's events ends with the screen.
+        assertTrue(configBusListens(SmsRetrieverListener::class.java))
+        screen.pause().stop().destroy()
+        assertFalse(configBusListens(SmsRetrieverListener::class.java))
     }
 
     @Test
@@ -488,6 +502,10 @@ class WebBridgesTest {
     fun textDisplayFillsTheServedDocumentsPlaceholders() {
         prefs.putString("firstName", "Asha & Sons")
         prefs.putString("mobile", "9876543210")
+        // Retrofit's callbacks on the main thread, as its Android platform delivers them on a device.
+        ApiClient.create(app)
+        val main = Handler(Looper.getMainLooper())
+        ApiClient.retrofit = ApiClient.retrofit!!.newBuilder().callbackExecutor { main.post(it) }.build()
         val activity = ServerScreens.open(2510) { putExtra("documentType", "merchantAgreement") }.get()
         assertTrue(await { activity.card != null })
         val card = activity.card!!.payload.let { root -> (root as app.card.ContainerElement<*>).findById(2511) } as TextDisplayCard
@@ -498,6 +516,15 @@ class WebBridgesTest {
         // A card with no keys to replace shows the document as served.
         val plain = activity.card!!.payload.let { root -> (root as app.card.ContainerElement<*>).findById(2512) } as TextDisplayCard
         assertTrue(await { shadowOf(plain.view as WebView).lastLoadDataWithBaseURL?.data?.contains("Between the store and \$POS_NAME,") == true })
-        assertEquals(2, server.state["web.html.merchantAgreement.html"])
+        // A key the card does not know leaves its page unloaded, and the screen goes on.
+        val unknown = activity.card!!.payload.let { root -> (root as app.card.ContainerElement<*>).findById(2513) } as TextDisplayCard
+        assertTrue(await { server.state["web.html.merchantAgreement.html"] == 3 })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(unknown.view as WebView).lastLoadDataWithBaseURL)
+        assertFalse(activity.isFinishing)
+        // A document that the host does not have (404) loads no page.
+        val missing = ServerScreens.open(2510) { putExtra("documentType", "noSuchDocument") }.get()
+        val none = missing.card!!.payload.let { root -> (root as app.card.ContainerElement<*>).findById(2512) } as TextDisplayCard
+        assertFalse(await(1_000) { shadowOf(none.view as WebView).lastLoadDataWithBaseURL != null })
     }
 }

@@ -78,10 +78,10 @@ public abstract class RegisterRequestService extends AbstractSoapService {
 
         String latestApkVersion;
         try {
-            // The value appended later is whatever DeviceInfoUtils.getPackageName returns. Failure
+            // The value appended later is the app's version name from its package info. Failure
             // to read it is reported as a connection error.
-            latestApkVersion = DeviceInfoUtils.getPackageName();
-        } catch (PackageManagerHelper.ApplicationInfoNotAvailableException e) {
+            latestApkVersion = PackageManagerHelper.getPackageInfo().versionName;
+        } catch (PackageManagerHelper.PackageInfoNotAvailableException e) {
             AppLog.error(e);
             throw new ConnectionException("Error APK");
         }

@@ -17,6 +17,7 @@ import com.galsavik.push.AudioService
 import com.galsavik.push.cdn.CdnLogWorkManager
 import com.galsavik.push.dnd_mode.DNDWorkManager
 import com.galsavik.push.notification.ActionReceiver
+import com.galsavik.push.notification.CarouselPageFragment
 import com.galsavik.push.notification.CarouselViewActivity
 import com.galsavik.push.notification.ImageNotificationActivity
 import com.galsavik.push.notification.NotifyDismissReceiver
@@ -147,7 +148,7 @@ class PushNotificationTest {
         deliver("m-image", payload(2, "image").put("isFullPage", "Yes").put("clsAftTm", 5).put("clsIconTm", 2))
         deliver("m-video", payload(3, "video").put("clsIconTm", 2).put("mediaDur", 5))
         deliver("m-carousel", payload(4, "carousel").put("clsIconTm", 2).put("imgMoveTm", 1)
-            .put("media", JSONArray().put(JSONObject().put("media", media("page-1"))).put(JSONObject().put("media", media("page-2")))))
+            .put("media", JSONArray().put(JSONObject().put("media", media("page-1")).put("hypURL", "https://shop.example/page-1")).put(JSONObject().put("media", media("page-2")))))
         PushTestSupport.await { listOf("alert", "image", "video", "carousel").all { postedTitled(it) != null } }
 
         // alert: TransparentActivity logs the click, cancels the notification and opens the URL
@@ -191,11 +192,16 @@ class PushNotificationTest {
         assertEquals(VideoViewOldExoActivity::class.java.name, video.component!!.className)
         assertEquals("m-video", video.getStringExtra("messageID"))
         assertEquals(5, JSONObject(video.getStringExtra("jsonObj")!!).getInt("mediaDur"))
-        val videoScreen = Robolectric.buildActivity(VideoViewOldExoActivity::class.java, video).setup().get()
+        val videoController = Robolectric.buildActivity(VideoViewOldExoActivity::class.java, video).setup()
+        val videoScreen = videoController.get()
         assertNotNull(videoScreen.player)
         assertFalse(videoScreen.isFinishing)
         PushTestSupport.await { "MessageViewed" in eventNames("m-video") }
-        // A video message without media or launch URL closes its screen and opens nothing.
+        // A video message without media or launch URL closes its screen and opens nothing. (The
+        // first screen goes first, with what its player opened.)
+        videoController.pause().stop().destroy()
+        ShadowLooper.idleMainLooper()
+        while (shadowOf(app).nextStartedActivity != null) continue
         val bare = Robolectric.buildActivity(VideoViewOldExoActivity::class.java,
             Intent(video).putExtra("jsonObj", JSONObject().put("mediaDur", 5).toString())).setup().get()
         assertTrue(bare.isFinishing)
@@ -203,10 +209,16 @@ class PushNotificationTest {
         val carousel = savedIntent(postedTitled("carousel")!!.contentIntent)
         assertEquals(CarouselViewActivity::class.java.name, carousel.component!!.className)
         assertEquals("m-carousel", carousel.getStringExtra("messageID"))
-        val carouselScreen = Robolectric.buildActivity(CarouselViewActivity::class.java, carousel).setup().get()
+        val carouselController = Robolectric.buildActivity(CarouselViewActivity::class.java, carousel).setup()
+        val carouselScreen = carouselController.get()
         assertEquals(2, carouselScreen.viewPager.adapter!!.count)
         assertNotNull(carouselScreen.supportFragmentManager.fragments.firstOrNull())
         PushTestSupport.await { "MessageViewed" in eventNames("m-carousel") }
+        // Recreated (as on a rotation), a restored page still opens its item's link when tapped.
+        val recreated = carouselController.recreate().get()
+        while (shadowOf(recreated).nextStartedActivity != null) continue
+        recreated.supportFragmentManager.fragments.filterIsInstance<CarouselPageFragment>().first().requireView().performClick()
+        assertEquals("https://shop.example/page-1", shadowOf(recreated).nextStartedActivity.dataString)
     }
 
     @Test

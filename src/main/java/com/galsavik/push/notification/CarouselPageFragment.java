@@ -25,11 +25,25 @@ public class CarouselPageFragment extends Fragment {
         CarouselPageFragment fragment = new CarouselPageFragment();
         fragment.item = item;
         fragment.listener = listener;
+        // The item is kept in the arguments too, which a fragment restored by the system gets back.
+        Bundle args = new Bundle();
+        args.putString("media", item.media);
+        args.putString("hypUrl", item.hypUrl);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A restored fragment has only its arguments; its listener is the host activity.
+        if (item == null && getArguments() != null) {
+            item = new MediaItem();
+            item.media = getArguments().getString("media");
+            item.hypUrl = getArguments().getString("hypUrl");
+        }
+        if (listener == null && getActivity() instanceof CarouselListener) {
+            listener = (CarouselListener) getActivity();
+        }
         ImageView imageView = new ImageView(inflater.getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         if (item != null && !TextUtils.isEmpty(item.media)) {

@@ -110,6 +110,9 @@ class WebBridgesTest {
         return activity to activity.webHolder!!.view as WebView
     }
 
+    private fun textDisplay(screen: EventActivity, id: Int) =
+        (screen.card!!.payload as app.card.ContainerElement<*>).findById(id) as TextDisplayCard
+
     private fun b64(json: JSONObject) = Base64.encodeToString(json.toString().toByteArray(), Base64.NO_WRAP)
 
     private fun <T> WebView.bridge(name: String): T {
@@ -508,23 +511,23 @@ class WebBridgesTest {
         ApiClient.retrofit = ApiClient.retrofit!!.newBuilder().callbackExecutor { main.post(it) }.build()
         val activity = ServerScreens.open(2510) { putExtra("documentType", "merchantAgreement") }.get()
         assertTrue(await { activity.card != null })
-        val card = activity.card!!.payload.let { root -> (root as app.card.ContainerElement<*>).findById(2511) } as TextDisplayCard
+        val card = textDisplay(activity, 2511)
         assertTrue(await { card.filledHtml.isNotEmpty() && shadowOf(card.view as WebView).lastLoadDataWithBaseURL != null })
         val year = Calendar.getInstance().let { if (it[Calendar.MONTH] > Calendar.MARCH) it[Calendar.YEAR] else it[Calendar.YEAR] - 1 }
         val html = shadowOf(card.view as WebView).lastLoadDataWithBaseURL.data
         assertTrue(html, html.contains("Between the store and Asha &amp; Sons, mobile 9876543210, for the fiscal year $year-${year + 1}."))
         // A card with no keys to replace shows the document as served.
-        val plain = activity.card!!.payload.let { root -> (root as app.card.ContainerElement<*>).findById(2512) } as TextDisplayCard
+        val plain = textDisplay(activity, 2512)
         assertTrue(await { shadowOf(plain.view as WebView).lastLoadDataWithBaseURL?.data?.contains("Between the store and \$POS_NAME,") == true })
         // A key the card does not know leaves its page unloaded, and the screen goes on.
-        val unknown = activity.card!!.payload.let { root -> (root as app.card.ContainerElement<*>).findById(2513) } as TextDisplayCard
+        val unknown = textDisplay(activity, 2513)
         assertTrue(await { server.state["web.html.merchantAgreement.html"] == 3 })
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(unknown.view as WebView).lastLoadDataWithBaseURL)
         assertFalse(activity.isFinishing)
         // A document that the host does not have (404) loads no page.
         val missing = ServerScreens.open(2510) { putExtra("documentType", "noSuchDocument") }.get()
-        val none = missing.card!!.payload.let { root -> (root as app.card.ContainerElement<*>).findById(2512) } as TextDisplayCard
+        val none = textDisplay(missing, 2512)
         assertFalse(await(1_000) { shadowOf(none.view as WebView).lastLoadDataWithBaseURL != null })
     }
 }
